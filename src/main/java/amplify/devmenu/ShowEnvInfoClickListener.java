@@ -1,0 +1,22 @@
+package amplify.devmenu;
+
+import android.view.View;
+
+import app.navigation.NavigationHelper;
+
+import com.amplifyframework.core.R;
+import com.amplifyframework.devmenu.DevMenuMainFragment;
+
+public final class ShowEnvInfoClickListener implements View.OnClickListener {
+    /**
+     * The listener holds no state, so one shared instance serves every view.
+     */
+    public static final ShowEnvInfoClickListener INSTANCE = new ShowEnvInfoClickListener();
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int fragmentConstant = DevMenuMainFragment.a;
+        // The navigator is found from the clicked view, so no fragment reference is kept.
+        NavigationHelper.findNavigator(view).navigate(R.id.show_env_info);
+    }
+}

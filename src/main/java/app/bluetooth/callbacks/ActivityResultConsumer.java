@@ -1,0 +1,39 @@
+package app.bluetooth.callbacks;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenmero.meadowlark2.controller.IHealthSyncPresenter;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Objects;
+
+import rx_activity_result2.Result;
+
+public final class ActivityResultConsumer implements Consumer {
+    public final IHealthSyncPresenter presenter;
+
+    @Override
+    public final void accept(Object obj) {
+        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
+        Result result = (Result) obj;
+        Objects.requireNonNull(iHealthSyncPresenter);
+        Intent intent = result.data;
+        // Only RESULT_OK (-1) with data shows a dialog. A cancelled result or a missing Intent
+        // does nothing.
+        if (!(intent == null || result.resultCode != -1)) {
+            // The text extra is both the dialog content and the key into alerts; a missing extra
+            // passes null for both.
+            String stringExtra = intent.getStringExtra("text");
+            AlertDialog dialog = ActivityUtils.createDeviceDialog(iHealthSyncPresenter, stringExtra, iHealthSyncPresenter.alerts.get(stringExtra), null, iHealthSyncPresenter.activity.getDialogTheme());
+            iHealthSyncPresenter.activity.showDialog(dialog);
+        }
+    }
+
+    public ActivityResultConsumer(IHealthSyncPresenter iHealthSyncPresenter) {
+        this.presenter = iHealthSyncPresenter;
+    }
+}

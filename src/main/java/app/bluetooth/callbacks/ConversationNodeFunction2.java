@@ -1,0 +1,27 @@
+package app.bluetooth.callbacks;
+
+import com.fenmero.meadowlark2.controller.ConversationController;
+import com.fenmero.meadowlark2.model.Conversation;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Records the conversation on the controller, then picks its next nodes.
+ */
+public final class ConversationNodeFunction2 implements Function<Conversation, List<Conversation.Node>> {
+
+    public final ConversationController controller;
+
+    public ConversationNodeFunction2(ConversationController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public List<Conversation.Node> apply(Conversation conversation) {
+        // Set first, so chooseNextNodes and later steps see the new conversation.
+        controller.conversation = conversation;
+        return controller.chooseNextNodes(conversation.getCurrentNode());
+    }
+}

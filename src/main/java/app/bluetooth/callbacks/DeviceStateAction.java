@@ -1,0 +1,87 @@
+package app.bluetooth.callbacks;
+
+import android.app.Activity;
+
+import com.fenmero.meadowlark2.controller.BTDeviceController;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.BluetoothUtils;
+
+import io.reactivex.Completable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.operators.completable.CompletableError;
+
+import timber.log.Timber;
+
+public final class DeviceStateAction implements Action {
+    public final Activity activity;
+    public final BTDeviceController controller;
+    public final String deviceType;
+    public final String macAddress;
+
+    @Override
+    public final void run() {
+        Completable completable;
+        BTDeviceController deviceController = this.controller;
+        Activity activity = this.activity;
+        String macAddress = this.macAddress;
+        String deviceType = this.deviceType;
+        // Paired and connected: connected_state is emitted only when the state actually changes.
+        if (deviceController.hasPairedDevice() && deviceController.isDeviceConnected()) {
+            Timber.d.c("PAIRED AND CONNECTED", new Object[0]);
+            Observer observer = deviceController.stateChanges;
+            if (!deviceController.state.equals("connected_state")) {
+                deviceController.state = "connected_state";
+                observer.onNext("connected_state");
+            }
+        } else {
+            // Every other case first reports disconnected_state, again only on a change.
+            Observer disconnectedObserver = deviceController.stateChanges;
+            if (!deviceController.state.equals("disconnected_state")) {
+                deviceController.state = "disconnected_state";
+                disconnectedObserver.onNext("disconnected_state");
+            }
+            // Paired but disconnected keeps retrying the given mac on this controller. Any other
+            // case builds a new controller from the mac and type.
+            if (deviceController.hasPairedDevice() && !deviceController.isDeviceConnected()) {
+                Timber.d.c("PAIRED BUT NOT CONNECTED!", new Object[0]);
+                deviceController.continuouslyTryToConnect(activity, macAddress);
+            } else {
+                if (deviceController.hasPairedDevice()) {
+                    Timber.d.c("PAIRED!", new Object[0]);
+                } else {
+                    Timber.d.c("NOT PAIRED!", new Object[0]);
+                }
+                if (deviceController.isDeviceConnected()) {
+                    Timber.d.c("CONNECTED!", new Object[0]);
+                } else {
+                    Timber.d.c("NOT CONNECTED!", new Object[0]);
+                }
+                // BluetoothUtils is initialised before the first controller is created from it.
+                if (!BluetoothUtils.initialized) {
+                    BluetoothUtils.initialize(activity);
+                }
+                BTDeviceController newController = BluetoothUtils.createController(macAddress, deviceType);
+                // A null controller means the type is unsupported: a message is shown and the
+                // Completable fails with unsupportedDevice.
+                if (newController != null) {
+                    newController.connectIfAvailable(activity);
+                    completable = newController.startScanning(activity);
+                } else {
+                    ActivityUtils.showMessage(activity, "Unsupported device type / brand");
+                    completable = new CompletableError(new Error("status.bluetooth.unsupportedDevice"));
+                }
+                // On completion, ConnectedStateAction runs on the original controller, not the new
+                // one; errors go to LogErrorConsumer.
+                completable.subscribe(new ConnectedStateAction(deviceController), LogErrorConsumer.INSTANCE);
+            }
+        }
+    }
+
+    public DeviceStateAction(BTDeviceController deviceController, Activity activity, String macAddress, String deviceType) {
+        this.controller = deviceController;
+        this.activity = activity;
+        this.macAddress = macAddress;
+        this.deviceType = deviceType;
+    }
+}

@@ -1,0 +1,44 @@
+package app.bluetooth.callbacks;
+
+import android.content.Context;
+
+import com.fenmero.meadowlark2.controller.IHealthDeviceController;
+import com.fenmero.meadowlark2.controller.IHealthDeviceController$6;
+import com.fenmero.meadowlark2.controller.IHealthDeviceController$7;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+public final class FunctionCheckSubscribe implements SingleOnSubscribe {
+    public final Context context;
+    public final IHealthDeviceController controller;
+
+    @Override
+    public final void subscribe(SingleEmitter singleEmitter) {
+        IHealthDeviceController iHealthDeviceController = this.controller;
+        Context context = this.context;
+        // Without a control, the Single fails with cannotConnectDevice and no callbacks are
+        // registered.
+        if (iHealthDeviceController.getControl() != null) {
+            // A device with no measure action fails with unsupportedFunction before any callback
+            // is registered.
+            if (iHealthDeviceController.getMeasureAction().isEmpty()) {
+                ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.unsupportedFunction"));
+                return;
+            }
+            // Both callbacks get the emitter and are registered before prepare runs, so they are
+            // in place for whatever prepare triggers.
+            iHealthDeviceController.registerCallback(new IHealthDeviceController$6(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
+            iHealthDeviceController.registerCallback(new IHealthDeviceController$7(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
+            iHealthDeviceController.prepare(context);
+        } else {
+            ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+        }
+    }
+
+    public FunctionCheckSubscribe(IHealthDeviceController iHealthDeviceController, Context context) {
+        this.controller = iHealthDeviceController;
+        this.context = context;
+    }
+}

@@ -1,0 +1,28 @@
+package app.bluetooth.callbacks;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import java.util.List;
+
+/**
+ * Emits the list as the Single's success value. A list that arrives after disposal is dropped.
+ */
+public final class ListSuccessConsumer implements Consumer {
+    public final SingleEmitter emitter;
+
+    @Override
+    public final void accept(Object obj) {
+        SingleEmitter singleEmitter = this.emitter;
+        // Input that is not a List throws ClassCastException.
+        List list = (List) obj;
+        if (!singleEmitter.isDisposed()) {
+            ((SingleCreate.Emitter) singleEmitter).onSuccess(list);
+        }
+    }
+
+    public ListSuccessConsumer(SingleEmitter singleEmitter) {
+        this.emitter = singleEmitter;
+    }
+}

@@ -1,0 +1,26 @@
+package app.bluetooth.callbacks;
+
+import com.fenmero.meadowlark2.controller.BTDeviceController;
+import com.fenmero.meadowlark2.model.device.BTDevice;
+
+import io.reactivex.functions.Consumer;
+
+import timber.log.Timber;
+
+public final class PairedDeviceConsumer implements Consumer {
+    public final BTDeviceController controller;
+
+    public PairedDeviceConsumer(BTDeviceController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Every device received is passed to persistPairedDevice; a value that is not a BTDevice fails
+     * the cast.
+     */
+    @Override public final void accept(Object o) {
+        BTDevice device = (BTDevice) o;
+        Timber.d.c("Found one paired device");
+        controller.persistPairedDevice(device);
+    }
+}

@@ -1,0 +1,20 @@
+package app.bluetooth.callbacks;
+
+import com.fenmero.meadowlark2.server.ServerInterface;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Stateless, so one shared instance serves all callers.
+ */
+public final class ScaleListUploadFunction implements Function<List, Object> {
+
+    public static final ScaleListUploadFunction instance = new ScaleListUploadFunction();
+
+    @Override
+    public Object apply(List events) {
+        return ServerInterface.sync2(events, false);
+    }
+}

@@ -1,0 +1,29 @@
+package app.bluetooth.callbacks;
+
+import com.fenmero.meadowlark2.controller.IHealthSyncPresenter;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+
+/**
+ * The Completable's emitter is handed to the sync dialog. Subscribing only shows that dialog and
+ * never completes the emitter itself.
+ */
+public final class SyncDeviceOnSubscribe implements CompletableOnSubscribe {
+    public final String deviceKey;
+    public final IHealthSyncPresenter presenter;
+
+    @Override
+    public final void subscribe(CompletableEmitter completableEmitter) {
+        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
+        String deviceKey = this.deviceKey;
+        // The device key selects both the dialog and its entry in alerts.
+        iHealthSyncPresenter.activity.showDialog(ActivityUtils.createSyncDialog(iHealthSyncPresenter, deviceKey, iHealthSyncPresenter.alerts.get(deviceKey), completableEmitter, iHealthSyncPresenter.activity.getDialogTheme()));
+    }
+
+    public SyncDeviceOnSubscribe(IHealthSyncPresenter iHealthSyncPresenter, String deviceKey) {
+        this.presenter = iHealthSyncPresenter;
+        this.deviceKey = deviceKey;
+    }
+}

@@ -1,0 +1,35 @@
+package app.bluetooth.callbacks;
+
+import com.fenmero.meadowlark2.controller.IHealthSyncPresenter;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import timber.log.Timber;
+
+public final class TransferFunction implements Function {
+    public final IHealthSyncPresenter presenter;
+
+    @Override
+    public final Object apply(Object obj) {
+        Single single;
+        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
+        // The Long value is ignored; only the connection state matters.
+        Long l = (Long) obj;
+        if (iHealthSyncPresenter.deviceController.isDeviceConnected()) {
+            Timber.d.c("Call try transferring data", new Object[0]);
+            single = iHealthSyncPresenter.deviceController.connectAndCount(iHealthSyncPresenter.activity);
+        } else {
+            Timber.d.c("Device not connected, calling continuouslyTryConnecting", new Object[0]);
+            // When disconnected, reconnection starts with a null mac, and the Single emits 0 at
+            // once, so downstream sees a count of zero for this emission.
+            iHealthSyncPresenter.deviceController.continuouslyTryToConnect(iHealthSyncPresenter.activity, null);
+            single = Single.just(0);
+        }
+        return single;
+    }
+
+    public TransferFunction(IHealthSyncPresenter iHealthSyncPresenter) {
+        this.presenter = iHealthSyncPresenter;
+    }
+}

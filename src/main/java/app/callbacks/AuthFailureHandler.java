@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import android.app.Activity;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+import com.fenmero.meadowlark2.activity.MainActivity;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.Consumer;
+
+import timber.log.Timber;
+
+public final class AuthFailureHandler implements Consumer
+{
+	public AuthFailureHandler(final Activity activity, final String sessionId)
+	{
+		this.activity = activity;
+		this.sessionId = sessionId;
+	}
+
+	public final Activity activity;
+	public final String sessionId;
+
+	/**
+	 * Logs the failure and notifies the main activity. Only non-Cognito users retry with the same
+	 * session id. Cognito users get no automatic retry.
+	 */
+	@Override public void accept(final Object o) throws Exception
+	{
+		Activity activity = this.activity;
+		String sessionId = this.sessionId;
+		Throwable throwable = (Throwable) o;
+		ConversationFragment conversationFragment = MainActivity.conversationFragment;
+		Timber.d.e(throwable, "handleAuthResponse failed", new Object[0]);
+		MainActivity.onAuthFailed(activity);
+		if(!UserUtils.isCognitoUser())
+		{
+			MainActivity.retryAuth(activity, sessionId);
+		}
+	}
+}

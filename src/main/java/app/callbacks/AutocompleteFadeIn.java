@@ -1,0 +1,31 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+
+public final class AutocompleteFadeIn implements CompletableOnSubscribe {
+    public final ConversationFragment fragment;
+
+    public AutocompleteFadeIn(ConversationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void subscribe(CompletableEmitter completableEmitter) {
+        ConversationFragment conversationFragment = this.fragment;
+
+        // Alpha is set to 0 before the view becomes visible, so it never appears at full opacity.
+        conversationFragment.autocompleteSuggestions.setAlpha(0.0f);
+        conversationFragment.autocompleteSuggestions.setVisibility(View.VISIBLE);
+        // Fades in to full opacity over 375 ms. FadeInListener ends the Completable, so
+        // subscribers wait for the animation.
+        conversationFragment.autocompleteSuggestions.animate()
+                .alpha(1.0f)
+                .setDuration(375L)
+                .setListener(new ConversationFragment.FadeInListener(conversationFragment, completableEmitter));
+    }
+}

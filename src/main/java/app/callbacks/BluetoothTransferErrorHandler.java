@@ -1,0 +1,17 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.Consumer;
+
+public final class BluetoothTransferErrorHandler implements Consumer<Throwable> {
+    public static final BluetoothTransferErrorHandler instance = new BluetoothTransferErrorHandler();
+
+    @Override
+    public final void accept(Throwable throwable) {
+        Throwable throwable1 = throwable;
+
+        // Falls back to the status key when the throwable carries no message.
+        UserUtils.setStatusMessage(throwable1.getMessage() != null ? throwable1.getMessage() : "status.bluetooth.transfer.failed");
+    }
+}

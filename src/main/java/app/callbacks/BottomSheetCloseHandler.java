@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+import com.fenmero.meadowlark2.activity.MainActivity;
+
+import io.reactivex.functions.Consumer;
+
+public final class BottomSheetCloseHandler implements Consumer
+{
+	public BottomSheetCloseHandler(final MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final MainActivity activity;
+
+	@Override
+	public void accept(final Object o) throws Exception
+	{
+		// The emitted login mode is never used. Without a conversation fragment only the bottom
+		// sheet call runs, and no new chat is started.
+		MainActivity activity = this.activity;
+		Integer loginMode = (Integer) o;
+		activity.bottomSheet.E();
+		ConversationFragment conversationFragment = MainActivity.conversationFragment;
+		if(conversationFragment != null)
+		{
+			conversationFragment.startNewChat(null);
+			activity.handleChatAction(null, "group_chatMoreButton");
+		}
+	}
+}

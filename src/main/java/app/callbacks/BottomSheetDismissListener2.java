@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.fenmero.meadowlark2.activity.DataTabActivity;
+
+public final class BottomSheetDismissListener2 implements View.OnClickListener
+{
+	public BottomSheetDismissListener2(final DataTabActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final DataTabActivity activity;
+
+	@Override public void onClick(final View v)
+	{
+		DataTabActivity activity = this.activity;
+		if(!activity.bottomSheet.J())
+		{
+			// Alpha is zeroed as well as hiding the tint, so a later show does not start opaque.
+			activity.foregroundTint.setImageAlpha(0);
+			activity.foregroundTint.setVisibility(View.GONE);
+		}
+		else
+		{
+			activity.bottomSheet.E();
+		}
+	}
+}

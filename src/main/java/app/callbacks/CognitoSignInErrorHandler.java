@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import com.amplifyframework.auth.AuthException;
+import com.amplifyframework.core.Consumer;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import timber.log.Timber;
+
+/**
+ * Amplify sign-in error callback: logs the exception and passes it to the emitter. The emitter
+ * must be a SingleCreate.Emitter, or a ClassCastException is thrown.
+ */
+public final class CognitoSignInErrorHandler implements Consumer<AuthException> {
+    public final SingleEmitter emitter;
+
+    public CognitoSignInErrorHandler(SingleEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void accept(AuthException authException) {
+        SingleEmitter emitter = this.emitter;
+        AuthException exception = authException;
+
+        Timber.d.c(exception.toString(), new Object[]{" Cognito sign in error"});
+        ((SingleCreate.Emitter)emitter).a(exception);
+    }
+}

@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+
+import io.reactivex.functions.Consumer;
+
+public final class ConversationLoadConsumer implements Consumer {
+    @Override
+    public final void accept(Object time) {
+        ConversationFragment fragment = this.fragment;
+        fragment.resumedSubject.c(true);
+    }
+
+    final ConversationFragment fragment;
+
+    public ConversationLoadConsumer(ConversationFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+import com.fenmero.meadowlark2.model.Conversation;
+
+import io.reactivex.functions.Action;
+
+import java.util.Objects;
+
+/**
+ * Hands a captured node to the conversation controller when the action runs.
+ */
+public final class ConversationNodeAction implements Action {
+    public final ConversationFragment fragment;
+    public final Conversation.Node node;
+
+    @Override // io.reactivex.functions.Action
+    public final void run() {
+        ConversationFragment conversationFragment = this.fragment;
+        Conversation.Node node = this.node;
+        Objects.requireNonNull(conversationFragment);
+        // A null node makes this a no-op, so a completion without a follow-up node is allowed.
+        if (node != null) {
+            conversationFragment.conversationController.handleNode(node);
+        }
+    }
+
+    public ConversationNodeAction(ConversationFragment conversationFragment, Conversation.Node node) {
+        this.fragment = conversationFragment;
+        this.node = node;
+    }
+}

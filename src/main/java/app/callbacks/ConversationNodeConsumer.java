@@ -1,0 +1,58 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+import com.fenmero.meadowlark2.model.Conversation;
+import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.utility.GeneralUtils;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.completable.CompletableTimer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
+
+/**
+ * Handles each conversation node: runs its command, prepares the options when input is needed,
+ * then adds any visible content to the chat.
+ */
+public final class ConversationNodeConsumer implements Consumer {
+    public final ConversationFragment fragment;
+
+    public ConversationNodeConsumer(ConversationFragment conversationFragment) {
+        this.fragment = conversationFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ConversationFragment conversationFragment = this.fragment;
+        Conversation.Node node = (Conversation.Node) obj;
+        Objects.requireNonNull(conversationFragment);
+        // The command runs before any UI change for this node.
+        conversationFragment.handleCommand(node.getCommand(), node);
+        // An end-of-conversation button is handled like an input request below.
+        boolean isEndOfConversation = (node.getInput() == null || !(node.getInput() instanceof Input.EndOfConvoButton)) ? false : true;
+        if (node.needsInput() || isEndOfConversation) {
+            int activityMargin = conversationFragment.getActivityMargin();
+            conversationFragment.options.setPadding(activityMargin, activityMargin, conversationFragment.optionsEndPadding, activityMargin);
+            Timber.d.c("end tracking time", new Object[0]);
+            // Adds the time since startTimeMillis to the running total.
+            GeneralUtils.totalTimeMillis += System.currentTimeMillis() - GeneralUtils.startTimeMillis;
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            Scheduler scheduler = Schedulers.a;
+            Objects.requireNonNull(unit, "unit is null");
+            Objects.requireNonNull(scheduler, "scheduler is null");
+            // After 375 ms, ZoneSaveAction runs on the main thread; binding to DESTROY_VIEW drops
+            // it if the view goes first, and errors go to onError.
+            new CompletableTimer(375, unit, scheduler).compose(conversationFragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).p(AndroidSchedulers.mainThread()).subscribe(new ZoneSaveAction(conversationFragment, node, isEndOfConversation), throwable -> conversationFragment.onError(throwable));
+        }
+        if (node.hasText() || node.hasAttachment()) {
+            conversationFragment.adapter.addNode(node, !node.needsInput());
+        }
+    }
+}

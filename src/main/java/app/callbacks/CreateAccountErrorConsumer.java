@@ -1,0 +1,59 @@
+package app.callbacks;
+
+import com.amplifyframework.auth.AuthException;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.CreateAccountActivity;
+import com.fenmero.meadowlark2.model.ErrorResponse;
+import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.SystemUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.BiConsumer;
+
+import timber.log.Timber;
+
+/**
+ * Success only when a user id exists and no error arrived; otherwise the error is shown.
+ */
+public final class CreateAccountErrorConsumer implements BiConsumer {
+    public final CreateAccountActivity activity;
+
+    @Override
+    public final void accept(Object object, Object object2) {
+        Throwable error = (Throwable) object2;
+        String userId = UserUtils.getUserId();
+        ErrorResponse response = null;
+        if (userId != null && error == null) {
+            // -1 is RESULT_OK.
+            activity.setResult(-1, null);
+            activity.finish();
+        } else {
+            try {
+                String message = ((AuthException) error).getMessage();
+                // The exception message is parsed as a JSON error response.
+                response = ServerInterface.getObjectMapper().readValue(message, ErrorResponse.class);
+                ErrorResponse.Error firstError = response.getFirstError();
+                // Codes 501 to 507 and messages mentioning "password" are not reported, e.g. 503
+                // is skipped and 400 is reported.
+                if (firstError != null && (firstError.getCode() < 501 || firstError.getCode() > 507)
+                        && !firstError.getMessage().contains("password")) {
+                    SystemUtils.reportError(error, "Sign up failed Error: " + firstError.getMessage());
+                    Timber.d.c("Sign up failed - " + error, new Object[0]);
+                }
+            } catch (Exception e) {
+                SystemUtils.reportError(error, "Sign up failed Error ");
+            }
+            String fallback = activity.getString(R.string.error_sign_up);
+            String text = response != null && response.getFirstErrorMessage() != null
+                    ? response.getFirstErrorMessage() : fallback;
+            ActivityUtils.showSnackbar(activity.root, text);
+            // 8 is View.GONE.
+            activity.loadingSpinner.setVisibility(8);
+        }
+    }
+
+    public CreateAccountErrorConsumer(CreateAccountActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.EventEditorActivity;
+import com.fenmero.meadowlark2.model.data.Event;
+import com.fenmero.meadowlark2.model.data.UpdateToken;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+
+import io.reactivex.internal.functions.Functions;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+public final class DeleteEventTransaction implements Realm.Transaction
+{
+	public DeleteEventTransaction(final EventEditorActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final EventEditorActivity activity;
+
+	@Override public void execute(final Realm realm)
+	{
+		EventEditorActivity activity = this.activity;
+		realm.a();
+		RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
+		query.e("uuid", activity.event.getUuid());
+		// Only the first stored event with the edited event's uuid is handled. If none is stored,
+		// nothing happens.
+		Event item = query.h();
+		if(item != null)
+		{
+			// The callbacks get the returned copy, not item, because item is no longer readable
+			// after deleteFromRealm.
+			Event detached = realm.o(item);
+			ActivityUtils.onEventDeleted(activity, detached).q(Functions.c, ErrorLogConsumer.INSTANCE);
+
+			ActivityUtils.recordEventChange(detached, null, "delete");
+			// The update token is written while item is still valid, before the delete.
+			realm.w(new UpdateToken(item));
+			item.deleteFromRealm();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.EventEditorActivity;
+import com.fenmero.meadowlark2.model.data.Event;
+import com.fenmero.meadowlark2.model.data.UpdateToken;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.Objects;
+
+/**
+ * Writes the edited event: updates the stored copy with the same uuid when one exists, otherwise
+ * adds it as new.
+ */
+public final class EventSaveTransaction implements Realm.Transaction {
+    public final EventEditorActivity activity;
+
+    public EventSaveTransaction(EventEditorActivity eventEditorActivity) {
+        this.activity = eventEditorActivity;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        EventEditorActivity eventEditorActivity = this.activity;
+        Objects.requireNonNull(eventEditorActivity);
+        realm.a();
+        RealmQuery query = new RealmQuery(realm, Event.class);
+        query.e("uuid", eventEditorActivity.event.getUuid());
+        Event event = (Event) query.h();
+        // This branch also sets the "update" or "insert" label passed to trackEventChange.
+        if (event != null) {
+            ActivityUtils.updateEvent(eventEditorActivity, realm.o(event), eventEditorActivity.event);
+            realm.w(new UpdateToken(event));
+        } else {
+            ActivityUtils.addEvent(eventEditorActivity, eventEditorActivity.event);
+        }
+        // Sleep events get confirmation status 2 after the store step but before tracking and the
+        // final write.
+        if ("sleep".equals(eventEditorActivity.event.getType())) {
+            eventEditorActivity.event.setConfirmationStatus(2);
+        }
+        // event is the stored copy found by uuid, or null for an insert.
+        ActivityUtils.trackEventChange(eventEditorActivity.event, event, event != null ? "update" : "insert");
+        realm.w(new UpdateToken(eventEditorActivity.event));
+        realm.x(eventEditorActivity.event);
+    }
+}

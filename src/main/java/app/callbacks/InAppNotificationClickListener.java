@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenmero.meadowlark2.activity.DataTabActivity;
+import com.fenmero.meadowlark2.model.InAppNotification;
+
+import java.util.Objects;
+
+public final class InAppNotificationClickListener implements View.OnClickListener {
+    public final DataTabActivity activity;
+    public final InAppNotification notification;
+
+    public InAppNotificationClickListener(DataTabActivity dataTabActivity, InAppNotification inAppNotification) {
+        this.activity = dataTabActivity;
+        this.notification = inAppNotification;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        DataTabActivity dataTabActivity = this.activity;
+        InAppNotification inAppNotification = this.notification;
+        Objects.requireNonNull(dataTabActivity);
+        // Returns RESULT_OK (-1) with request code 16 and the action's group. getAction() must be
+        // non-null, or the click throws before finishing.
+        dataTabActivity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", inAppNotification.getAction().getGroup()));
+        dataTabActivity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.MainActivity;
+import com.fenmero.meadowlark2.server.ServerInterface;
+
+import io.reactivex.functions.Consumer;
+
+public final class MainErrorHandler implements Consumer<Throwable> {
+    public final MainActivity activity;
+
+    public MainErrorHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Throwable throwable) {
+        MainActivity activity = this.activity;
+
+        // Passes the application context, which outlives this activity, rather than the activity
+        // itself.
+        ServerInterface.handleHttpError(throwable, activity.getApplicationContext());
+    }
+}

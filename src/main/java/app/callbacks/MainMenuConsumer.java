@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import android.view.Menu;
+
+import com.fenmero.meadowlark2.activity.MainActivity;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Refreshes the held menu through the activity whenever the stream emits. The emitted integer is
+ * ignored.
+ */
+public final class MainMenuConsumer implements Consumer {
+   public final MainActivity activity;
+
+   public final Menu menu;
+
+   public MainMenuConsumer(MainActivity activity, Menu menu) {
+      this.activity = activity;
+      this.menu = menu;
+   }
+
+   @Override
+   public void accept(Object object) {
+      MainActivity activity = this.activity;
+      Menu menu = this.menu;
+      Integer integer = (Integer)object;
+      activity.updateMenu(menu);
+   }
+}

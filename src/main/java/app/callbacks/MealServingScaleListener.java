@@ -1,0 +1,25 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.MealIngredientActivity;
+import com.fenmero.meadowlark2.view.ScalingControlView;
+
+/**
+ * Order matters: the count is set first so the list and calories read the scaled meal.
+ */
+public final class MealServingScaleListener implements ScalingControlView.ScalingControlListener {
+
+    public final MealIngredientActivity activity;
+
+    @Override
+    public final void onServingSizeChanged(float f) {
+        activity.meal.setServingCount(f);
+        activity.adapter.notifyDataSetChanged();
+        activity.updateCalories(activity.meal.getCalories());
+        // Marks that the servings changed since the screen opened.
+        activity.servingsChanged = true;
+    }
+
+    public MealServingScaleListener(MealIngredientActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,35 @@
+package app.callbacks;
+
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.ReferralActivity;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Objects;
+
+import timber.log.Timber;
+
+/**
+ * Logs a referral failure and shows the generic error string as a long toast; the throwable's
+ * details never reach the user.
+ */
+public final class ReferralErrorConsumer implements Consumer {
+    public final ReferralActivity activity;
+
+    public ReferralErrorConsumer(ReferralActivity referralActivity) {
+        this.activity = referralActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        AppCompatActivity appCompatActivity = this.activity;
+        Throwable throwable = (Throwable) obj;
+        Objects.requireNonNull(appCompatActivity);
+        Timber.d.d(throwable);
+        Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.error_generic), 1).show();
+    }
+}

@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.activity.SignInActivity;
+import com.fenmero.meadowlark2.model.AccessResponse;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+public final class SessionTokenSingle implements SingleOnSubscribe
+{
+	public SessionTokenSingle(final String token)
+	{
+		this.token = token;
+	}
+
+	public final String token;
+
+	@Override
+	public void subscribe(final SingleEmitter emitter)
+	{
+		String token = this.token;
+		int attemptCount = SignInActivity.attemptCount;
+		final String sessionId = token;
+		// Only the exact text "null" fails the Single. Any other value, empty included, is stored
+		// and emitted as the session id.
+		if(!token.equals("null"))
+		{
+			UserUtils.setLarkToken(sessionId, false);
+			AccessResponse response =
+				new AccessResponse(new AccessResponse.Token("", sessionId), false);
+			((SingleCreate.Emitter) emitter).b(response);
+		}
+		else
+		{
+			Throwable t = new Throwable("Error fetching session id");
+			((SingleCreate.Emitter) emitter).a(t);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.callbacks;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.SoleraDppYearTwoSignup;
+import com.fenmero.meadowlark2.model.ErrorResponse;
+import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.BiConsumer;
+
+import java.util.Objects;
+
+import retrofit2.HttpException;
+
+public final class SignUpResultConsumer implements BiConsumer {
+    public final SoleraDppYearTwoSignup activity;
+
+    public SignUpResultConsumer(SoleraDppYearTwoSignup soleraDppYearTwoSignup) {
+        this.activity = soleraDppYearTwoSignup;
+    }
+
+    @Override // io.reactivex.functions.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        SoleraDppYearTwoSignup soleraDppYearTwoSignup = this.activity;
+        Throwable th = (Throwable) obj2;
+        Objects.requireNonNull(soleraDppYearTwoSignup);
+        // Success needs both a stored token and no error. A token with an error, or no token at
+        // all, takes the error path.
+        if (UserUtils.getLarkToken() != null && th == null) {
+            soleraDppYearTwoSignup.setResult(-1, null);
+            soleraDppYearTwoSignup.finish();
+        } else {
+            try {
+                // A null or non-HTTP error, or an unreadable body, throws here and falls back to
+                // the generic sign-up message.
+                String body = ((HttpException) th).a.c.i();
+                ErrorResponse errorResponse = ServerInterface.getObjectMapper().readValue(body, ErrorResponse.class);
+                ActivityUtils.showMessage(soleraDppYearTwoSignup.root, errorResponse.getFirstErrorMessage());
+            } catch (Exception e) {
+                ActivityUtils.showMessageRes(soleraDppYearTwoSignup.root, R.string.error_sign_up);
+            }
+            // The spinner is hidden (GONE, 8) only on failure. On success the activity finishes
+            // instead.
+            soleraDppYearTwoSignup.loadingSpinner.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.datatab.callbacks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.StringHelpers;
+
+import com.fenmero.meadowlark2.activity.datatab.ActivityDataTabFragment;
+import com.fenmero.meadowlark2.adapter.ActivityDataTabAdapter;
+import com.fenmero.meadowlark2.model.LarkStyle;
+import com.fenmero.meadowlark2.model.data.Event;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.GeneralUtils;
+import com.fenmero.meadowlark2.view.chart.CumulativeLineChartView;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.realm.Realm;
+import io.realm.RealmFieldType;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.internal.fields.FieldDescriptor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.DateTime;
+import org.joda.time.Interval;
+
+/**
+ * Builds the activity tab's two cumulative curves from Realm events, then installs a fresh adapter
+ * that also carries the incoming list.
+ */
+public final class ActivityDataTabUpdater implements Consumer {
+    public final ActivityDataTabFragment fragment;
+
+    public ActivityDataTabUpdater(ActivityDataTabFragment activityDataTabFragment) {
+        this.fragment = activityDataTabFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ActivityDataTabFragment activityDataTabFragment = this.fragment;
+        Objects.requireNonNull(activityDataTabFragment);
+        List responseList = (List) obj;
+        DateTime now = new DateTime();
+        DateTime shiftedTime = now.y(7);
+        DateTime endTimeBound = shiftedTime.J(ActivityUtils.forEpochSeconds(TimeUnit.MILLISECONDS.toSeconds(shiftedTime.a)));
+        Realm realm = activityDataTabFragment.realm;
+        RealmQuery query = StringHelpers.newRealmQuery(realm, realm, Event.class);
+        query.k("type", Event.ACTIVE_EVENTS);
+        query.c("ignored", Boolean.FALSE);
+        query.j("endTime", TimeUnit.MILLISECONDS.toSeconds(endTimeBound.x().i().a));
+        query.m("startTime", TimeUnit.MILLISECONDS.toSeconds(now.x().i().a));
+        RealmResults results = query.g();
+        // One slot per minute of the range, plus one. A range of 3599 s gives 59 + 1 = 60 slots.
+        int startTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.x().i().a);
+        int endTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.x().h().a);
+        int rangeSeconds = endTimeSeconds - startTimeSeconds;
+        int rangeDataPoints = (rangeSeconds / 60) + 1;
+        double[] distributionTotalsArray = new double[rangeDataPoints];
+        List<Interval> mergedIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<>(results).I(Event::getInterval).S().d());
+        Iterator it = mergedIntervalList.iterator();
+        while (it.hasNext()) {
+            Interval interval = (Interval) it.next();
+            TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+            Objects.requireNonNull(interval);
+            int i = (int) timeUnit.toSeconds(new DateTime(interval.b, interval.a).g());
+            int remainingDuration = ((int) timeUnit.toSeconds(new DateTime(interval.c, interval.a).g())) - i;
+            // An interval whose first slot lies past the array is skipped.
+            int curr = i / 60;
+            if (curr < rangeDataPoints) {
+                // The first slot holds at most the seconds left in that minute: i % 60 = 45 gives
+                // up to 15. Each later slot takes up to 60 until remainingDuration reaches 0.
+                int d = GeneralUtils.clamp(0, 60 - (i % 60), remainingDuration);
+                // Slots are assigned rather than added to, so a later interval sharing a minute
+                // replaces the earlier value.
+                distributionTotalsArray[curr] = (double) d;
+                remainingDuration -= d;
+                for (int curr2 = curr + 1; remainingDuration > 0; curr2++) {
+                    int d2 = GeneralUtils.clamp(0, 60, remainingDuration);
+                    distributionTotalsArray[curr2] = (double) d2;
+                    remainingDuration -= d2;
+                }
+            }
+        }
+        // Dashed curve: running total of the per-minute distribution over the day's range
+        ArrayList<CumulativeLineChartView.Point> arrayList = new ArrayList<>();
+        int cumulativeTotal = 0;
+        arrayList.add(new CumulativeLineChartView.Point(startTimeSeconds, 0));
+        for (int i2 = 0; i2 < rangeDataPoints; i2++) {
+            // X is spread evenly over the range. Y is the running total through this slot, cast to
+            // int before the integer division by 6, so 90 becomes 15.
+            arrayList.add(new CumulativeLineChartView.Point((int) (Math.round(((((double) i2) * 1.0d) / ((double) rangeDataPoints)) * ((double) rangeSeconds)) + ((long) startTimeSeconds)), (int) (((double) cumulativeTotal) + distributionTotalsArray[i2]) / 6));
+            cumulativeTotal = (int) (((double) cumulativeTotal) + distributionTotalsArray[i2]);
+        }
+        ArrayList<CumulativeLineChartView.Curve> arrayList2 = new ArrayList<>();
+        arrayList2.add(new CumulativeLineChartView.Curve(arrayList, LarkStyle.DASHED, null, activityDataTabFragment.black));
+        Realm realm2 = activityDataTabFragment.realm;
+        RealmQuery dailyQuery = StringHelpers.newRealmQuery(realm2, realm2, Event.class);
+        dailyQuery.k("type", Event.ACTIVE_EVENTS);
+        dailyQuery.c("ignored", Boolean.FALSE);
+        dailyQuery.i("endTime", startTimeSeconds);
+        dailyQuery.b.a();
+        FieldDescriptor descriptor = dailyQuery.d.g("endTime", RealmFieldType.INTEGER);
+        dailyQuery.c.l(descriptor.d(), descriptor.e(), endTimeSeconds);
+        dailyQuery.b.a();
+        // Ascending endTime order lets the solid curve's points follow time.
+        dailyQuery.q("endTime", Sort.ASCENDING);
+        RealmResults dailyResults = dailyQuery.g();
+        List<Interval> dailyIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<>(dailyResults).I(Event::getInterval).S().d());
+        // Solid curve: running total of the day's event durations
+        ArrayList<CumulativeLineChartView.Point> arrayList3 = new ArrayList<>();
+        arrayList3.add(new CumulativeLineChartView.Point(startTimeSeconds, 0));
+        int cumulativeTotal2 = 0;
+        for (Interval interval2 : dailyIntervalList) {
+            TimeUnit timeUnit2 = TimeUnit.MILLISECONDS;
+            long intervalStartSeconds = timeUnit2.toSeconds(interval2.b);
+            long intervalEndSeconds = timeUnit2.toSeconds(interval2.c);
+            // Each interval adds a flat point at its start and a raised point at its end. Math.max
+            // leaves out time before startTimeSeconds, so an interval from start - 300 to start +
+            // 600 adds 600.
+            arrayList3.add(new CumulativeLineChartView.Point((int) intervalStartSeconds, cumulativeTotal2));
+            cumulativeTotal2 = (int) (intervalEndSeconds - Math.max(startTimeSeconds, intervalStartSeconds) + cumulativeTotal2);
+            arrayList3.add(new CumulativeLineChartView.Point((int) intervalEndSeconds, cumulativeTotal2));
+        }
+        // The final point at now carries the total flat up to the present.
+        arrayList3.add(new CumulativeLineChartView.Point((int) TimeUnit.MILLISECONDS.toSeconds(now.a), cumulativeTotal2));
+        arrayList2.add(new CumulativeLineChartView.Curve(arrayList3, LarkStyle.SOLID, null, activityDataTabFragment.primary));
+        RecyclerView recyclerView = activityDataTabFragment.list;
+        ActivityDataTabAdapter adapter = new ActivityDataTabAdapter(activityDataTabFragment.getActivity(), startTimeSeconds, endTimeSeconds, arrayList2, responseList);
+        // The layout is unfrozen before the adapter is swapped through n0.
+        recyclerView.setLayoutFrozen(false);
+        recyclerView.n0(adapter, true, true);
+        recyclerView.d0(true);
+        recyclerView.requestLayout();
+    }
+}

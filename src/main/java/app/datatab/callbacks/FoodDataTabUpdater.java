@@ -1,0 +1,43 @@
+package app.datatab.callbacks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmero.meadowlark2.activity.datatab.FoodDataTabFragment;
+import com.fenmero.meadowlark2.adapter.DataTabAdapter;
+import com.fenmero.meadowlark2.adapter.FoodDataTabAdapter;
+import com.fenmero.meadowlark2.adapter.Meal2DataTabAdapter;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class FoodDataTabUpdater implements Consumer {
+    public final FoodDataTabFragment fragment;
+
+    public FoodDataTabUpdater(FoodDataTabFragment foodDataTabFragment) {
+        this.fragment = foodDataTabFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        FoodDataTabFragment foodDataTabFragment = this.fragment;
+        Objects.requireNonNull(foodDataTabFragment);
+        List responseList = (List) obj;
+        // The adapter type is chosen on every update, so toggling isMeal2Enabled takes effect on
+        // the next list.
+        DataTabAdapter adapter = UserUtils.isMeal2Enabled() ? new Meal2DataTabAdapter(foodDataTabFragment.getActivity(), responseList) : new FoodDataTabAdapter(foodDataTabFragment.getActivity(), responseList);
+        // With no adapter, or one of a different class, setAdapter replaces it outright and
+        // returns. A same-class adapter goes through the unfreeze-and-swap path instead.
+        if (foodDataTabFragment.list.getAdapter() == null || !foodDataTabFragment.list.getAdapter().getClass().equals(adapter.getClass())) {
+            foodDataTabFragment.list.setAdapter(adapter);
+            return;
+        }
+        RecyclerView recyclerView = foodDataTabFragment.list;
+        recyclerView.setLayoutFrozen(false);
+        recyclerView.n0(adapter, true, true);
+        recyclerView.d0(true);
+        recyclerView.requestLayout();
+    }
+}

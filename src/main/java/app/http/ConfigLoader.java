@@ -1,0 +1,43 @@
+package app.http;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenmero.meadowlark2.LarkApplication;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.model.LarkConfig;
+import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.Function;
+
+import java.io.InputStream;
+
+import timber.log.Timber;
+
+public final class ConfigLoader implements Function<Throwable, LarkConfig> {
+    public static final ConfigLoader INSTANCE = new ConfigLoader();
+
+    /**
+     * Fallback for a failed config fetch: prefer the last saved config, otherwise the bundled
+     * default.
+     */
+    @Override
+    public LarkConfig apply(Throwable throwable) {
+        Timber.d.d(throwable);
+        ObjectMapper objectMapper = ServerInterface.getObjectMapper();
+        String storedConfig = UserUtils.getConfigPreferences().getString("config", null);
+        try {
+            if (storedConfig != null) {
+                ServerInterface.larkConfig = objectMapper.readValue(storedConfig, LarkConfig.class);
+            } else {
+                InputStream stream = LarkApplication.instance.getResources().openRawResource(R.raw.default_config);
+                ServerInterface.larkConfig = ServerInterface.getObjectMapper().readValue(stream, LarkConfig.class);
+            }
+        } catch (Exception e) {
+            // On a read or parse failure, whatever ServerInterface.larkConfig already held is
+            // returned unchanged.
+            Timber.d.d(e);
+        }
+
+        return ServerInterface.larkConfig;
+    }
+}

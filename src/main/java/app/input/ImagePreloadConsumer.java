@@ -1,0 +1,37 @@
+package app.input;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.PreloadTarget;
+import com.fenmero.meadowlark2.LarkApplication;
+import com.fenmero.meadowlark2.model.Attachment;
+import com.fenmero.meadowlark2.model.Attachment$Image$1;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Objects;
+
+/**
+ * Starts a Glide preload for each image element through the application context, so the request is
+ * not tied to an Activity lifecycle.
+ */
+public final class ImagePreloadConsumer implements Consumer {
+    public final Attachment.Image image;
+
+    public ImagePreloadConsumer(Attachment.Image image) {
+        this.image = image;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Attachment.Image image = this.image;
+        Attachment.ImageElement imageElement = (Attachment.ImageElement) obj;
+        Objects.requireNonNull(image);
+        // A null image fails before any request is built.
+        RequestBuilder requestBuilder = Glide.with(LarkApplication.instance).load(imageElement.getUrl()).J(new Attachment$Image$1(image));
+        RequestManager requestManager = requestBuilder.requestManager;
+        // Preload the image at its original size
+        requestBuilder.into(new PreloadTarget<>(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE));
+    }
+}

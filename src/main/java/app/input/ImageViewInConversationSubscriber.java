@@ -1,0 +1,36 @@
+package app.input;
+
+import android.content.Context;
+
+import com.fenmero.meadowlark2.model.Attachment;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import java.util.Objects;
+
+public final class ImageViewInConversationSubscriber implements SingleOnSubscribe {
+    public final Attachment.Image image;
+
+    public final Context context;
+
+    public ImageViewInConversationSubscriber(Attachment.Image image, Context context) {
+        this.image = image;
+        this.context = context;
+    }
+
+    @Override
+    public final void subscribe(SingleEmitter emitter) {
+        Attachment.Image image = this.image;
+        Context context = this.context;
+        Objects.requireNonNull(image);
+        try {
+            // Exceptions thrown here are passed to the emitter's a() rather than escaping
+            // subscribe; a null image throws before the try.
+            image.getViewInConversation(context, emitter);
+        } catch (Exception e) {
+            ((SingleCreate.Emitter) emitter).a(e);
+        }
+    }
+}

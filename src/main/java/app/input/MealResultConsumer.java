@@ -1,0 +1,36 @@
+package app.input;
+
+import android.content.Intent;
+
+import com.fenmero.meadowlark2.activity.MealActivity;
+import com.fenmero.meadowlark2.model.InputResult;
+
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.maybe.MaybeCreate;
+
+import rx_activity_result2.Result;
+
+/**
+ * Emits the "food" extra of a finished meal activity as the input text.
+ */
+public final class MealResultConsumer implements Consumer {
+    public final MaybeEmitter emitter;
+
+    @Override
+    public final void accept(Object activityResult) {
+        MaybeEmitter maybeEmitter = this.emitter;
+        Result result = (Result) activityResult;
+        Intent data = result.data;
+        // Only RESULT_OK (-1) emits. Any other code leaves the emitter untouched, so the Maybe
+        // gets no signal from this consumer.
+        if (result.resultCode == -1) {
+            int requestCode = MealActivity.REQUEST_CODE;
+            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
+        }
+    }
+
+    public MealResultConsumer(MaybeEmitter maybeEmitter) {
+        this.emitter = maybeEmitter;
+    }
+}

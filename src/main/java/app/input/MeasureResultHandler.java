@@ -1,0 +1,60 @@
+package app.input;
+
+import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.InputResult;
+
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
+
+import rx_activity_result2.Result;
+
+import timber.log.Timber;
+
+/**
+ * Maps the measurement screen's result code to a status key for the accessory's text. Every branch
+ * calls onSuccess, so this handler never ends the Maybe empty or with an error.
+ */
+public final class MeasureResultHandler implements Consumer {
+  public final Input.AccessoryMeasure accessory;
+  public final MaybeEmitter emitter;
+
+  public MeasureResultHandler(Input.AccessoryMeasure accessory, MaybeEmitter emitter) {
+    this.accessory = accessory;
+    this.emitter = emitter;
+  }
+
+  @Override
+  public final void accept(Object v) {
+    Result result = (Result) v;
+    int resultCode = result.b;
+    // -1 is Activity.RESULT_OK, 0 is Activity.RESULT_CANCELED
+    if (resultCode == -1) {
+      Timber.d.c("Measurement successful", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful", true));
+    } else if (resultCode == 10) {
+      Timber.d.c("User deleted measurement", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful.noNewData", true));
+    } else if (resultCode == 0) {
+      // RESULT_CANCELED, 6, 7 and 8 all report "status.bluetooth.measure.canceled". Only -1 and 9
+      // report a successful transfer.
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
+    } else if (resultCode == 6) {
+      Timber.d.c("User exited measurement flow", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
+    } else if (resultCode == 8) {
+      Timber.d.c("User exited just after pairing", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
+    } else if (resultCode == 7) {
+      Timber.d.c("User finished measuring pairing flow", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
+    } else if (resultCode == 9) {
+      Timber.d.c("User finished with manual input", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful", true));
+    } else {
+      // Any code not listed above, including new ones, is reported as
+      // "status.bluetooth.measure.failed".
+      Timber.d.c("Encountered error during measurement flow", new Object[0]);
+      emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.failed", true));
+    }
+  }
+}

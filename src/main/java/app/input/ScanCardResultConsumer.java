@@ -1,0 +1,42 @@
+package app.input;
+
+import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.InputResult;
+
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.maybe.MaybeCreate;
+
+import java.util.Objects;
+
+import rx_activity_result2.Result;
+
+public final class ScanCardResultConsumer implements Consumer {
+    public final Input.ScanCard scanCard;
+    public final Input.InputPresenter presenter;
+    public final MaybeEmitter emitter;
+
+    public ScanCardResultConsumer(Input.ScanCard scanCard, Input.InputPresenter inputPresenter, MaybeEmitter maybeEmitter) {
+        this.scanCard = scanCard;
+        this.presenter = inputPresenter;
+        this.emitter = maybeEmitter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Input.ScanCard scanCard = this.scanCard;
+        Input.InputPresenter inputPresenter = this.presenter;
+        MaybeEmitter maybeEmitter = this.emitter;
+        Result result = (Result) obj;
+        Objects.requireNonNull(scanCard);
+        int i = result.resultCode;
+        inputPresenter.getActivity();
+        // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the a()
+        // path. The returned Intent is not read.
+        if (i == -1) {
+            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(scanCard.getText(), false));
+        } else {
+            ((MaybeCreate.Emitter) maybeEmitter).a();
+        }
+    }
+}

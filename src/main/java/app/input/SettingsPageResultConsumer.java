@@ -1,0 +1,54 @@
+package app.input;
+
+import android.content.Intent;
+
+import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.InputResult;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.maybe.MaybeCreate;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import rx_activity_result2.Result;
+
+public final class SettingsPageResultConsumer implements Consumer {
+    public final Input.SettingsPage settingsPage;
+    public final Input.InputPresenter presenter;
+    public final MaybeEmitter emitter;
+
+    public SettingsPageResultConsumer(Input.SettingsPage settingsPage, Input.InputPresenter inputPresenter, MaybeEmitter maybeEmitter) {
+        this.settingsPage = settingsPage;
+        this.presenter = inputPresenter;
+        this.emitter = maybeEmitter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Input.SettingsPage settingsPage = this.settingsPage;
+        Input.InputPresenter inputPresenter = this.presenter;
+        MaybeEmitter maybeEmitter = this.emitter;
+        Result result = (Result) obj;
+        Objects.requireNonNull(settingsPage);
+        int i = result.resultCode;
+        inputPresenter.getActivity();
+        // On RESULT_OK the Intent and its "focused_keys" list must be present, or a
+        // NullPointerException follows. Any other code takes the a() path.
+        if (i == -1) {
+            Intent intent = result.data;
+            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("focused_keys");
+            String text = settingsPage.getText();
+            // Exactly one focused key replaces the text with that key's display value; zero or
+            // several keys keep the page's own text.
+            if (stringArrayListExtra.size() == 1) {
+                text = UserUtils.getDisplayValue((String) stringArrayListExtra.get(0));
+            }
+            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(text, false));
+            return;
+        }
+        ((MaybeCreate.Emitter) maybeEmitter).a();
+    }
+}

@@ -1,0 +1,34 @@
+package app.input;
+
+import android.util.Pair;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import java.util.Map;
+
+/**
+ * Ignores the received pair and emits the map's current width and height, either of which is null
+ * if absent.
+ */
+public final class SizePairEmitter implements Consumer {
+    public final SingleEmitter emitter;
+    public final Map sizes;
+
+    public SizePairEmitter(SingleEmitter singleEmitter, Map map) {
+        this.emitter = singleEmitter;
+        this.sizes = map;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        SingleEmitter singleEmitter = this.emitter;
+        Map map = this.sizes;
+        Pair pair = (Pair) obj;
+        // Without an emitter the call does nothing.
+        if (singleEmitter != null) {
+            ((SingleCreate.Emitter) singleEmitter).onSuccess(new Pair(map.get("width"), map.get("height")));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.ConversationFragment;
+
+import app.callbacks.FeedbackMailClickListener;
+
+public final class FeedbackLongClickListener implements View.OnLongClickListener {
+	public final ConversationFragment fragment;
+
+	public FeedbackLongClickListener(ConversationFragment fragment) { this.fragment = fragment; }
+
+	@Override
+	public final boolean onLongClick(View v) {
+		ConversationFragment f = fragment;
+		// The snackbar is anchored to the fragment's content view.
+		final int duration = Snackbar.LENGTH_LONG;
+		Snackbar snackbar = Snackbar.make(f.content, R.string.send_feedback_title, duration);
+		View.OnClickListener listener = new FeedbackMailClickListener(f);
+		snackbar.setAction(snackbar.getContext().getText(R.string.send_feedback), listener);
+		// The action is tinted with the primary colour.
+		snackbar.m(ContextCompat.getColor(f.getContext(), R.color.primary));
+		snackbar.n();
+		return true;
+	}
+}

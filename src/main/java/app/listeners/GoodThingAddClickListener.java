@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.EventEditorActivity;
+import com.fenmero.meadowlark2.adapter.GoodThingDataTabAdapter;
+
+public final class GoodThingAddClickListener implements View.OnClickListener {
+	public final GoodThingDataTabAdapter adapter;
+
+	public GoodThingAddClickListener(GoodThingDataTabAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GoodThingDataTabAdapter a = adapter;
+		Intent intent = new Intent(a.activity, EventEditorActivity.class)
+				.putExtra("event_types", new String[]{ "goodThing" });
+		a.activity.startActivity(intent);
+		a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+	}
+}

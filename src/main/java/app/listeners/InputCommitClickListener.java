@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.fenmero.meadowlark2.activity.InputPresenterBaseObject;
+import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
+import com.fenmero.meadowlark2.model.Input;
+
+public final class InputCommitClickListener implements View.OnClickListener {
+	public final String text;
+	public final Input input;
+	public final UserDrivenConversationAdapter adapter;
+
+	public InputCommitClickListener(UserDrivenConversationAdapter adapter, Input input, String text) {
+		this.adapter = adapter;
+		this.input = input;
+		this.text = text;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		UserDrivenConversationAdapter a = adapter;
+		Input i = input;
+		String t = text;
+		// Builds a new InputPresenterBaseObject on each click. The result goes to
+		// InputCommitResultConsumer with the captured text, and errors go to InputErrorConsumer.
+		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
+		i.getResult(inputPresenterBaseObject).d(new InputCommitResultConsumer(a, t), InputErrorConsumer.INSTANCE);
+	}
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.fenmero.meadowlark2.activity.InputPresenterBaseObject;
+import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
+import com.fenmero.meadowlark2.model.Input;
+
+public final class InputSubmitClickListener implements View.OnClickListener {
+	public final String text;
+	public final Input input;
+	public final UserDrivenConversationAdapter adapter;
+
+	public InputSubmitClickListener(UserDrivenConversationAdapter adapter, Input input, String text) {
+		this.adapter = adapter;
+		this.input = input;
+		this.text = text;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		UserDrivenConversationAdapter a = adapter;
+		Input i = input;
+		String t = text;
+		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
+		i.getResult(inputPresenterBaseObject).d(new InputSubmitResultConsumer(a, t), InputErrorConsumer.INSTANCE);
+	}
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.EventEditorActivity;
+import com.fenmero.meadowlark2.adapter.WeightDataTabAdapter;
+import com.fenmero.meadowlark2.model.data.Event;
+
+/**
+ * Opens the editor for this existing weight event, looked up by its uuid.
+ */
+public final class WeightEventClickListener implements View.OnClickListener {
+    public final WeightDataTabAdapter adapter;
+    public final Event event;
+
+    public WeightEventClickListener(WeightDataTabAdapter adapter, Event event) {
+        this.adapter = adapter;
+        this.event = event;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WeightDataTabAdapter adapter = this.adapter;
+        Event event = this.event;
+        adapter.activity.startActivity(new Intent(adapter.activity, EventEditorActivity.class).putExtra("uuid", event.getUuid()));
+        adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+    }
+}

@@ -1,0 +1,58 @@
+package app.rx;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.IntentFilter;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.utility.BluetoothStateReceiver;
+import com.fenmero.meadowlark2.utility.BluetoothUtils;
+import com.fenmero.meadowlark2.utility.EnableBluetoothListener;
+import com.fenmero.meadowlark2.utility.CancelBluetoothListener;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+
+public final class BluetoothEnableSubscriber implements CompletableOnSubscribe {
+
+    public final Activity activity;
+
+    public BluetoothEnableSubscriber(final Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(final CompletableEmitter emitter) {
+        final Activity dependency = this.activity;
+        if (BluetoothUtils.isBluetoothOn()) {
+            ((CompletableCreate.Emitter) emitter).a();
+        } else {
+            final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+            if (bluetoothAdapter == null) {
+                ((CompletableCreate.Emitter) emitter).b(new Error("status.bluetooth.off"));
+            } else {
+                BluetoothUtils.bluetoothReceiver = new BluetoothStateReceiver(bluetoothAdapter, emitter);
+                dependency.registerReceiver(BluetoothUtils.bluetoothReceiver,
+                        new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+                final AlertDialog alertDialog =
+                        new AlertDialog.Builder(dependency).a();
+                alertDialog.setCancelable(false);
+
+                alertDialog.c.e(-1,
+                        dependency.getString(R.string.enable_bluetooth),
+                        new EnableBluetoothListener(bluetoothAdapter, emitter), null, null);
+
+                alertDialog.c.e(-2,
+                        dependency.getString(R.string.cancel),
+                        new CancelBluetoothListener(dependency), null, null);
+                alertDialog.setTitle(dependency.getString(R.string.permission_turn_on_bluetooth));
+                alertDialog.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.rx;
+
+import android.app.Activity;
+
+import com.fenmero.meadowlark2.utility.BluetoothUtils;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.subjects.Subject;
+
+/**
+ * Polls the Bluetooth state until the activity is destroyed. Pushes the off state while
+ * Bluetooth is off and the disconnected state once it is turned back on.
+ */
+public final class BluetoothStatePoller
+        implements io.reactivex.ObservableOnSubscribe<Object> {
+
+    public final Activity activity;
+    public final Subject subject;
+
+    public final int interval;
+
+    public BluetoothStatePoller(final Activity activity, final Subject subject,
+                                final int interval) {
+        this.activity = activity;
+        this.subject = subject;
+        this.interval = interval;
+    }
+
+    @Override
+    public void a(final ObservableEmitter<Object> emitter)
+            throws Exception {
+        boolean previouslyDisconnected = false;
+
+        final Activity providedActivity = this.activity;
+        final Observer subject = this.subject;
+
+        final int bluetoothInterval = this.interval;
+        while (!providedActivity.isDestroyed()) {
+            if (!BluetoothUtils.isBluetoothOn()) {
+                previouslyDisconnected = true;
+                subject.c("bluetooth_off_state");
+            } else if (previouslyDisconnected) {
+                previouslyDisconnected = false;
+                subject.c("disconnected_state");
+            }
+            Thread.sleep(bluetoothInterval);
+        }
+        final ObservableCreate.CreateEmitter createEmitter = (ObservableCreate.CreateEmitter) emitter;
+        if (!createEmitter.isDisposed()) {
+            try {
+                createEmitter.a.a();
+            }
+            finally {
+                DisposableHelper.dispose(createEmitter);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.rx;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+
+public final class EmitterCompleter implements Action {
+    public final CompletableEmitter emitter;
+
+    public EmitterCompleter(CompletableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override public void run() {
+        // Any CompletableEmitter other than the CompletableCreate one fails this cast. Nothing is
+        // signalled once the emitter is disposed.
+        CompletableCreate.Emitter emitter = (CompletableCreate.Emitter) this.emitter;
+        if (!emitter.isDisposed()) {
+            emitter.a();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.rx;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+
+/**
+ * Completes the emitter whatever the outcome.
+ */
+public final class ErrorCompleter implements Consumer<Throwable> {
+
+    public final CompletableEmitter emitter;
+
+    public ErrorCompleter(final CompletableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void c(final Throwable throwable) {
+        ((CompletableCreate.Emitter) this.emitter).a();
+    }
+}

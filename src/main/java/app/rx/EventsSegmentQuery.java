@@ -1,0 +1,37 @@
+package app.rx;
+
+import com.fenmero.meadowlark2.model.EventsSegment;
+import com.fenmero.meadowlark2.model.data.Event;
+
+import io.reactivex.functions.Function;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.Interval;
+
+import app.util.StringHelpers;
+
+public final class EventsSegmentQuery
+        implements Function<Interval, EventsSegment> {
+
+    public final Realm realm;
+
+    public EventsSegmentQuery(final Realm realm) {
+        this.realm = realm;
+    }
+
+    @Override
+    public EventsSegment apply(final Interval interval) {
+        final Realm mutableRealm = this.realm;
+        final long startSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.b);
+        final long endSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.c);
+        final RealmQuery<Event> recentEvents =
+                StringHelpers.newRealmQuery(mutableRealm, mutableRealm, Event.class);
+        recentEvents.j("endTime", startSeconds);
+        recentEvents.m("endTime", endSeconds);
+        return new EventsSegment(mutableRealm.p(recentEvents.g()),
+                startSeconds, endSeconds);
+    }
+}

@@ -1,0 +1,22 @@
+package app.rx;
+
+import com.amazonaws.regions.Regions;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.functions.Consumer;
+
+import app.util.StringHelpers;
+
+import timber.log.Timber;
+
+public final class SessionRestoreErrorLogger implements Consumer<Throwable> {
+
+    public static final SessionRestoreErrorLogger INSTANCE = new SessionRestoreErrorLogger();
+
+    @Override
+    public void c(final Throwable throwable) {
+        final Regions region = UserUtils.awsRegion;
+        Timber.d.c(StringHelpers.newBuilderWith("Error restoring user session").append(
+                throwable.toString()).toString(), new Object[0]);
+    }
+}

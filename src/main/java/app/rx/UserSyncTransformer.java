@@ -1,0 +1,44 @@
+package app.rx;
+
+import android.content.Context;
+
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.completable.CompletableDefer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.Instant;
+
+public final class UserSyncTransformer
+        implements SingleTransformer {
+
+    public final boolean forceRefresh;
+    public final Context context;
+
+    public UserSyncTransformer(final boolean forceRefresh, final Context context) {
+        this.forceRefresh = forceRefresh;
+        this.context = context;
+    }
+
+    @Override
+    @SuppressWarnings({"Convert2Lambda", "Anonymous2MethodRef"})
+    public SingleSource a(final Single upstream) {
+        final boolean dependency = this.forceRefresh;
+        final Context context = this.context;
+        return upstream.i(new AuthResponseHandler(dependency))
+                .g(ErrorLogger.INSTANCE)
+                .k(RecoverySyncer.INSTANCE)
+                .e(UserUtils.updateUserInfoDefault())
+                .k(new AuthResponseFinalizer(context))
+                // Sync timeZone in background
+                .e(new CompletableDefer(new TimeZoneSyncCallable(new Instant(),
+                        DateTimeZone.h(), true)).s(Schedulers.b))
+                .u(Object::new)
+                .p(AndroidSchedulers.a());
+    }
+}

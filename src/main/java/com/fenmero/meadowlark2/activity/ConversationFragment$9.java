@@ -1,0 +1,23 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import io.reactivex.CompletableEmitter;
+
+public class ConversationFragment$9 extends AnimatorListenerAdapter {
+    public final ConversationFragment fragment;
+    public final CompletableEmitter emitter;
+
+    public ConversationFragment$9(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+        this.fragment = conversationFragment;
+        this.emitter = completableEmitter;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // 8 equals View.GONE, the state hideAutocompleteSuggestions checks to skip hiding.
+        this.fragment.autocompleteSuggestions.setVisibility(8);
+        this.emitter.onComplete();
+    }
+}

@@ -1,0 +1,52 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.libraries.places.R;
+
+/**
+ * Binds the forgot-password views and wires both submit buttons. Plain R here is the Places
+ * library's R, so app ids are written fully qualified.
+ */
+public class ForgotPasswordActivity_ViewBinding implements Unbinder {
+    @Override
+    public void a() {
+    }
+
+    public ForgotPasswordActivity_ViewBinding(final ForgotPasswordActivity activity, View root) {
+        // The "content" id is resolved through the Places library's R class, unlike every other id
+        // in this binding.
+        CoordinatorLayout rootLayout = Utils.a(Utils.b(root, R.id.content, "field 'root'"), R.id.content, "field 'root'", CoordinatorLayout.class);
+        activity.toolbar = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.toolbar, "field 'toolbar'"), com.fenmero.meadowlark2.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.inputEmail = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.input_email, "field 'inputEmail'"), com.fenmero.meadowlark2.R.id.input_email, "field 'inputEmail'", EditText.class);
+        activity.directionsPartTwo = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.directions_part_two, "field 'directionsPartTwo'"), com.fenmero.meadowlark2.R.id.directions_part_two, "field 'directionsPartTwo'", TextView.class);
+        activity.resetPasswordElementsPartOne = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.reset_password_elements_part_one, "field 'resetPasswordElementsPartOne'"), com.fenmero.meadowlark2.R.id.reset_password_elements_part_one, "field 'resetPasswordElementsPartOne'", LinearLayout.class);
+        activity.resetPasswordElementsPartTwo = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.reset_password_elements_part_two, "field 'resetPasswordElementsPartTwo'"), com.fenmero.meadowlark2.R.id.reset_password_elements_part_two, "field 'resetPasswordElementsPartTwo'", LinearLayout.class);
+        activity.inputPassword = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.input_password, "field 'inputPassword'"), com.fenmero.meadowlark2.R.id.input_password, "field 'inputPassword'", EditText.class);
+        activity.inputCode = Utils.a(Utils.b(root, com.fenmero.meadowlark2.R.id.input_code, "field 'inputCode'"), com.fenmero.meadowlark2.R.id.input_code, "field 'inputCode'", EditText.class);
+        // Debounced, so a quick double tap does not start two reset requests at once.
+        Utils.b(root, com.fenmero.meadowlark2.R.id.reset_password_submit_email, "method 'onForgotPasswordFlowPartOneClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View clickedView) {
+                activity.onForgotPasswordFlowPartOneClick();
+            }
+        });
+        // Same debouncing for the code submission, which would otherwise send the code twice.
+        Utils.b(root, com.fenmero.meadowlark2.R.id.reset_password_submit_code, "method 'onForgotPasswordFlowPartTwoClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View clickedView) {
+                activity.onForgotPasswordFlowPartTwoClick();
+            }
+        });
+    }
+}

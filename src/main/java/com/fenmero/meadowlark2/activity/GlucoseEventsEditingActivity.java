@@ -1,0 +1,129 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.adapter.GlucoseEventAdapter;
+import com.fenmero.meadowlark2.model.data.Event;
+import com.fenmero.meadowlark2.server.ServerInterface;
+
+import app.callbacks.ErrorLogConsumer;
+import app.callbacks.EventFilterPredicate2;
+import app.callbacks.EventToMapFunction;
+import app.callbacks.InvalidateMenuConsumer;
+import app.callbacks.NonIgnoredEventPredicate;
+
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableCountSingle;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * Edits the event list passed in "data_list". Saving returns the JSON request with result code 101
+ * under "server_input".
+ */
+public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
+    public static final int initialPosition = 0;
+    public GlucoseEventAdapter adapter;
+    @BindView
+    public RecyclerView list;
+    public List<Event> events;
+    @BindView
+    public Toolbar toolbar;
+
+    @Override
+    public CharSequence onCreateDescription() {
+        return getString(R.string.analytics_glucose_events_editing_screen);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_events_editing);
+        ButterKnife.a(this, getWindow().getDecorView());
+        setSupportActionBar(this.toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.m(true);
+            actionBar.n(true);
+            actionBar.o(R.drawable.ic_close_dark);
+            actionBar.s(getIntent().getStringExtra("title"));
+        }
+        this.list.setHasFixedSize(true);
+        // 1 is VERTICAL for both the layout manager and the divider decoration.
+        this.list.setLayoutManager(new LinearLayoutManager(1, false));
+        this.list.g(new DividerItemDecoration(this.list.getContext(), 1));
+        // Unchecked cast. This is null when the intent has no "data_list" extra.
+        this.events = (List) getIntent().getSerializableExtra("data_list");
+        GlucoseEventAdapter glucoseEventAdapter = new GlucoseEventAdapter(this, this.events);
+        this.adapter = glucoseEventAdapter;
+        this.list.x0(glucoseEventAdapter, true);
+        // Every adapter change invalidates the menu, so onPrepareOptionsMenu recomputes whether
+        // save is enabled.
+        this.adapter.changeSubject.N(new InvalidateMenuConsumer(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_event_editor, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == 2131296325) {
+            Object[] objArr = new Object[0];
+            Timber.d.c("save", objArr);
+            // Ignored events are sent for deletion by uuid. All others are sent for confirmation
+            // through EventToMapFunction.
+            List<String> toDelete = (List) Observable.D(this.events).s(Event::getIgnored).I(Event::getUuid).S().d();
+            List<String> toConfirm = (List) Observable.D(this.events).s(NonIgnoredEventPredicate.INSTANCE).I(EventToMapFunction.INSTANCE).S().d();
+            Map<String, List<String>> eventDataWithRequest = new HashMap<>();
+            eventDataWithRequest.put("toDelete", toDelete);
+            eventDataWithRequest.put("toConfirm", toConfirm);
+            // Stays null if serialization fails, and a null extra is returned.
+            String input = null;
+            try {
+                input = ServerInterface.getObjectMapper().writeValueAsString(eventDataWithRequest);
+            } catch (JsonProcessingException e) {
+                Timber.d.d(e);
+            }
+            setResult(101, new Intent().putExtra("server_input", input));
+            onBackPressed();
+        } else if (itemId != 16908332) {
+            onBackPressed();
+        } else {
+            onBackPressed();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // Assumes save is the first item of menu_event_editor.
+        MenuItem saveItem = menu.getItem(0);
+        Observable flow = Observable.D(this.events).s(EventFilterPredicate2.INSTANCE);
+        // Save is enabled only when no event matches EventFilterPredicate2.
+        saveItem.setEnabled(((Long) new ObservableCountSingle<>(flow).d()).longValue() == 0L);
+        return super.onPrepareOptionsMenu(menu);
+    }
+}

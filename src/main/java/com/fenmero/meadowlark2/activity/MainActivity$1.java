@@ -1,0 +1,66 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+/**
+ * Adjusts the margins and the bottom sheet once before the next draw
+ */
+public class MainActivity$1 implements ViewTreeObserver.OnPreDrawListener {
+
+    public final MainActivity activity;
+    public final boolean hideBottomSheet;
+    public final ViewGroup.MarginLayoutParams params;
+    public final int leftMargin;
+    public final int topMargin;
+    public final int rightMargin;
+    public final int bottomMargin;
+
+    public MainActivity$1(MainActivity activity, boolean hideBottomSheet, ViewGroup.MarginLayoutParams params, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+        this.activity = activity;
+        this.hideBottomSheet = hideBottomSheet;
+        this.params = params;
+        this.leftMargin = leftMargin;
+        this.topMargin = topMargin;
+        this.rightMargin = rightMargin;
+        this.bottomMargin = bottomMargin;
+    }
+
+
+    @Override
+    public boolean onPreDraw() {
+
+        // Removed first, so this listener runs for a single pre-draw only.
+        activity.content.getViewTreeObserver().removeOnPreDrawListener(this);
+        ConversationFragment conversationFragment = MainActivity.conversationFragment;
+        if (conversationFragment != null && conversationFragment.layoutManager != null) {
+
+            // True when (t1 - q1 + 1) is below the item count. For example, t1 = 9 and q1 = 3 give
+            // 7, which is below 12 items, so the result is true.
+            boolean lastVisible = ((conversationFragment.layoutManager.t1() -
+                    conversationFragment.layoutManager.q1()) + 1) < conversationFragment.adapter.getItemCount();
+
+            conversationFragment.layoutManager.L1(lastVisible);
+            // Passes the last adapter position, count - 1, which is -1 for an empty adapter.
+            conversationFragment.list.m0(conversationFragment.adapter.getItemCount() - 1);
+        }
+
+        if (hideBottomSheet) {
+
+            // Hiding the sheet zeroes all margins. Showing it restores the margins this listener
+            // was created with.
+            params.setMargins(0, 0, 0, 0);
+            activity.bottomSheet.setVisibility(View.GONE);
+            activity.bottomSheet.collapse();
+        } else {
+            params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
+            activity.bottomSheet.setVisibility(UserUtils.isMenuEnabled() ? View.VISIBLE : View.GONE);
+        }
+
+        // Returning false cancels this draw pass, so the frame is drawn again with the new layout.
+        return false;
+    }
+}

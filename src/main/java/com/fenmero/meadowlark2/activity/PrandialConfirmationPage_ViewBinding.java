@@ -1,0 +1,41 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.view.SegmentedGroup;
+
+public class PrandialConfirmationPage_ViewBinding implements Unbinder {
+
+  public PrandialConfirmationPage_ViewBinding(PrandialConfirmationPage prandialConfirmationPage,
+      View view) {
+    prandialConfirmationPage.prandialInfo = Utils.a(Utils.b(view, R.id
+        .prandial_info, "field 'prandialInfo'"), R.id.prandial_info, "field 'prandialInfo'",
+        FrameLayout.class);
+    prandialConfirmationPage.glucoseRangesChart = Utils.a(Utils.b(view, R.id
+        .glucose_ranges_chart, "field 'glucoseRangesChart'"), R.id.glucose_ranges_chart, "field " +
+        "'glucoseRangesChart'", FrameLayout.class);
+    prandialConfirmationPage.deleteButton = Utils.a(Utils.b(view, R.id
+        .delete_button, "field 'deleteButton'"), R.id.delete_button, "field 'deleteButton'",
+        TextView.class);
+    prandialConfirmationPage.saveButton = Utils.a(Utils.b(view, R.id
+        .save_button, "field 'saveButton'"), R.id.save_button, "field 'saveButton'",
+        TextView.class);
+    prandialConfirmationPage.questionInput = Utils.a(Utils.b(view, R.id
+        .question_input, "field 'questionInput'"), R.id.question_input, "field 'questionInput'",
+        SegmentedGroup.class);
+  }
+
+  /**
+   * Nothing is released, so the page's fields still hold their views after unbind.
+   */
+  @Override
+  public void unbind() {
+    // The bound views are not released.
+  }
+}

@@ -1,0 +1,22 @@
+package com.fenmero.meadowlark2.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Hides the activity's loading spinner whenever a page in its web view finishes loading.
+ */
+public class ReferralActivity$1 extends WebViewClient {
+
+    public final ReferralActivity activity;
+
+    public ReferralActivity$1(ReferralActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        this.activity.loadingSpinner.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenmero.meadowlark2.activity.datatab;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenmero.meadowlark2.R;
+
+public class GoodThingDataTabFragment_ViewBinding implements Unbinder {
+  public GoodThingDataTabFragment_ViewBinding(GoodThingDataTabFragment target, View source) {
+    // Assigns the public list field. The id must match the fragment's @BindView.
+    target.list = Utils.a(Utils.b(source, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+  }
+}

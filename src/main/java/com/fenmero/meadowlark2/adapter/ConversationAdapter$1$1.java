@@ -1,0 +1,49 @@
+package com.fenmero.meadowlark2.adapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Waits until the list has been scrolled to its last item and has come to rest, then removes
+ * itself and turns scrolling to the end back on.
+ */
+public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
+    public boolean scrolledToEnd;
+
+    public final RecyclerView recyclerView;
+    public final LinearLayoutManager layoutManager;
+    public final ConversationAdapter$1 outerAdapter;
+
+    public ConversationAdapter$1$1(ConversationAdapter$1 outerAdapter, 
+                                   RecyclerView recyclerView,
+                                   LinearLayoutManager layoutManager) 
+    {
+        this.outerAdapter = outerAdapter;
+        this.recyclerView = recyclerView;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrollStateChanged(final RecyclerView rv, final int newState) {
+        // Idle alone is not enough: onScrolled must first have seen the last item. A scroll that
+        // stops short leaves this listener in place.
+        if (scrolledToEnd && newState == RecyclerView.SCROLL_STATE_IDLE) {
+            final List<RecyclerView.OnScrollListener> l = recyclerView.l0;
+            if (l != null)
+                l.remove(this);
+            // The assignment both sets scrollToEndOnUpdate and passes true on.
+            layoutManager.L1(outerAdapter.this$0.scrollToEndOnUpdate = true);       
+        }
+    }
+
+    @Override
+    public void onScrolled(final RecyclerView rv, final int dx, final int dy) {
+        // The last position includes the loading row when it is shown. The flag is never cleared;
+        // the listener is removed at the next idle instead.
+        if (layoutManager.r1() == outerAdapter.this$0.getItemCount() - 1) {
+            scrolledToEnd = true;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenmero.meadowlark2.controller;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Runs every error message as an action through runAction. Its errors are ignored.
+ */
+public class IHealthSyncPresenter$2 implements Observer {
+    public final IHealthSyncPresenter presenter;
+
+    public IHealthSyncPresenter$2(IHealthSyncPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a()
+    {
+    }
+
+    @Override
+    public void b(Disposable disposable)
+    {
+    }
+
+    @Override
+    public void c(Object obj)
+    {
+        // Items must be Strings. Duplicates are filtered out by runAction.
+        String action = (String) obj;
+        presenter.runAction(action);
+    }
+
+    @Override
+    public void onError(Throwable throwable)
+    {
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenmero.meadowlark2.controller;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Passes each synced event batch to onEventsReceived. Errors and completion are ignored.
+ */
+public class IHealthSyncPresenter$3 implements Observer {
+    public final IHealthSyncPresenter presenter;
+
+    public IHealthSyncPresenter$3(IHealthSyncPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a()
+    {
+    }
+
+    @Override
+    public void b(Disposable disposable)
+    {
+    }
+
+    @Override
+    public void c(Object obj)
+    {
+        // The list is passed on unchecked, so its elements are assumed to be Events.
+        List events = (List) obj;
+        Timber.d.c("Synced data received");
+        presenter.onEventsReceived(events);
+    }
+
+    @Override
+    public void onError(Throwable throwable)
+    {
+    }
+}

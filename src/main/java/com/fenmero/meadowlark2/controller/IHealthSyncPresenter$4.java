@@ -1,0 +1,51 @@
+package com.fenmero.meadowlark2.controller;
+
+import android.util.Pair;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+
+import timber.log.Timber;
+
+/**
+ * Turns a successful measurement into a one-element batch for onEventsReceived.
+ */
+public class IHealthSyncPresenter$4 implements Observer {
+    public final IHealthSyncPresenter presenter;
+
+    public IHealthSyncPresenter$4(IHealthSyncPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a()
+    {
+    }
+
+    @Override
+    public void b(Disposable disposable)
+    {
+    }
+
+    @Override
+    public void c(Object obj)
+    {
+        Pair data = (Pair) obj;
+        Timber.d.c("Measurement data received");
+        // Pairs carrying an error are dropped here, so a failed measurement changes nothing on
+        // screen.
+        if (data.second == null)
+        {
+            ArrayList events = new ArrayList<>();
+            events.add(data.first);
+            presenter.onEventsReceived(events);
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable)
+    {
+    }
+}

@@ -1,0 +1,233 @@
+package com.fenmero.meadowlark2.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
+import com.fenmero.meadowlark2.activity.UserDrivenConversationActivity;
+import com.fenmero.meadowlark2.model.Alert;
+import com.fenmero.meadowlark2.model.Attachment;
+import com.fenmero.meadowlark2.model.BTDeviceInstructionsStatesAndAlerts;
+import com.fenmero.meadowlark2.model.LarkColor;
+import com.fenmero.meadowlark2.model.UserDrivenTopic;
+import com.fenmero.meadowlark2.model.data.Event;
+import com.fenmero.meadowlark2.utility.AlertUtils;
+import com.fenmero.meadowlark2.utility.BluetoothUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.format.DateTimeFormat;
+
+import app.bluetooth.callbacks.ActivityResultConsumer;
+import app.bluetooth.callbacks.IntegerIgnoreConsumer;
+import app.bluetooth.callbacks.RemoveKeyAction;
+import app.bluetooth.callbacks.SyncDeviceOnSubscribe;
+import app.bluetooth.callbacks.SyncNotPendingFilter;
+import app.bluetooth.callbacks.SyncStartConsumer;
+import app.bluetooth.callbacks.ThrowableLogConsumer;
+import app.bluetooth.callbacks.TransferFunction;
+
+import rx_activity_result2.RxActivityResult;
+
+import timber.log.Timber;
+
+/**
+ * Base presenter for iHealth sync screens. Subclasses supply the state model and how states and
+ * events are shown.
+ */
+public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.AlertInterface, MultistepProcessActivity.MultistepProcessPresenterInterface {
+  public MultistepProcessActivity activity;
+  public String deviceType;
+  public String deviceBrand;
+  public Set<String> requestedStates;
+  public BTDeviceController deviceController;
+  public Map<String, BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState> states;
+  public Map<String, Alert> alerts;
+  public boolean waitingForResult = false;
+  public String currentState;
+  public boolean connectionRequested = false;
+  /**
+   * Holds the newest event seen. It stays null until the first event arrives.
+   */
+  public Event latestEvent = null;
+
+
+  @Override
+  public void initialize(Bundle bundle, MultistepProcessActivity multistepActivity) {
+    activity = multistepActivity;
+    deviceBrand = bundle.getString("device_brand");
+    deviceType = bundle.getString("device_type");
+    deviceController = BluetoothUtils.getController(deviceType, deviceBrand);
+    requestedStates = new HashSet<>();
+    try {
+      // Instructions must load before subscribeToStreams, because its final showState reads states
+      // and alerts.
+      BTDeviceInstructionsStatesAndAlerts model = loadInstructions();
+      states = model.states;
+      alerts = model.alerts;
+      subscribeToStreams();
+      BluetoothUtils.watchBluetoothState(activity, 1000, deviceController.stateChanges).M();
+    } catch (Exception e) {
+      Timber.d.d(e);
+      activity.finishWithResult(0);
+    }
+  }
+
+  @Override
+  public void onAction(String action) {
+    runAction(action);
+  }
+
+  @Override
+  public Activity getActivity() {
+    return activity;
+  }
+
+  // Abstract methods that must be implemented by specific subclasses
+  public abstract BTDeviceInstructionsStatesAndAlerts loadInstructions() throws Exception;
+
+  public abstract boolean onStateUpdate(String state);
+
+  public abstract void showState(String state);
+
+  public abstract void onEventsReceived(List<Event> events);
+
+  public void showResult() {
+    // Does nothing before the first event arrives.
+    if (latestEvent != null) {
+      String machineResult = latestEvent.getValueString(this.activity);
+      String lastResultTimeText = String.format(
+          "Taken at %s", DateTimeFormat.h().f(latestEvent.getEndDateTime())
+      );
+      Timber.d.c(
+          "Measurement message " + machineResult + " date message " + lastResultTimeText
+      );
+      activity.setTextBoxCenterText(
+          Attachment.Text.create(machineResult, LarkColor.fromText("black"))
+      );
+      activity.setSubtitle(
+          Attachment.Text.create(lastResultTimeText, LarkColor.fromText("black"))
+      );
+    }
+  }
+
+  public void showHelp(List<UserDrivenTopic> topics) {
+    // A null list does nothing. Only the first topic's sections are shown, so the list must not be
+    // empty.
+    if (topics != null) {
+      new RxActivityResult.Builder<>(
+          activity
+      ).c(
+          new Intent(
+              this.activity, UserDrivenConversationActivity.class
+          ).putExtra(
+              "title", "Help"
+          ).putExtra(
+              "text", ""
+          ).putExtra(
+              "sections", topics.get(0).getSections()
+          )
+      ).N(
+          new ActivityResultConsumer(this),
+          ThrowableLogConsumer.instance,
+          Functions.c, Functions.d
+      );
+
+      activity.overridePendingTransition(
+          R.anim.slide_up,
+          R.anim.fade_out
+      );
+    }
+  }
+
+  public void subscribeToStreams() {
+
+    // The four subscriptions below forward controller streams to the observer classes
+    // IHealthSyncPresenter$1 to $4. Each is tied to the activity's DESTROY event.
+    deviceController.stateChanges.P(
+        Schedulers.b
+    ).j(
+        activity.i(ActivityEvent.DESTROY)
+    ).K(
+        AndroidSchedulers.a()
+    ).d(
+        new IHealthSyncPresenter$1(this)
+    );
+
+    deviceController.errorMessages.P(
+        Schedulers.b
+    ).j(
+        activity.i(ActivityEvent.DESTROY)
+    ).K(
+        AndroidSchedulers.a()
+    ).d(
+        new IHealthSyncPresenter$2(this)
+    );
+
+    deviceController.getEventsSubject().P(
+        Schedulers.b
+    ).j(
+        activity.i(ActivityEvent.DESTROY)
+    ).K(
+        AndroidSchedulers.a()
+    ).d(
+        new IHealthSyncPresenter$3(this)
+    );
+
+    deviceController.getEventErrorSubject().P(
+        Schedulers.b
+    ).j(
+        activity.i(ActivityEvent.DESTROY)
+    ).K(
+        AndroidSchedulers.a()
+    ).d(
+        new IHealthSyncPresenter$4(this)
+    );
+
+    Observable transfers = Observable.F(
+        5L, 5L, TimeUnit.SECONDS, AndroidSchedulers.a()
+    ).R(
+        new SyncNotPendingFilter(this)
+    ).B(
+        new TransferFunction(this), false
+    );
+    new ObservableDoOnLifecycle<>(
+        transfers, new SyncStartConsumer(this), Functions.c
+    ).N(
+        IntegerIgnoreConsumer.INSTANCE, ThrowableLogConsumer.instance,
+        Functions.c, Functions.d
+    );
+
+    // Renders the controller's current state right away instead of waiting for its next change.
+    showState(deviceController.state);
+  }
+
+  public final void runAction(String action) {
+    // An action already recorded in requestedStates is ignored, so repeats do not start a second
+    // sync for it.
+    if (!requestedStates.contains(action)) {
+      requestedStates.add(action);
+      new CompletableCreate(
+          new SyncDeviceOnSubscribe(this, action)
+      ).q(
+          new RemoveKeyAction(this, action),
+          ThrowableLogConsumer.instance
+      );
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.fenmero.meadowlark2.job;
+
+import com.birbit.android.jobqueue.Params;
+import com.fenmero.meadowlark2.server.ServerInterface;
+
+import app.jobs.callbacks.PostFcmTokenErrorHandler;
+
+public class PostFcmTokenJob extends BaseJob {
+
+    public final String token;
+
+    public PostFcmTokenJob(final String token) {
+        super(newParams(0));
+        this.token = token;
+    }
+
+    private static Params newParams(final int priority) {
+        final Params params = new Params(priority);
+        params.a();
+        params.c = true;
+        return params;
+    }
+
+    @Override
+    public void d() {
+        // The FCM token is sent as given, with no Lark token check first; any error from
+        // sendDeviceToken2 goes to PostFcmTokenErrorHandler.
+        ServerInterface.sendDeviceToken2(token)
+            .m(new PostFcmTokenErrorHandler(this))
+            .g();
+    }
+}

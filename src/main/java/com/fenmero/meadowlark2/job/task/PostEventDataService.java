@@ -1,0 +1,104 @@
+package com.fenmero.meadowlark2.job.task;
+
+import android.content.Context;
+
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.TaskParams;
+import com.fenmero.meadowlark2.LarkApplication;
+import com.fenmero.meadowlark2.model.DataSyncResponse;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import app.rx.SchedulerTransformer;
+import app.tasks.PostEventActivityMapper;
+import app.tasks.ServerInterfaceListMapper;
+
+import io.reactivex.internal.operators.single.SingleJust;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+import io.realm.exceptions.RealmMigrationNeededException;
+
+import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
+
+/**
+ * Periodically syncs event data with the server and handles the sync response.
+ */
+public class PostEventDataService extends GcmTaskService {
+
+    /**
+     * Mirrors the library's success code, for callers that read this class's result.
+     */
+    public static final int RESULT_SUCCESS = GcmNetworkManager.RESULT_SUCCESS;
+
+    /**
+     * The values are in seconds: 1800 for thirty minutes and 1200 for twenty.
+     */
+    public static void schedule(Context c) {
+        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.b(c);
+        PeriodicTask.Builder builder = new PeriodicTask.Builder();
+        builder.b = PostEventDataService.class.getName();
+        builder.i = TimeUnit.MINUTES.toSeconds(30);
+        builder.j = TimeUnit.MINUTES.toSeconds(20);
+        builder.a = 0;
+        builder.d = true;
+        builder.c = "PostEventDataService";
+        builder.a();
+        gcmNetworkManager.c(new PeriodicTask(builder, null));
+    }
+
+    @Override
+    public void a() {
+        schedule(this);
+    }
+
+    @Override
+    public int b(TaskParams taskParams) {
+
+
+        Timber.d.c("start post event service");
+
+        // The realm is opened only to detect a pending migration. If one is found, the flag is
+        // cleared so the check below reschedules instead of syncing.
+        Realm r = null;
+        try {
+            r = Realm.s();
+        } catch (RealmMigrationNeededException e) {
+            UserUtils.setGoldfinchMigrationPerformed(false);
+        } finally {
+            if (r != null && !r.isClosed()) {
+                r.close();
+            }
+        }
+
+        // A deferred sync or an unfinished migration is retried later. A missing token reports
+        // failure rather than reschedule.
+        if (LarkApplication.shouldDeferSync() || !UserUtils.hasPerformedGoldfinchMigration()) {
+            return GcmNetworkManager.RESULT_RESCHEDULE;
+        } else {
+            if (UserUtils.getLarkToken() == null) {
+                return GcmNetworkManager.RESULT_FAILURE;
+            }
+
+            try {
+                Timber.d.c("waiting for sync response");
+                // Any exception while running the chain or processing its response lands in the
+                // catch and reschedules the task.
+                DataSyncResponse response = (DataSyncResponse) new SingleJust<>(this)
+                        .e(SchedulerTransformer.INSTANCE)
+                        .j(new PostEventActivityMapper(this))
+                        .j(ServerInterfaceListMapper.instance)
+                        .t(Schedulers.b).d();
+                Timber.d.c("Got sync response");
+                ActivityUtils.processSyncResponse(response, this);
+                return RESULT_SUCCESS;
+            } catch (Exception e) {
+                Timber.d.d(e);
+                return GcmNetworkManager.RESULT_RESCHEDULE;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenmero.meadowlark2.model.command;
+
+/**
+ * Adds nothing to AccessoryCommand; only the class differs.
+ */
+public class AccessoryCommandPair extends AccessoryCommand {
+}

@@ -1,0 +1,7 @@
+package com.fenmero.meadowlark2.model.command;
+
+/**
+ * Declares no fields or behaviour beyond Command.
+ */
+public class ShowReviewRequestCommand extends Command {
+}

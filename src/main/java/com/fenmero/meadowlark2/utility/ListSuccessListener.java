@@ -1,0 +1,24 @@
+package com.fenmero.meadowlark2.utility;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.internal.operators.single.SingleCreate;
+
+import java.util.List;
+
+/**
+ * Passes the result on as a raw List; a non-List result throws ClassCastException.
+ */
+public final class ListSuccessListener implements OnSuccessListener {
+    public final SingleEmitter emitter;
+
+    public ListSuccessListener(SingleEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        ((SingleCreate.Emitter) this.emitter).b((List)result);
+    } 
+}

@@ -1,0 +1,27 @@
+package com.fenmero.meadowlark2.utility;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+import com.fenmero.meadowlark2.server.ServerInterface;
+
+import io.reactivex.internal.functions.Functions;
+
+import app.rx.SyncErrorHandler;
+
+public final class UserUtils$2 implements OnSuccessListener {
+
+    @Override
+    public final void onSuccess(Object result) {
+
+        InstanceIdResult instanceResult = (InstanceIdResult) result;
+        String fcmToken = instanceResult.b();
+
+        // A null token is still written, which clears any stored token. It is posted only when it
+        // is not null.
+        UserUtils.getSecretPreferences().edit().putString("fcm_token", fcmToken).apply();
+
+        if (instanceResult.b() != null) {
+            ServerInterface.postFcmToken(instanceResult.b()).q(Functions.c, SyncErrorHandler.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenmero.meadowlark2.utility;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+
+import io.reactivex.CompletableEmitter;
+
+/**
+ * Only the COMPLETED and CANCELED states reach the emitter, and CANCELED carries an Error with a
+ * fixed message. The progress callback does nothing.
+ */
+public final class UserUtils$6 implements TransferListener {
+    public final CompletableEmitter emitter;
+
+    public UserUtils$6(CompletableEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void a(int id, TransferState state) {
+        if (state == TransferState.COMPLETED) {
+            this.emitter.a();
+        } else if (state == TransferState.CANCELED) {
+            this.emitter.b(new Error("User Cancelled Upload"));
+        }
+
+    }
+
+    @Override
+    public final void b(int id, long bytesCurrent, long bytesTotal) {
+    }
+
+    @Override
+    public final void c(int id, Exception ex) {
+        this.emitter.b(ex);
+    }
+}

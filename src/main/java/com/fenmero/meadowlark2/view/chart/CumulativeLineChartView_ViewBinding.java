@@ -1,0 +1,34 @@
+package com.fenmero.meadowlark2.view.chart;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.Unbinder;
+
+import com.fenmero.meadowlark2.R;
+
+/**
+ * This fills the same fields that the view's Bind annotations name, reading them from the source
+ * view's resources.
+ */
+public class CumulativeLineChartView_ViewBinding implements Unbinder {
+  @Deprecated
+  public CumulativeLineChartView_ViewBinding(CumulativeLineChartView target, View source) {
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.blackHighTransparency = ContextCompat.getColor(context, R.color.black_high_transparency);
+    target.textSize = res.getDimension(R.dimen.text_size_medium);
+    // The dimension is read as float pixels, not rounded.
+    target.lineWidth = res.getDimension(R.dimen.chart_line_width);
+    target.minutes = res.getString(R.string.min);
+  }
+
+  /**
+   * There is nothing to release, because only resource values were assigned.
+   */
+  @Override
+  public void unbind() {}
+}

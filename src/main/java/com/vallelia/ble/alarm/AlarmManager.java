@@ -1,0 +1,67 @@
+package com.vallelia.ble.alarm;
+
+import com.vallelia.ble.callback.CallbackManager;
+import com.vallelia.ble.callback.GetDeviceInfoCallBack$ICallBack;
+import com.vallelia.ble.callback.SettingCallBack$ICallBack;
+import com.vallelia.ble.protocol.model.Alarm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily created singleton that registers its listeners with CallbackManager.
+ */
+public class AlarmManager {
+	public static AlarmManager instance;
+	public DeviceInfoListener deviceInfoListener;
+	public List<Alarm> alarms = new ArrayList<Alarm>();
+	public SettingListener settingListener;
+	public AlarmCallback alarmCallback;
+
+	public class DeviceInfoListener implements GetDeviceInfoCallBack$ICallBack {
+	}
+
+	public class SettingListener implements SettingCallBack$ICallBack {
+	}
+
+	public class AlarmCallback {
+		public AlarmCallback(AlarmHelper helper) {
+		}
+	}
+
+	public AlarmManager() {
+		if (this.settingListener != null) {
+			CallbackManager.getInstance().settingCallbacks.remove(this.settingListener);
+		}
+		if (this.alarmCallback != null) {
+			CallbackManager.getInstance().alarmCallbacks.remove(this.alarmCallback);
+		}
+		// Each instance registers exactly one setting listener and one alarm callback.
+		this.settingListener = new AlarmManager.SettingListener();
+		CallbackManager.getInstance().settingCallbacks.add(this.settingListener);
+		this.alarmCallback = new AlarmManager.AlarmCallback(null);
+		CallbackManager.getInstance().alarmCallbacks.add(this.alarmCallback);
+	}
+
+	/**
+	 * Removes this manager's previous device-info listener before adding a fresh one, so repeated
+	 * calls leave only one of its listeners registered.
+	 */
+	public void resetDeviceInfoListener() {
+		if (this.deviceInfoListener != null) {
+			CallbackManager.getInstance().deviceInfoCallbacks.remove(this.deviceInfoListener);
+		}
+		this.deviceInfoListener = new AlarmManager.DeviceInfoListener();
+		CallbackManager.getInstance().deviceInfoCallbacks.add(this.deviceInfoListener);
+	}
+
+	/**
+	 * Creates the instance on the first call; later calls return the same object.
+	 */
+	public static AlarmManager getInstance() {
+		if (instance == null) {
+			instance = new AlarmManager();
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,7 @@
+package com.vallelia.ble.bluetooth.connect;
+
+/**
+ * This declares no methods.
+ */
+public interface ConnectObserver {
+}
