@@ -33,10 +33,7 @@ import com.amplifyframework.core.Amplify;
 import com.amplifyframework.core.category.Category;
 import com.birbit.android.jobqueue.CancelResult;
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.JobManager$5;
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.WrongThreadException;
-import com.birbit.android.jobqueue.messaging.message.CancelMessage;
 import com.bugsnag.android.Bugsnag;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -66,7 +63,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -287,32 +283,7 @@ public class SystemUtils {
         JobManager jobManager = LarkApplication.instance.jobManager;
         TagConstraint constraint = TagConstraint.ALL;
         String[] tags = new String[0];
-        // The latch wait below blocks, so both threads that must stay responsive are refused.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            throw new WrongThreadException("Cannot call this method on main thread. Use cancelJobsInBackground instead");
-        }
-        if (Thread.currentThread() == jobManager.d) {
-            throw new WrongThreadException("Cannot call this method on JobManager's thread. UsecancelJobsInBackground instead");
-        }
-        if (constraint == null) {
-            throw new IllegalArgumentException("must provide a TagConstraint");
-        }
-        CountDownLatch latch = new CountDownLatch(1);
-        // One-element array so the callback can hand back its result to this thread once it
-        // releases the latch.
-        CancelResult[] results = new CancelResult[1];
-        JobManager$5 callback = new JobManager$5(jobManager, results, latch);
-        CancelMessage message = jobManager.c.a(CancelMessage.class);
-        message.d = constraint;
-        message.e = tags;
-        message.f = callback;
-        jobManager.b.a(message);
-        try {
-            // An interrupt ends the wait early and logout carries on.
-            latch.await();
-        } catch (InterruptedException e) {
-        }
-        CancelResult result = results[0];
+        CancelResult result = jobManager.cancelJobs(constraint, tags);
 
         ActivityUtils.applyLogoutAction(LogoutAction.INSTANCE);
         {
