@@ -19,7 +19,7 @@ public final class RestorePurchaseErrorConsumer implements Consumer<Throwable> {
         Command.CommandPresenter presenter = this.presenter;
 
         // The error is only logged and then reported as a generic message. It is not rethrown.
-        Timber.d.d(error);
+        Timber.d(error);
 
         ActivityUtils.showMessage(presenter.getView(), R.string.restore_purchase_error);
 

@@ -42,14 +42,14 @@ public final class DatePickerClickListener implements View.OnClickListener {
         if (DatePickerDialogs$DatePickerType.SPINNER.equals(pickerType)) {
             Context context = parent.getContext();
             // The spinner opens on the saved date, and the bounds are also passed to the dialog.
-            LocalDate    date = preference.getSavedDate();
+            LocalDate    date = preference.getSelectedDate();
 
             ActivityUtils.showSpinnerDatePicker(context, dateSetListener, R.style.NumberPickerStyle, true, true, date, minDate, maxDate);
         } else {
             // The platform picker takes preference.context, while the spinner takes the parent's
             // context.
             ActivityUtils.showDatePicker(preference.context, (DatePickerDialog.OnDateSetListener) (Object) dateSetListener,
-                R.style.DateTimePickerTheme, preference.getSavedDate(), minDate, maxDate);
+                R.style.DateTimePickerTheme, preference.getSelectedDate(), minDate, maxDate);
         }
     }
 

@@ -49,8 +49,8 @@ public final class DatePickerDateSetListener implements DatePickerDialog.OnDateS
             // before listeners are notified.
             UserUtils.setPreference(preference.key, Constants.isoFormat.print(date));
 
-            preference.updateText();
-            preference.notifyValueChanged();
+            preference.refresh();
+            preference.onPreferenceChanged();
         }
     }
 

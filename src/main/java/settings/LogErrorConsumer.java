@@ -12,6 +12,6 @@ public final class LogErrorConsumer implements Consumer<Throwable> {
      * subscriber.
      */
     @Override public final void accept(Throwable error) {
-        Timber.d.d(error);
+        Timber.d(error);
     }
 }

@@ -22,13 +22,13 @@ public final class PickerClickListener implements View.OnClickListener {
 
         // The first element of the selected-option pair is the index checked on open. A null first
         // element fails when it is unboxed.
-        builder.setSingleChoiceItems(preference.optionLabels, ((Integer) preference.getSelectedOption().first), new PickerSelectListener(preference));
+        builder.setSingleChoiceItems(preference.displayNames, ((Integer) preference.getSelectedChoice().first), new PickerSelectListener(preference));
 
         builder.setTitle(row.getTitle(preference.context));
 
-        builder.c(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        builder.h();
+        builder.show();
     }
 
     public PickerClickListener(PickerPreference preference, SettingsLayout.Row row) {

@@ -13,13 +13,13 @@ public final class PickerSelectListener implements DialogInterface.OnClickListen
 
         // which is the chosen row's index into options. The option's value is stored, not its
         // label.
-        UserUtils.setPreference(preference.key, preference.options.get(which).getValue());
+        UserUtils.setPreference(preference.key, preference.choices.get(which).getValue());
 
-        preference.updateText();
+        preference.refresh();
         // The text is updated and the dialog closed before listeners are notified of the new
         // value.
         dialog.dismiss();
-        preference.notifyValueChanged();
+        preference.onPreferenceChanged();
     }
 
     public PickerSelectListener(PickerPreference preference) {

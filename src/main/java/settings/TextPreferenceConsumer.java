@@ -19,15 +19,15 @@ public final class TextPreferenceConsumer implements Consumer<String> {
         if ((preference.valid = preference.isValid(newText))) {
             UserUtils.setPreference(preference.key, newText);
 
-            preference.view.setBackgroundColor(Color.WHITE);
+            preference.rowView.setBackgroundColor(Color.WHITE);
 
-            preference.notifyValueChanged();
+            preference.onPreferenceChanged();
             preference.updateText();
         }
 
         // The first-name check runs for valid and invalid text alike.
         if ("user_firstName".equals(preference.key)) {
-            Preconditions.t();
+            com.fenmero.meadowlark2.utility.ActivityUtils.updateAnalyticsUser();
         }
     }
 

@@ -48,8 +48,8 @@ public final class TimePickerTimeSetListener implements TimePickerDialog.OnTimeS
             // value does not depend on the display format.
             UserUtils.setPreference(preference.key, Constants.time24Format.print(time));
 
-            preference.updateText();
-            preference.notifyValueChanged();
+            preference.refresh();
+            preference.onPreferenceChanged();
         }
     }
 

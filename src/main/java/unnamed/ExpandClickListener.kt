@@ -21,7 +21,7 @@ class ExpandClickListener(
                 ExpandableItemView.toggleExpansion(
                     view,
                     v as LarkImageView,
-                    view.findCachedViewById(R.id.expansion) as LarkTextView
+                    view.findViewById<View>(R.id.expansion) as LarkTextView
                 )
             }
 
@@ -30,8 +30,8 @@ class ExpandClickListener(
                 // Mode 1 looks the arrow up by id, so any view can carry this listener.
                 ExpandableItemView.toggleExpansion(
                     view,
-                    view.findCachedViewById(R.id.drop_down_arrow) as LarkImageView,
-                    view.findCachedViewById(R.id.expansion) as LarkTextView
+                    view.findViewById<View>(R.id.drop_down_arrow) as LarkImageView,
+                    view.findViewById<View>(R.id.expansion) as LarkTextView
                 )
             }
 

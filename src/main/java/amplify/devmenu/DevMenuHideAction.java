@@ -12,4 +12,9 @@ public final class DevMenuHideAction implements DeveloperMenu.HideAction {
     public DevMenuHideAction(DeveloperMenuActivity developerMenuActivity) {
         this.activity = developerMenuActivity;
     }
+
+    @Override
+    public void hideDeveloperMenu() {
+        activity.finish();
+    }
 }

@@ -2,10 +2,9 @@ package amplify.devmenu;
 
 import android.view.View;
 
-import app.navigation.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import com.amplifyframework.core.R;
-import com.amplifyframework.devmenu.DevMenuMainFragment;
 
 public final class ShowDeviceInfoClickListener implements View.OnClickListener {
     /**
@@ -15,8 +14,7 @@ public final class ShowDeviceInfoClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int fragmentConstant = DevMenuMainFragment.a;
         // The navigator is found from the clicked view, so no fragment reference is kept.
-        NavigationHelper.findNavigator(view).navigate(R.id.show_device_info);
+        Navigation.findNavController(view).navigate(R.id.show_device_info);
     }
 }

@@ -39,28 +39,28 @@ public final class CategoryInitTask implements Runnable {
             // Outside CONFIGURED, no plugin is touched and each one is recorded as FAILED. With no
             // plugins, the pass still ends SUCCEEDED.
             if (!Category.State.CONFIGURED.equals(category.b.get())) {
-                Iterator pluginIterator = category.i().iterator();
+                Iterator pluginIterator = category.getPlugins().iterator();
                 while (pluginIterator.hasNext()) {
                     Plugin plugin = (Plugin) pluginIterator.next();
                     result = new InitializationResult(InitializationStatus.FAILED, new AmplifyException("Tried to init before category was not configured.", "Call configure() on category, first."));
-                    hashMap.put(plugin.e(), result);
+                    hashMap.put(plugin.getPluginKey(), result);
                 }
             } else {
                 // The state leaves CONFIGURED here and ends as FAILED or INITIALIZED, so a later
                 // pass takes the failure branch.
                 category.b.set(Category.State.CONFIGURING);
-                Iterator configuredPluginIterator = category.i().iterator();
+                Iterator configuredPluginIterator = category.getPlugins().iterator();
                 while (configuredPluginIterator.hasNext()) {
                     Plugin plugin = (Plugin) configuredPluginIterator.next();
                     try {
-                        plugin.b(context);
+                        plugin.initialize(context);
                         result = new InitializationResult(InitializationStatus.SUCCEEDED, null);
                     } catch (AmplifyException e) {
                         result = new InitializationResult(InitializationStatus.FAILED, e);
                     }
                     // Results are keyed by plugin.e(). Plugins sharing a value keep only the last
                     // result.
-                    hashMap.put(plugin.e(), result);
+                    hashMap.put(plugin.getPluginKey(), result);
                 }
             }
             // One FAILED result fails the whole category. An empty map counts as SUCCEEDED.
@@ -69,7 +69,7 @@ public final class CategoryInitTask implements Runnable {
                 if (!resultIterator.hasNext()) {
                     initializationStatus = InitializationStatus.SUCCEEDED;
                     break;
-                } else if (InitializationStatus.FAILED.equals(((InitializationResult) resultIterator.next()).a)) {
+                } else if (InitializationStatus.FAILED.equals(((InitializationResult) resultIterator.next()).getInitializationStatus())) {
                     initializationStatus = InitializationStatus.FAILED;
                     break;
                 }
@@ -81,13 +81,13 @@ public final class CategoryInitTask implements Runnable {
             } else {
                 category.b.set(Category.State.INITIALIZED);
             }
-            HubChannel channel = HubChannel.forCategoryType(category.c());
-            if (initializationStatus2.equals(categoryInitializationResult.a)) {
+            HubChannel channel = HubChannel.forCategoryType(category.getCategoryType());
+            if (initializationStatus2.equals(categoryInitializationResult.getInitializationStatus())) {
                 hubStatus = InitializationStatus.FAILED;
             } else {
                 hubStatus = InitializationStatus.SUCCEEDED;
             }
-            Amplify.f.l(channel, new HubEvent(hubStatus.toString(), categoryInitializationResult));
+            Amplify.Hub.publish(channel, new HubEvent(hubStatus.toString(), categoryInitializationResult));
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ActivityConsumer implements Consumer {
 
     @Override
     public final void accept(Object verifiedData) {
-        MainActivity.onCreateCompleted(activity);
+        MainActivity.dismissDialog(activity);
     }
 
 }

@@ -32,13 +32,13 @@ public final class AddressInputErrorConsumer implements Consumer {
       AddressInputActivity activity = this.activity;
       Throwable e = (Throwable)object;
       Objects.requireNonNull(activity);
-      Timber.d.d(e);
+      Timber.d(e);
       if (e instanceof HttpException) {
          try {
             HttpException ex = (HttpException)e;
             // The HTTP error body is parsed as ErrorResponse. A body that fails to parse is only
             // logged, and no dialog is shown.
-            ErrorResponse response = ServerInterface.getObjectMapper().readValue(ex.a.c.a(), ErrorResponse.class);
+            ErrorResponse response = ServerInterface.getObjectMapper().readValue(ex.response().errorBody().byteStream(), ErrorResponse.class);
             if (!response.getErrors().isEmpty()) {
                ErrorResponse.Error error = response.getFirstError();
                ActivityUtils.showErrorDialog(activity, error.getMessage(), error.getButtons());
@@ -47,12 +47,12 @@ public final class AddressInputErrorConsumer implements Consumer {
                ActivityUtils.showErrorDialog(activity, null, null);
             }
          } catch (IOException ioException) {
-            Timber.d.d(ioException);
+            Timber.d(ioException);
          }
       }
 
       // Runs for HTTP and non-HTTP errors alike, so the form leaves the loading state either way.
       activity.progressBar.setVisibility(View.GONE);
-      activity.loading = false;
+      activity.submitting = false;
    }
 }

@@ -23,7 +23,7 @@ public final class AddressInputResponseConsumer implements Consumer {
         if (responseChunk != null && responseChunk.indexOf("error") > 0) {
             ObjectMapper mapper = ServerInterface.getObjectMapper();
             SubmitOrderResponse remoteData = (SubmitOrderResponse) mapper.readValue(responseChunk, SubmitOrderResponse.class);
-            ActivityUtils.showError(activity, remoteData.getError(), null);
+            ActivityUtils.showErrorDialog(activity, remoteData.getError(), null);
             // Hiding progress and clearing submitting lets the user submit again.
             activity.progressBar.setVisibility(View.GONE);
             activity.submitting = false;

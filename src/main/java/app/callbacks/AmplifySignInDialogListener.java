@@ -30,6 +30,6 @@ public final class AmplifySignInDialogListener implements DialogInterface.OnClic
         String secondaryText = this.secondaryText;
         int option = this.option;
         int attempts = SignInActivity.attemptCount;
-        Amplify.c.q(email, new SignUpNavigationHandler(activity, email, secondaryText, option), new SignInFailureConsumer(activity));
+        Amplify.Auth.resendSignUpCode(email, new SignUpNavigationHandler(activity, email, secondaryText, option), new SignInFailureConsumer(activity));
     }
 }

@@ -31,11 +31,11 @@ public final class AuthFailureHandler implements Consumer
 		String sessionId = this.sessionId;
 		Throwable throwable = (Throwable) o;
 		ConversationFragment conversationFragment = MainActivity.conversationFragment;
-		Timber.d.e(throwable, "handleAuthResponse failed", new Object[0]);
-		MainActivity.onAuthFailed(activity);
+		Timber.e(throwable, "handleAuthResponse failed", new Object[0]);
+		MainActivity.dismissDialog(activity);
 		if(!UserUtils.isCognitoUser())
 		{
-			MainActivity.retryAuth(activity, sessionId);
+			MainActivity.showAuthErrorDialog(activity, sessionId);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public final class BillingErrorConsumer implements Consumer {
         Integer num = (Integer) obj;
         Objects.requireNonNull(inAppPurchaseActivity);
         if (num.intValue() == 2) {
-            ActivityUtils.showToast(inAppPurchaseActivity, R.string.in_app_billing_error);
+            ActivityUtils.showMessage(inAppPurchaseActivity, R.string.in_app_billing_error);
         }
     }
 }

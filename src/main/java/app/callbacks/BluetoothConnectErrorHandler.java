@@ -25,6 +25,6 @@ public final class BluetoothConnectErrorHandler implements Consumer
 		{
 			status = throwable.getMessage();
 		}
-		fragment.conversationController.postStatus(status);
+		fragment.conversationController.setUserInput(status);
 	}
 }

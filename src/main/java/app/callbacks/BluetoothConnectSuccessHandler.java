@@ -18,6 +18,6 @@ public final class BluetoothConnectSuccessHandler implements Consumer
 	 */
 	@Override public void accept(final Object o) throws Exception
 	{
-		this.fragment.conversationController.postStatus("status.bluetooth.connect.successful");
+		this.fragment.conversationController.setUserInput("status.bluetooth.connect.successful");
 	}
 }

@@ -12,6 +12,6 @@ public final class BluetoothTransferErrorHandler implements Consumer<Throwable> 
         Throwable throwable1 = throwable;
 
         // Falls back to the status key when the throwable carries no message.
-        UserUtils.setStatusMessage(throwable1.getMessage() != null ? throwable1.getMessage() : "status.bluetooth.transfer.failed");
+        UserUtils.setAccessoryLastStatus(throwable1.getMessage() != null ? throwable1.getMessage() : "status.bluetooth.transfer.failed");
     }
 }

@@ -12,6 +12,6 @@ public final class BluetoothTransferErrorHandler2 implements Consumer<Throwable>
     public final void accept(Throwable e) {
         // Uses the exception message as the transfer status. A null message falls back to the
         // fixed failure key.
-        UserUtils.setTransferStatus(e.getMessage() != null ? e.getMessage() : "status.bluetooth.transfer.failed");
+        UserUtils.setAccessoryLastStatus(e.getMessage() != null ? e.getMessage() : "status.bluetooth.transfer.failed");
     }
 }

@@ -21,12 +21,12 @@ public final class BottomSheetCloseHandler implements Consumer
 		// sheet call runs, and no new chat is started.
 		MainActivity activity = this.activity;
 		Integer loginMode = (Integer) o;
-		activity.bottomSheet.E();
+		activity.bottomSheet.collapse();
 		ConversationFragment conversationFragment = MainActivity.conversationFragment;
 		if(conversationFragment != null)
 		{
 			conversationFragment.startNewChat(null);
-			activity.handleChatAction(null, "group_chatMoreButton");
+			activity.waitForReady(null, "group_chatMoreButton");
 		}
 	}
 }

@@ -18,8 +18,8 @@ public final class BottomSheetDismissListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       MainActivity activity = this.activity;
-      if (activity.bottomSheet.J()) {
-         activity.bottomSheet.E();
+      if (activity.bottomSheet.isShowing()) {
+         activity.bottomSheet.collapse();
       } else {
          activity.foregroundTint.setImageAlpha(0);
          activity.foregroundTint.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public final class BottomSheetDismissListener2 implements View.OnClickListener
 	@Override public void onClick(final View v)
 	{
 		DataTabActivity activity = this.activity;
-		if(!activity.bottomSheet.J())
+		if(!activity.bottomSheet.isShowing())
 		{
 			// Alpha is zeroed as well as hiding the tint, so a later show does not start opaque.
 			activity.foregroundTint.setImageAlpha(0);
@@ -24,7 +24,7 @@ public final class BottomSheetDismissListener2 implements View.OnClickListener
 		}
 		else
 		{
-			activity.bottomSheet.E();
+			activity.bottomSheet.collapse();
 		}
 	}
 }

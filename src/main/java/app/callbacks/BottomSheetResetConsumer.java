@@ -19,7 +19,7 @@ public final class BottomSheetResetConsumer implements Consumer {
    public void accept(Object object) {
       MainActivity activity = this.activity;
       Integer integer = (Integer)object;
-      activity.bottomSheet.E.clear();
+      activity.bottomSheet.menuStack.clear();
       activity.refreshContent();
       activity.invalidateOptionsMenu();
    }

@@ -31,9 +31,9 @@ public final class ChangeEmailAccessHandler implements Consumer<AccessResponse> 
         Completable completable = UserUtils.updateUserInfoDefault();
 
         // On success ChangeEmailCompleteAction closes the screen with RESULT_OK. On failure the
-        // error goes to activity.handleError.
+        // error goes to activity.handleChangeEmailError.
         completable
-                .s(Schedulers.b)
-                .q(new ChangeEmailCompleteAction(activity), throwable -> activity.handleError(throwable));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ChangeEmailCompleteAction(activity), throwable -> activity.handleChangeEmailError(throwable));
     }
 }

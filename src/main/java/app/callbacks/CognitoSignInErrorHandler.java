@@ -9,8 +9,8 @@ import io.reactivex.internal.operators.single.SingleCreate;
 import timber.log.Timber;
 
 /**
- * Amplify sign-in error callback: logs the exception and passes it to the emitter. The emitter
- * must be a SingleCreate.Emitter, or a ClassCastException is thrown.
+ * Amplify sign-in error callback: logs the exception and passes it to the emitter.
+ *
  */
 public final class CognitoSignInErrorHandler implements Consumer<AuthException> {
     public final SingleEmitter emitter;
@@ -24,7 +24,7 @@ public final class CognitoSignInErrorHandler implements Consumer<AuthException> 
         SingleEmitter emitter = this.emitter;
         AuthException exception = authException;
 
-        Timber.d.c(exception.toString(), new Object[]{" Cognito sign in error"});
-        ((SingleCreate.Emitter)emitter).a(exception);
+        Timber.d(exception.toString(), new Object[]{" Cognito sign in error"});
+        emitter.onError(exception);
     }
 }

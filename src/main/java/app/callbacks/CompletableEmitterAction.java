@@ -6,13 +6,13 @@ import io.reactivex.internal.operators.completable.CompletableCreate;
 
 public final class CompletableEmitterAction implements Action {
     /**
-     * Requires the emitter to be the CompletableCreate implementation; any other emitter type
-     * fails the cast.
+     * Completes the emitter.
+     *
      */
     @Override
     public final void run() {
 
-        ((CompletableCreate.Emitter) this.emitter).a();
+        this.emitter.onComplete();
 
     }
 

@@ -18,7 +18,7 @@ public final class ConfirmEventTransaction implements Realm.Transaction {
         int i = ConversationFragment.defaultValue;
         // Set before the UpdateToken is built, so the token is made from the event with status 1.
         event.setConfirmationStatus(1);
-        realm.w(new UpdateToken(event));
+        realm.insert(new UpdateToken(event));
     }
 
     public ConfirmEventTransaction(Event event) {

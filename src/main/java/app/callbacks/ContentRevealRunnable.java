@@ -33,9 +33,8 @@ public final class ContentRevealRunnable extends Object implements Runnable
 		if(Build.VERSION.SDK_INT >= 21)
 		{
 			View mContent = activity.content;
-			AtomicInteger nextGeneratedId = ViewCompat.a;
 			Animator mContentAnim;
-			if(mContent.isAttachedToWindow())
+			if(ViewCompat.isAttachedToWindow(mContent))
 			{
 				// The reveal grows from the centre to the corners. A 400x300 view gives centre
 				// (200,150) and radius 250.

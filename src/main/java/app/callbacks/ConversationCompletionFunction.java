@@ -24,8 +24,8 @@ public final class ConversationCompletionFunction implements Function {
       ConversationFragment fragment = this.fragment;
       String completionValue = (String)object;
       Completable completable = fragment.animateContentOut()
-         .o(fragment.hideAutocompleteSuggestions())
-         .l(new ActivityListMapper(fragment));
+         .mergeWith(fragment.hideAutocompleteSuggestions())
+         .doOnComplete(new ConversationLayoutListenerRemover(fragment));
       // Null is rejected here with this message, since the Single carries the value as its success
       // result.
       Objects.requireNonNull(completionValue, "completionValue is null");

@@ -15,7 +15,7 @@ public final class ConversationKeyboardAction implements Action {
     @Override
     public final void run() {
         FragmentActivity activity = fragment.getActivity();
-        ConversationKeyboardCallback callback = new ConversationKeyboardCallback(fragment);
+        KeyboardStateListener callback = new KeyboardStateListener(fragment);
         fragment.keyboardListener = new KeyboardListener(activity, callback);
     }
 

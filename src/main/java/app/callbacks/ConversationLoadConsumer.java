@@ -8,7 +8,7 @@ public final class ConversationLoadConsumer implements Consumer {
     @Override
     public final void accept(Object time) {
         ConversationFragment fragment = this.fragment;
-        fragment.resumedSubject.c(true);
+        fragment.resumedSubject.onNext(true);
     }
 
     final ConversationFragment fragment;

@@ -5,7 +5,8 @@ import com.fenmero.meadowlark2.activity.ConversationFragment;
 import io.reactivex.functions.Consumer;
 
 /**
- * True shows the indicator; false hides it and then resets it.
+ * True lets the conversation controller emit its nodes; false holds them back and then posts any
+ * pending path.
  */
 public final class ConversationLoadingConsumer implements Consumer {
     public final ConversationFragment fragment;
@@ -14,10 +15,10 @@ public final class ConversationLoadingConsumer implements Consumer {
         Boolean loading = (Boolean) o;
         // A null value throws on unboxing.
         if (loading) {
-            fragment.loadingIndicator.visibility.c(Boolean.TRUE);
+            fragment.conversationController.readySubject.onNext(Boolean.TRUE);
         } else {
-            fragment.loadingIndicator.visibility.c(Boolean.FALSE);
-            fragment.loadingIndicator.reset();
+            fragment.conversationController.readySubject.onNext(Boolean.FALSE);
+            fragment.conversationController.postPathIfPending();
         }
     }
 

@@ -21,7 +21,7 @@ public final class ConversationNodeAction implements Action {
         Objects.requireNonNull(conversationFragment);
         // A null node makes this a no-op, so a completion without a follow-up node is allowed.
         if (node != null) {
-            conversationFragment.conversationController.handleNode(node);
+            conversationFragment.conversationController.emitNextNode(node);
         }
     }
 

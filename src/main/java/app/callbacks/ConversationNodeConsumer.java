@@ -40,16 +40,16 @@ public final class ConversationNodeConsumer implements Consumer {
         if (node.needsInput() || isEndOfConversation) {
             int activityMargin = conversationFragment.getActivityMargin();
             conversationFragment.options.setPadding(activityMargin, activityMargin, conversationFragment.optionsEndPadding, activityMargin);
-            Timber.d.c("end tracking time", new Object[0]);
+            Timber.d("end tracking time", new Object[0]);
             // Adds the time since startTimeMillis to the running total.
             GeneralUtils.totalTimeMillis += System.currentTimeMillis() - GeneralUtils.startTimeMillis;
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            Scheduler scheduler = Schedulers.a;
+            Scheduler scheduler = Schedulers.computation();
             Objects.requireNonNull(unit, "unit is null");
             Objects.requireNonNull(scheduler, "scheduler is null");
-            // After 375 ms, ZoneSaveAction runs on the main thread; binding to DESTROY_VIEW drops
+            // After 375 ms, ConversationOptionsRenderer runs on the main thread; binding to DESTROY_VIEW drops
             // it if the view goes first, and errors go to onError.
-            new CompletableTimer(375, unit, scheduler).compose(conversationFragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).p(AndroidSchedulers.mainThread()).subscribe(new ZoneSaveAction(conversationFragment, node, isEndOfConversation), throwable -> conversationFragment.onError(throwable));
+            new CompletableTimer(375, unit, scheduler).compose(conversationFragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConversationOptionsRenderer(conversationFragment, node, isEndOfConversation), throwable -> conversationFragment.onError(throwable));
         }
         if (node.hasText() || node.hasAttachment()) {
             conversationFragment.adapter.addNode(node, !node.needsInput());

@@ -20,8 +20,8 @@ public final class ConversationNodeSubscribe implements CompletableOnSubscribe {
 
     @Override
     public final void subscribe(CompletableEmitter completableEmitter) {
-        fragment.list.h(new ConversationFragment$2(fragment, view, completableEmitter));
-        fragment.conversationAdapter.addNode(new Conversation.Node(1, nodeId), false);
+        fragment.list.addOnChildAttachStateChangeListener(new ConversationFragment$2(fragment, view, completableEmitter));
+        fragment.adapter.addNode(new Conversation.Node(1, nodeId), false);
         // Clearing the click listener stops the view from adding a node twice.
         view.setOnClickListener(null);
     }

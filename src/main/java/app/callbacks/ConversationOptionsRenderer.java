@@ -42,8 +42,8 @@ public final class ConversationOptionsRenderer implements Action
 		boolean singleNodeOnly = this.singleNodeOnly;
 		// Old options are removed before new ones are added, so repeated runs never duplicate
 		// entries.
-		fragment.adapter.setTyping(false);
-		fragment.adapter.setHasHiddenChild(node.hasHiddenChild());
+		fragment.adapter.setLoadingItemVisible(false);
+		fragment.adapter.setHiddenButtonVisible(node.hasHiddenChild());
 		fragment.options.removeAllViews();
 		List singleNodeList;
 		if(singleNodeOnly)
@@ -57,20 +57,20 @@ public final class ConversationOptionsRenderer implements Action
 
 		// Only visible nodes are counted. The options added below come from the full list, hidden
 		// entries included.
-		Observable visibleChildren = Observable.D(singleNodeList)
-										 .s(VisibleNodeFilter.instance);
+		Observable visibleChildren = Observable.fromIterable(singleNodeList)
+										 .filter(VisibleNodeFilter.instance);
 
 		// More than four visible options: show the first three and a "more options" entry
-		if((Long) new ObservableCountSingle<>(visibleChildren).d() > 4L)
+		if((Long) new ObservableCountSingle<>(visibleChildren).blockingGet() > 4L)
 		{
 			// Counting blocks until done. With five visible children, the first three list entries
 			// are shown, then a more-options entry.
 			Iterator i2 = ((BlockingObservableIterable) new ObservableFromIterable<>(singleNodeList)
-				.Q(3L).f(Observable.g())).iterator();
+				.take(3L).blockingIterable(Observable.bufferSize())).iterator();
 			while(true)
 			{
-				BlockingObservableIterable.BlockingObservableIterator blockingIterator =
-					(BlockingObservableIterable.BlockingObservableIterator) i2;
+				Iterator blockingIterator =
+					i2;
 				if(!blockingIterator.hasNext())
 				{
 					break;
@@ -86,9 +86,9 @@ public final class ConversationOptionsRenderer implements Action
 				{
 					// The iterator is disposed before rethrowing, so its subscription does not
 					// keep running.
-					Preconditions.B(inception);
+					io.reactivex.exceptions.Exceptions.throwIfFatal(inception);
 					((Disposable) i2).dispose();
-					throw ExceptionHelper.d(inception);
+					throw ExceptionHelper.wrapOrThrow(inception);
 				}
 			}
 
@@ -108,6 +108,6 @@ public final class ConversationOptionsRenderer implements Action
 		}
 
 		// Runs once after all options are added, in both the short and the long path.
-		fragment.onOptionsChanged();
+		fragment.animateOptionsIn();
 	}
 }

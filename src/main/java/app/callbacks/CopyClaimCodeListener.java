@@ -26,6 +26,6 @@ public final class CopyClaimCodeListener implements View.OnClickListener {
       // clip.
       String code = String.valueOf(activity.claimCode.getText());
       ((ClipboardManager)activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("code", code));
-      ActivityUtils.showToast(activity, R.string.copied);
+      ActivityUtils.showMessage(activity, R.string.copied);
    }
 }

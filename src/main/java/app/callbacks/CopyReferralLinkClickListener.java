@@ -31,7 +31,7 @@ public final class CopyReferralLinkClickListener implements View.OnClickListener
                 ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE));
         ClipData clip = ClipData.newPlainText("url", referralLink);
         clipboard.setPrimaryClip(clip);
-        ActivityUtils.showToast(activity, R.string.copied);
-        Preconditions.E("Copied Referral Link", Preconditions.a(false));
+        ActivityUtils.showMessage(activity, R.string.copied);
+        ActivityUtils.trackEvent("Copied Referral Link", ActivityUtils.eventProperties(false));
     }
 }

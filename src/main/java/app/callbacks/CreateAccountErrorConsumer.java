@@ -22,9 +22,9 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
     @Override
     public final void accept(Object object, Object object2) {
         Throwable error = (Throwable) object2;
-        String userId = UserUtils.getUserId();
+        int userId = UserUtils.getUserId();
         ErrorResponse response = null;
-        if (userId != null && error == null) {
+        if (userId != -1 && error == null) {
             // -1 is RESULT_OK.
             activity.setResult(-1, null);
             activity.finish();
@@ -39,7 +39,7 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
                 if (firstError != null && (firstError.getCode() < 501 || firstError.getCode() > 507)
                         && !firstError.getMessage().contains("password")) {
                     SystemUtils.reportError(error, "Sign up failed Error: " + firstError.getMessage());
-                    Timber.d.c("Sign up failed - " + error, new Object[0]);
+                    Timber.d("Sign up failed - " + error, new Object[0]);
                 }
             } catch (Exception e) {
                 SystemUtils.reportError(error, "Sign up failed Error ");
@@ -47,7 +47,7 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
             String fallback = activity.getString(R.string.error_sign_up);
             String text = response != null && response.getFirstErrorMessage() != null
                     ? response.getFirstErrorMessage() : fallback;
-            ActivityUtils.showSnackbar(activity.root, text);
+            ActivityUtils.showMessage(activity.root, text);
             // 8 is View.GONE.
             activity.loadingSpinner.setVisibility(8);
         }

@@ -19,7 +19,7 @@ public final class DataTabMissionsClickListener2 implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        if (UserUtils.isMissionsOverviewEnabled()) {
+        if (UserUtils.isNewMissionUiEnabled()) {
             activity.startActivity(new Intent(activity, MissionsOverviewActivity.class));
         } else {
             activity.startActivity(new Intent(activity, MissionsActivity.class));

@@ -21,38 +21,38 @@ public final class DebugBugReportClickListener implements DialogInterface.OnClic
         switch (i) {
             // 0 is server, 1 Android, 2 content logic, 3 content typo, 4 food.
             case 0:
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssue("tracker@company.example", "Dev Bugs", Collections.singletonList("SERVER")),
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotation("tracker@company.example", "Dev Bugs", Collections.singletonList("SERVER")),
                         attachments, "Server");
                 break;
             case 1:
                 // Only the Android category names two assignees instead of one.
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssueForAssignees(
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotationText(
                                 Arrays.asList("android.dev1@company.example", "android.dev2@company.example"),
                                 "Dev Bugs", Collections.singletonList("ANDROID")),
                         attachments, "Android");
                 break;
             case 2:
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssue("tracker@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Logic")),
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotation("tracker@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Logic")),
                         attachments, "Content Logic");
                 break;
             case 3:
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssue("content.bugs@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Typo")),
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotation("content.bugs@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Typo")),
                         attachments, "Content Typo");
                 break;
             case 4:
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssue("food.bugs@company.example", "Dev Bugs", Collections.singletonList("FOOD")),
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotation("food.bugs@company.example", "Dev Bugs", Collections.singletonList("FOOD")),
                         attachments, "Food");
                 break;
             // Any other index, such as a button constant, files an issue with no labels under the
             // Android title.
             default:
-                activity.showSummaryDialog("tracker@company.example",
-                        activity.buildIssue("tracker@company.example", "Dev Bugs", Collections.emptyList()),
+                activity.showReportErrorDialog("tracker@company.example",
+                        activity.buildAnnotation("tracker@company.example", "Dev Bugs", Collections.emptyList()),
                         attachments, "Android");
                 break;
         }

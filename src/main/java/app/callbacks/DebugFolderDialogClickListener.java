@@ -29,8 +29,8 @@ public final class DebugFolderDialogClickListener implements DialogInterface.OnC
             }
             String url = builder.toString();
             // The URL is applied before it is saved.
-            activity.applyServerUrl(url);
-            UserUtils.saveCustomServerUrl(url);
+            activity.saveServerUrl(url);
+            UserUtils.addCustomServerUrl(url);
         }
     }
 

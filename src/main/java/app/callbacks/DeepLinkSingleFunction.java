@@ -12,6 +12,6 @@ public final class DeepLinkSingleFunction implements Function<Long, Single<?>> {
     @Override
     public final Single<?> apply(Long backOffTime) {
         // Ignores the tick value and reads DeepLinkUtils.pendingDeepLink again on every call.
-        return Single.m(DeepLinkUtils.pendingDeepLink);
+        return Single.just(DeepLinkUtils.pendingDeepLink);
     }
 }

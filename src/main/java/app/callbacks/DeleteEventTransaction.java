@@ -21,22 +21,21 @@ public final class DeleteEventTransaction implements Realm.Transaction
 	@Override public void execute(final Realm realm)
 	{
 		EventEditorActivity activity = this.activity;
-		realm.a();
-		RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
-		query.e("uuid", activity.event.getUuid());
+		RealmQuery<Event> query = realm.where(Event.class);
+		query.equalTo("uuid", activity.event.getUuid());
 		// Only the first stored event with the edited event's uuid is handled. If none is stored,
 		// nothing happens.
-		Event item = query.h();
+		Event item = query.findFirst();
 		if(item != null)
 		{
 			// The callbacks get the returned copy, not item, because item is no longer readable
 			// after deleteFromRealm.
-			Event detached = realm.o(item);
-			ActivityUtils.onEventDeleted(activity, detached).q(Functions.c, ErrorLogConsumer.INSTANCE);
+			Event detached = realm.copyFromRealm(item);
+			ActivityUtils.deleteEvent(activity, detached).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
 
 			ActivityUtils.recordEventChange(detached, null, "delete");
 			// The update token is written while item is still valid, before the delete.
-			realm.w(new UpdateToken(item));
+			realm.insert(new UpdateToken(item));
 			item.deleteFromRealm();
 		}
 	}

@@ -28,11 +28,10 @@ public final class DeleteEventsByUuidTransaction implements Realm.Transaction
 	{
 		PrandialConfirmationPage activity = this.activity;
 		Event e = this.event;
-		r.a();
-		RealmQuery<Event> query = new RealmQuery<>(r, Event.class);
-		query.e("uuid", e.getUuid());
-		RealmResults<Event> result = query.g();
-		result.a();
-		ActivityUtils.onEventDeleted(activity, e).q(Functions.c, ErrorLogConsumer.INSTANCE);
+		RealmQuery<Event> query = r.where(Event.class);
+		query.equalTo("uuid", e.getUuid());
+		RealmResults<Event> result = query.findAll();
+		result.deleteAllFromRealm();
+		ActivityUtils.deleteEvent(activity, e).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
 	}
 }

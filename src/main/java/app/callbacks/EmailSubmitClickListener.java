@@ -29,8 +29,8 @@ public final class EmailSubmitClickListener implements DialogInterface.OnClickLi
         // Progress is shown before the asynchronous confirm call; both result consumers get the
         // same email, password and attempt.
         ActivityUtils.showProgressDialog(activity, R.string.loading_logging_in);
-        Amplify.c.n(email, code, new ConfirmSignUpSuccessConsumer(password, activity, email, attempt),
-                new ConfirmSignUpErrorConsumer(activity, email, password, attempt));
+        Amplify.Auth.confirmSignUp(email, code, new SignUpResultHandler(password, activity, email, attempt),
+                new MigrationConfirmationErrorHandler(activity, email, password, attempt));
     }
 
     public EmailSubmitClickListener(SignInActivity.EmailSubmittedListener listener, EditText emailField) {

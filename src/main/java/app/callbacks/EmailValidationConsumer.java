@@ -25,8 +25,8 @@ public final class EmailValidationConsumer implements Consumer {
         String str2 = this.password;
         ValidateEmailResponse validateEmailResponse = (ValidateEmailResponse) obj;
         int i = SignInActivity.attemptCount;
-        Timber.Tree tree = Timber.d;
-        tree.c("email and password are valid on old goldfinch login API, therefore we should migrate user", new Object[0]);
+        Timber.Tree tree = Timber.asTree();
+        tree.d("email and password are valid on old goldfinch login API, therefore we should migrate user", new Object[0]);
         // Calling equals on the constant means a null status falls through here without throwing.
         if ("UNCONFIRMED".equals(validateEmailResponse.getCognitoUserStatus())) {
             SignInActivity.dismissProgressDialog();
@@ -34,10 +34,10 @@ public final class EmailValidationConsumer implements Consumer {
             SignInActivity.showConfirmEmailDialog(activity, str, str2, 0);
         } else if (!"CONFIRMED".equals(validateEmailResponse.getCognitoUserStatus()) && validateEmailResponse.emailExists()) {
             SignInActivity.dismissProgressDialog();
-            tree.c("email and password are valid on old goldfinch login API, therefore we should migrate user", new Object[0]);
-            MainActivity.launch(activity, null, "SignInActivity.processAccessResponse");
+            tree.d("email and password are valid on old goldfinch login API, therefore we should migrate user", new Object[0]);
+            MainActivity.migrateLegacyUser(activity, null, "SignInActivity.processAccessResponse");
         } else {
-            tree.c("Validate email %1s, status: %2s", str, validateEmailResponse.getCognitoUserStatus());
+            tree.d("Validate email %1s, status: %2s", str, validateEmailResponse.getCognitoUserStatus());
             SignInActivity.showSignInError(activity);
         }
     }

@@ -28,7 +28,7 @@ public final class EmailValidationErrorConsumer implements Consumer {
         Activity activity = this.activity;
         Throwable throwable = (Throwable) obj;
         int attempts = SignInActivity.attemptCount;
-        Timber.d.c("Validate email %1s, error: %2s", email, throwable.toString());
+        Timber.d("Validate email %1s, error: %2s", email, throwable.toString());
         SignInActivity.showSomethingWentWrongDialog(activity, activity.getString(R.string.try_again_generic_error));
         SignInActivity.dismissProgressDialog();
     }

@@ -40,7 +40,7 @@ public final class EmailValidationHandler implements Consumer<ValidateEmailRespo
         if("UNCONFIRMED".equals(response.getCognitoUserStatus())) {
             SignInActivity.showConfirmEmailDialog(activity, name, null, 0);
         } else {
-            MainActivity.onEmailValidated(activity, name);
+            MainActivity.showAuthErrorDialog(activity, name);
         }
     }
 }

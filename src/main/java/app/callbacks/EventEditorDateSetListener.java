@@ -14,12 +14,12 @@ public final class EventEditorDateSetListener implements DatePickerDialog.OnDate
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         EventEditorActivity activity = this.activity;
         DateTime date = activity.getActiveDateTime();
-        Chronology in = date.b;
+        Chronology in = date.getChronology();
         // picker months are zero-based
-        long instant = in.N().n(year, month + 1, dayOfMonth, date.g());
-        DateTimeZone zone = in.q();
-        long offset = zone.b(instant, false, date.a);
-        activity.setActiveTime(date.D(offset));
+        long instant = in.withUTC().getDateTimeMillis(year, month + 1, dayOfMonth, date.getMillisOfDay());
+        DateTimeZone zone = in.getZone();
+        long offset = zone.convertLocalToUTC(instant, false, date.getMillis());
+        activity.setActiveTime(date.withMillis(offset));
     }
 
     final EventEditorActivity activity;

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless shared instance. It maps each emitted event list through ServerInterface.sync with
+ * Stateless shared instance. It maps each emitted event list through ServerInterface.sync2 with
  * true.
  */
 public final class EventListMapper implements Function {
@@ -16,7 +16,7 @@ public final class EventListMapper implements Function {
 
     @Override
     public final Object apply(Object events) {
-        return ServerInterface.sync((List)events, true);
+        return ServerInterface.sync2((List)events, true);
     }
 
 }

@@ -25,16 +25,15 @@ public final class EventSaveTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         EventEditorActivity eventEditorActivity = this.activity;
         Objects.requireNonNull(eventEditorActivity);
-        realm.a();
-        RealmQuery query = new RealmQuery(realm, Event.class);
-        query.e("uuid", eventEditorActivity.event.getUuid());
-        Event event = (Event) query.h();
+        RealmQuery query = realm.where(Event.class);
+        query.equalTo("uuid", eventEditorActivity.event.getUuid());
+        Event event = (Event) query.findFirst();
         // This branch also sets the "update" or "insert" label passed to trackEventChange.
         if (event != null) {
-            ActivityUtils.updateEvent(eventEditorActivity, realm.o(event), eventEditorActivity.event);
-            realm.w(new UpdateToken(event));
+            ActivityUtils.updateEvent(eventEditorActivity, realm.copyFromRealm(event), eventEditorActivity.event);
+            realm.insert(new UpdateToken(event));
         } else {
-            ActivityUtils.addEvent(eventEditorActivity, eventEditorActivity.event);
+            ActivityUtils.insertEvent(eventEditorActivity, eventEditorActivity.event);
         }
         // Sleep events get confirmation status 2 after the store step but before tracking and the
         // final write.
@@ -42,8 +41,8 @@ public final class EventSaveTransaction implements Realm.Transaction {
             eventEditorActivity.event.setConfirmationStatus(2);
         }
         // event is the stored copy found by uuid, or null for an insert.
-        ActivityUtils.trackEventChange(eventEditorActivity.event, event, event != null ? "update" : "insert");
-        realm.w(new UpdateToken(eventEditorActivity.event));
-        realm.x(eventEditorActivity.event);
+        ActivityUtils.recordEventChange(eventEditorActivity.event, event, event != null ? "update" : "insert");
+        realm.insert(new UpdateToken(eventEditorActivity.event));
+        realm.insertOrUpdate(eventEditorActivity.event);
     }
 }

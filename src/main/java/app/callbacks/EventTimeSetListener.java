@@ -26,10 +26,10 @@ public final class EventTimeSetListener implements TimePickerDialog.OnTimeSetLis
 	{
 		EventEditorActivity editorActivity = activity;
 		DateTime activeTime = editorActivity.getActiveDateTime();
-		Chronology c = activeTime.b;
-		long cVal = c.N()
-						.o(activeTime.t(), activeTime.r(), activeTime.e(), hourOfDay, minutes, 0, 0);
-		editorActivity.setActiveTime(activeTime.D(c.q().b(cVal, false,
-			activeTime.a)));
+		Chronology c = activeTime.getChronology();
+		long cVal = c.withUTC()
+						.getDateTimeMillis(activeTime.getYear(), activeTime.getMonthOfYear(), activeTime.getDayOfMonth(), hourOfDay, minutes, 0, 0);
+		editorActivity.setActiveTime(activeTime.withMillis(c.getZone().convertLocalToUTC(cVal, false,
+			activeTime.getMillis())));
 	}
 }

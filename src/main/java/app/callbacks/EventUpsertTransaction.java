@@ -26,21 +26,20 @@ public final class EventUpsertTransaction implements Realm.Transaction
 		Event oldEvent;
 		String dbAction;
 
-		r.a();
-		RealmQuery<Event> query = new RealmQuery<>(r, Event.class);
-		query.e("uuid", event.getUuid());
+		RealmQuery<Event> query = r.where(Event.class);
+		query.equalTo("uuid", event.getUuid());
 		// An existing event with the same uuid decides between update and insert.
-		oldEvent = query.h();
+		oldEvent = query.findFirst();
 		if(oldEvent != null)
 		{
 			// The old event's copy goes to the callback before the stored object is overwritten
 			// below.
-			ActivityUtils.onEventUpdated(activity, r.o(oldEvent), event);
-			r.w(new UpdateToken(oldEvent));
+			ActivityUtils.updateEvent(activity, r.copyFromRealm(oldEvent), event);
+			r.insert(new UpdateToken(oldEvent));
 		}
 		else
 		{
-			ActivityUtils.onEventInserted(activity, event);
+			ActivityUtils.insertEvent(activity, event);
 		}
 
 		// Here oldEvent is still the stored object, so the change record sees it before the write.
@@ -48,7 +47,7 @@ public final class EventUpsertTransaction implements Realm.Transaction
 		ActivityUtils.recordEventChange(event, oldEvent, dbAction);
 
 		// On insert this is the only token written. On update it follows the old event's token.
-		r.w(new UpdateToken(event));
-		r.x(event);
+		r.insert(new UpdateToken(event));
+		r.insertOrUpdate(event);
 	}
 }

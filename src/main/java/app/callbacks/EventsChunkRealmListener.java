@@ -28,6 +28,6 @@ public final class EventsChunkRealmListener implements RealmChangeListener
 		List<EventsChunk> eventsChunks = ActivityUtils.getEventsChunks();
 		Collections.reverse(eventsChunks);
 
-		activity.eventsChunksSubject.c(eventsChunks);
+		activity.eventsChunksSubject.onNext(eventsChunks);
 	}
 }

@@ -36,8 +36,8 @@ public final class FeedbackMailClickListener implements View.OnClickListener {
             // feedback_mail_to resource.
             String recipient = UserUtils.isUatBuild() ? UserUtils.getSupportEmail() : fragment.getString(R.string.feedback_mail_to);
             ArrayList attachments = new ArrayList<>();
-            attachments.add(SystemUtils.captureScreenshot(LarkApplication.getInstance()));
-            attachments.add(Preconditions.d(null, false).first);
+            attachments.add(SystemUtils.captureScreenshot(LarkApplication.getCurrentActivity()));
+            attachments.add(SystemUtils.captureLog(null, false).first);
             // Only UAT builds add a CC address; elsewhere the CC stays null.
             String cc = UserUtils.isUatBuild() ? "tracker@support.example" : null;
             String subject = fragment.getString(R.string.feedback_subject);
@@ -46,7 +46,7 @@ public final class FeedbackMailClickListener implements View.OnClickListener {
         } catch (ActivityNotFoundException e) {
             // Reached when no installed app can take the email; the user gets a snackbar instead
             // of a crash.
-            ActivityUtils.showSnackbar(fragment.content, R.string.error_no_email_app);
+            ActivityUtils.showMessage(fragment.content, R.string.error_no_email_app);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class ForgotPasswordDismissListener2 implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // User state is cleared before the result is set and the screen closes.
-        UserUtils.resetUserState(activity);
+        UserUtils.clearUserIdentity();
         // Result code 100 is neither OK nor cancelled; SignInActivityResultConsumer answers it by
         // cancelling and finishing.
         activity.setResult(100, null);

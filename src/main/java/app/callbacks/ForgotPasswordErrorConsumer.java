@@ -20,9 +20,9 @@ public final class ForgotPasswordErrorConsumer implements Consumer {
         AuthException exception = (AuthException) obj;
         // The lookup result arrives on the main thread; both consumers receive the original reset
         // exception.
-        ServerInterface.validateEmail(email).t(Schedulers.b).p(AndroidSchedulers.mainThread())
-                .i(new ForgotPasswordEmailConsumer(activity, email, exception))
-                .g(new ForgotPasswordEmailErrorConsumer(activity, exception)).q();
+        ServerInterface.validateEmail2(email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new ForgotPasswordLegacyMigrationHandler(activity, email, exception))
+                .doOnError(new ForgotPasswordErrorConsumer2(activity, exception)).subscribe();
     }
 
     public ForgotPasswordErrorConsumer(ForgotPasswordActivity activity, String email) {

@@ -24,7 +24,7 @@ public final class ForgotPasswordErrorConsumer2 implements Consumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(forgotPasswordActivity);
         Object[] objArr = {authException.toString(), th.toString()};
-        Timber.d.c("Forgot password send email error %1s, check legacy error: %1s", objArr);
+        Timber.d("Forgot password send email error %1s, check legacy error: %1s", objArr);
         forgotPasswordActivity.showErrorDialog(false);
     }
 

@@ -29,16 +29,16 @@ public final class ForgotPasswordLegacyMigrationHandler implements Consumer<Vali
     public final void accept(ValidateEmailResponse response) {
         Timber.i("email and password are valid on old goldfinch login API, therefore we should migrate user");
         // The status is tested first, so an UNCONFIRMED account goes to email confirmation even
-        // when emailExists() is true. It reuses activity.password.
+        // when emailExists() is true. It reuses activity.newPassword.
         if ("UNCONFIRMED".equals(response.getCognitoUserStatus())) {
-            activity.hideProgress();
-            SignInActivity.startEmailConfirmation(activity, email, activity.password, 0);
+            activity.dismissLoadingDialog();
+            SignInActivity.showConfirmEmailDialog(activity, email, activity.newPassword, 0);
         } else if (response.emailExists()) {
-            activity.hideProgress();
+            activity.dismissLoadingDialog();
             MainActivity.migrateLegacyUser(activity, email, "forgotPassword");
         } else {
             Timber.e("Matching email does not exist as a legacy user. Amplify error: %1s", error.toString());
-            activity.showEmailError(true);
+            activity.showErrorDialog(true);
         }
     }
 }

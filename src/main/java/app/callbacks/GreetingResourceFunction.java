@@ -31,7 +31,7 @@ public final class GreetingResourceFunction implements Function {
         if (iIntValue == 0) {
             // The cut-offs on this value are: below 4, 4 to 10, 11 to 12, 13 to 17, 18 to 22, then
             // 23 and above.
-            int iF = new DateTime().f();
+            int iF = new DateTime().getHourOfDay();
             // Resuming within 300 s of last_pause_time overrides every time bucket. For example,
             // 120 s after a pause gives greeting_0_recent.
             return SystemUtils.currentTimeSeconds() - ((long) UserUtils.getAppPreferences().getInt("last_pause_time", 0)) < TimeUnit.MINUTES.toSeconds(5L) ? Integer.valueOf(R.array.greeting_0_recent) : iF < 4 ? Integer.valueOf(R.array.greeting_0_midnight) : iF < 11 ? Integer.valueOf(R.array.greeting_0_morning) : iF < 13 ? Integer.valueOf(R.array.greeting_0_midday) : iF < 18 ? Integer.valueOf(R.array.greeting_0_afternoon) : iF < 23 ? Integer.valueOf(R.array.greeting_0_evening) : Integer.valueOf(R.array.greeting_0_late_night);

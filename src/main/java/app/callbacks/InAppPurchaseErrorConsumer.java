@@ -14,7 +14,7 @@ public final class InAppPurchaseErrorConsumer implements Consumer {
         InAppPurchaseActivity activity = (InAppPurchaseActivity) this.activity;
         // Logs the throwable, then shows the fixed billing error message; the item must be a
         // Throwable or the cast fails.
-        Timber.d.d((Throwable) throwable);
+        Timber.d((Throwable) throwable);
         ActivityUtils.showMessage(activity, R.string.in_app_billing_error);
     }
 

@@ -10,7 +10,7 @@ public final class InAppPurchaseScrollRunnable implements Runnable {
         InAppPurchaseActivity activity = this.activity;
 
         // Passes View.FOCUS_DOWN to the purchase screen's scrollView each time it runs.
-        activity.scrollView.q(View.FOCUS_DOWN);
+        activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     final InAppPurchaseActivity activity;

@@ -54,7 +54,7 @@ public final class InputResultFunction implements Function {
             // Button inputs are sent only when serverInput starts with "status". Other input types
             // always send, even a null serverInput.
             if (!(input instanceof Input.Button) || (serverInput != null && serverInput.startsWith("status"))) {
-                fragment.conversationController.sendInput(inputResult.serverInput);
+                fragment.conversationController.setUserInput(inputResult.serverInput);
             }
             // cleanup input
             fragment.textInput.setText("");
@@ -80,7 +80,7 @@ public final class InputResultFunction implements Function {
             } else {
                 actionComplete = CompletableEmpty.INSTANCE;
             }
-            return actionComplete.l(new ConversationDisposeAction(fragment, node));
+            return actionComplete.doOnComplete(new ConversationDisposeAction(fragment, node));
         }
     }
 

@@ -21,14 +21,14 @@ public final class KeyboardStateListener implements KeyboardListener.OnKeyBoardS
         Objects.requireNonNull(conversationFragment);
         // Opening the keyboard reveals the suggestions only when they are GONE (8).
         if (z && conversationFragment.autocompleteSuggestions.getVisibility() == 8) {
-            new CompletableCreate(new AutocompleteFadeIn(conversationFragment)).q(Functions.c, ErrorLogConsumer.INSTANCE);
+            new CompletableCreate(new AutocompleteFadeIn(conversationFragment)).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
         } else {
             // Closing the keyboard hides them only when they are VISIBLE (0). An INVISIBLE (4)
             // view is left alone either way.
             if (z || conversationFragment.autocompleteSuggestions.getVisibility() != 0) {
                 return;
             }
-            conversationFragment.hideAutocompleteSuggestions().q(Functions.c, ErrorLogConsumer.INSTANCE);
+            conversationFragment.hideAutocompleteSuggestions().subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
         }
     }
 }

@@ -40,13 +40,13 @@ public final class LegacyTokenMigrationClickListener implements DialogInterface.
       // Check order sets precedence: with several linked ids, Facebook wins, then Google, then
       // Apple, then Keycloak.
       if (UserUtils.hasFacebookId()) {
-         single = UserUtils.signInWithProvider(activity, new AuthProvider("facebook"));
+         single = UserUtils.signInWithProvider(activity, AuthProvider.facebook());
       } else if (UserUtils.hasGoogleId()) {
-         single = UserUtils.signInWithProvider(activity, new AuthProvider("google"));
+         single = UserUtils.signInWithProvider(activity, AuthProvider.google());
       } else if (UserUtils.hasAppleId()) {
-         single = UserUtils.signInWithProvider(activity, new AuthProvider("apple"));
+         single = UserUtils.signInWithProvider(activity, AuthProvider.apple());
       } else if (UserUtils.hasKeycloakId()) {
-         single = UserUtils.signInWithProvider(activity, new AuthProvider("sydneyHealthKeycloak"));
+         single = UserUtils.signInWithProvider(activity, AuthProvider.custom("sydneyHealthKeycloak"));
       } else {
          single = null;
       }
@@ -54,13 +54,13 @@ public final class LegacyTokenMigrationClickListener implements DialogInterface.
       if (single != null) {
          // The static alert is dismissed and a progress dialog is stored in
          // MainActivity.progressDialog in its place.
-         MainActivity.alertDialog.dismiss();
+         MainActivity.authDialog.dismiss();
          MainActivity.progressDialog = ActivityUtils.showProgressDialog(activity, R.string.loading_logging_in, true, null);
          // Success goes to ActivityConsumer. Failure goes to AuthFailureHandler, which also gets
          // the email.
-         single.j(MainSignInResultFunction.INSTANCE)
-            .e(new UserSyncTransformer(false, LarkApplication.instance))
-            .r(new ActivityConsumer(activity), new AuthFailureHandler(activity, email));
+         single.flatMap(SignInResultToSingleMapper.instance)
+            .compose(new UserSyncTransformer(false, LarkApplication.instance))
+            .subscribe(new ActivityConsumer(activity), new AuthFailureHandler(activity, email));
       } else {
          // Sign-out runs before launch. SignInActivity receives only the migration flag and the
          // email as extras.

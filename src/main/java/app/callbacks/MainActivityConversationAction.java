@@ -50,31 +50,31 @@ public final class MainActivityConversationAction implements Action {
             if (larkQuickCommand != null) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("commands").apply();
 
-                activity.handleCommands(larkQuickCommand, null);
+                activity.processPushCommands(larkQuickCommand, null);
                 return;
             }
         }
 
-        Timber.d.c("start preparing and request new convo");
+        Timber.d("start preparing and request new convo");
 
         String event = this.source;
 
         // A non-null source replaces the pending one; with a null source the pending source is
         // kept and used.
         if (event == null) {
-            String larkQuickSource = activity.pendingSource;
-            activity.pendingSource = null;
-            activity.pendingSource = larkQuickSource;
+            String larkQuickSource = activity.startupGroup;
+            activity.startupGroup = null;
+            activity.startupGroup = larkQuickSource;
         }
         else {
-            activity.pendingSource = event;
+            activity.startupGroup = event;
         }
 
-        if (activity.pendingSource != null) {
-            event = activity.pendingSource;
+        if (activity.startupGroup != null) {
+            event = activity.startupGroup;
         }
         else {
-            Regions awsRegion = UserUtils.region;
+            Regions awsRegion = UserUtils.awsRegion;
         }
 
         ConversationFragment con = MainActivity.conversationFragment;
@@ -83,9 +83,9 @@ public final class MainActivityConversationAction implements Action {
         if (con != null) {
             String conversationId = event;
 
-            // clearConversation is consumed once: it is read into reload and reset to false.
-            boolean clear = activity.clearConversation;
-            activity.clearConversation = false;
+            // refreshOnPush is consumed once: it is read into reload and reset to false.
+            boolean clear = activity.refreshOnPush;
+            activity.refreshOnPush = false;
 
             Disposable pd = con.disposable;
             // A request still running is disposed and the fragment disabled before the new one is
@@ -117,32 +117,32 @@ public final class MainActivityConversationAction implements Action {
             GeneralUtils.resetTimeTracking();
             GeneralUtils.startTimeTracking();
 
-            Single ctx1 = ActivityUtils.getContextSingle(ctx);
-            Regions awsRegion = UserUtils.region;
+            Single ctx1 = ActivityUtils.getEventsToSync(ctx);
+            Regions awsRegion = UserUtils.awsRegion;
             Completable validation = new CompletableCreate(SessionValidationSubscriber.INSTANCE);
             // The context, session validation and pending completion are combined through
             // ListSelectFunction3 before fetching.
-            Single unificationNode = Single.w(ctx1, validation.u(() -> new Object()), UserUtils.listenForCompletion().u(() -> new Object()), ListSelectFunction3.INSTANCE);
+            Single unificationNode = Single.zip(ctx1, validation.toSingle(() -> new Object()), UserUtils.listenForCompletion().toSingle(() -> new Object()), ListSelectFunction3.INSTANCE);
 
             // The fetch uses the path, the conversation id and the reload flag; the controller
             // then handles the session id and the nodes.
-            Observable node = unificationNode.p(Schedulers.b).j(new ConversationFetchFunction(ctlr, path, conversationId, reload)).i(new SessionIdConsumer(ctlr)).l(new ConversationNodeFunction(ctlr));
+            Observable node = unificationNode.observeOn(Schedulers.io()).flatMap(new ConversationFetchFunction(ctlr, path, conversationId, reload)).doOnSuccess(new SessionIdConsumer(ctlr)).flatMapObservable(new ConversationNodeFunction(ctlr));
 
             // ends the stream when the fragment's view is destroyed
-            node = node.j(con.e(FragmentEvent.DESTROY_VIEW));
+            node = node.compose(con.bindUntilEvent(FragmentEvent.DESTROY_VIEW));
 
             ConversationNotificationConsumer actions = new ConversationNotificationConsumer(con);
 
             // Results are handled on the main thread. The disposable is kept so the next run can
             // cancel this request.
-            con.disposable = node.o(Functions.d(actions), Functions.c(actions), Functions.b(actions), Functions.c)
-                    .K(AndroidSchedulers.mainThread())
-                    .N(new ConversationNodeConsumer(con), (v) -> con.onError((Throwable) v), new ConversationStopAction(con), Functions.d);
+            con.disposable = node.doOnEach(actions)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConversationNodeConsumer(con), (v) -> con.onError((Throwable) v), new ConversationStopAction(con), Functions.emptyConsumer());
 
             return;
         }
 
-        Timber.d.c("conversation fragment not instantiated");
+        Timber.d("conversation fragment not instantiated");
     }
 
     final MainActivity activity;

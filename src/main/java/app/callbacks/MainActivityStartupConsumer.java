@@ -32,20 +32,20 @@ public final class MainActivityStartupConsumer implements Consumer {
             if (UserUtils.isFullyLoggedIn()) {
                 return;
             }
-            Timber.d.h("Initializing Amplify for custom auth flow");
+            Timber.i("Initializing Amplify for custom auth flow");
 
             LarkApplication.initializeAmplify(true);
         }
 
         // The notice appears only for branch links on installs whose source equals the
         // source_anthem string.
-        if (dataType == DeepLinkUtils.BRANCH_LINK
+        if (dataType == DeepLinkUtils.dataStatus
                 && activity.getString(R.string.source_anthem).equals(UserUtils.getInstallationSource())) {
 
             ActivityUtils.showMessage(activity, R.string.notify_branch_link);
         }
 
-        if (activity.startManual) {
+        if (activity.systemReady) {
             Uri startUri = activity.getIntent().getData();
             boolean linkHandled = false;
             if (startUri != null) {
@@ -57,8 +57,8 @@ public final class MainActivityStartupConsumer implements Consumer {
                     String partnerName = startUri.getQueryParameter("source");
                     // The name is checked in lowercase against the known list but looked up with
                     // its original casing.
-                    if (partnerName != null && com.vallelia.ble.d.a.n_2.o().contains(partnerName.toLowerCase())) {
-                        Partner partner = com.vallelia.ble.d.a.n_2.n(partnerName);
+                    if (partnerName != null && com.vallelia.ble.report.Reporter.listPartnerNames().contains(partnerName.toLowerCase())) {
+                        Partner partner = com.vallelia.ble.report.Reporter.findPartner(partnerName);
                         if (partner.handleURI(startUri)) {
                             linkHandled = true;
                         }
@@ -67,8 +67,8 @@ public final class MainActivityStartupConsumer implements Consumer {
                 else if (startUri.getHost().equals("receive-code")) {
                     pathSegments = startUri.getPathSegments();
                     String partnerName = pathSegments.get(pathSegments.size() - 1);
-                    if (partnerName != null && com.vallelia.ble.d.a.n_2.o().contains(partnerName.toLowerCase())) {
-                        Partner partner = com.vallelia.ble.d.a.n_2.n(partnerName);
+                    if (partnerName != null && com.vallelia.ble.report.Reporter.listPartnerNames().contains(partnerName.toLowerCase())) {
+                        Partner partner = com.vallelia.ble.report.Reporter.findPartner(partnerName);
                         if (partner.handleURI(startUri)) {
                             linkHandled = true;
                         }
@@ -84,11 +84,11 @@ public final class MainActivityStartupConsumer implements Consumer {
 
                 // authenticate with the install source's partner, else prompt the first partner that auto-authenticates
                 if (!TextUtils.isEmpty(extrinsicSource)
-                        && (partner = com.vallelia.ble.d.a.n_2.n(extrinsicSource)) != null
+                        && (partner = com.vallelia.ble.report.Reporter.findPartner(extrinsicSource)) != null
                         && partner.canAuth() && partner.shouldAutoAuth()) {
                     partner.authenticate(activity);
                 } else {
-                    for (Partner p : com.vallelia.ble.d.a.n_2.p()) {
+                    for (Partner p : com.vallelia.ble.report.Reporter.loadPartners()) {
                         if (p.canAuth() && p.shouldAutoAuth()) {
                             p.promptForAuth(activity);
                             break;
@@ -99,27 +99,27 @@ public final class MainActivityStartupConsumer implements Consumer {
 
             // Login state is checked again after the partner steps above.
             if (!UserUtils.isFullyLoggedIn()) {
-                Regions awsRegion = UserUtils.region;
+                Regions awsRegion = UserUtils.awsRegion;
                 UserUtils.getLarkToken();
 
-                activity.handleNotLoggedIn();
-            } else if (dataType == DeepLinkUtils.BRANCH_LINK) {
-                Timber.d.c("new branch data trigger new convo");
+                activity.openStartUp();
+            } else if (dataType == DeepLinkUtils.dataStatus) {
+                Timber.d("new branch data trigger new convo");
 
-                activity.branchLinkReceived = true;
+                activity.refreshOnPush = true;
                 activity.requestNewConversation();
             }
         }
-        // Runs whether or not startManual is set.
+        // Runs whether or not systemReady is set.
         if (dataType != null) {
-            activity.sendEventsAndDeferrals.c(true);
+            activity.visibleSubject.onNext(true);
 
-            // SKIP_SYNC suppresses the upload. With dirty preferences it waits for completion and
+            // pendingDeepLink suppresses the upload. With dirty preferences it waits for completion and
             // then updates user info; otherwise it completes empty. Errors go to ErrorLogConsumer.
-            if (dataType != DeepLinkUtils.SKIP_SYNC) {
+            if (dataType != DeepLinkUtils.pendingDeepLink) {
                 (!UserUtils.getDirtyPreferences().isEmpty()
-                        ? UserUtils.listenForCompletion().e(UserUtils.updateUserInfoDefault())
-                        : CompletableEmpty.INSTANCE).q(Functions.c, ErrorLogConsumer.INSTANCE);
+                        ? UserUtils.listenForCompletion().andThen(UserUtils.updateUserInfoDefault())
+                        : CompletableEmpty.INSTANCE).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
             }
         }
     }

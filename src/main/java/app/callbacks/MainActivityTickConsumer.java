@@ -16,6 +16,6 @@ public final class MainActivityTickConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.activity.onIntervalTick();
+        this.activity.startConvoTimer();
     }
 }

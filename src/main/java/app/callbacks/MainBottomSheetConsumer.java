@@ -12,10 +12,10 @@ public final class MainBottomSheetConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        if (activity.bottomSheet.I()) {
-            activity.bottomSheet.F();
+        if (activity.bottomSheet.isCollapsed()) {
+            activity.bottomSheet.expand();
         } else {
-            activity.bottomSheet.E();
+            activity.bottomSheet.collapse();
         }
     }
 

@@ -13,7 +13,7 @@ public final class MainCancelListener implements DialogInterface.OnCancelListene
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        this.activity.handleDialogCancel();
+        this.activity.showFitSetupSnackbar();
     }
 
     public MainCancelListener(MainActivity activity) {

@@ -40,8 +40,8 @@ public final class MainLoadDataAction implements Action {
     public final void run() {
         activity.showLoading();
         CompletableSource[] sources = new CompletableSource[3];
-        Completable billingSkus = ServerInterface.getBillingSkus().flatMapCompletable(BillingSkuLoader2.INSTANCE);
-        Scheduler scheduler = Schedulers.b;
+        Completable billingSkus = Completable.fromAction(new BillingSkuLoader2(activity));
+        Scheduler scheduler = Schedulers.io();
         Completable billingSkusOnScheduler = billingSkus.observeOn(scheduler);
         Predicate<Object> alwaysTrue = Functions.alwaysTrue();
         // Failures while loading billing SKUs are ignored
@@ -49,20 +49,20 @@ public final class MainLoadDataAction implements Action {
         Single single;
         // Without an access token, the programs load fails at once with AuthenticatorException and
         // getProgramsList is never called.
-        if (UserUtils.getAccessToken() == null) {
+        if (UserUtils.getLarkToken() == null) {
             AuthenticatorException error = new AuthenticatorException("Access token is missing.");
             single = new SingleError<>(Functions.justCallable(error));
         } else {
-            single = ServerInterface.getApi().getProgramsList();
+            single = ServerInterface.getServerInterface().getProgramsList();
         }
-        sources[1] = single.flatMapCompletable(ProgramsParser.INSTANCE).observeOn(scheduler)
-                .l(new ProgramSummaryMapper(activity));
+        sources[1] = single.flatMapCompletable(ProgramsParser.instance).observeOn(scheduler)
+                .andThen(ServerInterface.INSTANCE.fetchProgramSummary().flatMapCompletable(ProgramSummaryMapper.INSTANCE));
         Single userInfo = UserUtils.fetchUserInfo();
         sources[2] = new CompletableFromSingle<>(userInfo);
         // The delay-error merge lets every source finish before an error reaches
-        // ProgramDataLoadErrorConsumer. ProgramDataLoadedAction runs only if all three complete.
+        // ProgramsLoadErrorHandler. ToolbarHideAction runs only if all three complete.
         // Both handlers run on the main thread.
         new CompletableMergeDelayErrorArray(sources).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProgramDataLoadedAction(activity), new ProgramDataLoadErrorConsumer(activity));
+                .subscribe(new ToolbarHideAction(activity), new ProgramsLoadErrorHandler(activity));
     }
 }

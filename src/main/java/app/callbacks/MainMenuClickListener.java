@@ -13,7 +13,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityUtils.showMainMenu(activity, null);
+        ActivityUtils.openDataTab(activity, null);
     }
 
     public MainMenuClickListener(MainActivity activity) {

@@ -25,6 +25,6 @@ public final class MainMenuConsumer implements Consumer {
       MainActivity activity = this.activity;
       Menu menu = this.menu;
       Integer integer = (Integer)object;
-      activity.updateMenu(menu);
+      activity.updateMenuBadge(menu);
    }
 }

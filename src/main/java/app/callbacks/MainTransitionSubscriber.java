@@ -25,15 +25,15 @@ public final class MainTransitionSubscriber implements SingleOnSubscribe {
         MainActivity mainActivity = this.activity;
         Objects.requireNonNull(mainActivity);
         Drawable[] drawableArr = new Drawable[2];
-        Pair<Drawable, String> pair = mainActivity.backgroundPair;
-        // Layer 0 must be read before backgroundPair is replaced below. After that, the field
+        Pair<Drawable, String> pair = mainActivity.windowBackground;
+        // Layer 0 must be read before windowBackground is replaced below. After that, the field
         // holds only the new drawable.
         drawableArr[0] = pair.first;
-        // Reloaded from the key stored in pair.second, so backgroundPair must be non-null on
+        // Reloaded from the key stored in pair.second, so windowBackground must be non-null on
         // entry.
-        mainActivity.backgroundPair = SystemUtils.getBackgroundDrawable(mainActivity, pair.second);
-        drawableArr[1] = mainActivity.backgroundPair.first;
-        ((SingleCreate.Emitter) singleEmitter).b(new TransitionDrawable(drawableArr));
+        mainActivity.windowBackground = SystemUtils.getBackgroundDrawable(mainActivity, pair.second);
+        drawableArr[1] = mainActivity.windowBackground.first;
+        singleEmitter.onSuccess(new TransitionDrawable(drawableArr));
     }
 
     public MainTransitionSubscriber(MainActivity mainActivity) {

@@ -12,7 +12,7 @@ public final class MainViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.handleViewClick();
+        this.activity.requestFitPermissions();
     }
 
     public MainViewClickListener(MainActivity activity) {

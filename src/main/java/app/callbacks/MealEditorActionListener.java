@@ -23,7 +23,7 @@ public final class MealEditorActionListener implements TextView.OnEditorActionLi
             // Keyboard is hidden before the search starts.
             inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            activity.searchFood();
+            activity.searchIngredients();
             if (activity.foodEditText.hasFocus()) {
                 activity.foodEditText.clearFocus();
             }

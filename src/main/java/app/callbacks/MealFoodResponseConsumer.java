@@ -6,7 +6,7 @@ import com.fenmero.meadowlark2.model.FoodResponse;
 import io.reactivex.functions.Consumer;
 
 /**
- * A null or empty response leaves the meal, list and foodLoaded flag untouched.
+ * A null or empty response leaves the meal, list and foodChanged flag untouched.
  */
 public final class MealFoodResponseConsumer implements Consumer {
 
@@ -17,12 +17,12 @@ public final class MealFoodResponseConsumer implements Consumer {
         FoodResponse response = (FoodResponse) obj;
         if (response != null && response.foodResponse2List.size() > 0) {
             // Only the first food of the response is used.
-            activity.meal.setFood(response.foodResponse2List.get(0));
+            activity.foodViewModel.setFood(response.foodResponse2List.get(0));
             // The list is replaced, not merged, with the meal's ingredients.
             activity.adapter.ingredients.clear();
-            activity.adapter.ingredients.addAll(activity.meal.getIngredients());
+            activity.adapter.ingredients.addAll(activity.foodViewModel.getIngredients());
             activity.adapter.notifyDataSetChanged();
-            activity.foodLoaded = true;
+            activity.foodChanged = true;
         }
     }
 

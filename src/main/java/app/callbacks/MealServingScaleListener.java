@@ -12,11 +12,11 @@ public final class MealServingScaleListener implements ScalingControlView.Scalin
 
     @Override
     public final void onServingSizeChanged(float f) {
-        activity.meal.setServingCount(f);
+        activity.foodViewModel.setServingCount(f);
         activity.adapter.notifyDataSetChanged();
-        activity.updateCalories(activity.meal.getCalories());
+        activity.updateCalorieText(activity.foodViewModel.getCalories());
         // Marks that the servings changed since the screen opened.
-        activity.servingsChanged = true;
+        activity.ingredientsEdited = true;
     }
 
     public MealServingScaleListener(MealIngredientActivity activity) {

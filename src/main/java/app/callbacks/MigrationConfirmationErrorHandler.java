@@ -29,6 +29,6 @@ public final class MigrationConfirmationErrorHandler implements Consumer<AuthExc
         Timber.e("Amplify Migration Confirmation Error: %1s", error.toString());
         // Posted with runOnUiThread, so its view work runs on the UI thread whichever thread
         // delivers this callback.
-        activity.runOnUiThread(new MigrationConfirmationErrorRunnable(activity, email, password, requestCode));
+        activity.runOnUiThread(new SignInRunnable2(activity, email, password, requestCode));
     }
 }

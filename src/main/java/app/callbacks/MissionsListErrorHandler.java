@@ -20,6 +20,6 @@ public final class MissionsListErrorHandler implements Consumer<Throwable> {
     public final void accept(Throwable e) {
         Timber.e(e);
         // Logs and shows a snackbar. The missions already on screen are left as they were.
-        ActivityUtils.showSnackbar(activity.content, R.string.error_update_modules);
+        ActivityUtils.showMessage(activity.content, R.string.error_update_modules);
     }
 }

@@ -21,7 +21,7 @@ public final class MissionsListRefreshAction implements Action {
         // non-null here.
         if (!activity.missionsList.equals(list)) {
             activity.missionsList = list;
-            activity.showMissions(list);
+            activity.showCategories(list);
         }
     }
 }

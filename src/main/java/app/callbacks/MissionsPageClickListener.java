@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenmero.meadowlark2.activity.MissionsActivity;
 
 /**
- * Only pages below pageCount are valid targets, e.g. with 3 pages, 0 to 2 move and 3 is ignored.
+ * Only pages below missionCount are valid targets, e.g. with 3 pages, 0 to 2 move and 3 is ignored.
  */
 public final class MissionsPageClickListener implements View.OnClickListener {
 
@@ -13,9 +13,9 @@ public final class MissionsPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int page = activity.currentPage;
-        if (page < activity.pageCount) {
-            activity.missionsView.r0(page);
+        int page = activity.currentIndex;
+        if (page < activity.missionCount) {
+            activity.missionsView.smoothScrollToPosition(page);
         }
     }
 

@@ -27,15 +27,15 @@ public final class NotificationSnackbarConsumer implements Consumer
 	{
 		DataTabActivity activity = this.activity;
 		InAppNotification notification = (InAppNotification) o;
-		Timber.d.h("Show snackBar notification", new Object[0]);
+		Timber.i("Show snackBar notification", new Object[0]);
 		Snackbar snack =
-			Snackbar.k(activity.content, notification.getText(), Snackbar.LENGTH_INDEFINITE);
-		snack.l(notification.getAction().getText(),
+			Snackbar.make(activity.content, notification.getText(), Snackbar.LENGTH_INDEFINITE);
+		snack.setAction(notification.getAction().getText(),
 			new InAppNotificationClickListener(activity, notification));
-		snack.m(AccessibilityUtils.getHighContrastColor(activity, R.color.primary));
+		snack.setActionTextColor(AccessibilityUtils.getHighContrastColor(activity, R.color.primary));
 		// The activity keeps only the latest snackbar, so a newer notification replaces the
 		// reference.
 		activity.snackbar = snack;
-		activity.snackbar.n();
+		activity.snackbar.show();
 	}
 }

@@ -12,6 +12,6 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Timber.d.c("ok", new Object[0]);
+        Timber.d("ok", new Object[0]);
     }
 }

@@ -42,8 +42,8 @@ public final class OptionRevealAnimator implements Runnable {
         // The end point is the target's right edge less the option's width, moved into the options
         // container's coordinates. Example: target x 40, width 200, option width 60 and options x
         // 16 give 164.
-        float endX = targetView.getX() + targetWidth - sourceView.getWidth() - fragment.this$0.options.getX();
-        float endY = targetView.getY() - fragment.this$0.options.getY();
+        float endX = targetView.getX() + targetWidth - sourceView.getWidth() - fragment.fragment.options.getX();
+        float endY = targetView.getY() - fragment.fragment.options.getY();
         ObjectAnimator animator;
         // Moves the selected option along a curve to the right edge of the target view
         if (Build.VERSION.SDK_INT >= 21) {

@@ -41,7 +41,7 @@ public final class OptionsExitAnimationConsumer implements Consumer {
                 interpolator.setListener(new ConversationFragment$5(conversationFragment, completableEmitter));
             }
         } else if (l.longValue() == ((long) (conversationFragment.options.getChildCount() - 1))) {
-            ((CompletableCreate.Emitter) completableEmitter).a();
+            completableEmitter.onComplete();
         }
     }
 }

@@ -37,14 +37,14 @@ public final class OptionsTransitionOnSubscribe implements CompletableOnSubscrib
                 fragment.options.getChildAt(child).setOnClickListener(null);
             }
         }
-        // The emitter goes to OptionSlideConsumer. Errors go to fragment.onError, not to the
+        // The emitter goes to OptionsExitAnimationConsumer. Errors go to fragment.onError, not to the
         // emitter.
         if (animateIn) {
             // One tick per option every 100 ms, skipping the selected one
             Observable.interval(0L, 100L, TimeUnit.MILLISECONDS).take(fragment.options.getChildCount())
                     .filter(new ConversationIdFilter(selectedIndex))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new OptionSlideConsumer(fragment, emitter), error -> fragment.onError(error),
+                    .subscribe(new OptionsExitAnimationConsumer(fragment, emitter), error -> fragment.onError((Throwable) error),
                             Functions.EMPTY_ACTION, Functions.emptyConsumer());
         } else {
             // Without animation, each other option is moved down by the container's height in one

@@ -16,10 +16,10 @@ public final class PasswordResetSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(R.string.forgot_password_reset_success_title);
-        builder.b(R.string.forgot_password_reset_success_message);
-        builder.d(R.string.forgot_password_continue_to_lark, new PasswordResetContinueListener(activity));
-        builder.h();
+        builder.setTitle(R.string.forgot_password_reset_success_title);
+        builder.setMessage(R.string.forgot_password_reset_success_message);
+        builder.setPositiveButton(R.string.forgot_password_continue_to_lark, new SignInDialogClickListener2(activity));
+        builder.show();
     }
 
     public PasswordResetSuccessRunnable(Activity activity) {

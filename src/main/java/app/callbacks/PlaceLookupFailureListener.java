@@ -15,7 +15,7 @@ public final class PlaceLookupFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception e) {
-        Timber.d.c(StringHelpers.newBuilderWith("error in parsing google place detail API: ").append(e.toString()).toString(),
+        Timber.d(StringHelpers.newBuilderWith("error in parsing google place detail API: ").append(e.toString()).toString(),
                 new Object[0]);
     }
 

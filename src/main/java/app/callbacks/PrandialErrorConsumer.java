@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import com.fenmero.meadowlark2.activity.PrandialConfirmationPage$3;
+import com.fenmero.meadowlark2.activity.PrandialConfirmationPage;
 
 import io.reactivex.functions.Consumer;
 
@@ -9,20 +9,20 @@ import java.util.Objects;
 import timber.log.Timber;
 
 public final class PrandialErrorConsumer implements Consumer {
-    public final PrandialConfirmationPage$3 prandialPage;
+    public final PrandialConfirmationPage prandialPage;
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        PrandialConfirmationPage$3 prandialConfirmationPage$3 = this.prandialPage;
+        PrandialConfirmationPage prandialConfirmationPage = this.prandialPage;
         Throwable th = (Throwable) obj;
-        Objects.requireNonNull(prandialConfirmationPage$3);
+        Objects.requireNonNull(prandialConfirmationPage);
         // The error is logged and the page still closes with -1, so a failure never leaves it
         // open.
-        Timber.d.d(th);
-        prandialConfirmationPage$3.this$0.finishWithResult(-1);
+        Timber.d(th);
+        prandialConfirmationPage.finishWithResult(-1);
     }
 
-    public PrandialErrorConsumer(PrandialConfirmationPage$3 prandialPage) {
+    public PrandialErrorConsumer(PrandialConfirmationPage prandialPage) {
         this.prandialPage = prandialPage;
     }
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import com.fenmero.meadowlark2.activity.PrandialConfirmationPage$3;
+import com.fenmero.meadowlark2.activity.PrandialConfirmationPage;
 
 import io.reactivex.functions.Action;
 
@@ -8,14 +8,14 @@ import io.reactivex.functions.Action;
  * When the action completes, the outer page finishes with result 10, unlike the error path's -1.
  */
 public final class PrandialTimeoutAction implements Action {
-    public final PrandialConfirmationPage$3 prandialPage;
+    public final PrandialConfirmationPage prandialPage;
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        this.prandialPage.this$0.finishWithResult(10);
+        this.prandialPage.finishWithResult(10);
     }
 
-    public PrandialTimeoutAction(PrandialConfirmationPage$3 prandialPage) {
+    public PrandialTimeoutAction(PrandialConfirmationPage prandialPage) {
         this.prandialPage = prandialPage;
     }
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import com.fenmero.meadowlark2.activity.InAppPurchaseActivity;
-import com.fenmero.meadowlark2.activity.InAppPurchaseActivity$2;
+import com.fenmero.meadowlark2.activity.InAppPurchaseAnimatorListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 public final class PurchaseButtonsSlideIn implements Runnable {
@@ -22,7 +22,7 @@ public final class PurchaseButtonsSlideIn implements Runnable {
                 .translationY(0)
                 .setInterpolator(AnimationUtils.defaultInterpolator)
                 .setDuration(375)
-                .setListener(new InAppPurchaseActivity$2(activity))
+                .setListener(new InAppPurchaseAnimatorListener(activity))
                 .start();
     }
 }

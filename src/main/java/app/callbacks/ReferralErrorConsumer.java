@@ -29,7 +29,7 @@ public final class ReferralErrorConsumer implements Consumer {
         AppCompatActivity appCompatActivity = this.activity;
         Throwable throwable = (Throwable) obj;
         Objects.requireNonNull(appCompatActivity);
-        Timber.d.d(throwable);
+        Timber.d(throwable);
         Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.error_generic), 1).show();
     }
 }

@@ -30,7 +30,7 @@ public final class ReferralErrorToastHandler implements Consumer<Throwable> {
         Throwable throwable1 = throwable;
 
         Objects.requireNonNull(activity);
-        Timber.d.d(throwable1);
+        Timber.d(throwable1);
         Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.ReferralActivity;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
@@ -16,7 +17,14 @@ public final class ReferralLinkCreateListener implements Branch.BranchLinkCreate
 
     @Override
     public final void onLinkCreate(String url, BranchError error) {
-        activity.link.setText(url);
+        // Without a link the error text is shown and the copy and invite buttons are disabled.
+        if (error != null) {
+            activity.link.setText(R.string.branch_url_generation_error);
+            activity.copy.setEnabled(false);
+            activity.sendInvites.setEnabled(false);
+        } else {
+            activity.link.setText(url);
+        }
         AnimationUtils.fadeIn(activity.link, 375);
     }
 }

@@ -75,13 +75,13 @@ public final class ReferralShareListener implements View.OnClickListener {
 
          // Reached only when startActivity returned without throwing, so the click event is sent
          // only after a chooser opened.
-         Preconditions.t();
-         Preconditions.E("Clicked to Share Referral", Preconditions.a(false));
+         ActivityUtils.updateAnalyticsUser();
+         ActivityUtils.trackEvent("Clicked to Share Referral", ActivityUtils.eventProperties(false));
       } catch (Exception e) {
          // Covers failures from building the broadcast as well as from starting the chooser.
          // Nothing is retried.
-         Timber.d.d(e);
-         ActivityUtils.showToast(activity, R.string.error_generic);
+         Timber.d(e);
+         ActivityUtils.showMessage(activity, R.string.error_generic);
       }
    }
 }

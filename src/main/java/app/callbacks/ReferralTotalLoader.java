@@ -43,7 +43,7 @@ public final class ReferralTotalLoader implements Action {
             ReferralUtils.successfulReferrals = objectMapper.readValue(UserUtils.getAppPreferences()
                     .getString("referral_program", null), SuccessfulReferralsResponse.class);
         } catch (Exception e){
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
         activity.referrals = ReferralUtils.successfulReferrals.getReferrals();

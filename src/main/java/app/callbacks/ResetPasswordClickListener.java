@@ -23,7 +23,7 @@ public final class ResetPasswordClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Passes the stored email to Amplify.c.q. Code and requestCode are only forwarded to the
         // success handler.
-        Amplify.c.q(email, new ResetPasswordRequestSuccessHandler(activity, email, code, requestCode),
-                new ResetPasswordRequestErrorHandler(activity));
+        Amplify.Auth.resendSignUpCode(email, new SignUpSuccessConsumer(activity, email, code, requestCode),
+                new SignInErrorConsumer(activity));
     }
 }

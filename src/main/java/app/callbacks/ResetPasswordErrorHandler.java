@@ -27,11 +27,11 @@ public final class ResetPasswordErrorHandler implements Consumer<AuthException> 
         Timber.e("Error confirming new password in reset password flow %1s", error.toString());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.error_forgot_password_title);
-        builder.setPositiveButton(R.string.forgot_password_try_again, new ForgotPasswordRetryListener(activity));
+        builder.setPositiveButton(R.string.forgot_password_try_again, new ForgotPasswordDismissListener(activity));
         // From failedAttempts 2 upward, a contact-support button and a different message are
         // added. The counter is only read here.
         if (activity.failedAttempts >= 2) {
-            builder.d(R.string.error_contact_support, new ContactSupportListener(activity));
+            builder.setPositiveButton(R.string.error_contact_support, new ForgotPasswordConfirmListener(activity));
             builder.setMessage(R.string.error_forgot_password_confirmation_message_after_three_tries);
         } else {
             builder.setMessage(R.string.error_forgot_password_confirmation_message);
@@ -39,6 +39,6 @@ public final class ResetPasswordErrorHandler implements Consumer<AuthException> 
         Dialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(4);
         dialog.show();
-        activity.hideProgress();
+        activity.dismissLoadingDialog();
     }
 }

@@ -28,7 +28,7 @@ public final class ResetPasswordResultHandler implements Consumer<AuthResetPassw
             AuthResetPasswordStep step = result.getNextStep().getResetPasswordStep();
             // Any other step is ignored and leaves the progress shown.
             if (step.equals(AuthResetPasswordStep.DONE)) {
-                activity.onPasswordResetComplete();
+                activity.showResetSuccessDialog();
             } else if (step.equals(AuthResetPasswordStep.CONFIRM_RESET_PASSWORD_WITH_CODE)) {
                 String email = activity.inputEmail.getText().toString();
                 // The directions are formatted with the email as it is currently typed in the
@@ -36,7 +36,7 @@ public final class ResetPasswordResultHandler implements Consumer<AuthResetPassw
                 String directions = String.format(activity.getString(R.string.reset_password_directions), email);
                 activity.directionsPartTwo.setText(directions);
                 Timber.i("Forgot password email sent %1s", result.toString());
-                activity.hideProgress();
+                activity.dismissLoadingDialog();
                 activity.setFlowState(ForgotPasswordActivity.ForgotPasswordFlowState.SHOULD_ENTER_PASSWORD_AND_CODE);
             }
         } catch (Exception e) {
@@ -44,11 +44,11 @@ public final class ResetPasswordResultHandler implements Consumer<AuthResetPassw
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.error_forgot_password_title);
             builder.setMessage(R.string.error_forgot_password_email_message);
-            builder.setPositiveButton(android.R.string.ok, new ForgotPasswordErrorDismissListener(activity));
+            builder.setPositiveButton(android.R.string.ok, new ForgotPasswordDismissListener2(activity));
             Dialog dialog = builder.create();
             dialog.getWindow().setSoftInputMode(4);
             dialog.show();
-            activity.hideProgress();
+            activity.dismissLoadingDialog();
         }
     }
 }

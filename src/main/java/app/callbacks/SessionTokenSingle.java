@@ -30,12 +30,12 @@ public final class SessionTokenSingle implements SingleOnSubscribe
 			UserUtils.setLarkToken(sessionId, false);
 			AccessResponse response =
 				new AccessResponse(new AccessResponse.Token("", sessionId), false);
-			((SingleCreate.Emitter) emitter).b(response);
+			emitter.onSuccess(response);
 		}
 		else
 		{
 			Throwable t = new Throwable("Error fetching session id");
-			((SingleCreate.Emitter) emitter).a(t);
+			emitter.onError(t);
 		}
 	}
 }

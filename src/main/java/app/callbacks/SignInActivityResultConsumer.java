@@ -21,8 +21,8 @@ public final class SignInActivityResultConsumer implements Consumer {
     @Override
     public final void accept(Object object) {
         Result result = (Result) object;
-        Intent data = result.c;
-        int resultCode = result.b;
+        Intent data = result.data();
+        int resultCode = result.resultCode();
         if (resultCode == Activity.RESULT_OK) {
             // Note the order: the "password" extra goes first to both calls below, the "username"
             // extra second.
@@ -31,7 +31,7 @@ public final class SignInActivityResultConsumer implements Consumer {
             // If either extra is missing, only a log entry is made and no sign-in starts.
             if (stringExtra == null || stringExtra2 == null) {
                 Error error = new Error("Unexpected null username or password");
-                Timber.d.d(error);
+                Timber.d(error);
             } else {
                 ActivityUtils.showProgressDialog(activity, R.string.loading_logging_in);
                 SignInActivity.processAccessResponse(activity, SignInActivity.createAccessRequest(stringExtra, stringExtra2), stringExtra, stringExtra2, null);

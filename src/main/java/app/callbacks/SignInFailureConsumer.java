@@ -17,7 +17,7 @@ public final class SignInFailureConsumer implements Consumer {
     public final void accept(Object result) {
         Exception exception = (AuthException) result;
         // Only the exception message reaches the error display.
-        SignInActivity.showSignInError(activity, exception.getMessage());
+        SignInActivity.showSomethingWentWrongDialog(activity, exception.getMessage());
     }
 
     public SignInFailureConsumer(Activity activity) {

@@ -21,7 +21,7 @@ public final class SignInMigrationErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SignInActivity.hideProgress();
+        SignInActivity.dismissProgressDialog();
         Throwable cause = error.getCause();
         String message = cause != null ? cause.getMessage() : null;
         String string = activity.getString(R.string.try_again_generic_error);
@@ -35,8 +35,8 @@ public final class SignInMigrationErrorRunnable implements Runnable {
                 string = message.substring(start, end);
             }
         }
-        SystemUtils.logException(error, "Error in Amplify Migration, failed to show email confirmation screen.");
+        SystemUtils.reportError(error, "Error in Amplify Migration, failed to show email confirmation screen.");
         Bugsnag.notify(error);
-        SignInActivity.showErrorDialog(activity, string);
+        SignInActivity.showSomethingWentWrongDialog(activity, string);
     }
 }

@@ -19,7 +19,7 @@ public final class SignInResultConsumer implements Consumer {
     public final void accept(Object signInResult) {
         // Emits success even when sign-in is not complete. Only the log text differs, so
         // subscribers must check isSignInComplete.
-        Timber.d.h(((AuthSignInResult)signInResult).isSignInComplete() ? "Amplify Sign in succeeded" : "Cognito Sign in not complete",
+        Timber.i(((AuthSignInResult)signInResult).isSignInComplete() ? "Amplify Sign in succeeded" : "Cognito Sign in not complete",
                 new Object[0]);
         emitter.onSuccess(signInResult);
 

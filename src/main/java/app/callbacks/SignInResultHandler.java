@@ -43,7 +43,7 @@ public final class SignInResultHandler implements BiConsumer<Object, Throwable> 
 
         if(UserUtils.getLarkToken() != null && throwable==null){
             SignInActivity.dismissProgressDialog();
-            Timber.d.c("Attempting to open main activity", new Object[0]);
+            Timber.d("Attempting to open main activity", new Object[0]);
             Intent mainIntent = new Intent(activity, MainActivity.class);
             // With CLEAR_TOP plus SINGLE_TOP, an existing MainActivity in the task is reused and
             // the activities above it are removed.
@@ -66,11 +66,11 @@ public final class SignInResultHandler implements BiConsumer<Object, Throwable> 
             // On failure with no stream, EmailValidationConsumer handles the email check and
             // ValidateEmailErrorConsumer handles its errors.
             ServerInterface.validateEmail2(email)
-                    .t(Schedulers.b)
-                    .p(AndroidSchedulers.mainThread())
-                    .i(new EmailValidationConsumer(activity, email, password))
-                    .g(new ValidateEmailErrorConsumer(email, activity))
-                    .q();
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(new EmailValidationConsumer(activity, email, password))
+                    .doOnError(new ValidateEmailErrorConsumer(email, activity))
+                    .subscribe();
         }
     }
 }

@@ -43,8 +43,8 @@ public final class SignInResultHandler2 implements BiConsumer
 		}
 		else
 		{
-			ServerInterface.validateEmail2(sessionId).t(Schedulers.b).p(AndroidSchedulers.a())
-				.r(new ValidateEmailConsumer(activity, sessionId),
+			ServerInterface.validateEmail2(sessionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ValidateEmailConsumer(activity, sessionId),
 					new EmailValidationErrorConsumer(sessionId, activity));
 		}
 	}

@@ -13,7 +13,7 @@ public final class SignInSingleMapper implements Function {
 
     @Override
     public final Object apply(Object token) {
-        SessionTokenSubscribe subscribe = new SessionTokenSubscribe((String) token);
+        SessionTokenSingle subscribe = new SessionTokenSingle((String) token);
         return new SingleCreate<>(subscribe);
     }
 }

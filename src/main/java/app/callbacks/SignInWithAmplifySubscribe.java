@@ -16,7 +16,7 @@ public final class SignInWithAmplifySubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(final SingleEmitter singleEmitter) {
-        Amplify.c.s(email, password, new SignInResultConsumer(singleEmitter),
+        Amplify.Auth.signIn(email, password, new SignInResultConsumer(singleEmitter),
                 new CognitoSignInErrorHandler(singleEmitter));
     }
 

@@ -33,7 +33,7 @@ public final class SignUpMigrationConsumer implements Consumer {
       AuthSignUpResult result = (AuthSignUpResult)object;
       Objects.requireNonNull(activity);
       Object[] args = new Object[]{result.toString()};
-      Timber.d.h("Amplify Migration Successful, Showing email confirmation: %1s", args);
+      Timber.i("Amplify Migration Successful, Showing email confirmation: %1s", args);
       // Posted with runOnUiThread so the next step runs on the main thread, whatever thread
       // delivers this callback.
       activity.runOnUiThread(new SignInRunnable(activity, email, password));

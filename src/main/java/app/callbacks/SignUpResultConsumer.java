@@ -34,11 +34,11 @@ public final class SignUpResultConsumer implements BiConsumer {
             try {
                 // A null or non-HTTP error, or an unreadable body, throws here and falls back to
                 // the generic sign-up message.
-                String body = ((HttpException) th).a.c.i();
+                String body = ((HttpException) th).response().errorBody().string();
                 ErrorResponse errorResponse = ServerInterface.getObjectMapper().readValue(body, ErrorResponse.class);
                 ActivityUtils.showMessage(soleraDppYearTwoSignup.root, errorResponse.getFirstErrorMessage());
             } catch (Exception e) {
-                ActivityUtils.showMessageRes(soleraDppYearTwoSignup.root, R.string.error_sign_up);
+                ActivityUtils.showMessage(soleraDppYearTwoSignup.root, R.string.error_sign_up);
             }
             // The spinner is hidden (GONE, 8) only on failure. On success the activity finishes
             // instead.

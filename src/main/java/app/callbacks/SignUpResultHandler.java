@@ -49,7 +49,7 @@ public final class SignUpResultHandler implements Consumer<AuthSignUpResult> {
                 activity.runOnUiThread(new PasswordResetSuccessRunnable(activity));
             }
             else {
-                Preconditions.C("sign_in");
+                com.fenmero.meadowlark2.utility.ActivityUtils.logSignIn("sign_in");
                 // The username is stored as the email login before the access request is created.
                 UserUtils.setEmailLogin(username);
 
@@ -58,15 +58,15 @@ public final class SignUpResultHandler implements Consumer<AuthSignUpResult> {
 
                 // UserSyncTransformer is applied with false and the application instance.
                 // SignInResultHandler2 handles the result and ErrorLogConsumer handles errors.
-                single.e(new UserSyncTransformer(false, larkApplication))
-                        .t(Schedulers.b)
-                        .p(AndroidSchedulers.mainThread())
-                        .h(new SignInResultHandler2(activity, username))
-                        .r(Functions.d, ErrorLogConsumer.INSTANCE);
+                single.compose(new UserSyncTransformer(false, larkApplication))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnEvent(new SignInResultHandler2(activity, username))
+                        .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE);
             }
         }
         else {
-            Timber.d.c("Amplify Migration Confirmation: not complete", new Object[0]);
+            Timber.d("Amplify Migration Confirmation: not complete", new Object[0]);
             activity.runOnUiThread(new SignInRunnable3(activity, username, email, requestCode));
         }
     }

@@ -3,7 +3,7 @@ package app.callbacks;
 import com.google.android.gms.common.internal.Preconditions;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
-import com.fenmero.meadowlark2.activity.WebViewActivity$2;
+import com.fenmero.meadowlark2.activity.WebViewActivity;
 import com.fenmero.meadowlark2.model.data.AppAnalyticsEvent;
 
 /**
@@ -11,16 +11,16 @@ import com.fenmero.meadowlark2.model.data.AppAnalyticsEvent;
  * event.
  */
 public final class SlowLoadRunnable implements Runnable {
-    public final WebViewActivity$2 timerTask;
+    public final WebViewActivity activity;
 
-    public SlowLoadRunnable(WebViewActivity$2 timerTask) {
-        this.timerTask = timerTask;
+    public SlowLoadRunnable(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        WebViewActivity$2 timerTask = this.timerTask;
-        timerTask.this$0.loadingText.setVisibility(0);
-        Preconditions.D(timerTask.this$0.getString(R.string.analytics_slow_load), new AppAnalyticsEvent(LarkApplication.getInstance(), timerTask.this$0.getString(R.string.analytics_slow_load)));
+        WebViewActivity activity = this.activity;
+        activity.loadingText.setVisibility(0);
+        com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(activity.getString(R.string.analytics_slow_load), new AppAnalyticsEvent(LarkApplication.getCurrentActivity(), activity.getString(R.string.analytics_slow_load)));
     }
 }

@@ -24,15 +24,15 @@ public final class SnackbarNotificationConsumer implements Consumer {
     @Override
     public final void accept(Object notificationObj) {
         InAppNotification notification = (InAppNotification) notificationObj;
-        Timber.d.h("Show snackBar notification", new Object[0]);
+        Timber.i("Show snackBar notification", new Object[0]);
         Snackbar snackbar = Snackbar.make(activity.content, notification.getText(), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(notification.getAction().getText(),
-                new NotificationActionClickListener(activity, notification));
-        snackbar.m(AccessibilityUtils.getColor(activity, R.color.primary));
+                new DataTabOldResultClickListener(activity, notification));
+        snackbar.setActionTextColor(AccessibilityUtils.getHighContrastColor(activity, R.color.primary));
         // The reference is kept on the activity. LENGTH_INDEFINITE keeps it on screen until it is
         // dismissed.
         activity.snackbar = snackbar;
-        snackbar.n();
+        snackbar.show();
     }
 
 }

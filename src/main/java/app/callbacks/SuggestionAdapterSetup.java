@@ -35,20 +35,17 @@ public final class SuggestionAdapterSetup implements CompletableOnSubscribe
 		AutoCompleteSuggestionAdapter autoCompleteAdapter =
 			new AutoCompleteSuggestionAdapter(fragment.getActivity(), suggestionsToShow);
 		RecyclerView suggestions = fragment.autocompleteSuggestions;
-		// The list is unfrozen before the adapter swap, so the new suggestions can be laid out.
-		suggestions.setLayoutFrozen(false);
-		suggestions.n0(autoCompleteAdapter, true, true);
-		suggestions.d0(true);
-		suggestions.requestLayout();
+		// swapAdapter unfreezes the list before the swap, so the new suggestions can be laid out.
+		suggestions.swapAdapter(autoCompleteAdapter, true);
 		// A picked suggestion is pushed into the input subject like typed input. Errors go to
 		// ErrorLogConsumer.
-		autoCompleteAdapter.suggestionSelected.r((Consumer<String>) fragment.inputSubject::c,
+		autoCompleteAdapter.selectionSubject.subscribe((Consumer<String>) fragment.inputSubject::onNext,
 			ErrorLogConsumer.INSTANCE);
 		// The emitter completes only after the fade-in completes, so subscribers wait for the
 		// animation. Fade errors are only logged and never reach the emitter.
 		AutocompleteFadeIn fade = new AutocompleteFadeIn(fragment);
 		CompletableCreate compCreate = new CompletableCreate(fade);
 		CompletableEmitterAction completeEmitter = new CompletableEmitterAction(emitter);
-		compCreate.q(completeEmitter, ErrorLogConsumer.INSTANCE);
+		compCreate.subscribe(completeEmitter, ErrorLogConsumer.INSTANCE);
 	}
 }

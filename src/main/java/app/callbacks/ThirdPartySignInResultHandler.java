@@ -79,7 +79,7 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 			// further happens here.
 			if(!oldHasAll)
 			{
-				Preconditions.E("missing_lark_id", null);
+				com.fenmero.meadowlark2.utility.ActivityUtils.trackEvent("missing_lark_id", null);
 				CreateAccountActivity.launchSignUpPage(activity, false);
 				return;
 			}
@@ -94,10 +94,10 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 		else
 		{
 			AlertDialog.Builder b = new AlertDialog.Builder(activity);
-			b.f(R.string.error_sign_in_title);
-			b.b(R.string.error_sign_in_social_message);
-			b.c(android.R.string.ok, null);
-			dialog = b.a();
+			b.setTitle(R.string.error_sign_in_title);
+			b.setMessage(R.string.error_sign_in_social_message);
+			b.setNegativeButton(android.R.string.ok, null);
+			dialog = b.create();
 			// The token is cleared, so a failed attempt leaves no session stored.
 			UserUtils.setLarkToken(null, false);
 			dialog.getWindow().setSoftInputMode(4);

@@ -31,12 +31,12 @@ public final class ValidateEmailConsumer implements Consumer {
             SignInActivity.showConfirmEmailDialog(activity, email, null, 0);
         } else if ("CONFIRMED".equals(validateEmailResponse.getCognitoUserStatus()) || !validateEmailResponse.emailExists()) {
             Object[] args = {email, validateEmailResponse.getCognitoUserStatus()};
-            Timber.d.c("Validate email %1s, status: %2s", args);
+            Timber.d("Validate email %1s, status: %2s", args);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.f(R.string.error_sign_in_title);
-            builder.b(R.string.error_sign_in_message);
-            builder.c(android.R.string.ok, new SignInDismissListener(activity));
-            Dialog dialog = builder.a();
+            builder.setTitle(R.string.error_sign_in_title);
+            builder.setMessage(R.string.error_sign_in_message);
+            builder.setNegativeButton(android.R.string.ok, new SignInDismissListener(activity));
+            Dialog dialog = builder.create();
             dialog.getWindow().setSoftInputMode(4);
             dialog.show();
             // Progress is dismissed in every branch; here it happens after the error dialog is
@@ -44,7 +44,7 @@ public final class ValidateEmailConsumer implements Consumer {
             SignInActivity.dismissProgressDialog();
         } else {
             SignInActivity.dismissProgressDialog();
-            MainActivity.launch(activity, email, "SignInActivity.signInWithAmplify");
+            MainActivity.migrateLegacyUser(activity, email, "SignInActivity.signInWithAmplify");
         }
     }
 

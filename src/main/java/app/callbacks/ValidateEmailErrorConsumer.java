@@ -23,7 +23,7 @@ public final class ValidateEmailErrorConsumer implements Consumer {
         Throwable th = (Throwable) obj;
         int i = SignInActivity.attemptCount;
         Object[] objArr = {str, th.toString()};
-        Timber.d.c("Validate email %1s, error %2s", objArr);
+        Timber.d("Validate email %1s, error %2s", objArr);
         SignInActivity.showSignInError(activity);
     }
 

@@ -15,6 +15,6 @@ public final class ActivityResultPredicate implements Predicate<Result<?>> {
     @Override
     public boolean test(Result<?> result) {
         // Matches the 101 passed to startActivityForResult for the purchase screen.
-        return result.b == 101;
+        return result.resultCode() == 101;
     }
 }

@@ -12,6 +12,6 @@ public final class ErrorLogConsumer implements  Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        Timber.d.d(throwable);
+        Timber.d(throwable);
     }
 }

@@ -28,7 +28,7 @@ public final class FoodResponseConsumer implements Consumer<FoodResponse> {
         // row.
         if (foodData != null && foodData.foodResponse2List.size() > 0) {
             viewModel.setFood(foodData.foodResponse2List.get(0));
-            loggingView.updateFoodRow(row, viewModel);
+            loggingView.bindRow(row, viewModel);
         }
     }
 }

@@ -24,9 +24,9 @@ public final class FoodSearchFocusListener implements View.OnFocusChangeListener
             loggingView.footerView.requestLayout();
             // Posted so the scroll runs after the taller footer has been laid out.
             loggingView.scrollView.post(new ScrollToBottomRunnable(loggingView));
-            loggingView.bottomPanel.setVisibility(View.GONE);
+            loggingView.attachmentPanel.setVisibility(View.GONE);
         } else {
-            loggingView.bottomPanel.setVisibility(View.VISIBLE);
+            loggingView.attachmentPanel.setVisibility(View.VISIBLE);
             // Posted so the footer is hidden and scrolling returns after this focus change has
             // been handled.
             loggingView.scrollView.post(new HideProgressRunnable(loggingView));

@@ -25,7 +25,7 @@ public final class InputResultConsumer implements Consumer<InputResult> {
         // must not be null here.
         if (!inputResult.serverInput.equals("status.bluetooth.pair.cancelled")  && !inputResult.serverInput.equals("status.bluetooth.pair.failed")) {
             menu.onTopicSelected(topic, inputResult.buttonText, requestId, inputResult.serverInput);
-            Timber.d.c("Input result " + inputResult.serverInput, new Object[0]);
+            Timber.d("Input result " + inputResult.serverInput, new Object[0]);
         }
     }
 }

@@ -18,12 +18,12 @@ public final class MealItemClickListener implements AdapterView.OnItemClickListe
 
     /**
      * Fills the input with the picked suggestion, then adds the food from the input text, so the
-     * text set first is what gets parsed. pos indexes the adapter's items.
+     * text set first is what gets parsed. pos indexes the adapter's plain texts.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
         //set text to plaintext version
-        loggingView.foodInput.setText(adapter.items.get(pos));
+        loggingView.foodInput.setText(adapter.plainTexts.get(pos));
 
         //parse and add appropriately
         loggingView.addFood(loggingView.foodInput.getText().toString());

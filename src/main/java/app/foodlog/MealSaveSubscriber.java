@@ -49,7 +49,7 @@ public final class MealSaveSubscriber implements MaybeOnSubscribe<Boolean> {
                 } catch (JsonProcessingException e) {
                     // A serialization failure is only logged. The save still goes ahead with true
                     // and leaves the previous meal record.
-                    Timber.d.d(e);
+                    Timber.d(e);
                 }
             }
         } else {

@@ -34,6 +34,6 @@ public final class MeasureResultConsumer implements Consumer<InputResult> {
             // with it.
             menu.onTopicSelected(theTopic, result.buttonText, group, result.serverInput);
         }
-        Timber.d.c("Input result " + result.serverInput, new Object[0]);
+        Timber.d("Input result " + result.serverInput, new Object[0]);
     }
 }

@@ -71,7 +71,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 // the event editor.
                 if (eventType.equals("meal2") && addEvent.getSubType() == null) {
                     LocalDate today = LocalDate.now();
-                    long startTime = today.l().a;
+                    long startTime = today.toDateTimeAtStartOfDay().getMillis();
                     // Times go out in seconds, so the int cast holds. For example,
                     // 1,700,000,000,000 ms becomes 1,700,000,000 s, under the int limit of
                     // 2,147,483,647.
@@ -79,7 +79,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                             .putExtra("title", menu.activity.getString(R.string.food))
                             .putExtra("event_types", new String[]{"meal2"})
                             .putExtra("start_time", TimeUnit.MILLISECONDS.toSeconds(startTime))
-                            .putExtra("end_time", TimeUnit.MILLISECONDS.toSeconds(today.f(1).l().a))
+                            .putExtra("end_time", TimeUnit.MILLISECONDS.toSeconds(today.plusDays(1).toDateTimeAtStartOfDay().getMillis()))
                             .putExtra("time_zone", ActivityUtils.getTimeZoneAt((int) TimeUnit.MILLISECONDS.toSeconds(startTime)));
 
                 } else {
@@ -93,10 +93,10 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 // Only results that pass ActivityResultPredicate reach ActivityResultConsumer.
                 // Errors go to ErrorLogConsumer.
                 new RxActivityResult.Builder<>(menu.activity)
-                        .c(intent)
-                        .s(ActivityResultPredicate.INSTANCE)
-                        .N(new ActivityResultConsumer(menu, eventType, theTopic, group), ErrorLogConsumer.instance,
-                                Functions.c, Functions.d);
+                        .startIntent(intent)
+                        .filter(ActivityResultPredicate.INSTANCE)
+                        .subscribe(new ActivityResultConsumer(menu, eventType, theTopic, group), ErrorLogConsumer.instance,
+                                Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
                 menu.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.stay);
             } else if (input instanceof Input.AccessoryMeasure) {
@@ -111,16 +111,16 @@ public final class MenuItemClickListener implements View.OnClickListener {
                         menu.launchEventEditor("group_user_add_glucose", "bloodGlucose", theTopic);
                     } else {
                         input.getResult(new InputPresenterBaseObject(menu.activity))
-                                .d(new MeasureResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
+                                .subscribe(new MeasureResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
                     }
                 } else {
                     input.getResult(new InputPresenterBaseObject(menu.activity))
-                            .d(new MeasureResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
+                            .subscribe(new MeasureResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
                 }
 
             } else if (input instanceof Input.PairAccessory) {
                 input.getResult(new InputPresenterBaseObject(menu.activity))
-                        .d(new InputResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
+                        .subscribe(new InputResultConsumer(menu, theTopic, group), ErrorLogConsumer.instance);
             } else if (input instanceof Input.AccessoryData) {
                 Input.AccessoryData data = (Input.AccessoryData) input;
                 String subType = data.getSubType();
@@ -135,7 +135,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                     // into.
                     presenter.willFormatInputResult = text != null;
                     input.getResult(presenter)
-                            .d(new SyncResultConsumer(menu, subType, menu.activity, theTopic, text, group), ErrorLogConsumer.instance);
+                            .subscribe(new SyncResultConsumer(menu, subType, menu.activity, theTopic, text, group), ErrorLogConsumer.instance);
                 } else {
                     menu.launchEventEditor(group, "weight", theTopic);
                 }

@@ -28,8 +28,8 @@ public final class PairResultConsumer implements Consumer<Result<?>> {
     @Override
     public void accept(Result<?> result) throws Exception {
         // Results whose b is not 101 are ignored.
-        if (result.b == 101) {
-            Intent intent = result.c;
+        if (result.resultCode() == 101) {
+            Intent intent = result.data();
             // With no returned intent, the topic's own text is used. A missing "result_text" extra
             // yields null.
             menu.onTopicSelected(theTopic, intent == null ? theTopic.getText() : intent.getStringExtra("result_text"), group, null);

@@ -15,7 +15,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the Done action is consumed. Returning false lets the system handle other actions.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            loggingView.onInputDone();
+            loggingView.submitFood();
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ public final class ServingChangeListener implements ScalingControlView.ScalingCo
         // The model must be updated first, since the label reads the calories back from it.
         viewModel.setServingCount(newServingSize);
         caloriesLabel.setText(String.format(Locale.getDefault(), loggingView.activity.getString(R.string.Cal),
-                GeneralUtils.formatDecimal(viewModel.getCalories())));
+                GeneralUtils.formatApproxCount(viewModel.getCalories())));
         // Copies the formatted text into the content description so screen readers announce the
         // new calorie count.
         caloriesLabel.setContentDescription(caloriesLabel.getText());

@@ -55,7 +55,7 @@ public final class SyncResultConsumer implements Consumer<InputResult> {
             if (!failed) {
                 menu.onTopicSelected(theTopic, text, group, result.serverInput);
             }
-            Timber.d.c("Input result " + result.serverInput, new Object[0]);
+            Timber.d("Input result " + result.serverInput, new Object[0]);
         }
     }
 }

@@ -22,22 +22,22 @@ public final class ConfigLoader implements Function<Throwable, LarkConfig> {
      */
     @Override
     public LarkConfig apply(Throwable throwable) {
-        Timber.d.d(throwable);
+        Timber.d(throwable);
         ObjectMapper objectMapper = ServerInterface.getObjectMapper();
-        String storedConfig = UserUtils.getConfigPreferences().getString("config", null);
+        String storedConfig = UserUtils.getAppPreferences().getString("config", null);
         try {
             if (storedConfig != null) {
-                ServerInterface.larkConfig = objectMapper.readValue(storedConfig, LarkConfig.class);
+                ServerInterface.serverConfig = objectMapper.readValue(storedConfig, LarkConfig.class);
             } else {
                 InputStream stream = LarkApplication.instance.getResources().openRawResource(R.raw.default_config);
-                ServerInterface.larkConfig = ServerInterface.getObjectMapper().readValue(stream, LarkConfig.class);
+                ServerInterface.serverConfig = ServerInterface.getObjectMapper().readValue(stream, LarkConfig.class);
             }
         } catch (Exception e) {
-            // On a read or parse failure, whatever ServerInterface.larkConfig already held is
+            // On a read or parse failure, whatever ServerInterface.serverConfig already held is
             // returned unchanged.
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
-        return ServerInterface.larkConfig;
+        return ServerInterface.serverConfig;
     }
 }

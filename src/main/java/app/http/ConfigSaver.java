@@ -16,13 +16,13 @@ public final class ConfigSaver implements Consumer<LarkConfig> {
     public void accept(LarkConfig config){
         // The in-memory config is set before serialising, so it stays current even if writing the
         // stored copy fails.
-        ServerInterface.larkConfig = config;
+        ServerInterface.serverConfig = config;
         try {
-            String configText = ServerInterface.objectMapper.writeValueAsString(config);
+            String configText = ServerInterface.getObjectMapper().writeValueAsString(config);
             // Stored under the same "config" key that ConfigLoader and UserInfoFetcher read back.
-            UserUtils.getConfigPreferences().edit().putString("config", configText).apply();
+            UserUtils.getAppPreferences().edit().putString("config", configText).apply();
         } catch (JsonProcessingException e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
     }
 }

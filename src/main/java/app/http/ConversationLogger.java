@@ -15,6 +15,6 @@ public final class ConversationLogger implements Consumer<Conversation> {
      * Logging only; a null conversation throws from toString.
      */
     @Override public void accept(Conversation conversation) {
-        Timber.d.h(StringHelpers.newBuilderWith("convo received: ").append(conversation.toString()).toString());
+        Timber.i(StringHelpers.newBuilderWith("convo received: ").append(conversation.toString()).toString());
     }
 }

@@ -11,6 +11,6 @@ public final class ErrorLogger implements Consumer<Throwable> {
      * Only logs the throwable; nothing is rethrown or signalled further.
      */
     @Override public void accept(Throwable throwable) {
-        Timber.d.d(throwable);
+        Timber.d(throwable);
     }
 }

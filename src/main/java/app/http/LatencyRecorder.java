@@ -39,29 +39,28 @@ public final class LatencyRecorder implements Consumer<InstrumentationProvider> 
         // Without both a request and a response there is nothing to measure, so nothing is
         // recorded.
         if (httpRequest == null || response == null) return;
-        long timestamp = response.l;
-        long latencyNs = response.m_3 - timestamp;
-        String path = httpRequest.b.j;
+        long timestamp = response.sentRequestAtMillis();
+        long latencyNs = response.receivedResponseAtMillis() - timestamp;
+        String path = httpRequest.url().toString();
         if (path.equals(token)) return;
-        int code = response.e;
+        int code = response.code();
         long requestSize = 0L;
 
         // If measuring the body throws, requestSize stays 0 rather than holding a partial sum.
         try {
-            List<String> headers = httpRequest.b.h;
-            long headersSize = (headers == null ? 0L : (long) (headers.size() / 2));
-            RequestBody body = httpRequest.e;
-            long bodySize = (body == null ? 0L : body.a());
-            Headers previousHeaders = httpRequest.d;
+            long headersSize = (long) httpRequest.url().querySize();
+            RequestBody body = httpRequest.body();
+            long bodySize = (body == null ? 0L : body.contentLength());
+            Headers previousHeaders = httpRequest.headers();
             long previousHeadersSize = (previousHeaders == null ? 0 : (long) previousHeaders.size());
             requestSize = headersSize + bodySize + previousHeadersSize;
         } catch (IOException e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
-        ResponseBody responseBody = response.h;
-        long responseBodySize = (responseBody == null ? 0L : responseBody.d());
-        Headers responseHeaders = response.g;
+        ResponseBody responseBody = response.body();
+        long responseBodySize = (responseBody == null ? 0L : responseBody.contentLength());
+        Headers responseHeaders = response.headers();
         long responseHeadersSize = (responseHeaders == null ? 0 : (long) responseHeaders.toString().length());
         long responseSize = responseBodySize + responseHeadersSize;
         // Locking on the provider keeps concurrent responses from interleaving adds to, and
@@ -82,7 +81,7 @@ public final class LatencyRecorder implements Consumer<InstrumentationProvider> 
             if (latencies.size() >= 20) {
                 LatencyRequest latencyRequest = new LatencyRequest(latencies);
                 ServerInterface.getServerInterface().reportLatencies(token, latencyRequest)
-                        .q(new LatencyCacheClearer(instrumentationProvider), ErrorLogger.INSTANCE);
+                        .subscribe(new LatencyCacheClearer(instrumentationProvider), ErrorLogger.INSTANCE);
                 instrumentationProvider.getPreferences().edit().remove("latencies").apply();
             } else {
                 try {
@@ -91,7 +90,7 @@ public final class LatencyRecorder implements Consumer<InstrumentationProvider> 
                     String latenciesJson = ServerInterface.getObjectMapper().writeValueAsString(latencies);
                     instrumentationProvider.getPreferences().edit().putString("latencies", latenciesJson).apply();
                 } catch (JsonProcessingException e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                 }
             }
         }

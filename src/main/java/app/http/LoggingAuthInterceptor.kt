@@ -34,10 +34,10 @@ object LoggingAuthInterceptor : Interceptor {
             .append(ServerInterface.maskRequestBody(request))
             .toString()
 
-        Timber.d.h(message, *arrayOfNulls(0))
+        Timber.i(message, *arrayOfNulls(0))
         var response = chain.proceed(request)
         val valueAWSRegion: Regions = UserUtils.awsRegion
-        val urlAnalytics = Preconditions.s("endpointLarkAnalytics")
+        val urlAnalytics = UserUtils.getFlagValue("endpointLarkAnalytics")
         // Latency is recorded only when the endpoint value is not the literal string "null".
         if (urlAnalytics != "null") {
             val provider = InstrumentationProvider.instance
@@ -46,22 +46,22 @@ object LoggingAuthInterceptor : Interceptor {
                 // The provider is stored before its config arrives, so later requests skip this
                 // setup. The server is asked for config only when none is held.
                 InstrumentationProvider.instance = InstrumentationProvider()
-                val larkConfig = ServerInterface.larkConfig
+                val larkConfig = ServerInterface.serverConfig
                 val configSingle: Single<LarkConfig>
                 if (larkConfig == null) {
                     configSingle = SingleOnErrorReturn(
-                        ServerInterface.api.getConfig().i(ConfigSaver),
-                        ConfigErrorFallback,
+                        ServerInterface.serverInterface().getConfig().doOnSuccess(ConfigSaver.INSTANCE),
+                        ConfigLoader.INSTANCE,
                         null
                     )
                 } else {
                     configSingle = SingleJust(larkConfig)
                 }
-                single = configSingle.n(InstrumentationProviderMapper).g(ErrorLogger)
+                single = configSingle.map(ConfigToProvider.INSTANCE).doOnError(ErrorLogger.INSTANCE)
             } else {
                 single = SingleJust(provider)
             }
-            single.r(LatencyRecorder(urlAnalytics, request, response), Functions.e)
+            single.subscribe(LatencyRecorder(urlAnalytics, request, response), Functions.ON_ERROR_MISSING)
         }
         var tryCount = 0
         // Any non-2xx status enters here. If a retry gets a 2xx, the loop ends and the success log
@@ -82,7 +82,7 @@ object LoggingAuthInterceptor : Interceptor {
 
             //Parse error code and message from the body
             try {
-                val errorResponse = ServerInterface.objectMapper.readValue(
+                val errorResponse = ServerInterface.objectMapper().readValue(
                     errorMessage,
                     ErrorResponse::class.java
                 )
@@ -93,19 +93,19 @@ object LoggingAuthInterceptor : Interceptor {
                 }
             } catch (e: IOException) {
                 //failed to parse error body
-                Timber.d.d(e)
+                Timber.d(e)
             }
 
             // tryCount 0, 1 and 2 allow three retries. A fourth 502 falls through and is logged.
             if (errorNumber == 502 && tryCount < 3) {
-                Timber.d.a(
+                Timber.e(
                     "Request failed due to invalid auth, checking for new cognito auth and retrying, try count: $tryCount",
                     *arrayOfNulls(0)
                 )
                 tryCount++
 
-                val larkCognitoToken = UserUtils.getDeviceTokenOrLogout().d() as String
-                UserUtils.setLarkCognitoToken(larkCognitoToken, false)
+                val larkCognitoToken = UserUtils.fetchDeviceToken().blockingGet() as String
+                UserUtils.setLarkToken(larkCognitoToken, false)
 
                 //Retry request with new token
                 val oldRequest = request
@@ -121,7 +121,7 @@ object LoggingAuthInterceptor : Interceptor {
             }
 
             if (errorNumber == 502) {
-                RxBus.publish(4)
+                RxBus.post(4)
             }
 
             var message2: String
@@ -139,7 +139,7 @@ object LoggingAuthInterceptor : Interceptor {
                     .append(request.url)
                     .toString()
 
-                Timber.d.h(message2, *arrayOfNulls(0))
+                Timber.i(message2, *arrayOfNulls(0))
             } else {
                 message2 = StringBuilder("API Error: http status code ")
                     .append(response.code)
@@ -159,12 +159,12 @@ object LoggingAuthInterceptor : Interceptor {
 
                 val errString =
                     "error : " + message2
-                Timber.d.c(errString, *arrayOfNulls(0))
+                Timber.d(errString, *arrayOfNulls(0))
 
                 ServerInterface.reportError2(message2)
-                    .q(
-                        Functions.c,
-                        ErrorLogger
+                    .subscribe(
+                        Functions.EMPTY_ACTION,
+                        ErrorLogger.INSTANCE
                     )
             }
             return response
@@ -175,7 +175,7 @@ object LoggingAuthInterceptor : Interceptor {
             .append(request.url)
             .toString()
 
-        Timber.d.h(message, *arrayOfNulls(0))
+        Timber.i(message, *arrayOfNulls(0))
         return response
     }
 }

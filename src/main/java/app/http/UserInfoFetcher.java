@@ -40,11 +40,11 @@ public final class UserInfoFetcher implements Callable<Single<UserInfo>> {
         Instant lastFetch = new Instant(lastFetchEpochMillis);
         GetUserInfoRequest getUserInfoRequest = new GetUserInfoRequest(localTemplateVersion, false, lastFetch, selector);
         if (UserUtils.isSwappingJwt()) {
-            String storedConfig = UserUtils.getConfigPreferences().getString("config", null);
+            String storedConfig = UserUtils.getAppPreferences().getString("config", null);
             if (storedConfig != null) {
                 // A parse failure here escapes call() as an IOException rather than as an error
                 // Single.
-                LarkConfig config = ServerInterface.objectMapper.readValue(storedConfig, LarkConfig.class);
+                LarkConfig config = ServerInterface.getObjectMapper().readValue(storedConfig, LarkConfig.class);
 
                 // request a new JWT access token when the config announces a newer version
                 if (config.getUserJWTVersion() > UserUtils.getAppPreferences().getInt("jwtVersion", 0)) {

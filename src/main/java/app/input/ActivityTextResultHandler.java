@@ -22,9 +22,9 @@ public final class ActivityTextResultHandler implements Consumer {
 
   @Override
   public final void accept(Object v) {
-    if (((rx_activity_result2.Result) v).b == Activity.RESULT_OK) {
+    if (((rx_activity_result2.Result) v).resultCode() == Activity.RESULT_OK) {
       if (emitter != null) {
-        emitter.onSuccess(new InputResult(((rx_activity_result2.Result)v).c.getStringExtra("result_text"), true));
+        emitter.onSuccess(new InputResult(((rx_activity_result2.Result)v).data().getStringExtra("result_text"), true));
       }
       return;
     }

@@ -23,12 +23,12 @@ public final class AddEventResultHandler implements Consumer {
   public final void accept(Object v) {
     Result result = (Result) v;
     // Only result code 101 yields a result. Any other code completes empty.
-    if (result.b == 101) {
+    if (result.resultCode() == 101) {
       // When the Intent or its "result_text" extra is missing, the input's own text is used and
       // the result is flagged true. A present extra is flagged false.
       boolean fromInputText = true;
       String text = addEvent.getText();
-      Intent data = result.c;
+      Intent data = result.data();
       if (data != null) {
         String resultText = data.getStringExtra("result_text");
         if (resultText != null) {

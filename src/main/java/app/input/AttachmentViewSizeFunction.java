@@ -7,7 +7,7 @@ import com.fenmero.meadowlark2.model.Attachment;
 import io.reactivex.functions.Function;
 
 /**
- * Maps an attachment to the v() value of its conversation view size for the stored context.
+ * Maps an attachment to its conversation view size, as an Observable, for the stored context.
  */
 public final class AttachmentViewSizeFunction implements Function {
     public final Context context;
@@ -19,6 +19,6 @@ public final class AttachmentViewSizeFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         Context context = this.context;
-        return ((Attachment) obj).getViewSizeInConversation(context).v();
+        return ((Attachment) obj).getViewSizeInConversation(context).toObservable();
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
-public final class AutoCompletionFilter implements Predicate {
+public final class AutoCompletionFilter implements Predicate<String> {
   public final Input.AutoCompletion autoCompletion;
   public final List options;
 
@@ -16,7 +16,7 @@ public final class AutoCompletionFilter implements Predicate {
   }
 
   @Override
-  public final boolean test(Object v) {
+  public final boolean test(String v) {
     // With free input off, only an exact, case-sensitive match in options passes.
     return autoCompletion.isAllowFreeInput() || options.contains((String)v);
   }

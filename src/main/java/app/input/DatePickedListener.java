@@ -40,14 +40,14 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
         LocalDate localDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
         // Each error message is built only when its bound is set; a missing bound passes null for
         // both the bound and the message. A date out of range emits nothing here.
-        if (GeneralUtils.isDateInRange(localDate, date.getMinDate(),
+        if (GeneralUtils.checkWithinBounds(localDate, date.getMinDate(),
                 date.getMinDate() != null
                 ? inputPresenter.getActivity().getString(R.string.error_date_too_early, Constants.styledDateFormat.print(date.getMinDate())) : null,
                 date.getMaxDate(),
                 date.getMaxDate() != null
                 ? inputPresenter.getActivity().getString(R.string.error_date_too_late, Constants.styledDateFormat.print(date.getMaxDate())) : null,
                 inputPresenter.getActivity())) {
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
         }
     }
 }

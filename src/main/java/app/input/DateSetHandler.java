@@ -44,26 +44,26 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
   @Override
   public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
     // DatePicker months start at 0, Joda months start at 1
-    BaseDateTime time = new DateTime(year, month + 1, day, hour, minute, DateTimeZone.h());
+    BaseDateTime time = new DateTime(year, month + 1, day, hour, minute, DateTimeZone.getDefault());
     // min and max values are in seconds
-    if (GeneralUtils.validateTimeRange(time,
+    if (GeneralUtils.checkWithinBounds(time,
         timestamp.getMinValue() != null ? new DateTime(timestamp.getMinValue().longValue() * 1000L) : null,
         timestamp.getMinValue() != null
             ? presenter.getActivity()
                 .getString(R.string.error_time_too_early,
-                    DateTimeFormat.e().f(new DateTime(timestamp.getMinValue().longValue() * 1000L)))
+                    DateTimeFormat.longDateTime().print(new DateTime(timestamp.getMinValue().longValue() * 1000L)))
             : null,
         timestamp.getMaxValue() != null ? new DateTime(timestamp.getMaxValue().longValue() * 1000L) : null,
         timestamp.getMaxValue() != null
             ? presenter.getActivity()
                 .getString(R.string.error_time_too_late,
-                    DateTimeFormat.e().f(new DateTime(1000L * timestamp.getMaxValue().longValue())))
+                    DateTimeFormat.longDateTime().print(new DateTime(1000L * timestamp.getMaxValue().longValue())))
             : null,
         presenter.getActivity())) {
       // The value is in whole seconds. toSeconds truncates, so 1500000000999 ms becomes
       // "1500000000".
-      emitter.onSuccess(new InputResult(DateTimeFormat.e().f(time),
-          String.valueOf(TimeUnit.MILLISECONDS.toSeconds(time.a)), false));
+      emitter.onSuccess(new InputResult(DateTimeFormat.longDateTime().print(time),
+          String.valueOf(TimeUnit.MILLISECONDS.toSeconds(time.getMillis())), false));
     }
   }
 }

@@ -30,12 +30,12 @@ public final class DeleteEventsResultConsumer implements Consumer {
         Objects.requireNonNull(deleteEvents);
         // Only result code 101 emits. It sends the "server_input" extra, which is null if the
         // extra is absent, or an empty string when no Intent came back. Every other code takes the
-        // a() path.
-        if (result.resultCode == 101) {
-            Intent intent = result.data;
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+        // onComplete() path.
+        if (result.resultCode() == 101) {
+            Intent intent = result.data();
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeCreate.Emitter) maybeEmitter).a();
+        ((MaybeEmitter) maybeEmitter).onComplete();
     }
 }

@@ -28,13 +28,13 @@ public final class EditEventResultConsumer implements Consumer {
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(editEvent);
-        // Only code 101 emits; every other code takes the a() path.
-        if (result.resultCode == 101) {
+        // Only code 101 emits; every other code takes the onComplete() path.
+        if (result.resultCode() == 101) {
             // The flag stays true unless a non-null "result_text" extra replaces the default text.
             // A missing Intent or extra keeps the event's own text.
             boolean usesDefaultText = true;
             String text = editEvent.getText();
-            Intent intent = result.data;
+            Intent intent = result.data();
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("result_text");
                 if (stringExtra != null) {
@@ -42,9 +42,9 @@ public final class EditEventResultConsumer implements Consumer {
                     text = stringExtra;
                 }
             }
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(text, usesDefaultText));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(text, usesDefaultText));
         } else {
-            ((MaybeCreate.Emitter) maybeEmitter).a();
+            ((MaybeEmitter) maybeEmitter).onComplete();
         }
     }
 }

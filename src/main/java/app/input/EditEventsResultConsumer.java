@@ -29,12 +29,12 @@ public final class EditEventsResultConsumer implements Consumer {
         Result result = (Result) obj;
         Objects.requireNonNull(editEvents);
         // Only result code 101 emits. It sends the "server_input" extra, which is null if absent,
-        // or an empty string with no Intent. Other codes take the a() path.
-        if (result.resultCode == 101) {
-            Intent intent = result.data;
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+        // or an empty string with no Intent. Other codes take the onComplete() path.
+        if (result.resultCode() == 101) {
+            Intent intent = result.data();
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeCreate.Emitter) maybeEmitter).a();
+        ((MaybeEmitter) maybeEmitter).onComplete();
     }
 }

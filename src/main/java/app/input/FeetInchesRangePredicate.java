@@ -24,7 +24,7 @@ public final class FeetInchesRangePredicate implements Predicate<String> {
     try {
       // For example, 5 and 7 become 67.0 inches. An empty or non-numeric field lands in the catch
       // and stays invalid.
-      valid = GeneralUtils.checkWithinBounds(
+      valid = GeneralUtils.isWithinBounds(
           (double) (Integer.valueOf(presenter.getTextInput().getText().toString()) * 12
               + Integer.valueOf(presenter.getSecondaryTextInput().getText().toString())),
           (Comparable) height.getMinValue(),

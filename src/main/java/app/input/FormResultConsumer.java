@@ -29,15 +29,15 @@ public final class FormResultConsumer implements Consumer {
         Result result = (Result) obj;
         Objects.requireNonNull(form);
         // The result code is ignored: only a present "server_input" extra emits a value, otherwise
-        // a() is called.
-        Intent data = result.data;
+        // onComplete() is called.
+        Intent data = result.data();
         String stringExtra = data == null ? null : data.getStringExtra("server_input");
-        Intent intent = result.data;
+        Intent intent = result.data();
         String stringExtra2 = intent == null ? null : intent.getStringExtra("result_text");
         if (stringExtra != null) {
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
             return;
         }
-        ((MaybeCreate.Emitter) maybeEmitter).a();
+        ((MaybeEmitter) maybeEmitter).onComplete();
     }
 }

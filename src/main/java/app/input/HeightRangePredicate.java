@@ -22,7 +22,7 @@ public final class HeightRangePredicate implements Predicate<String> {
 
     try {
       // Centimetres to inches before comparing with the bounds.
-      valid = GeneralUtils.checkWithinBounds(
+      valid = GeneralUtils.isWithinBounds(
           Double.valueOf(s) * 0.393701,
           (Comparable) height.getMinValue(),
           (Comparable) height.getMaxValue());

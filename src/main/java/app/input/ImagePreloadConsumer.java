@@ -29,9 +29,8 @@ public final class ImagePreloadConsumer implements Consumer {
         Attachment.ImageElement imageElement = (Attachment.ImageElement) obj;
         Objects.requireNonNull(image);
         // A null image fails before any request is built.
-        RequestBuilder requestBuilder = Glide.with(LarkApplication.instance).load(imageElement.getUrl()).J(new Attachment$Image$1(image));
-        RequestManager requestManager = requestBuilder.requestManager;
+        RequestBuilder requestBuilder = Glide.with(LarkApplication.instance).load(imageElement.getUrl()).listener(new Attachment$Image$1(image));
         // Preload the image at its original size
-        requestBuilder.into(new PreloadTarget<>(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE));
+        requestBuilder.preload();
     }
 }

@@ -26,11 +26,11 @@ public final class ImageViewInConversationSubscriber implements SingleOnSubscrib
         Context context = this.context;
         Objects.requireNonNull(image);
         try {
-            // Exceptions thrown here are passed to the emitter's a() rather than escaping
+            // Exceptions thrown here are passed to the emitter's onError() rather than escaping
             // subscribe; a null image throws before the try.
             image.getViewInConversation(context, emitter);
         } catch (Exception e) {
-            ((SingleCreate.Emitter) emitter).a(e);
+            ((SingleEmitter) emitter).onError(e);
         }
     }
 }

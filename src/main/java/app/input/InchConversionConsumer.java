@@ -25,6 +25,6 @@ public final class InchConversionConsumer implements Consumer {
         // shows "170 cm" and sends about 66.929.
         String inputText = (String) obj;
         // Server value is the entered centimetres converted to inches
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
     }
 }

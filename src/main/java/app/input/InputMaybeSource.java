@@ -1,6 +1,7 @@
 package app.input;
 
 import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.InputResult;
 
 import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
@@ -9,7 +10,7 @@ import io.reactivex.MaybeOnSubscribe;
  * Maybe source for a single input. Whenever an activity exists, the emitter is handed to the
  * input, which owns emitting its result.
  */
-public final class InputMaybeSource implements MaybeOnSubscribe {
+public final class InputMaybeSource implements MaybeOnSubscribe<InputResult> {
   public final Input input;
   public final Input.InputPresenter presenter;
 
@@ -19,7 +20,7 @@ public final class InputMaybeSource implements MaybeOnSubscribe {
   }
 
   @Override
-  public final void subscribe(MaybeEmitter emitter) {
+  public final void subscribe(MaybeEmitter<InputResult> emitter) {
     // without an activity there is nothing to show the input on
     if (presenter.getActivity() == null) {
       emitter.onComplete();

@@ -21,12 +21,12 @@ public final class MealResultConsumer implements Consumer {
     public final void accept(Object activityResult) {
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) activityResult;
-        Intent data = result.data;
+        Intent data = result.data();
         // Only RESULT_OK (-1) emits. Any other code leaves the emitter untouched, so the Maybe
         // gets no signal from this consumer.
-        if (result.resultCode == -1) {
-            int requestCode = MealActivity.REQUEST_CODE;
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
+        if (result.resultCode() == -1) {
+            int requestCode = MealActivity.ZERO;
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
         }
     }
 

@@ -24,7 +24,7 @@ public final class MeasureFailureHandler implements Consumer {
   @Override
   public final void accept(Object v) {
     Throwable e = (Throwable) v;
-    Timber.d.c("Exception during measurement flow", new Object[0]);
+    Timber.d("Exception during measurement flow", new Object[0]);
     emitter.onSuccess(new InputResult(accessory.getText(),
         e.getMessage() != null ? e.getMessage() : "status.bluetooth.pair.failed", true));
   }

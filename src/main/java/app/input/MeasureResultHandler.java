@@ -26,34 +26,34 @@ public final class MeasureResultHandler implements Consumer {
   @Override
   public final void accept(Object v) {
     Result result = (Result) v;
-    int resultCode = result.b;
+    int resultCode = result.resultCode();
     // -1 is Activity.RESULT_OK, 0 is Activity.RESULT_CANCELED
     if (resultCode == -1) {
-      Timber.d.c("Measurement successful", new Object[0]);
+      Timber.d("Measurement successful", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful", true));
     } else if (resultCode == 10) {
-      Timber.d.c("User deleted measurement", new Object[0]);
+      Timber.d("User deleted measurement", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful.noNewData", true));
     } else if (resultCode == 0) {
       // RESULT_CANCELED, 6, 7 and 8 all report "status.bluetooth.measure.canceled". Only -1 and 9
       // report a successful transfer.
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
     } else if (resultCode == 6) {
-      Timber.d.c("User exited measurement flow", new Object[0]);
+      Timber.d("User exited measurement flow", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
     } else if (resultCode == 8) {
-      Timber.d.c("User exited just after pairing", new Object[0]);
+      Timber.d("User exited just after pairing", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
     } else if (resultCode == 7) {
-      Timber.d.c("User finished measuring pairing flow", new Object[0]);
+      Timber.d("User finished measuring pairing flow", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
     } else if (resultCode == 9) {
-      Timber.d.c("User finished with manual input", new Object[0]);
+      Timber.d("User finished with manual input", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful", true));
     } else {
       // Any code not listed above, including new ones, is reported as
       // "status.bluetooth.measure.failed".
-      Timber.d.c("Encountered error during measurement flow", new Object[0]);
+      Timber.d("Encountered error during measurement flow", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.failed", true));
     }
   }

@@ -5,11 +5,11 @@ import io.reactivex.functions.Predicate;
 /**
  * Passes only non-empty strings; null throws NullPointerException.
  */
-public final class NonEmptyStringPredicate implements Predicate {
+public final class NonEmptyStringPredicate implements Predicate<String> {
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(String obj) {
         return !((String) obj).isEmpty();
     }
 
-    public static final NonEmptyStringPredicate instance = new NonEmptyStringPredicate();
+    public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();
 }

@@ -23,10 +23,10 @@ public final class NumberRangePredicate implements Predicate<String> {
 
     try {
       final Double d = Double.valueOf(s);
-      // Both the parse and NumberUtils.a must pass. Any exception, including one from the bounds
-      // check, leaves the result false.
-      valid = NumberUtils.a(s)
-          && GeneralUtils.checkWithinBounds(
+      // Both the parse and NumberUtils.isCreatable must pass. Any exception, including one from
+      // the bounds check, leaves the result false.
+      valid = NumberUtils.isCreatable(s)
+          && GeneralUtils.isWithinBounds(
               d, (Comparable) number.getMinValue(), (Comparable) number.getMaxValue());
     } catch (final Exception e) {
       // Unparsable input stays invalid.

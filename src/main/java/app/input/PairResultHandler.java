@@ -25,26 +25,26 @@ public final class PairResultHandler implements Consumer {
   @Override
   public final void accept(Object v) {
     Result result = (Result) v;
-    int resultCode = result.b;
+    int resultCode = result.resultCode();
     // -1 is Activity.RESULT_OK
     if (resultCode == -1) {
-      Timber.d.c("Pairing successful", new Object[0]);
+      Timber.d("Pairing successful", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successful", true));
     } else if (resultCode == 10) {
-      Timber.d.c("User deleted measurement", new Object[0]);
+      Timber.d("User deleted measurement", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successful", true));
     } else if (resultCode == 6) {
       // This key is spelled "cancelled", and status keys match only as exact strings.
-      Timber.d.c("User exited the pairing flow", new Object[0]);
+      Timber.d("User exited the pairing flow", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.cancelled", true));
     } else if (resultCode == 7) {
-      Timber.d.c("User exited the pairing flow", new Object[0]);
+      Timber.d("User exited the pairing flow", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successfulWithMeasurement", true));
     } else if (resultCode == 9) {
-      Timber.d.c("User finished measuring from pairing flow with manual entry", new Object[0]);
+      Timber.d("User finished measuring from pairing flow with manual entry", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successfulWithMeasurement", true));
     } else {
-      Timber.d.c("Pairing failed", new Object[0]);
+      Timber.d("Pairing failed", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.failed", true));
     }
   }

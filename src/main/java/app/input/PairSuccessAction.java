@@ -23,7 +23,7 @@ public final class PairSuccessAction implements Action {
 
   @Override
   public final void run() {
-    Timber.d.c("Pairing successful", new Object[0]);
+    Timber.d("Pairing successful", new Object[0]);
     emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successful", true));
   }
 }

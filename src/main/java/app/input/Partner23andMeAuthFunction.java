@@ -23,26 +23,12 @@ public final class Partner23andMeAuthFunction implements Function {
         HashMap hashMap = new HashMap();
         hashMap.put("token", oAuth2Result.accessToken);
         hashMap.put("refreshToken", oAuth2Result.tokenType);
-        UserUtils.updatePreferenceMap("23andMe_auth", hashMap);
+        UserUtils.mergeMapPreference("23andMe_auth", hashMap);
         Completable completable = UserUtils.listenForCompletion();
         // Block the current thread until the completable terminates
-        BlockingMultiObserver observer = new BlockingMultiObserver();
-        completable.d(observer);
-        // A zero count means the completable already ended during subscription, so no wait is
-        // needed.
-        if (observer.getCount() != 0L) {
-            try {
-                observer.await();
-            } catch (InterruptedException e) {
-                // On interrupt, marks the observer cancelled and disposes its stored Disposable if
-                // one is set; the access token is still returned.
-                observer.cancelled = true;
-                Disposable upstream = observer.c;
-                if (upstream != null) {
-                    upstream.dispose();
-                }
-            }
-        }
+        // An error or an interrupt is handed back, not thrown, so the access token is still
+        // returned.
+        completable.blockingGet();
         return oAuth2Result.accessToken;
     }
 

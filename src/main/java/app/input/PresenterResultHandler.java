@@ -26,18 +26,18 @@ public final class PresenterResultHandler implements Consumer {
   @Override
   public final void accept(Object v) {
     Result result = (Result) v;
-    int resultCode = result.b;
+    int resultCode = result.resultCode();
     presenter.getActivity();
     // -1 is Activity.RESULT_OK
     if (resultCode == -1) {
       // An OK result must carry an Intent, because it is dereferenced without a null check. Any
       // other code completes empty.
-      Intent data = result.c;
+      Intent data = result.data();
       String addressJson = null;
       try {
         addressJson = ServerInterface.getObjectMapper().writeValueAsString(data.getSerializableExtra("address_map"));
       } catch (JsonProcessingException e) {
-        Timber.d.d(e);
+        Timber.d(e);
       }
       emitter.onSuccess(new InputResult(data.getStringExtra("result_text"), addressJson, false));
     } else {

@@ -31,6 +31,6 @@ public final class PurchaseFailureConsumer implements Consumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(purchase);
         Timber.d(th);
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.failed", true));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.failed", true));
     }
 }

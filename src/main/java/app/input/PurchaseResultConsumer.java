@@ -30,17 +30,17 @@ public final class PurchaseResultConsumer implements Consumer {
         // Code 0 records the user as an in-app purchaser and posts 1 on RxBus before emitting, so
         // listeners already see the flag set.
         if (intValue == 0) {
-            UserUtils.getPreferences().edit().putBoolean("isIAPUser", true).apply();
+            UserUtils.getFunctionPreferences().edit().putBoolean("isIAPUser", true).apply();
             RxBus.post(1);
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.successful", true));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.successful", true));
         } else if (intValue == 1) {
-            ((MaybeCreate.Emitter) maybeEmitter).a();
+            ((MaybeEmitter) maybeEmitter).onComplete();
         } else if (intValue != 3) {
-            // Any code other than 0, 1 or 3 throws. Code 1 takes the a() path, and code 3 emits
+            // Any code other than 0, 1 or 3 throws. Code 1 takes the onComplete() path, and code 3 emits
             // the "status.iap.noTransfer" status.
             throw new IllegalStateException();
         } else {
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.noTransfer", true));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.noTransfer", true));
         }
     }
 }

@@ -26,6 +26,6 @@ public final class ReferralResultConsumer implements Consumer {
         Input.ShowReferral showReferral = this.showReferral;
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(showReferral.getText(), true));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(showReferral.getText(), true));
     }
 }

@@ -24,6 +24,6 @@ public final class RestorePurchaseAction implements Action {
     public final void run() {
         Input.RestorePurchase restorePurchase = this.restorePurchase;
         MaybeEmitter maybeEmitter = this.emitter;
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(restorePurchase.getText(), "status.iap.successful", true));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(restorePurchase.getText(), "status.iap.successful", true));
     }
 }

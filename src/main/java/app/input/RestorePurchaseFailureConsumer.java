@@ -31,6 +31,6 @@ public final class RestorePurchaseFailureConsumer implements Consumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(restorePurchase);
         Timber.d(th);
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(restorePurchase.getText(), "status.iap.failed", true));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(restorePurchase.getText(), "status.iap.failed", true));
     }
 }

@@ -29,14 +29,14 @@ public final class ScanCardResultConsumer implements Consumer {
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(scanCard);
-        int i = result.resultCode;
+        int i = result.resultCode();
         inputPresenter.getActivity();
-        // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the a()
+        // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the onComplete()
         // path. The returned Intent is not read.
         if (i == -1) {
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(scanCard.getText(), false));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(scanCard.getText(), false));
         } else {
-            ((MaybeCreate.Emitter) maybeEmitter).a();
+            ((MaybeEmitter) maybeEmitter).onComplete();
         }
     }
 }

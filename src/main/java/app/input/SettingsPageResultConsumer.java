@@ -33,12 +33,12 @@ public final class SettingsPageResultConsumer implements Consumer {
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(settingsPage);
-        int i = result.resultCode;
+        int i = result.resultCode();
         inputPresenter.getActivity();
         // On RESULT_OK the Intent and its "focused_keys" list must be present, or a
-        // NullPointerException follows. Any other code takes the a() path.
+        // NullPointerException follows. Any other code takes the onComplete() path.
         if (i == -1) {
-            Intent intent = result.data;
+            Intent intent = result.data();
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("focused_keys");
             String text = settingsPage.getText();
             // Exactly one focused key replaces the text with that key's display value; zero or
@@ -46,9 +46,9 @@ public final class SettingsPageResultConsumer implements Consumer {
             if (stringArrayListExtra.size() == 1) {
                 text = UserUtils.getDisplayValue((String) stringArrayListExtra.get(0));
             }
-            ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(text, false));
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(text, false));
             return;
         }
-        ((MaybeCreate.Emitter) maybeEmitter).a();
+        ((MaybeEmitter) maybeEmitter).onComplete();
     }
 }

@@ -31,6 +31,6 @@ public final class SignInFailureConsumer implements Consumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(signIn);
         Timber.e(th, "Fail to acquire Auth token! ", new Object[0]);
-        ((MaybeCreate.Emitter) maybeEmitter).onSuccess(new InputResult(signIn.getText(), null, false));
+        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(signIn.getText(), null, false));
     }
 }

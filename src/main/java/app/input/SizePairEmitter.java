@@ -28,7 +28,7 @@ public final class SizePairEmitter implements Consumer {
         Pair pair = (Pair) obj;
         // Without an emitter the call does nothing.
         if (singleEmitter != null) {
-            ((SingleCreate.Emitter) singleEmitter).onSuccess(new Pair(map.get("width"), map.get("height")));
+            ((SingleEmitter) singleEmitter).onSuccess(new Pair(map.get("width"), map.get("height")));
         }
     }
 }

@@ -21,7 +21,7 @@ public final class StringInputResultConsumer implements Consumer {
     public final void accept(Object obj) {
         MaybeEmitter maybeEmitter = this.emitter;
         String text = (String) obj;
-        MaybeCreate.Emitter emitter = (MaybeCreate.Emitter) maybeEmitter;
+        MaybeEmitter emitter = (MaybeEmitter) maybeEmitter;
         emitter.onSuccess(new InputResult(text, false));
     }
 }

@@ -49,7 +49,7 @@ public final class SyncResultConsumer implements Consumer<Result> {
         message =
             presenter.getWillFormatInputResult()
                 ? measurement.getValueString(presenter.getActivity())
-                : ActivityUtils.formatMeasurement(presenter.getActivity(), measurement, null);
+                : ActivityUtils.formatResultText(presenter.getActivity(), measurement, null);
       }
     }
 

@@ -34,23 +34,23 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     // This local shadows the field, so the bounds are read through this.time.
     final LocalTime time = new LocalTime(hour, minute);
     // An error text is built only for a bound that is set; a missing bound passes null.
-    if (GeneralUtils.checkTimeWithinBounds(
+    if (GeneralUtils.checkWithinBounds(
         time,
         this.time.getMinTime(),
         this.time.getMinTime() != null
             ? presenter.getActivity().getString(
-            R.string.error_time_too_early, Constants.time12Format.g(this.time.getMinTime()))
+            R.string.error_time_too_early, Constants.time12Format.print(this.time.getMinTime()))
             : null,
         this.time.getMaxTime(),
         this.time.getMaxTime() != null
             ? presenter.getActivity().getString(
-            R.string.error_time_too_late, Constants.time12Format.g(this.time.getMaxTime()))
+            R.string.error_time_too_late, Constants.time12Format.print(this.time.getMaxTime()))
             : null,
         presenter.getActivity())) {
       // The time is shown in the 12-hour format and stored in the 24-hour format.
       final InputResult result =
           new InputResult(
-              Constants.time12Format.g(time), Constants.time24Format.g(time), false);
+              Constants.time12Format.print(time), Constants.time24Format.print(time), false);
       // A time out of bounds emits nothing, so the Maybe stays pending.
       emitter.onSuccess(result);
     }

@@ -15,6 +15,6 @@ public final class WebpageResultHandler implements Consumer {
   @Override
   public final void accept(Object v) {
     // The result code is not checked, so every result emits the "webpageResult" extra.
-    emitter.onSuccess(new InputResult(((rx_activity_result2.Result)v).c.getStringExtra("webpageResult"), true));
+    emitter.onSuccess(new InputResult(((rx_activity_result2.Result)v).data().getStringExtra("webpageResult"), true));
   }
 }

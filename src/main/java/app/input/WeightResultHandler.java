@@ -25,6 +25,6 @@ public final class WeightResultHandler implements Consumer {
     // "80" gives a value of about 176.37. When converting, the string must parse as a double or
     // Double.valueOf throws.
     String value = convertToPounds ? String.valueOf(Double.valueOf(s).doubleValue() * 2.20462) : s;
-    emitter.onSuccess(new InputResult(StringHelpers.concat(s, " ", unit), value, false));
+    emitter.onSuccess(new InputResult(StringHelpers.concatThreeStrings(s, " ", unit), value, false));
   }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Predicate;
  * With convertToPounds set, the value is multiplied by 2.20462 before the range check, so min and
  * max are compared in pounds. An entry of 80 is checked as 176.3696.
  */
-public final class WeightValidator implements Predicate {
+public final class WeightValidator implements Predicate<String> {
   public final Input.Weight weight;
   public final boolean convertToPounds;
 
@@ -19,13 +19,13 @@ public final class WeightValidator implements Predicate {
   }
 
   @Override
-  public final boolean test(Object v) {
+  public final boolean test(String v) {
     String s = (String) v;
     boolean valid = false;
     // Any exception, including one from a null string, leaves the result false.
     try {
       double value = Double.valueOf(s);
-      valid = GeneralUtils.isInRange(convertToPounds ? value * 2.20462 : value, (Comparable) weight.getMinValue(),
+      valid = GeneralUtils.isWithinBounds(convertToPounds ? value * 2.20462 : value, (Comparable) weight.getMinValue(),
           (Comparable) weight.getMaxValue());
     } catch (Exception e) {
       // input that is not a number is invalid

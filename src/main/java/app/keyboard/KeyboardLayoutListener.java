@@ -42,17 +42,17 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         int bottom = rect.bottom;
         // Only acts when the visible bottom has moved, so repeated layouts with the same frame
         // don't notify again.
-        if (bottom != listener.lastVisibleBottom) {
+        if (bottom != listener.lastVisibleHeight) {
             int height = listener.contentView.getRootView().getHeight();
             // the keyboard counts as shown when it covers more than a quarter of the screen
             boolean visible = height - bottom > height / 4;
             // Example: a root height of 2000 with bottom 1400 leaves 600 hidden, which is above
             // 500, so the keyboard counts as shown.
-            KeyboardListener.keyboardVisible = visible;
-            stateListener.onKeyBoardStateChange(visible);
+            KeyboardListener.keyboardOpen = visible;
+            stateListener.onKeyboardStateChanged(visible);
             listener.contentView.requestLayout();
             // Recorded after notifying, so the next layout with this same bottom is ignored.
-            listener.lastVisibleBottom = bottom;
+            listener.lastVisibleHeight = bottom;
         }
     }
 }

@@ -40,7 +40,7 @@ public final class AteAmountClickListener implements View.OnClickListener {
 		((TextView) moreDialog.findViewById(R.id.ingredient_dialog_title)).setText(R.string.wrong_size_title);
 		// Both choices receive the follow-up dialog and the shared toast.
 		buttonMore.setOnClickListener(new DismissAndToastListener(moreDialog, t));
-		buttonLess.setOnClickListener(new ZoneSaveAction(moreDialog, t));
+		buttonLess.setOnClickListener(new DialogDismissToastClickListener(moreDialog, t));
 		moreDialog.show();
 	}
 }

@@ -29,13 +29,13 @@ public final class BluetoothTransferResultConsumer implements Consumer {
 
     @Override public final void accept(Object o) {
         Result result = (Result) o;
-        int code = result.b;
+        int code = result.resultCode();
         boolean canceled = code == 0;
         // Only 101 sets RESULT_OK (-1) with extras; other non-zero values still close the activity
         // below without setting a result.
         if (code == 101) {
             adapter.activity.setResult(-1,
-                    StringHelpers.intentWithExtra("group", group).putExtra("text", input.getText())
+                    StringHelpers.newIntentWithExtra("group", group).putExtra("text", input.getText())
                             .putExtra("result_text", "status.bluetooth.transfer.successful"));
         }
         // A value of 0 leaves the activity open.

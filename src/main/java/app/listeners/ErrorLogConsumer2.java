@@ -13,6 +13,6 @@ public final class ErrorLogConsumer2 implements Consumer {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        Timber.d.d(th);
+        Timber.d(th);
     }
 }

@@ -11,6 +11,6 @@ public final class EventEditorResultPredicate implements Predicate {
      * Passes only results whose b is 101, matching the Meal2 editor launches.
      */
     @Override public final boolean test(Object o) {
-        return ((Result) o).b == 101;
+        return ((Result) o).resultCode() == 101;
     }
 }

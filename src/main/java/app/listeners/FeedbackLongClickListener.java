@@ -24,8 +24,8 @@ public final class FeedbackLongClickListener implements View.OnLongClickListener
 		View.OnClickListener listener = new FeedbackMailClickListener(f);
 		snackbar.setAction(snackbar.getContext().getText(R.string.send_feedback), listener);
 		// The action is tinted with the primary colour.
-		snackbar.m(ContextCompat.getColor(f.getContext(), R.color.primary));
-		snackbar.n();
+		snackbar.setActionTextColor(ContextCompat.getColor(f.getContext(), R.color.primary));
+		snackbar.show();
 		return true;
 	}
 }

@@ -46,6 +46,6 @@ public final class GlucoseIgnoreListener implements CompoundButton.OnCheckedChan
 			i.toggle.setTintColor(ContextCompat.getColor(a.activity, R.color.primary));
 		}
 		// This runs only after both the model and the styling have changed.
-		a.changeSubject.c("");
+		a.changeSubject.onNext("");
 	}
 }

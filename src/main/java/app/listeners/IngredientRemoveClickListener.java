@@ -18,10 +18,10 @@ public final class IngredientRemoveClickListener implements View.OnClickListener
 
     /**
      * Closes the dialog first, then reports the position fixed at construction to the adapter's
-     * listener.
+     * activity.
      */
     @Override public final void onClick(View view) {
         dialog.dismiss();
-        adapter.listener.onIngredientRemoved(position);
+        adapter.activity.removeIngredient(position);
     }
 }

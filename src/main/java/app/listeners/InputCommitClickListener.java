@@ -23,8 +23,8 @@ public final class InputCommitClickListener implements View.OnClickListener {
 		Input i = input;
 		String t = text;
 		// Builds a new InputPresenterBaseObject on each click. The result goes to
-		// InputCommitResultConsumer with the captured text, and errors go to InputErrorConsumer.
+		// PairResultConsumer with the captured text, and errors go to ErrorLogConsumer2.
 		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
-		i.getResult(inputPresenterBaseObject).d(new InputCommitResultConsumer(a, t), InputErrorConsumer.INSTANCE);
+		i.getResult(inputPresenterBaseObject).subscribe(new PairResultConsumer(a, t), ErrorLogConsumer2.INSTANCE);
 	}
 }

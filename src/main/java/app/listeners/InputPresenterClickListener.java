@@ -29,15 +29,15 @@ public final class InputPresenterClickListener implements View.OnClickListener {
 
     /**
      * Each click builds a new presenter object; results go to WeightScaleResultConsumer, errors to
-     * InputErrorConsumer.
+     * ErrorLogConsumer2.
      */
     @Override public final void onClick(View view) {
         InputPresenterBaseObject presenterObject = new InputPresenterBaseObject(adapter.activity);
         // Mirrors the textTemplate null check that WeightScaleResultConsumer uses when building
         // the result text.
-        presenterObject.hasTextTemplate = textTemplate != null;
-        input.getResult(presenterObject).d(
+        presenterObject.willFormatInputResult = textTemplate != null;
+        input.getResult(presenterObject).subscribe(
                 new WeightScaleResultConsumer(adapter, deviceType, textTemplate, group),
-                InputErrorConsumer.INSTANCE);
+                ErrorLogConsumer2.INSTANCE);
     }
 }

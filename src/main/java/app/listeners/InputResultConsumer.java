@@ -25,9 +25,9 @@ public final class InputResultConsumer implements Consumer {
         boolean failed = result.serverInput.equals("status.bluetooth.measure.canceled")
                 || result.serverInput.equals("status.bluetooth.measure.failed");
         adapter.activity.setResult(failed ? 0 : -1,
-                StringHelpers.intentWithExtra("group", group).putExtra("text", result.buttonText)
+                StringHelpers.newIntentWithExtra("group", group).putExtra("text", result.buttonText)
                         .putExtra("result_text", result.serverInput));
-        Timber.d.c("Input result " + result.serverInput);
+        Timber.d("Input result " + result.serverInput);
         // A failure sets RESULT_CANCELED (0) but leaves the activity open.
         if (!failed) {
             adapter.activity.onBackPressed();

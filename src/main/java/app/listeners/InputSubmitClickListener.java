@@ -23,6 +23,6 @@ public final class InputSubmitClickListener implements View.OnClickListener {
 		Input i = input;
 		String t = text;
 		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
-		i.getResult(inputPresenterBaseObject).d(new InputSubmitResultConsumer(a, t), InputErrorConsumer.INSTANCE);
+		i.getResult(inputPresenterBaseObject).subscribe(new InputResultConsumer(a, t), ErrorLogConsumer2.INSTANCE);
 	}
 }

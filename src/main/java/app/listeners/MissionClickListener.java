@@ -48,13 +48,13 @@ public final class MissionClickListener implements View.OnClickListener {
             }
         }
         MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(context);
-        builder.k = mission.getName();
-        builder.l = mission.getDescription();
+        builder.setTitle(mission.getName());
+        builder.setDescription(mission.getDescription());
         // The icon is inset on every side by adapter.iconInset.
-        builder.h = new InsetDrawable(drawable, adapter.iconInset);
-        builder.i = ContextCompat.b(builder.a, android.R.color.white);
-        builder.m = ImageView.ScaleType.FIT_CENTER;
-        builder.n = builder.a.getString(android.R.string.ok);
-        new MaterialStyledDialog(builder).show();
+        builder.setIcon(new InsetDrawable(drawable, adapter.iconInset));
+        builder.setHeaderColor(android.R.color.white);
+        builder.setHeaderScaleType(ImageView.ScaleType.FIT_CENTER);
+        builder.setPositiveText(android.R.string.ok);
+        builder.show();
     }
 }

@@ -20,6 +20,6 @@ public final class MissionOverviewClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         MissionsOverviewAdapter adapter = this.adapter;
         int position = this.position;
-        adapter.listener.onMissionClicked(position);
+        adapter.listener.onMissionSelected(position);
     }
 }

@@ -33,8 +33,8 @@ public final class OptionsPollClickListener implements View.OnClickListener {
 		final long delayIncrement = 100;
 		// Ticks start at once and then come every 100 ms: 0, 100, 200 ms, and so on.
 		Observable.interval(initialDelay, delayIncrement, TimeUnit.MILLISECONDS)
-				.Q(quantity)
-				.K(AndroidSchedulers.mainThread())
-				.subscribe(new OptionHideConsumer(f), f::onError, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+				.take(quantity)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new OptionHideConsumer(f), f::onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 	}
 }

@@ -39,7 +39,7 @@ public final class PairResultConsumer implements Consumer<InputResult> {
             equals = input.serverInput.equals("status.bluetooth.pair.cancelled") || input.serverInput.equals("status.bluetooth.pair.failed") || false;
             adapter.activity.setResult(equals ? 0 : -1, StringHelpers.newIntentWithExtra("group", requestCode).putExtra("text", input.buttonText).putExtra("result_text", input.serverInput));
 
-            Timber.d.c("Input result " + input.serverInput, new Object[0]);
+            Timber.d("Input result " + input.serverInput, new Object[0]);
             // A failed pairing sets a result but stays on this screen.
             if (!equals) {
                 adapter.activity.onBackPressed();

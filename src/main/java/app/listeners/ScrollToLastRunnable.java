@@ -22,16 +22,16 @@ public final class ScrollToLastRunnable implements Runnable {
 	@Override
 	public final void run() {
 		ConversationAdapter$1 listener = scrollListener;
-		int startPosition = layoutManager.m1();
-		int endPosition = layoutManager.r1();
+		int startPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+		int endPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 		// Skips the jump when either position is negative or the end already reaches the last
 		// item. With 10 items, an end of 8 jumps and an end of 9 does not.
-		if (startPosition >= 0 && endPosition >= 0 && endPosition < listener.this$0.items.size() - 1) {
+		if (startPosition >= 0 && endPosition >= 0 && endPosition < listener.adapter.nodes.size() - 1) {
 			recyclerView.removeOnChildAttachStateChangeListener(listener);
-			recyclerView.r0(listener.this$0.getItemCount() - 1);
-			recyclerView.i(new ConversationAdapter$1$1(listener, recyclerView, layoutManager));
+			recyclerView.smoothScrollToPosition(listener.adapter.getItemCount() - 1);
+			recyclerView.addOnScrollListener(new ConversationAdapter$1$1(listener, recyclerView, layoutManager));
 			// Set only when the jump actually ran.
-			listener.this$0.autoScrolled = true;
+			listener.adapter.scrollToStartOnUpdate = true;
 		}
 	}
 }

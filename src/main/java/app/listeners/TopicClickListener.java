@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.LocalDate;
 
-import rx_activity_result2.RxActivityResult$Builder;
+import rx_activity_result2.RxActivityResult;
 
 /**
  * Starts the screen that adds an event for a tapped topic and waits for its result.
@@ -59,17 +59,17 @@ public final class TopicClickListener implements View.OnClickListener {
         if (!type.equals("meal2") || addInput.getSubType() != null) {
             intent = new Intent(adapter.activity, EventEditorActivity.class).putExtra("event_types", eventTypes).putExtra("sub_type", addInput.getSubType()).putExtra("post_changes", false).putExtra("animate", false).putExtra("result_format", topic.getFinalText());
         } else {
-            LocalDate today = LocalDate.e();
-            long startTimeMillis = today.l().a;
+            LocalDate today = LocalDate.now();
+            long startTimeMillis = today.toDateTimeAtStartOfDay().getMillis();
             // Start and end are converted from milliseconds to seconds, e.g. 1,700,000,000,000 ms
             // becomes 1,700,000,000 s. The time zone is looked up from the start in seconds.
-            intent = new Intent(adapter.activity, Meals2ChunkActivity.class).putExtra("title", adapter.activity.getString(R.string.food)).putExtra("event_types", new String[]{"meal2"}).putExtra("start_time", TimeUnit.MILLISECONDS.toSeconds(startTimeMillis)).putExtra("end_time", TimeUnit.MILLISECONDS.toSeconds(today.f(1).l().a)).putExtra("time_zone", ActivityUtils.getTimeZone((int) TimeUnit.MILLISECONDS.toSeconds(startTimeMillis)));
+            intent = new Intent(adapter.activity, Meals2ChunkActivity.class).putExtra("title", adapter.activity.getString(R.string.food)).putExtra("event_types", new String[]{"meal2"}).putExtra("start_time", TimeUnit.MILLISECONDS.toSeconds(startTimeMillis)).putExtra("end_time", TimeUnit.MILLISECONDS.toSeconds(today.plusDays(1).toDateTimeAtStartOfDay().getMillis())).putExtra("time_zone", ActivityUtils.getTimeZoneAt((int) TimeUnit.MILLISECONDS.toSeconds(startTimeMillis)));
         }
 
         Activity activity = adapter.activity;
         // The result goes to UserDrivenTopicResultConsumer with the original type, the topic and
         // eventType. ErrorLogConsumer2 receives errors.
-        new RxActivityResult$Builder<>(activity).c(intent).s(LogoutCallback.INSTANCE).N(new UserDrivenTopicResultConsumer(adapter, type, topic, eventType), ErrorLogConsumer2.INSTANCE, Functions.c, Functions.d);
+        new RxActivityResult.Builder<>(activity).startIntent(intent).filter(EventEditorResultPredicate.INSTANCE).subscribe(new UserDrivenTopicResultConsumer(adapter, type, topic, eventType), ErrorLogConsumer2.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         // The exit animation is R.anim.stay here, unlike the slide_in_exit used by the other
         // listeners.
         adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.stay);

@@ -32,17 +32,17 @@ public final class UserDrivenTopicResultConsumer implements Consumer {
      */
     @Override public final void accept(Object o) {
         Result result = (Result) o;
-        Intent data = result.c;
+        Intent data = result.data();
         String resultText;
         if (data != null) {
             resultText = data.getStringExtra("result_text");
         } else {
             resultText = null;
         }
-        // With no result_text, non-meal2 types fall back to prefix, a space, then topic text, e.g.
+        // With no result_text, non-meal2 types fall back to title, a space, then topic text, e.g.
         // "Log Blood pressure"; for meal2 the text stays null.
         String text = resultText == null && !eventType.equals("meal2")
-                ? adapter.topicPrefix + " " + topic.getText() : resultText;
+                ? adapter.title + " " + topic.getText() : resultText;
         adapter.activity.setResult(-1, new Intent().putExtra("group", group).putExtra("text", text));
         adapter.activity.onBackPressed();
     }

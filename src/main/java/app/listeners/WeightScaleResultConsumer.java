@@ -49,7 +49,7 @@ public final class WeightScaleResultConsumer implements Consumer {
             adapter.activity.setResult(failed ? 0 : -1,
                     new Intent().putExtra("group", group).putExtra("text", text)
                             .putExtra("result_text", result.serverInput));
-            Timber.d.c("Input result " + result.serverInput);
+            Timber.d("Input result " + result.serverInput);
             if (!failed) {
                 adapter.activity.onBackPressed();
             }

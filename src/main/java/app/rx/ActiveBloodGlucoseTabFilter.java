@@ -17,7 +17,7 @@ public final class ActiveBloodGlucoseTabFilter implements Predicate<Program.Tab>
 
     @Override
     public boolean test(@NonNull final Program.Tab tab) {
-        Regions region = UserUtils.region;
+        Regions region = UserUtils.awsRegion;
         // Calling equals on the constant keeps a null name from throwing.
         return tab.isActive() && "bloodGlucose".equals(tab.getName());
     }

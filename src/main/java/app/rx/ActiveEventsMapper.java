@@ -26,21 +26,21 @@ public final class ActiveEventsMapper implements Function<DataReadResponse, Pair
     @Override
     @SuppressWarnings("Convert2MethodRef")
     public Pair<String[], List<ActivityUtils.FitEvent>> apply(final DataReadResponse dataReadResponse) {
-        Timber.d.c("get active events success", new Object[0]);
+        Timber.d("get active events success", new Object[0]);
         final List<ActivityUtils.FitEvent> events = new ArrayList<>();
         final String[] activeEvents =
-                ArrayUtils.a(Event.ACTIVE_EVENTS, new String[] { "sleep" });
+                ArrayUtils.addAll(Event.ACTIVE_EVENTS, new String[] { "sleep" });
 
-        for (final Bucket bucket : dataReadResponse.a()){
+        for (final Bucket bucket : dataReadResponse.getBuckets()){
             final String normalizedActivityName =
-                    ActivityUtils.normalizeActivityName(bucket.p());
-            if (ArrayUtils.b(activeEvents, normalizedActivityName)){
-                final String source = bucket.s(DataType.M).s().size() > 0 ?
-                        ((DataPoint) bucket.s(DataType.M).s().get(0)).p().p() :
-                        bucket.s(DataType.M).b.p();
+                    ActivityUtils.normalizeActivityName(bucket.getActivity());
+            if (ArrayUtils.contains(activeEvents, normalizedActivityName)){
+                final String source = bucket.getDataSet(DataType.AGGREGATE_ACTIVITY_SUMMARY).getDataPoints().size() > 0 ?
+                        ((DataPoint) bucket.getDataSet(DataType.AGGREGATE_ACTIVITY_SUMMARY).getDataPoints().get(0)).getOriginalDataSource().getAppPackageName() :
+                        bucket.getDataSet(DataType.AGGREGATE_ACTIVITY_SUMMARY).getDataSource().getAppPackageName();
                 events.add(new ActivityUtils.FitEvent(normalizedActivityName,
-                        source, (int)bucket.I(TimeUnit.SECONDS),
-                        (int)bucket.A(TimeUnit.SECONDS), null, null));
+                        source, (int)bucket.getStartTime(TimeUnit.SECONDS),
+                        (int)bucket.getEndTime(TimeUnit.SECONDS), null, null));
             }
         }
         return Pair.create(activeEvents, events);

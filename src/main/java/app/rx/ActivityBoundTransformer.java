@@ -7,7 +7,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 
 public final class ActivityBoundTransformer
-        implements SingleTransformer<String, String> {
+        implements SingleTransformer {
 
     public final String key;
     public final Activity activity;
@@ -18,9 +18,9 @@ public final class ActivityBoundTransformer
     }
 
     @Override
-    public SingleSource<String> a(final Single<String> upstream) {
+    public SingleSource apply(final Single upstream) {
         final String dependencyA = this.key;
         final Activity dependencyB = this.activity;
-        return upstream.j(new TransferFlowMapper(dependencyA, dependencyB));
+        return upstream.flatMap(new TransferFlowMapper(dependencyA, dependencyB));
     }
 }

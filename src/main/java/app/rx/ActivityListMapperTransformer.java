@@ -18,7 +18,7 @@ public final class ActivityListMapperTransformer implements SingleTransformer {
 
     @Override // io.reactivex.SingleTransformer
     public final SingleSource apply(Single single) {
-        return single.n(new BillingSkuLoader(this.$mappedPurchases, this.$context));
+        return single.map(new BillingSkuLoader(this.$mappedPurchases, this.$context));
     }
 
     public ActivityListMapperTransformer(ArrayList arrayList, Context context) {

@@ -7,7 +7,7 @@ import rx_activity_result2.Result;
 
 /**
  * Maps each activity result to a new Single run by PurchaseResultSubscriber, built from the
- * result's fields b and c.
+ * result's code and data.
  */
 public final class ActivityResultSingleMapper implements Function {
     public static final ActivityResultSingleMapper INSTANCE = new ActivityResultSingleMapper();
@@ -18,6 +18,6 @@ public final class ActivityResultSingleMapper implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         Result result = (Result) obj;
-        return new SingleCreate<>(new PurchaseResultSubscriber(result.b, result.c));
+        return new SingleCreate<>(new PurchaseResultSubscriber(result.resultCode(), result.data()));
     }
 }

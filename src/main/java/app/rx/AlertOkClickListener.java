@@ -21,10 +21,10 @@ public final class AlertOkClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         String concatThreeStrings = StringHelpers.concatThreeStrings("\"ok\" button clicked on ", this.$title, " alert dialog");
         CompletableEmitter completableEmitter = this.$emitter;
-        Timber.d.c(concatThreeStrings, new Object[0]);
+        Timber.d(concatThreeStrings, new Object[0]);
         // A null emitter is allowed; then the click is only logged.
         if (completableEmitter != null) {
-            ((CompletableCreate.Emitter) completableEmitter).a();
+            completableEmitter.onComplete();
         }
     }
 

@@ -20,7 +20,7 @@ public final class AmplifyAuthSubscriber implements SingleOnSubscribe {
     public final void subscribe(SingleEmitter singleEmitter) {
         AuthProvider authProvider = this.provider;
         Activity activity = this.activity;
-        Amplify.c.t(authProvider, activity, new SignInResultHandler2(singleEmitter), new AmplifyMigrationErrorHandler(singleEmitter));
+        Amplify.Auth.signInWithSocialWebUI(authProvider, activity, new SignInResultHandler2(singleEmitter), new AmplifyMigrationErrorHandler(singleEmitter));
     }
 
     public AmplifyAuthSubscriber(AuthProvider authProvider, Activity activity) {

@@ -17,9 +17,9 @@ public final class AmplifyLoader implements SingleOnSubscribe
 		Regions aWSRegion = UserUtils.awsRegion;
 		// Both consumers receive the emitter. Nothing is emitted here directly, so the Single ends
 		// only through one of them.
-		Amplify.c.o(
-				new AmplifySuccessConsumer(emitter),
-				new AmplifyErrorConsumer(emitter)
+		Amplify.Auth.fetchAuthSession(
+				new SessionTokenConsumer(emitter),
+				new CognitoErrorHandler(emitter)
 		);
 	}
 }

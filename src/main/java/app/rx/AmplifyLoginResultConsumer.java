@@ -25,20 +25,20 @@ public final class AmplifyLoginResultConsumer implements Consumer {
         String username = this.$username;
         Activity activity = this.$activity;
         AuthSignInResult authSignInResult = (AuthSignInResult) obj;
-        if (authSignInResult.a) {
+        if (authSignInResult.isSignInComplete()) {
             str = "Amplify Login succeeded";
         } else {
-            str = StringHelpers.newBuilder("Amplify Login not complete : ").append(authSignInResult.b).toString();
+            str = StringHelpers.newBuilderWith("Amplify Login not complete : ").append(authSignInResult.getNextStep()).toString();
         }
-        Timber.d.c(str, new Object[0]);
+        Timber.d(str, new Object[0]);
         // When the login is logged as not complete, sign-in is confirmed for the same username.
         // Otherwise the device token is fetched directly.
-        if (!authSignInResult.a) {
-            Amplify.c.m(username, new SignInConfirmConsumer(activity), new SignInErrorConsumer(activity));
+        if (!authSignInResult.isSignInComplete()) {
+            Amplify.Auth.confirmSignIn(username, new SignInConfirmConsumer(activity), new SignInErrorConsumer(activity));
             return;
         }
-        Timber.d.c("Amplify Login Confirm sign in not needed", new Object[0]);
-        UserUtils.fetchDeviceToken().r(new SignInResultHandler(activity), ErrorLogger.INSTANCE);
+        Timber.d("Amplify Login Confirm sign in not needed", new Object[0]);
+        UserUtils.fetchDeviceToken().subscribe(new SignInResultHandler(activity), ErrorLogger.INSTANCE);
     }
 
     public AmplifyLoginResultConsumer(String str, Activity activity) {

@@ -21,8 +21,8 @@ public final class AmplifyMigrationErrorHandler implements Consumer {
         SingleEmitter singleEmitter = this.$emitter;
         // Only AuthException is accepted; other types fail the cast.
         AmplifyException amplifyException = (AuthException) obj;
-        Timber.d.c("Social Amplify Migration Error %1s", new Object[]{amplifyException.toString()});
-        ((SingleCreate.Emitter) singleEmitter).a(amplifyException);
+        Timber.d("Social Amplify Migration Error %1s", new Object[]{amplifyException.toString()});
+        singleEmitter.onError(amplifyException);
     }
 
     public AmplifyMigrationErrorHandler(SingleEmitter singleEmitter) {

@@ -17,6 +17,6 @@ public final class AuthErrorLogger implements Consumer {
     @Override // com.amplifyframework.core.Consumer
     public final void accept(Object obj) {
         AuthException amplifyException = (AuthException) obj;
-        Timber.d.d(amplifyException);
+        Timber.d(amplifyException);
     }
 }

@@ -25,23 +25,23 @@ public final class AuthResponseFinalizer implements Action {
     public void run()
             throws Exception {
 
-        Timber.d.c("handleAuthResponse doFinally block");
+        Timber.d("handleAuthResponse doFinally block");
 
-        Preconditions.t();
+        com.fenmero.meadowlark2.utility.ActivityUtils.updateAnalyticsUser();
 
         // -1 means no referrer is stored. Any id of 0 or more counts as a registration to track.
         int referrerId = UserUtils.getServerPreferences()
                 .getInt("referral_referrerId", -1);
         if (referrerId >= 0) {
-            Preconditions.E("Registered Account", Preconditions.a(true));
+            com.fenmero.meadowlark2.utility.ActivityUtils.trackEvent("Registered Account", com.fenmero.meadowlark2.utility.ActivityUtils.eventProperties(true));
         }
 
         // A LaunchDarkly failure is only logged, so the Bluetooth reset and finishSignIn still
         // run.
         try {
-            LDClient.get().identify(Preconditions.b());
+            LDClient.get().identify(UserUtils.getLaunchDarklyUser());
         } catch (LaunchDarklyException e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
         BluetoothUtils.resetBluetooth(context);

@@ -18,15 +18,15 @@ public final class AuthResponseHandler implements Consumer {
     public final void accept(Object obj) {
         boolean rememberMe = this.$rememberMe;
         AccessResponse accessResponse = (AccessResponse) obj;
-        Timber.d.c("handleAuthResponse doOnSuccess block", new Object[0]);
-        UserUtils.getUserPreferences().edit().putBoolean("has_onboarded", true).apply();
+        Timber.d("handleAuthResponse doOnSuccess block", new Object[0]);
+        UserUtils.getPersistentPreferences().edit().putBoolean("has_onboarded", true).apply();
         // Resets the terms flag only if the partner shows terms on signup and its terms URL equals
         // the default one; with no partner this is false.
         if ((UserUtils.getPartner() != null ? UserUtils.getPartner().getShowTermsOnSignupByDefault() : false) && (UserUtils.getPartner() != null ? UserUtils.getPartner().getTermsUrl() : "http://partner-terms.example/terms-of-use").equals("http://partner-terms.example/terms-of-use")) {
             UserUtils.getServerPreferences().edit().putBoolean("soleraDPPSurvey_userDidNotAcceptTandC", false).apply();
             UserUtils.markPreferenceDirty("soleraDPPSurvey_userDidNotAcceptTandC");
         }
-        UserUtils.setFirstLaunch(true);
+        UserUtils.setIsFirstLaunch(true);
         UserUtils.setLarkToken(accessResponse.getToken(), rememberMe);
         UserUtils.uploadFcmToken();
         UserUtils.clearDirtyPreferences(null);

@@ -36,21 +36,21 @@ public final class AuthTokenExchanger implements Callable<Completable> {
     private void exchange() {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
-        bodyBuilder.a("client_id", authUtils.config.clientId);
-        bodyBuilder.a("client_secret", authUtils.config.clientSecret);
-        bodyBuilder.a("grant_type", "authorization_code");
-        bodyBuilder.a("code", authCode);
-        bodyBuilder.a("redirect_uri", authUtils.config.redirectUri);
-        bodyBuilder.a("scope", authUtils.config.scope);
-        FormBody body = new FormBody(bodyBuilder.a, bodyBuilder.b);
+        bodyBuilder.add("client_id", authUtils.config.clientId);
+        bodyBuilder.add("client_secret", authUtils.config.clientSecret);
+        bodyBuilder.add("grant_type", "authorization_code");
+        bodyBuilder.add("code", authCode);
+        bodyBuilder.add("redirect_uri", authUtils.config.redirectUri);
+        bodyBuilder.add("scope", authUtils.config.scope);
+        FormBody body = bodyBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.h(authUtils.config.tokenUrl);
-        requestBuilder.f(body);
-        Request tokenRequest = requestBuilder.b();
+        requestBuilder.url(authUtils.config.tokenUrl);
+        requestBuilder.post(body);
+        Request tokenRequest = requestBuilder.build();
 
         try {
             // Blocking network call, so call() must not run on the Android main thread.
-            String string = FirebasePerfOkHttpClient.execute(client.b(tokenRequest)).h.i();
+            String string = FirebasePerfOkHttpClient.execute(client.newCall(tokenRequest)).body().string();
             Map<String, String> map = ServerInterface.getObjectMapper().readValue(string, new TypeReference<Map<String, String>>() {});
             // Missing keys give null fields on the result rather than an error.
             String accessToken = map.get("access_token");

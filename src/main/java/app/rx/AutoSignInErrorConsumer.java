@@ -24,7 +24,7 @@ public final class AutoSignInErrorConsumer implements Consumer
 	{
 		Activity activity = this.activity;
 		AuthException exception = (AuthException) authException;
-		Timber.d.e(exception, "Amplify Login Error trying to sign in with auto sign in link", new Object[0]);
+		Timber.e(exception, "Amplify Login Error trying to sign in with auto sign in link", new Object[0]);
 		// A failed auto sign-in link dismisses the shared progress dialog if one exists, then runs
 		// SignInRebootDialog through runOnUiThread.
 		AppCompatDialog progressDialog = DeepLinkUtils.progressDialog;

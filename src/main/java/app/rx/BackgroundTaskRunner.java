@@ -23,7 +23,7 @@ public final class BackgroundTaskRunner
     @Override
     public String apply(final BackgroundTask task)
             throws Exception {
-        Timber.d.h("run background task: %s",
+        Timber.i("run background task: %s",
                 new Object[] { ServerInterface.getObjectMapper().writeValueAsString(task) });
 
         final Event event = task.getEvent();

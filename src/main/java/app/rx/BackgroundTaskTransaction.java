@@ -34,27 +34,27 @@ public final class BackgroundTaskTransaction implements Realm.Transaction {
             case 0: {
                 // Queries by uuid. Whether a stored event is found decides between the insert and
                 // update calls below.
-                Event event = (Event) StringHelpers.createQuery(realm, realm, Event.class)
-                        .e("uuid", this.event.getUuid()).h();
+                Event event = (Event) StringHelpers.newRealmQuery(realm, realm, Event.class)
+                        .equalTo("uuid", this.event.getUuid()).findFirst();
 
                 if (event == null) {
                     ActivityUtils.insertEvent(context, this.event);
                 } else {
-                    ActivityUtils.updateEvent(context, realm.o(event), this.event);
+                    ActivityUtils.updateEvent(context, realm.copyFromRealm(event), this.event);
                 }
 
-                realm.x(this.event);
+                realm.insertOrUpdate(this.event);
 
                 break;
             }
             case 1:
-                StringHelpers.createQuery(realm, realm, Event.class).e("uuid", event.getUuid()).g().a();
-                ActivityUtils.deleteEvent(context, event).q(Functions.c, ErrorLogger.INSTANCE);
+                StringHelpers.newRealmQuery(realm, realm, Event.class).equalTo("uuid", event.getUuid()).findAll().deleteAllFromRealm();
+                ActivityUtils.deleteEvent(context, event).subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
 
                 break;
             // Any other action is only logged, and the realm is left unchanged.
             default:
-                Timber.d.c("Unrecognized background action: %s", new Object[]{task.getAction()});
+                Timber.d("Unrecognized background action: %s", new Object[]{task.getAction()});
         }
     }
 }

@@ -16,6 +16,6 @@ public final class BackgroundTasksFlusher implements Consumer
 	{
 		// Each emitted list becomes one FlushBackgroundTasksJob, handed to the application's job
 		// manager.
-		LarkApplication.instance.jobManager.a(new FlushBackgroundTasksJob((List) obj));
+		LarkApplication.instance.jobManager.addJobInBackground(new FlushBackgroundTasksJob((List) obj));
 	}
 }

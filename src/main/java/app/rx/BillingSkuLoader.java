@@ -42,7 +42,7 @@ public final class BillingSkuLoader implements Function<Pair<IInAppBillingServic
             // package.
             skuDetails = pair.first.getSkuDetails(3, "com.fenmero.meadowlark2", "subs", query);
         } catch (RemoteException e) {
-            Timber.d.d(e);
+            Timber.d(e);
         } finally {
             // Unbinding in finally releases the connection whether or not the remote call
             // succeeded, so the pair cannot be used again.
@@ -60,7 +60,7 @@ public final class BillingSkuLoader implements Function<Pair<IInAppBillingServic
                         BillingItemInfo billingItem = objectMapper.readValue(item, BillingItemInfo.class);
                         mappedList.put(billingItem.getProductId(), billingItem);
                     } catch (Exception e) {
-                        Timber.d.d(e);
+                        Timber.d(e);
                     }
                 }
                 return mappedList;

@@ -50,10 +50,10 @@ public final class BillingSkuLoader2 implements Action {
         }
 
         // The fetch runs even when the list is empty.
-        ActivityUtils.fetchBillingItems(activity)
-                .t(Schedulers.b)
-                .p(AndroidSchedulers.a())
-                .e(new ActivityListMapperTransformer(skuList, activity))
-                .r(BillingMapConsumer.INSTANCE, ErrorLogger.INSTANCE);
+        ActivityUtils.getBillingClient(activity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(new ActivityListMapperTransformer(skuList, activity))
+                .subscribe(BillingMapConsumer.INSTANCE, ErrorLogger.INSTANCE);
     }
 }

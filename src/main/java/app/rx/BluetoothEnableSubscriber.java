@@ -25,31 +25,31 @@ public final class BluetoothEnableSubscriber implements CompletableOnSubscribe {
     }
 
     @Override
-    public void a(final CompletableEmitter emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         final Activity dependency = this.activity;
-        if (BluetoothUtils.isBluetoothOn()) {
-            ((CompletableCreate.Emitter) emitter).a();
+        if (BluetoothUtils.isBluetoothEnabled()) {
+            emitter.onComplete();
         } else {
             final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
             if (bluetoothAdapter == null) {
-                ((CompletableCreate.Emitter) emitter).b(new Error("status.bluetooth.off"));
+                emitter.onError(new Error("status.bluetooth.off"));
             } else {
                 BluetoothUtils.bluetoothReceiver = new BluetoothStateReceiver(bluetoothAdapter, emitter);
                 dependency.registerReceiver(BluetoothUtils.bluetoothReceiver,
                         new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
                 final AlertDialog alertDialog =
-                        new AlertDialog.Builder(dependency).a();
+                        new AlertDialog.Builder(dependency).create();
                 alertDialog.setCancelable(false);
 
-                alertDialog.c.e(-1,
+                alertDialog.setButton(-1,
                         dependency.getString(R.string.enable_bluetooth),
-                        new EnableBluetoothListener(bluetoothAdapter, emitter), null, null);
+                        new EnableBluetoothListener(bluetoothAdapter, emitter));
 
-                alertDialog.c.e(-2,
+                alertDialog.setButton(-2,
                         dependency.getString(R.string.cancel),
-                        new CancelBluetoothListener(dependency), null, null);
+                        new CancelBluetoothListener(dependency));
                 alertDialog.setTitle(dependency.getString(R.string.permission_turn_on_bluetooth));
                 alertDialog.show();
             }

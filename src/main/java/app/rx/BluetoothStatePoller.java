@@ -31,7 +31,7 @@ public final class BluetoothStatePoller
     }
 
     @Override
-    public void a(final ObservableEmitter<Object> emitter)
+    public void subscribe(final ObservableEmitter<Object> emitter)
             throws Exception {
         boolean previouslyDisconnected = false;
 
@@ -40,23 +40,15 @@ public final class BluetoothStatePoller
 
         final int bluetoothInterval = this.interval;
         while (!providedActivity.isDestroyed()) {
-            if (!BluetoothUtils.isBluetoothOn()) {
+            if (!BluetoothUtils.isBluetoothEnabled()) {
                 previouslyDisconnected = true;
-                subject.c("bluetooth_off_state");
+                subject.onNext("bluetooth_off_state");
             } else if (previouslyDisconnected) {
                 previouslyDisconnected = false;
-                subject.c("disconnected_state");
+                subject.onNext("disconnected_state");
             }
             Thread.sleep(bluetoothInterval);
         }
-        final ObservableCreate.CreateEmitter createEmitter = (ObservableCreate.CreateEmitter) emitter;
-        if (!createEmitter.isDisposed()) {
-            try {
-                createEmitter.a.a();
-            }
-            finally {
-                DisposableHelper.dispose(createEmitter);
-            }
-        }
+        emitter.onComplete();
     }
 }

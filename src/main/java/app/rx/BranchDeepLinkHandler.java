@@ -41,17 +41,17 @@ public final class BranchDeepLinkHandler
     }
 
     @Override
-    public void a(final JSONObject referringParams, final BranchError error) {
+    public void onInitFinished(final JSONObject referringParams, final BranchError error) {
         final Activity providedActivity = this.activity;
         final DeepLinkUtils.CommandExecutor providedExecutor = this.commandExecutor;
         final SingleEmitter<Integer> providedEmitter = this.emitter;
 
-        Timber.d.c("Branch initialization end", new Object[0]);
+        Timber.d("Branch initialization end", new Object[0]);
         Integer status = DeepLinkUtils.noDataStatus;
         if (error == null) {
             // Disassemble JSON object retrieved from deep link
             final Object entitlements = referringParams.opt("data");
-            Timber.d.c("branch data object: " + String.valueOf(entitlements));
+            Timber.d("branch data object: " + String.valueOf(entitlements));
 
             JSONObject jsonObject = null;
 
@@ -63,7 +63,7 @@ public final class BranchDeepLinkHandler
                             ((String) entitlements).replaceAll("\\\\", "");
                     jsonObject = new JSONObject(unescapedEntitlements);
                 } catch (final JSONException e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                 }
             }
 
@@ -87,26 +87,26 @@ public final class BranchDeepLinkHandler
                         UserUtils.setPreference("account_discountExpirationTimestamp",
                                 now + jsonObject.getInt("offer_duration"));
                     } catch (final JSONException e) {
-                        Timber.d.d(e);
+                        Timber.d(e);
                     }
                 }
-                Preconditions.A(new ObservableFromIterable<String>(jsonObject::keys)
-                        .s(UnhandledDeepLinkFilter.INSTANCE)
-                        .o(Functions.d, Functions.d,
-                                new UserLogoutAction(providedActivity), Functions.c),
+                io.reactivex.internal.operators.observable.ObservableBlockingSubscribe.subscribe(new ObservableFromIterable<String>(jsonObject::keys)
+                        .filter(UnhandledDeepLinkFilter.INSTANCE)
+                        .doOnComplete(
+                                new UserLogoutAction(providedActivity)),
                         new JsonEntryConsumer(jsonObject), ErrorLogger.INSTANCE,
-                        Functions.c);
+                        Functions.EMPTY_ACTION);
 
                 // Run any commands carried by the link
                 try {
                     if (jsonObject.has("commands")) {
                         if (providedExecutor != null) {
                             final String command = jsonObject.getString("commands");
-                            ((MainActivity) providedExecutor).executeCommands(command, "branch");
+                            ((MainActivity) providedExecutor).processPushCommands(command, "branch");
                         }
                     }
                 } catch (final Exception e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                 }
 
                 // The partner, when present, takes precedence over the installation source
@@ -128,8 +128,8 @@ public final class BranchDeepLinkHandler
         } else {
             UserUtils.setAutoLoginCode(null);
             UserUtils.setUsername(null);
-            Timber.d.c(error.a);
+            Timber.d(error.getMessage());
         }
-        ((SingleCreate.Emitter) providedEmitter).b(status);
+        providedEmitter.onSuccess(status);
     }
 }

@@ -23,13 +23,13 @@ public final class BranchInitializer implements SingleOnSubscribe {
     public final void subscribe(SingleEmitter singleEmitter) {
         Activity activity = this.activity;
         DeepLinkUtils.CommandExecutor commandExecutor = this.commandExecutor;
-        Timber.d.c("Branch initialization start", new Object[0]);
-        Branch branch = Branch.i();
+        Timber.d("Branch initialization start", new Object[0]);
+        Branch branch = Branch.getInstance();
         BranchDeepLinkHandler branchDeepLinkHandler = new BranchDeepLinkHandler(activity, commandExecutor, singleEmitter);
         // With no launching intent, null is passed instead of a data URI.
         Intent intent = activity.getIntent();
-        branch.t(intent != null ? intent.getData() : null, activity);
-        branch.n(branchDeepLinkHandler, activity);
+        branch.initSessionWithData(intent != null ? intent.getData() : null, activity);
+        branch.initSession(branchDeepLinkHandler, activity);
     }
 
     public BranchInitializer(Activity activity, DeepLinkUtils.CommandExecutor commandExecutor) {

@@ -1,7 +1,6 @@
 package app.rx;
 
 import io.branch.referral.Branch;
-import io.branch.referral.ServerRequestLogout;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 
@@ -16,13 +15,8 @@ public final class BranchLogoutSubscriber implements CompletableOnSubscribe {
 
     @Override // io.reactivex.CompletableOnSubscribe
     public final void subscribe(CompletableEmitter completableEmitter) {
-        Branch branch = Branch.i();
+        Branch branch = Branch.getInstance();
         LogoutListener logoutListener = new LogoutListener(completableEmitter);
-        ServerRequestLogout serverRequestLogout = new ServerRequestLogout(branch.d, logoutListener);
-        // The request is handed to the branch only when flag h is false and its r check against
-        // branch.d fails. Otherwise nothing happens here.
-        if (!serverRequestLogout.h && !serverRequestLogout.r(branch.d)) {
-            branch.l(serverRequestLogout);
-        }
+        branch.logout(logoutListener);
     }
 }

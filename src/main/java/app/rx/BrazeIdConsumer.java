@@ -3,7 +3,6 @@ package app.rx;
 import android.content.Context;
 
 import com.appboy.Appboy;
-import com.appboy.Appboy$15;
 import com.fenmero.meadowlark2.model.BrazeIdResponse;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
@@ -21,15 +20,13 @@ public final class BrazeIdConsumer implements Consumer {
     public final void accept(Object value) {
         Context context = this.context;
         BrazeIdResponse response = (BrazeIdResponse) value;
-        // A null response is ignored; otherwise the id is saved to app preferences before it is
-        // handed to the SDK.
+        // A null response is ignored; otherwise the id is saved to server preferences, where
+        // getBrazeId reads it, before it is handed to the SDK.
         if (response != null) {
-            UserUtils.getAppPreferences().edit().putString("marketing_brazeId", response.brazeId).apply();
-            Appboy appboy = Appboy.g(context);
+            UserUtils.getServerPreferences().edit().putString("marketing_brazeId", response.brazeId).apply();
+            Appboy appboy = Appboy.getInstance(context);
             String brazeId = response.brazeId;
-            if (!Appboy.i()) {
-                appboy.h.execute(new Appboy$15(appboy, brazeId));
-            }
+            appboy.changeUser(brazeId);
         }
 
     }

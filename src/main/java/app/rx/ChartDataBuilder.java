@@ -15,10 +15,10 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.internal.OsResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -54,35 +54,33 @@ public final class ChartDataBuilder implements Function {
         DataReadResponse readResponse = (DataReadResponse) value;
 
         List<Pair<String, ReadableInterval>> barActivityIntervals = new ArrayList();
-        for (Bucket bucket : readResponse.a()) {
-            String barType = bucket.p();
+        for (Bucket bucket : readResponse.getBuckets()) {
+            String barType = bucket.getActivity();
             // Sleep buckets are charted as still time.
             if (barType.startsWith("sleep")) {
 
                 barType = "still";
             }
-            String mapBarType = ActivityUtils.mapBucketType(barType);
+            String mapBarType = ActivityUtils.normalizeActivityName(barType);
             if (Event.CHARTED_EVENTS_LIST.contains(mapBarType)) {
-                barActivityIntervals.add(Pair.create(mapBarType, new org.joda.time.Interval(bucket.I(TimeUnit.MILLISECONDS), bucket.A(TimeUnit.MILLISECONDS), DateTimeZone.b)));
+                barActivityIntervals.add(Pair.create(mapBarType, new org.joda.time.Interval(bucket.getStartTime(TimeUnit.MILLISECONDS), bucket.getEndTime(TimeUnit.MILLISECONDS), DateTimeZone.UTC)));
             }
         }
 
-        Realm realm = Realm.s();
-        realm.a();
-        RealmQuery query = new RealmQuery<>(realm, Event.class);
-        query.k("type", Event.ACTIVE_EVENTS);
-        query.c("ignored", Boolean.FALSE);
-        query.j("endTime", start);
-        query.n("startTime", end);
-        query.b.a();
-        query.q("startTime", Sort.ASCENDING);
-        RealmResults results = query.g();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery query = realm.where(Event.class);
+        query.in("type", Event.ACTIVE_EVENTS);
+        query.equalTo("ignored", Boolean.FALSE);
+        query.greaterThanOrEqualTo("endTime", start);
+        query.lessThanOrEqualTo("startTime", end);
+        query.sort("startTime", Sort.ASCENDING);
+        RealmResults results = query.findAll();
         List<org.joda.time.Interval> activeIntervals = new ArrayList();
-        OsResults.Iterator iterator = results.new RealmCollectionIterator();
+        Iterator iterator = results.iterator();
         while (iterator.hasNext()) {
             Event event = (Event) iterator.next();
             activeIntervals.add(new org.joda.time.Interval(TimeUnit.SECONDS.toMillis(event.getStartTime()),
-                    TimeUnit.SECONDS.toMillis(event.getEndTime()), DateTimeZone.b));
+                    TimeUnit.SECONDS.toMillis(event.getEndTime()), DateTimeZone.UTC));
         }
         List<org.joda.time.Interval> highRes = ActivityUtils.mergeIntervals(activeIntervals);
         // Closed once events are copied into plain intervals, so nothing after this touches Realm
@@ -93,8 +91,8 @@ public final class ChartDataBuilder implements Function {
         long rangeEndOfDay = TimeUnit.SECONDS.toMillis(end);
         // Zero-length markers at the range start and end let the gap pass also reach the edges of
         // the range.
-        highRes.add(new org.joda.time.Interval(rangeStartOfDay, rangeStartOfDay, DateTimeZone.b));
-        highRes.add(new org.joda.time.Interval(rangeEndOfDay, rangeEndOfDay, DateTimeZone.b));
+        highRes.add(new org.joda.time.Interval(rangeStartOfDay, rangeStartOfDay, DateTimeZone.UTC));
+        highRes.add(new org.joda.time.Interval(rangeEndOfDay, rangeEndOfDay, DateTimeZone.UTC));
         List<org.joda.time.Interval> noDataTime = new ArrayList();
         org.joda.time.Interval prevInterval = null;
 
@@ -105,17 +103,17 @@ public final class ChartDataBuilder implements Function {
         for (int index = 0; index < highRes.size(); prevInterval = interval) {
             interval = highRes.get(index);
             if (prevInterval != null) {
-                DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.a;
-                long prevStart = prevInterval.a();
-                long prevEnd = prevInterval.b();
-                long currentStart = interval.b;
-                long currentEnd = interval.c;
+                DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.SYSTEM_MILLIS_PROVIDER;
+                long prevStart = prevInterval.getStartMillis();
+                long prevEnd = prevInterval.getEndMillis();
+                long currentStart = interval.getStartMillis();
+                long currentEnd = interval.getEndMillis();
                 org.joda.time.Interval gap;
                 // Comparisons are strict, so touching intervals produce no gap.
                 if (currentStart > prevEnd) {
-                    gap = new org.joda.time.Interval(prevEnd, currentStart, interval.a);
+                    gap = new org.joda.time.Interval(prevEnd, currentStart, interval.getChronology());
                 } else if (prevStart > currentEnd) {
-                    gap = new org.joda.time.Interval(currentEnd, prevStart, interval.a);
+                    gap = new org.joda.time.Interval(currentEnd, prevStart, interval.getChronology());
                 } else {
                     gap = null;
                 }
@@ -134,24 +132,24 @@ public final class ChartDataBuilder implements Function {
             for (Object o1 : noDataTime) {
                 org.joda.time.Interval noDataInterval = (org.joda.time.Interval) o1;
                 ReadableInterval barInterval = barIntervalPair.second;
-                DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.a;
+                DateTimeUtils.MillisProvider millisProvider = DateTimeUtils.SYSTEM_MILLIS_PROVIDER;
                 // A null bar becomes an empty interval at the current time, which can add at most
                 // a zero-length overlap.
                 if (barInterval == null) {
                     long currentTimeMillis = System.currentTimeMillis();
                     barInterval = new org.joda.time.Interval(currentTimeMillis, currentTimeMillis);
                 }
-                long noDataStart = noDataInterval.b;
-                long noDataEnd = noDataInterval.c;
-                long barStart = barInterval.a();
+                long noDataStart = noDataInterval.getStartMillis();
+                long noDataEnd = noDataInterval.getEndMillis();
+                long barStart = barInterval.getStartMillis();
                 org.joda.time.Interval overlap;
                 // Strict comparisons: a bar that only touches a gap edge contributes nothing.
-                if (!(noDataStart < barInterval.b() && barStart < noDataEnd)) {
+                if (!(noDataStart < barInterval.getEndMillis() && barStart < noDataEnd)) {
                     overlap = null;
                 } else {
-                    long max = Math.max(noDataInterval.b, barInterval.a());
-                    long min = Math.min(noDataInterval.c, barInterval.b());
-                    overlap = new org.joda.time.Interval(max, min, noDataInterval.a);
+                    long max = Math.max(noDataInterval.getStartMillis(), barInterval.getStartMillis());
+                    long min = Math.min(noDataInterval.getEndMillis(), barInterval.getEndMillis());
+                    overlap = new org.joda.time.Interval(max, min, noDataInterval.getChronology());
                 }
                 if (overlap != null) {
                     dataWithNoCoverage.add(Pair.create(barIntervalPair.first, overlap));
@@ -174,8 +172,8 @@ public final class ChartDataBuilder implements Function {
             if (array != null) {
                 // Offsets are seconds from start, capped at 86400. Example: a piece from start+130
                 // s to start+250 s gives startSecondsInDay 130, remainingTime 120, minuteIndex 2.
-                long startSecondsInDay = Math.max(0L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.b) - start);
-                int remainingTime = (int) (Math.min(86400L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.c) - start) - startSecondsInDay);
+                long startSecondsInDay = Math.max(0L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getStartMillis()) - start);
+                int remainingTime = (int) (Math.min(86400L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getEndMillis()) - start) - startSecondsInDay);
                 int minuteIndex = (int) (startSecondsInDay / 60L);
 
                 // First slot takes only the seconds left in its minute: 60 - 130 % 60 = 50, capped

@@ -23,7 +23,7 @@ public final class CognitoErrorHandler implements Consumer {
         Object[] args = new Object[0];
         // The error is only logged here, because the Single gets a success and will not carry the
         // error onward.
-        Timber.d.e(error, "Error fetching cognito session id token", args);
+        Timber.e(error, "Error fetching cognito session id token", args);
 
         // "null" marks a missing session id token
         emitter.onSuccess("null");

@@ -29,10 +29,10 @@ public final class CollectionToListMapper implements Function<Collection, Flowab
      */
     @Override
     public FlowableToListSingle apply(@NonNull final Collection collection) {
-        Regions region = UserUtils.region;
-        Flowable flowable = Single.o(collection);
-        Consumer onError = Functions.d;
-        Action emptyAction = Functions.c;
+        Regions region = UserUtils.awsRegion;
+        Flowable flowable = Single.merge(collection);
+        Consumer onError = Functions.emptyConsumer();
+        Action emptyAction = Functions.EMPTY_ACTION;
         // Each element must be a Pair<String, Boolean>, because PreferenceWriter reads it that
         // way.
         FlowableDoOnEach doOnEach = new FlowableDoOnEach<>(flowable, PreferenceWriter.INSTANCE, onError, emptyAction, emptyAction);

@@ -13,7 +13,7 @@ public final class CompletableErrorHandler implements Consumer<Throwable> {
     }
 
     @Override
-    public void c(final Throwable throwable) {
-        ((CompletableCreate.Emitter) this.emitter).b(throwable);
+    public void accept(final Throwable throwable) {
+        this.emitter.onError(throwable);
     }
 }

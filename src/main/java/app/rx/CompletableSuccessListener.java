@@ -19,6 +19,6 @@ public final class CompletableSuccessListener implements OnSuccessListener<Void>
 
     @Override
     public void onSuccess(Void aVoid) {
-        ((CompletableCreate.Emitter) emitter).a();
+        emitter.onComplete();
     }
 }

@@ -5,8 +5,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.internal.operators.completable.CompletableCreate;
 
 /**
- * Holds one emitter. run() casts it to CompletableCreate.Emitter, so any other emitter type fails
- * with ClassCastException.
+ * Holds one emitter; run() completes it.
  */
 public final class CompleteAction implements Action {
     public final CompletableEmitter emitter;
@@ -16,6 +15,6 @@ public final class CompleteAction implements Action {
     }
 
     @Override public void run() {
-        ((CompletableCreate.Emitter) emitter).a();
+        emitter.onComplete();
     }
 }

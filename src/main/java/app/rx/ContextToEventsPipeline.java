@@ -38,18 +38,18 @@ public final class ContextToEventsPipeline implements Function<Context, SingleSo
             throws Exception {
         // startTimeMillis is the lower bound for every computation. lastTimeSuccess is the same
         // instant in seconds, for FitEventSyncer.
-        long startTimeMillis = new DateTime().y(6).x().i().a;
+        long startTimeMillis = new DateTime().minusDays(6).millisOfDay().withMinimumValue().getMillis();
         long lastTimeSuccess = TimeUnit.MILLISECONDS.toSeconds(startTimeMillis);
         // now is read once, so all three computations share one upper bound.
         long now = System.currentTimeMillis();
 
         // Runs the three computations in parallel, skipping the ones that fail.
         Object[] computations = {FitnessEventComputation.INSTANCE, FitDataReader.INSTANCE, FitEventRequestBuilder.INSTANCE};
-        ParallelFlowable parallelFlowable = new FlowableFromArray<>(computations).c();
-        Scheduler scheduler = Schedulers.a;
-        int prefetch = Flowable.a;
+        ParallelFlowable parallelFlowable = new FlowableFromArray<>(computations).parallel();
+        Scheduler scheduler = Schedulers.computation();
+        int prefetch = Flowable.bufferSize();
         Objects.requireNonNull(scheduler, "scheduler");
-        ObjectHelper.a(prefetch, "prefetch");
+        ObjectHelper.verifyPositive(prefetch, "prefetch");
         ParallelRunOn runOn = new ParallelRunOn<>(parallelFlowable, scheduler, prefetch);
         FitEventRunner runner = new FitEventRunner(context, startTimeMillis, now);
         // With SKIP, a computation that throws in the runner or the syncer is dropped while the
@@ -60,14 +60,14 @@ public final class ContextToEventsPipeline implements Function<Context, SingleSo
         // The syncer runs for each result that mapped without error, before the rails are joined.
         FitEventSyncer syncer = new FitEventSyncer(lastTimeSuccess);
         ParallelDoOnNextTry doOnNextTry = new ParallelDoOnNextTry<>(mapTry, syncer, errorHandler);
-        ObjectHelper.a(prefetch, "prefetch");
+        ObjectHelper.verifyPositive(prefetch, "prefetch");
         // The join emits results in the order they finish, not in array order.
         ParallelJoin join = new ParallelJoin<>(doOnNextTry, prefetch, false);
 
         // ReturnTrueFunction turns the merged value into true, even if every computation was
         // skipped.
         return new FlowableToListSingle(join)
-                .f(ActivityUtils::mergeResults)
-                .n(ReturnTrueFunction.INSTANCE);
+                .doFinally(ActivityUtils::mergeResults)
+                .map(ReturnTrueFunction.INSTANCE);
     }
 }

@@ -22,10 +22,10 @@ public final class CustomAuthRebootDialog implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.f(R.string.logout_custom_auth_reboot_title)
-                .b(R.string.logout_custom_auth_reboot_message)
-                .c(R.string.error_sign_in_reboot_CTA, new LogoutExitClickListener(activity));
-        Dialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(R.string.logout_custom_auth_reboot_title)
+                .setMessage(R.string.logout_custom_auth_reboot_message)
+                .setNegativeButton(R.string.error_sign_in_reboot_CTA, new LogoutExitClickListener(activity));
+        Dialog alertDialog = alertDialogBuilder.create();
         // Back and outside taps are disabled, so the CTA is the only way out.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);

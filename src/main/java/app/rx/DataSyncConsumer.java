@@ -26,8 +26,8 @@ public final class DataSyncConsumer implements Consumer
 		// tasks are scheduled, then the keys are cleared, then the notification is published.
 		Set dataKeys = this.dataKeys;
 		DataSyncResponse response = (DataSyncResponse) dataSyncResponse;
-		ActivityUtils.scheduleBackgroundTasks(LarkApplication.instance, response.getBackgroundTasks());
+		ActivityUtils.handleBackgroundTasks(LarkApplication.instance, response.getBackgroundTasks());
 		UserUtils.clearDirtyPreferences(dataKeys);
-		RxBus.publishNotification(response.getNotification());
+		RxBus.post(response.getNotification());
 	}
 }

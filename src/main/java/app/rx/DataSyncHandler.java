@@ -15,10 +15,10 @@ public final class DataSyncHandler implements Consumer<DataSyncResponse>{
     }
 
     /**
-     * Persistence is delegated wholly to ActivityUtils.persistDataSync, using the context captured
+     * Persistence is delegated wholly to ActivityUtils.handleSyncResponse, using the context captured
      * at construction.
      */
     @Override public void accept(DataSyncResponse response) {
-        ActivityUtils.persistDataSync(response, context);
+        ActivityUtils.handleSyncResponse(response, context);
     }
 }

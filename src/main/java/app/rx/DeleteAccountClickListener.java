@@ -28,7 +28,7 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
 		Completable completable;
 		// Without an access token no request is sent. A CompletableError carrying an
 		// AuthenticatorException goes straight to ErrorToastConsumer.
-		if (UserUtils.getAccessToken() == null)
+		if (UserUtils.getLarkToken() == null)
 		{
 			AuthenticatorException e = new AuthenticatorException("Access token is missing.");
 			completable = new CompletableError(e);
@@ -40,8 +40,8 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
 
 		// The result is handled with AndroidSchedulers.mainThread(). On success the user is signed
 		// out through SystemUtils.signOutAuth; errors go to ErrorToastConsumer.
-		completable.s(AndroidSchedulers.mainThread())
-				.q(
+		completable.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(
 						() -> SystemUtils.signOutAuth(context),
 						new ErrorToastConsumer(context)
 				);

@@ -17,7 +17,7 @@ public final class EditUserErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(@NonNull final Throwable t) {
-        Regions region = UserUtils.region;
+        Regions region = UserUtils.awsRegion;
         SystemUtils.reportError(t, "edit User error");
     }
 }

@@ -12,11 +12,10 @@ public final class EmitterCompleter implements Action {
     }
 
     @Override public void run() {
-        // Any CompletableEmitter other than the CompletableCreate one fails this cast. Nothing is
-        // signalled once the emitter is disposed.
-        CompletableCreate.Emitter emitter = (CompletableCreate.Emitter) this.emitter;
+        // Nothing is signalled once the emitter is disposed.
+        CompletableEmitter emitter = this.emitter;
         if (!emitter.isDisposed()) {
-            emitter.a();
+            emitter.onComplete();
         }
     }
 }

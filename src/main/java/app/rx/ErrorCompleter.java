@@ -16,7 +16,7 @@ public final class ErrorCompleter implements Consumer<Throwable> {
     }
 
     @Override
-    public void c(final Throwable throwable) {
-        ((CompletableCreate.Emitter) this.emitter).a();
+    public void accept(final Throwable throwable) {
+        this.emitter.onComplete();
     }
 }

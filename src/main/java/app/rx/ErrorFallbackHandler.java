@@ -19,9 +19,9 @@ public final class ErrorFallbackHandler
     }
 
     @Override
-    public void c(final Throwable throwable) {
+    public void accept(final Throwable throwable) {
         final SingleEmitter dependency = this.emitter;
-        Timber.d.d(throwable);
-        ((SingleCreate.Emitter) dependency).b(2);
+        Timber.d(throwable);
+        dependency.onSuccess(2);
     }
 }

@@ -8,7 +8,7 @@ public final class ErrorLogger implements Consumer<Throwable> {
 
     public static final ErrorLogger INSTANCE = new ErrorLogger();
     @Override
-    public void c(final Throwable throwable) {
-        Timber.d.d(throwable);
+    public void accept(final Throwable throwable) {
+        Timber.d(throwable);
     }
 }

@@ -11,6 +11,6 @@ public final class ErrorLogger2 implements Consumer {
     @Override
     public final void accept(Object value) {
         // The value must be a Throwable; it is logged and not rethrown.
-        Timber.d.d((Throwable) value);
+        Timber.d((Throwable) value);
     }
 }

@@ -24,7 +24,7 @@ public final class ErrorToastConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(@NonNull final Throwable throwable) {
-        Timber.d.d(throwable);
-        ActivityUtils.showToast(context, R.string.error_generic);
+        Timber.d(throwable);
+        ActivityUtils.showMessage(context, R.string.error_generic);
     }
 }

@@ -33,8 +33,8 @@ public final class EventUpdateTransaction implements Realm.Transaction
 		ActivityUtils.FitEvent fitEvent = this.fitEvent;
 		// Taken before any setter runs, so shouldProcessEvent below compares the updated event
 		// against this earlier value.
-		Event copyFromRealm = realm2.o(event);
-		realm.w(new UpdateToken(copyFromRealm));
+		Event copyFromRealm = realm2.copyFromRealm(event);
+		realm.insert(new UpdateToken(copyFromRealm));
 		event.setType(fitEvent.type);
 		event.setStartTime(fitEvent.startTime);
 		event.setEndTime(fitEvent.endTime);
@@ -42,18 +42,18 @@ public final class EventUpdateTransaction implements Realm.Transaction
 		// diastolicValue; every other type stores value as quantity.
 		if (fitEvent.type.equals("bloodPressure"))
 		{
-			event.setSystolicBloodPressure(fitEvent.value);
-			event.setDiastolicBloodPressure(fitEvent.diastolicValue);
+			event.setSystolicBloodPressure(fitEvent.quantity);
+			event.setDiastolicBloodPressure(fitEvent.quantity2);
 		}
 		else
 		{
-			event.setQuantity(fitEvent.value);
+			event.setQuantity(fitEvent.quantity);
 		}
 		event.setSubType(fitEvent.subType);
 		if (ProcessEventInfo.shouldProcessEvent(event, copyFromRealm, "update"))
 		{
 			UserUtils.addProcessedEvent(new ProcessEventInfo(event, "update", copyFromRealm));
 		}
-		realm.w(new UpdateToken(event));
+		realm.insert(new UpdateToken(event));
 	}
 }

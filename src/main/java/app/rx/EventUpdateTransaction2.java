@@ -15,8 +15,8 @@ public final class EventUpdateTransaction2 implements Realm.Transaction {
         for (Event event : (List<Event>) this.$eventsToAdd) {
             // For each event, its UpdateToken is passed first and then the event itself, in list
             // order.
-            realm.w(new UpdateToken(event));
-            realm.w(event);
+            realm.insert(new UpdateToken(event));
+            realm.insert(event);
         }
     }
 

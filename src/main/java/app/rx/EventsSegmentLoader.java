@@ -14,13 +14,13 @@ public final class EventsSegmentLoader implements SingleOnSubscribe<EventsSegmen
     public static final EventsSegmentLoader INSTANCE = new EventsSegmentLoader();
 
     @Override
-    public void a(final SingleEmitter<EventsSegmentList> emitter) {
-        try (final Realm realm = Realm.s()) {
-            ((SingleCreate.Emitter) emitter).b(Observable.D(ActivityUtils.getIntervals())
-                            .I(new EventsSegmentQuery(realm))
-                            .S()
-                            .n(EventsSegmentList::new)
-                            .d());
+    public void subscribe(final SingleEmitter<EventsSegmentList> emitter) {
+        try (final Realm realm = Realm.getDefaultInstance()) {
+            emitter.onSuccess(Observable.fromIterable(ActivityUtils.getIntervals())
+                            .map(new EventsSegmentQuery(realm))
+                            .toList()
+                            .map(EventsSegmentList::new)
+                            .blockingGet());
         }
     }
 }

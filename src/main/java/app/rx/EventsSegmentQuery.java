@@ -25,13 +25,13 @@ public final class EventsSegmentQuery
     @Override
     public EventsSegment apply(final Interval interval) {
         final Realm mutableRealm = this.realm;
-        final long startSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.b);
-        final long endSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.c);
+        final long startSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.getStartMillis());
+        final long endSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.getEndMillis());
         final RealmQuery<Event> recentEvents =
                 StringHelpers.newRealmQuery(mutableRealm, mutableRealm, Event.class);
-        recentEvents.j("endTime", startSeconds);
-        recentEvents.m("endTime", endSeconds);
-        return new EventsSegment(mutableRealm.p(recentEvents.g()),
+        recentEvents.greaterThanOrEqualTo("endTime", startSeconds);
+        recentEvents.lessThan("endTime", endSeconds);
+        return new EventsSegment(mutableRealm.copyFromRealm(recentEvents.findAll()),
                 startSeconds, endSeconds);
     }
 }

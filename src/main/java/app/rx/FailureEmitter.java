@@ -19,7 +19,7 @@ public final class FailureEmitter implements OnFailureListener {
     }
 
     @Override public void onFailure(Exception e) {
-        Timber.d.d(e);
-        ((CompletableCreate.Emitter) emitter).b(e);
+        Timber.d(e);
+        emitter.onError(e);
     }
 }

@@ -25,7 +25,7 @@ public final class FirstValueMapper implements Function {
         // The incoming value must be an Integer; anything else throws ClassCastException.
         Integer integer = (Integer) value;
         // waits for a true value from the subject, then maps it to the given integer
-        Maybe maybe = observable.s((Predicate<Boolean>) Boolean::booleanValue).t();
+        Maybe maybe = observable.filter((Predicate<Boolean>) Boolean::booleanValue).firstElement();
         return new MaybeMap<>(maybe, new ConstantFunction(integer));
     }
 }

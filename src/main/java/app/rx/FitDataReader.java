@@ -19,9 +19,9 @@ public final class FitDataReader implements ActivityUtils.FitEventComputation {
      */
     @Override public Single computeEvents(Context context, long hr12amLocal, long hr12amLocalPlus1Day) {
         DataReadRequest.Builder builder = new DataReadRequest.Builder();
-        builder.a(DataType.e, DataType.P);
-        builder.b(1, TimeUnit.SECONDS);
-        builder.e(hr12amLocal, hr12amLocalPlus1Day, TimeUnit.MILLISECONDS);
-        return ActivityUtils.readFitData(builder.c(), context).n(StepsBucketMapper.INSTANCE);
+        builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA);
+        builder.bucketByTime(1, TimeUnit.SECONDS);
+        builder.setTimeRange(hr12amLocal, hr12amLocalPlus1Day, TimeUnit.MILLISECONDS);
+        return ActivityUtils.readFitData(builder.build(), context).map(StepsBucketMapper.INSTANCE);
     }
 }

@@ -9,7 +9,6 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.HealthDataTypes;
 import com.google.android.gms.fitness.data.HealthFields;
 import com.google.android.gms.fitness.result.DataReadResponse;
-import com.google.android.gms.fitness.result.DataReadResult;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 
 import io.reactivex.functions.Function;
@@ -30,55 +29,55 @@ public final class FitEventParser implements Function<DataReadResponse, Pair<Str
                 "bloodGlucose",
                 "bloodPressure"
         };
-        Timber.d.c("get weight/glucose events success");
+        Timber.d("get weight/glucose events success");
         List<ActivityUtils.FitEvent> events = new ArrayList<>();
         // Data sets of any other type are skipped.
-        for (DataSet dataSet : ((DataReadResult) dataReadResponse.a).a) {
-            if (DataType.B.equals(dataSet.b.a)) {
-                for (DataPoint dp : dataSet.s()) {
+        for (DataSet dataSet : dataReadResponse.getDataSets()) {
+            if (DataType.TYPE_WEIGHT.equals(dataSet.getDataType())) {
+                for (DataPoint dp : dataSet.getDataPoints()) {
                     // Seconds are cast to int, so the value must stay within Integer.MAX_VALUE.
                     // Start and end are the same instant.
-                    int timestamp = (int) dp.A(TimeUnit.SECONDS);
-                    String pkg = dp.p().p();
+                    int timestamp = (int) dp.getTimestamp(TimeUnit.SECONDS);
+                    String pkg = dp.getOriginalDataSource().getAppPackageName();
                     // kilograms to pounds
                     events.add(new ActivityUtils.FitEvent("weight",
                             pkg,
                             timestamp,
                             timestamp,
-                            ActivityUtils.boxValue(dp.I(Field.s).p() * 2.20462),
+                            Double.valueOf(dp.getValue(Field.FIELD_WEIGHT).asFloat() * 2.20462),
                             null));
                 }
-            } else if (HealthDataTypes.b.equals(dataSet.b.a)) {
-                for (DataPoint dp : dataSet.s()) {
-                    int timestamp = (int) dp.A(TimeUnit.SECONDS);
+            } else if (HealthDataTypes.TYPE_BLOOD_GLUCOSE.equals(dataSet.getDataType())) {
+                for (DataPoint dp : dataSet.getDataPoints()) {
+                    int timestamp = (int) dp.getTimestamp(TimeUnit.SECONDS);
                     String mealRelation = null;
-                    if (dp.I(HealthFields.l) != null
-                            && !dp.I(HealthFields.l).toString().equals("unset")) {
+                    if (dp.getValue(HealthFields.FIELD_TEMPORAL_RELATION_TO_MEAL) != null
+                            && !dp.getValue(HealthFields.FIELD_TEMPORAL_RELATION_TO_MEAL).toString().equals("unset")) {
                         // A value of 4 gives "afterMeal" and every other set value gives
                         // "notAfterMeal"; an absent or "unset" field leaves it null.
-                        mealRelation = dp.I(HealthFields.l).s() == 4 ? "afterMeal" : "notAfterMeal";
+                        mealRelation = dp.getValue(HealthFields.FIELD_TEMPORAL_RELATION_TO_MEAL).asInt() == 4 ? "afterMeal" : "notAfterMeal";
                     }
-                    String pkg = dp.p().p();
+                    String pkg = dp.getOriginalDataSource().getAppPackageName();
                     // mmol/L to mg/dL
                     events.add(new ActivityUtils.FitEvent("bloodGlucose",
                             pkg,
                             timestamp,
                             timestamp,
-                            ActivityUtils.boxValue(dp.I(HealthFields.k).p() * 18.0),
+                            Double.valueOf(dp.getValue(HealthFields.FIELD_BLOOD_GLUCOSE_LEVEL).asFloat() * 18.0),
                             mealRelation));
                 }
-            } else if (HealthDataTypes.a.equals(dataSet.b.a)) {
-                for (DataPoint dp : dataSet.s()) {
-                    int timestamp = (int) dp.A(TimeUnit.SECONDS);
-                    String pkg = dp.p().p();
+            } else if (HealthDataTypes.TYPE_BLOOD_PRESSURE.equals(dataSet.getDataType())) {
+                for (DataPoint dp : dataSet.getDataPoints()) {
+                    int timestamp = (int) dp.getTimestamp(TimeUnit.SECONDS);
+                    String pkg = dp.getOriginalDataSource().getAppPackageName();
                     // Two values in the field order read here, with no meal relation and no unit
                     // conversion.
                     events.add(new ActivityUtils.FitEvent("bloodPressure",
                             pkg,
                             timestamp,
                             timestamp,
-                            ActivityUtils.boxValue(dp.I(HealthFields.a).p()),
-                            ActivityUtils.boxValue(dp.I(HealthFields.e).p()),
+                            Double.valueOf(dp.getValue(HealthFields.FIELD_BLOOD_PRESSURE_SYSTOLIC).asFloat()),
+                            Double.valueOf(dp.getValue(HealthFields.FIELD_BLOOD_PRESSURE_DIASTOLIC).asFloat()),
                             null));
                 }
             }

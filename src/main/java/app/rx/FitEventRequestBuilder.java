@@ -27,27 +27,27 @@ public final class FitEventRequestBuilder implements ActivityUtils.FitEventCompu
     public Single computeEvents(@NonNull final Context context, long startTimeMillis, long nowMillis) {
         // This range is in milliseconds, unlike the day reads, which use seconds.
         DataReadRequest.Builder builder = new DataReadRequest.Builder()
-                .d(DataType.B)
-                .e(startTimeMillis, nowMillis, TimeUnit.MILLISECONDS);
+                .read(DataType.TYPE_WEIGHT)
+                .setTimeRange(startTimeMillis, nowMillis, TimeUnit.MILLISECONDS);
 
         // The glucose type is added only when some program tab passes ActiveBloodGlucoseTabFilter.
-        boolean glucoseTabActive = Observable.D(UserUtils.findProgram().getTabs())
-                .s(ActiveBloodGlucoseTabFilter.INSTANCE)
-                .e(null) != null;
+        boolean glucoseTabActive = Observable.fromIterable(UserUtils.findProgram().getTabs())
+                .filter(ActiveBloodGlucoseTabFilter.INSTANCE)
+                .blockingFirst(null) != null;
 
         if (glucoseTabActive) {
-            builder.d(HealthDataTypes.b);
+            builder.read(HealthDataTypes.TYPE_BLOOD_GLUCOSE);
         }
         // findProgram is called again here, so each check reads the program as it is at that
         // moment.
-        if (Observable.D(UserUtils.findProgram().getTabs())
-                .s(BloodPressureTabFilter.INSTANCE)
-                .e(null) != null) {
-            builder.d(HealthDataTypes.a);
+        if (Observable.fromIterable(UserUtils.findProgram().getTabs())
+                .filter(BloodPressureTabFilter.INSTANCE)
+                .blockingFirst(null) != null) {
+            builder.read(HealthDataTypes.TYPE_BLOOD_PRESSURE);
         }
 
         return ActivityUtils
-                .readFitData(builder.c(), context)
-                .n(FitEventParser.INSTANCE);
+                .readFitData(builder.build(), context)
+                .map(FitEventParser.INSTANCE);
     }
 }

@@ -28,46 +28,43 @@ public final class FitEventSyncer implements Consumer {
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         long startTime = this.$startTime;
-        Pair pair = (Pair) ((Single) obj).d();
+        Pair pair = (Pair) ((Single) obj).blockingGet();
         // The pair carries the event types to compare and the fetched events.
         String[] types = (String[]) pair.first;
         List<ActivityUtils.FitEvent> fitEvents = (List<ActivityUtils.FitEvent>) pair.second;
-        Realm realm = Realm.s();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
         // Stored events are narrowed by the given types and the start time, then sorted by
         // ascending start time before per-event matching.
-        RealmQuery realmQuery = new RealmQuery(realm, Event.class);
-        realmQuery.k("type", types);
-        realmQuery.j("startTime", startTime);
-        realmQuery.b.a();
-        realmQuery.q("startTime", Sort.ASCENDING);
-        RealmResults storedEvents = realmQuery.g();
+        RealmQuery realmQuery = realm.where(Event.class);
+        realmQuery.in("type", types);
+        realmQuery.greaterThanOrEqualTo("startTime", startTime);
+        realmQuery.sort("startTime", Sort.ASCENDING);
+        RealmResults storedEvents = realmQuery.findAll();
         ArrayList eventsToAdd = new ArrayList();
         ArrayList seenUuids = new ArrayList();
         for (ActivityUtils.FitEvent fitEvent : fitEvents) {
             Event existing;
             // Point events, where start equals end, are matched on type and start time only.
             if (fitEvent.startTime == fitEvent.endTime) {
-                RealmQuery eventQuery = storedEvents.f();
-                eventQuery.a();
-                eventQuery.e("type", fitEvent.type);
-                eventQuery.d("startTime", fitEvent.startTime);
-                eventQuery.b();
-                existing = (Event) eventQuery.h();
+                RealmQuery eventQuery = storedEvents.where();
+                eventQuery.beginGroup();
+                eventQuery.equalTo("type", fitEvent.type);
+                eventQuery.equalTo("startTime", fitEvent.startTime);
+                eventQuery.endGroup();
+                existing = (Event) eventQuery.findFirst();
             } else {
                 // Match on the start time or on the end time
-                RealmQuery eventQuery = storedEvents.f();
-                eventQuery.a();
-                eventQuery.e("type", fitEvent.type);
-                eventQuery.d("startTime", fitEvent.startTime);
-                eventQuery.b();
-                eventQuery.b.a();
-                eventQuery.c.q();
-                eventQuery.a();
-                eventQuery.e("type", fitEvent.type);
-                eventQuery.d("endTime", fitEvent.endTime);
-                eventQuery.b();
-                existing = (Event) eventQuery.h();
+                RealmQuery eventQuery = storedEvents.where();
+                eventQuery.beginGroup();
+                eventQuery.equalTo("type", fitEvent.type);
+                eventQuery.equalTo("startTime", fitEvent.startTime);
+                eventQuery.endGroup();
+                eventQuery.or();
+                eventQuery.beginGroup();
+                eventQuery.equalTo("type", fitEvent.type);
+                eventQuery.equalTo("endTime", fitEvent.endTime);
+                eventQuery.endGroup();
+                existing = (Event) eventQuery.findFirst();
             }
             if (existing != null) {
                 // One stored event can match several incoming ones. Only the first match per UUID
@@ -75,8 +72,8 @@ public final class FitEventSyncer implements Consumer {
                 if (!seenUuids.contains(existing.getUuid())) {
                     seenUuids.add(existing.getUuid());
                     // Only rewrite stored events whose values differ
-                    if (!(existing.getStartTime() == fitEvent.startTime && existing.getEndTime() == fitEvent.endTime && existing.getType().equals(fitEvent.type) && Utility.a(existing.getQuantity(), fitEvent.quantity) && Utility.a(existing.getQuantity2(), fitEvent.quantity2) && Utility.a(existing.getSubType(), fitEvent.subType))) {
-                        realm.r(new EventUpdateTransaction(realm, existing, fitEvent));
+                    if (!(existing.getStartTime() == fitEvent.startTime && existing.getEndTime() == fitEvent.endTime && existing.getType().equals(fitEvent.type) && Utility.areObjectsEqual(existing.getQuantity(), fitEvent.quantity) && Utility.areObjectsEqual(existing.getQuantity2(), fitEvent.quantity2) && Utility.areObjectsEqual(existing.getSubType(), fitEvent.subType))) {
+                        realm.executeTransaction(new EventUpdateTransaction(realm, existing, fitEvent));
                     }
                 }
             } else {
@@ -84,7 +81,7 @@ public final class FitEventSyncer implements Consumer {
                 // Fit".
                 String source = "com.fenmero.meadowlark2".equals(fitEvent.appPackageName) ? "lark" : "Google Fit";
                 // Weight from other sources is only imported when allowed
-                if (source.equals("lark") || !fitEvent.type.equals("weight") || UserUtils.shouldImportExternalWeight()) {
+                if (source.equals("lark") || !fitEvent.type.equals("weight") || UserUtils.isManualWeightLoggingAllowed()) {
                     Event newEvent = new Event(fitEvent.type, source, "external", fitEvent.startTime, fitEvent.endTime);
                     // Blood pressure maps quantity to systolic and quantity2 to diastolic. Other
                     // types keep only quantity, so their quantity2 is dropped.
@@ -106,7 +103,7 @@ public final class FitEventSyncer implements Consumer {
         }
         // New events are written only after the loop, so they never take part in matching.
         // Unmatched duplicates among the incoming events are each inserted.
-        realm.r(new EventUpdateTransaction2(eventsToAdd));
+        realm.executeTransaction(new EventUpdateTransaction2(eventsToAdd));
         realm.close();
     }
 

@@ -2,7 +2,7 @@ package app.rx;
 
 import android.content.Context;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -11,11 +11,8 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.HealthDataTypes;
-import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.DataDeleteRequest;
-import com.google.android.gms.fitness.zzg;
-import com.google.android.gms.internal.fitness.zzcm;
-import com.google.android.gms.internal.fitness.zzdj;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.tasks.Task;
 import com.fenmero.meadowlark2.model.data.Event;
 
@@ -50,19 +47,19 @@ public final class FitnessDataDeleter implements CompletableOnSubscribe {
 
         // isMeal() is tested first, so a meal is mapped here whatever its type string says.
         if (event.isMeal()) {
-            builder.a(DataType.D);
+            builder.addDataType(DataType.TYPE_NUTRITION);
         } else if ("weight".equals(event.getType())) {
-            builder.a(DataType.B);
+            builder.addDataType(DataType.TYPE_WEIGHT);
         } else if ("bloodGlucose".equals(event.getType())) {
-            builder.a(HealthDataTypes.b);
+            builder.addDataType(HealthDataTypes.TYPE_BLOOD_GLUCOSE);
         } else if ("bloodPressure".equals(event.getType())) {
-            builder.a(HealthDataTypes.a);
+            builder.addDataType(HealthDataTypes.TYPE_BLOOD_PRESSURE);
         } else if (Event.ACTIVE_EVENTS_LIST.contains(event.getType()) || "sleep".equals(event.getType())) {
-            builder.a(DataType.j);
+            builder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT);
         } else {
             // Unknown types fail the Completable with an Error, and no request is sent.
-            Timber.d.c("Unable to delete event type %s from Google Fit Store", new Object[]{event.getType()});
-            ((CompletableCreate.Emitter) emitter).b(new Error(StringHelpers.newBuilder("Unable to delete event type ")
+            Timber.d("Unable to delete event type %s from Google Fit Store", new Object[]{event.getType()});
+            emitter.onError(new Error(StringHelpers.newBuilderWith("Unable to delete event type ")
                     .append(event.getType())
                     .append(" from Google Fit Store")
                     .toString())
@@ -79,53 +76,23 @@ public final class FitnessDataDeleter implements CompletableOnSubscribe {
 
         // Checked in seconds before conversion. Because of the one-second pad, an event whose end
         // equals its start still passes.
-        Preconditions.g(start > 0, "Invalid start time: %d", start);
-        Preconditions.g(end > start, "Invalid end time: %d", end);
-        builder.a = timeUnit.toMillis(start);
-        end = timeUnit.toMillis(end);
-        builder.b = end;
+        builder.setTimeInterval(start, end, timeUnit);
 
-        Preconditions.q(builder.a > 0L && end > builder.a, "Must specify a valid time interval");
-
-        boolean hasDataSources = !builder.c.isEmpty() || !builder.d.isEmpty();
-        boolean hasSessions = !builder.e.isEmpty();
-
-        Preconditions.q(hasDataSources || hasSessions, "No data or session marked for deletion");
-
-        if (!builder.e.isEmpty()) {
-            for (Session session : builder.e) {
-                TimeUnit timeUnit3 = TimeUnit.MILLISECONDS;
-
-                Preconditions.r(
-                        timeUnit3.convert(session.a, timeUnit3) >= builder.a && timeUnit3.convert(session.b, timeUnit3) <= builder.b, "Session %s is outside the time interval [%d, %d]",
-                        session, builder.a, builder.b
-                );
-            }
-        }
-
-        DataDeleteRequest request = new DataDeleteRequest(
-                builder.a, builder.b, builder.c, builder.d, builder.e, false, false, false,
-                (zzcm) null
-        );
+        DataDeleteRequest request = builder.build();
 
         // An exception while getting the account or building the request fails the Completable
         // instead of escaping subscribe.
         try {
-            GoogleSignInAccount account = ViewGroupUtilsApi14.U(ctx);
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(ctx);
             Objects.requireNonNull(account, "null reference");
-            GoogleApiClient client = new HistoryClient(
-                    ctx, new zzg(ctx, account)
-            ).g;
-            Task task = PendingResultUtil.b(client.a(
-                    new zzdj(client, request)
-            ));
+            Task task = Fitness.getHistoryClient(ctx, account).deleteData(request);
 
             // The outcome reaches the emitter only through these two listeners.
-            task.d(new FailureEmitter(emitter));
-            task.f(new CompletableSuccessListener(emitter));
+            task.addOnFailureListener(new FailureEmitter(emitter));
+            task.addOnSuccessListener(new CompletableSuccessListener(emitter));
         } catch (Exception e) {
-            Timber.d.d(e);
-            ((CompletableCreate.Emitter) emitter).b(e);
+            Timber.d(e);
+            emitter.onError(e);
         }
     }
 }

@@ -2,23 +2,19 @@ package app.rx;
 
 import android.content.Context;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.internal.BaseImplementation$ApiMethodImpl;
 import com.google.android.gms.common.internal.PendingResultUtil;
-import com.google.android.gms.common.internal.zal;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.result.DataReadResponse;
-import com.google.android.gms.fitness.zzg;
-import com.google.android.gms.internal.fitness.zzdn;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.zzu;
-import com.fenmero.meadowlark2.utility.ActivityUtils$1;
-import com.fenmero.meadowlark2.utility.ActivityUtils$2;
+import com.fenmero.meadowlark2.utility.DataFailureListener;
+import com.fenmero.meadowlark2.utility.DataSuccessListener;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -43,21 +39,18 @@ public final class FitnessDataReader implements SingleOnSubscribe<DataReadRespon
         Context         context = this.context;
         DataReadRequest request = this.request;
 
-        GoogleSignInAccount account = ViewGroupUtilsApi14.U(context);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         // A missing account throws NullPointerException inside subscribe, and Single.create
         // delivers it as the Single's error.
         Objects.requireNonNull(account, "null reference");
-        GoogleApiClient client = new HistoryClient(context, new zzg(context, account)).g;
-        BaseImplementation$ApiMethodImpl call = client.a(new zzdn(client, request));
-        DataReadResponse response = new DataReadResponse();
-        Task task = PendingResultUtil.a(call, new zal(response));
-        ActivityUtils$2 successListener = new ActivityUtils$2(emitter);
-        zzu taskImpl = (zzu) task;
-        Executor executor = TaskExecutors.a;
+        Task task = Fitness.getHistoryClient(context, account).readData(request);
+        DataSuccessListener successListener = new DataSuccessListener(emitter);
+        Task taskImpl = task;
+        Executor executor = TaskExecutors.MAIN_THREAD;
 
         // The success and failure listeners both hold the emitter. The Single ends only when one
         // of them fires, not when subscribe returns.
-        taskImpl.g(executor, successListener);
-        taskImpl.e(executor, new ActivityUtils$1(emitter));
+        taskImpl.addOnSuccessListener(executor, successListener);
+        taskImpl.addOnFailureListener(executor, new DataFailureListener(emitter));
     }
 }

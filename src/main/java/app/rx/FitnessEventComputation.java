@@ -17,16 +17,16 @@ public final class FitnessEventComputation
             new FitnessEventComputation();
 
     @Override
-    public Single compute(final Context context, final long startTimeMillis,
+    public Single computeEvents(final Context context, final long startTimeMillis,
                           final long endTimeMillis) {
         final DataReadRequest.Builder builder = new DataReadRequest.Builder();
-        builder.a(DataType.j,
-                DataType.M);
-        builder.b(1, TimeUnit.SECONDS);
-        builder.e(startTimeMillis, endTimeMillis,
+        builder.aggregate(DataType.TYPE_ACTIVITY_SEGMENT,
+                DataType.AGGREGATE_ACTIVITY_SUMMARY);
+        builder.bucketByTime(1, TimeUnit.SECONDS);
+        builder.setTimeRange(startTimeMillis, endTimeMillis,
                 TimeUnit.MILLISECONDS);
 
-        return ActivityUtils.readFitnessData(builder.c(), context)
-                .n(ActiveEventsMapper.INSTANCE);
+        return ActivityUtils.readFitData(builder.build(), context)
+                .map(ActiveEventsMapper.INSTANCE);
     }
 }

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.fitness.RecordingClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Subscription;
-import com.google.android.gms.internal.fitness.zzdv;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 
 import io.reactivex.functions.Consumer;
@@ -30,14 +29,13 @@ public final class FitnessSubscriptionCanceller implements Consumer<List<Subscri
     @Override
     public void accept(@NonNull final List<Subscription> subscriptions) {
         // One recording client serves every subscription in the list.
-        GoogleApi mRecordingClient = GeneralUtils.createRecordingClient(context);
+        RecordingClient mRecordingClient = GeneralUtils.createRecordingClient(context);
 
         // Sends one request per subscription, in list order, each for that subscription's data
         // type. An empty list sends none.
         for (Subscription subscription : subscriptions) {
-            DataType dataType = subscription.b;
-            GoogleApiClient apiClient = mRecordingClient.g;
-            PendingResultUtil.b(apiClient.b(new zzdv(apiClient, dataType))).m();
+            DataType dataType = subscription.getDataType();
+            mRecordingClient.unsubscribe(dataType);
         }
     }
 }

@@ -15,6 +15,6 @@ public final class IntervalStartComparator implements Comparator<Interval> {
 
     @Override
     public int compare(@NonNull final Interval newInterval, @NonNull final Interval oldInterval) {
-        return Long.compare(newInterval.b, oldInterval.b);
+        return Long.compare(newInterval.getStartMillis(), oldInterval.getStartMillis());
     }
 }

@@ -36,6 +36,6 @@ public final class JsResultCallback implements ValueCallback<String> {
             }
         }
 
-        ((SingleCreate.Emitter) emitter).b(Pair.create(key, isError));
+        emitter.onSuccess(Pair.create(key, isError));
     }
 }

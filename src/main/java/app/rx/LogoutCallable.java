@@ -8,7 +8,6 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.internal.operators.single.SingleJust;
-import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -25,9 +24,8 @@ public final class LogoutCallable implements Callable {
     @Override
     public final Object call() {
         Context context = this.context;
-        RealmConfiguration config = new RealmConfiguration.Builder(BaseRealm.g).a();
-        Object realmInit = Realm.j;
-        BaseRealm.b(config);
+        RealmConfiguration config = new RealmConfiguration.Builder().build();
+        Realm.deleteRealm(config);
         // The token and pre-signup flag are read before the preferences are cleared, so they
         // survive the wipe.
         String deviceId = UserUtils.getLarkToken();
@@ -42,8 +40,8 @@ public final class LogoutCallable implements Callable {
         // id.
         UserUtils.setLarkToken(deviceId, isPreSignedUp);
         AccessResponse token = new AccessResponse(new AccessResponse.Token(null, deviceId), false);
-        Single serverCall = new SingleJust<>(token).e(new UserSyncTransformer(isPreSignedUp, context));
+        Single serverCall = new SingleJust<>(token).compose(new UserSyncTransformer(isPreSignedUp, context));
         // Returned unsubscribed; nothing is sent until the caller subscribes.
-        return new CompletableFromSingle(serverCall).l(OnboardingCompleteAction.INSTANCE);
+        return new CompletableFromSingle(serverCall).doOnComplete(OnboardingCompleteAction.INSTANCE);
     }
 }

@@ -13,7 +13,7 @@ public final class MacAddressLogger implements Function<BTDeviceController, Stri
      * Loads the paired device once for the log and again for the result, so both calls must agree.
      */
     @Override public String apply(BTDeviceController controller) {
-        Timber.d.c(controller.loadPairedDevice().getMacAddress());
+        Timber.d(controller.loadPairedDevice().getMacAddress());
         return controller.loadPairedDevice().getMacAddress();
     }
 }

@@ -11,7 +11,7 @@ public final class MapLookupFunction implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         // A key missing from the map yields null and then a NullPointerException.
-        return ((Single) this.$map.get((String) obj)).v();
+        return ((Single) this.$map.get((String) obj)).toObservable();
     }
 
     public MapLookupFunction(Map map) {

@@ -12,6 +12,6 @@ public final class MapValuesFlattener implements Function {
     @Override
     public final Object apply(Object map) {
         // Input must be a Map; only its values are used and the keys are dropped.
-        return Observable.D(((Map) map).values());
+        return Observable.fromIterable(((Map) map).values());
     }
 }

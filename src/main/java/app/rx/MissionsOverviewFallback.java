@@ -20,8 +20,8 @@ public final class MissionsOverviewFallback implements Function<Throwable, Missi
 
     @Override
     public MissionsOverview apply(@NonNull final Throwable throwable) {
-        Regions region = UserUtils.region;
-        Timber.d.d(throwable);
+        Regions region = UserUtils.awsRegion;
+        Timber.d(throwable);
         return new MissionsOverview();
     }
 }

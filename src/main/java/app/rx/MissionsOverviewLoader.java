@@ -21,11 +21,11 @@ public final class MissionsOverviewLoader implements Function {
         ResponseBody responseBody = (ResponseBody) obj;
         Regions regions = UserUtils.awsRegion;
         // The body is read once into a string, so the same text is both parsed and cached.
-        String jsonString = responseBody.i();
+        String jsonString = responseBody.string();
         UserUtils.missionsOverview = ServerInterface.getObjectMapper().readValue(jsonString, MissionsOverview.class);
         // If parsing throws, nothing is cached and the error propagates. Removing current_mission
         // keeps a later cache read from pairing the new overview with an old mission.
         UserUtils.getAppPreferences().edit().putString("missions_overview", jsonString).remove("current_mission").apply();
-        return Single.m(UserUtils.missionsOverview);
+        return Single.just(UserUtils.missionsOverview);
     }
 }

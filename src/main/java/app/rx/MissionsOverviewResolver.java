@@ -1,6 +1,6 @@
 package app.rx;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.amplifyframework.util.Empty;
 
 import com.amazonaws.regions.Regions;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -28,7 +28,7 @@ public final class MissionsOverviewResolver implements Function {
     public final Object apply(Object obj) {
         MissionsOverview missionsOverview = (MissionsOverview) obj;
         Regions regions = UserUtils.awsRegion;
-        if (missionsOverview != null && !ViewGroupUtilsApi14.h0(missionsOverview.getMissions())) {
+        if (missionsOverview != null && !Empty.check(missionsOverview.getMissions())) {
             missionsOverview.getCurrentMission();
         } else {
             ObjectMapper objectMapper = ServerInterface.getObjectMapper();
@@ -41,12 +41,12 @@ public final class MissionsOverviewResolver implements Function {
                 }
             } catch (Exception e) {
                 // Only a failing cache read or parse leads to the bundled default below.
-                Timber.d.d(e);
+                Timber.d(e);
                 // Fall back to the bundled default overview
                 try {
                     missionsOverview = (MissionsOverview) objectMapper.readValue(LarkApplication.instance.getResources().openRawResource(com.fenmero.meadowlark2.R.raw.default_missions_overview), MissionsOverview.class);
                 } catch (Exception e2) {
-                    Timber.d.d(e2);
+                    Timber.d(e2);
                 }
             }
             try {
@@ -56,7 +56,7 @@ public final class MissionsOverviewResolver implements Function {
                     missionsOverview.setCurrentMission((MissionsOverview.Mission) objectMapper.readValue(UserUtils.getAppPreferences().getString("current_mission", null), MissionsOverview.Mission.class));
                 }
             } catch (Exception e3) {
-                Timber.d.d(e3);
+                Timber.d(e3);
             }
         }
         // Every path that leaves it null ends here, so callers never receive null.

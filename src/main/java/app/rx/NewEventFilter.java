@@ -16,7 +16,7 @@ public final class NewEventFilter
     }
 
     @Override
-    public boolean a(final Event event) {
+    public boolean test(final Event event) {
         return !this.seenStartTimes.contains(event.getStartTime());
     }
 }

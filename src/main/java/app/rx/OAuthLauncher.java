@@ -16,7 +16,7 @@ import timber.log.Timber;
 
 /**
  * Builds the authorization URL, opens it in the browser, and returns a new SingleSubject that is
- * also stored in authUtils.oauthResult, where holders of authUtils can complete it.
+ * also stored in authUtils.resultSubject, where holders of authUtils can complete it.
  */
 public final class OAuthLauncher implements Callable {
     public final AuthUtils authUtils;
@@ -28,12 +28,12 @@ public final class OAuthLauncher implements Callable {
         final Activity activity = this.activity;
         // Core parameters are appended as they are; only the extra parameters below go through
         // URLEncoder.
-        final StringBuilder urlBuilder = new StringBuilder().append(authUtils.authConfig.authorizationEndpoint)
-                .append("?redirect_uri=").append(authUtils.authConfig.redirectUri)
-                .append("&scope=").append(authUtils.authConfig.scope)
-                .append("&client_id=").append(authUtils.authConfig.clientId)
+        final StringBuilder urlBuilder = new StringBuilder().append(authUtils.config.authUrl)
+                .append("?redirect_uri=").append(authUtils.config.redirectUri)
+                .append("&scope=").append(authUtils.config.scope)
+                .append("&client_id=").append(authUtils.config.clientId)
                 .append("&response_type=code");
-        final Map<String, String> extraParams = authUtils.authConfig.extraParams;
+        final Map<String, String> extraParams = authUtils.config.extraParams;
         final StringBuilder paramsBuilder = new StringBuilder();
         // Each extra entry adds "&key=value", in the map's key order. A null key or value becomes
         // empty, so {prompt: null} adds "&prompt=".
@@ -54,9 +54,9 @@ public final class OAuthLauncher implements Callable {
             }
         }
         final String url = urlBuilder.append(paramsBuilder.toString()).toString();
-        Timber.d.h("calling " + url, new Object[0]);
+        Timber.i("calling " + url, new Object[0]);
         GeneralUtils.openUrl(activity, url, "oauth");
-        return authUtils.oauthResult = SingleSubject.create();
+        return authUtils.resultSubject = SingleSubject.create();
     }
 
     public OAuthLauncher(final AuthUtils authUtils, final Activity activity) {

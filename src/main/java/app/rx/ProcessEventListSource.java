@@ -36,6 +36,6 @@ public final class ProcessEventListSource implements SingleOnSubscribe<ProcessEv
             processEventInfoList.add(processedEvent);
 
         ProcessEventList processEventList = new ProcessEventList(processEventInfoList);
-        ((SingleCreate.Emitter) processEventListEmitter).b(processEventList);
+        processEventListEmitter.onSuccess(processEventList);
     }
 }

@@ -24,8 +24,8 @@ public final class ProgramTypeTracker implements Action
 		// state.
 		if (this.changed != UserUtils.isIapOrPilotUser())
 		{
-			Preconditions.t();
-			RxBus.publishEvent(1);
+			com.fenmero.meadowlark2.utility.ActivityUtils.updateAnalyticsUser();
+			RxBus.post(1);
 		}
 
 		FirebaseAnalytics firebaseAnalytics = LarkApplication.instance.firebaseAnalytics;
@@ -33,6 +33,6 @@ public final class ProgramTypeTracker implements Action
 		String value = String.valueOf(UserUtils
 				.getServerPreferences()
 				.getInt("program_typeId", 0));
-		firebaseAnalytics.a.h(null, "program_typeId", value, false);
+		firebaseAnalytics.setUserProperty("program_typeId", value);
 	}
 }

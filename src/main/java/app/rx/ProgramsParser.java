@@ -22,7 +22,7 @@ public final class ProgramsParser implements Function<ResponseBody, CompletableS
      * A parse error throws before programsList, the SKU map or the cached preference is replaced.
      */
     @Override public CompletableSource apply(ResponseBody responseBody) throws IOException {
-        String              body = responseBody.i();
+        String              body = responseBody.string();
 
         UserUtils.programsList = ServerInterface.getObjectMapper().readValue(
                 body,
@@ -42,6 +42,6 @@ public final class ProgramsParser implements Function<ResponseBody, CompletableS
         // asynchronously.
         UserUtils.getAppPreferences().edit().putString("programs_list", body).apply();
 
-        return CompletableEmpty.a;
+        return CompletableEmpty.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
 import rx_activity_result2.RequestIntentSender;
-import rx_activity_result2.RxActivityResult$Builder;
+import rx_activity_result2.RxActivityResult;
 
 /**
  * Single source for a subscription purchase. The pair holds the billing service first and its
@@ -55,18 +55,18 @@ public final class PurchaseFlowSubscriber implements SingleOnSubscribe
 			if (s != null)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.f(R.string.transfer_purchase_dialog_title);
-				builder.b(R.string.transfer_purchase_dialog_message);
-				builder.d(
+				builder.setTitle(R.string.transfer_purchase_dialog_title);
+				builder.setMessage(R.string.transfer_purchase_dialog_message);
+				builder.setPositiveButton(
 						R.string.transfer,
 						new TransferPurchaseClickListener(s, activity, connection, emitter)
 				);
-				builder.c(
+				builder.setNegativeButton(
 						android.R.string.cancel,
 						new ServiceDisconnectClickListener(activity, connection, emitter)
 				);
-				builder.a.m = false;
-				builder.h();
+				builder.setCancelable(false);
+				builder.show();
 				return;
 			}
 
@@ -84,15 +84,15 @@ public final class PurchaseFlowSubscriber implements SingleOnSubscribe
 			// service is unbound and 2 is emitted.
 			if (pendingIntent != null && bundle.getInt("RESPONSE_CODE", -1) == 0)
 			{
-				RxActivityResult$Builder builder2 = new RxActivityResult$Builder<>(activity);
+				RxActivityResult.Builder builder2 = new RxActivityResult.Builder<>(activity);
 				IntentSender intentSender = pendingIntent.getIntentSender();
 				Intent intent = new Intent();
 				// The activity result is handled by consumers that hold the activity, the
 				// connection and the emitter, so they can unbind and emit.
-				builder2.b(new RequestIntentSender(intentSender, intent, 0, 0, 0, null), null)
-						.u()
-						.j(ActivityResultSingleMapper.INSTANCE)
-						.r(
+				builder2.startIntentSender(intentSender, intent, 0, 0, 0)
+						.firstOrError()
+						.flatMap(ActivityResultSingleMapper.INSTANCE)
+						.subscribe(
 								new ServiceUnbindResultConsumer(activity, connection, emitter),
 								new UnbindOnErrorConsumer2(activity, connection, emitter)
 						);

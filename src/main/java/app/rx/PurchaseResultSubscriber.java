@@ -27,7 +27,7 @@ public final class PurchaseResultSubscriber implements SingleOnSubscribe
 		// Result code 0 is Activity.RESULT_CANCELED and maps to 1.
 		if (resultCode == 0)
 		{
-			((SingleCreate.Emitter) emitter).onSuccess(1);
+			emitter.onSuccess(1);
 			return;
 		}
 
@@ -41,11 +41,11 @@ public final class PurchaseResultSubscriber implements SingleOnSubscribe
 			if (purchaseData != null && dataSignature != null)
 			{
 				ServerInterface.validatePurchase2(purchaseData, dataSignature)
-						.q(new SingleZeroEmitter(emitter), new ErrorFallbackHandler(emitter));
+						.subscribe(new SingleZeroEmitter(emitter), new ErrorFallbackHandler(emitter));
 				return;
 			}
 		}
 
-		((SingleCreate.Emitter) emitter).onSuccess(2);
+		emitter.onSuccess(2);
 	}
 }

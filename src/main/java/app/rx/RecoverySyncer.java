@@ -24,7 +24,7 @@ public final class RecoverySyncer implements Function<AccessResponse, Completabl
         } else {
             // Returning users are marked as not first launch before recovery runs, even if
             // recovery then fails.
-            UserUtils.setFirstLaunch(false);
+            UserUtils.setIsFirstLaunch(false);
             Single recovery;
             if (UserUtils.getLarkToken() == null) {
                 recovery = Single.error(new AuthenticatorException("Access token is missing."));
@@ -33,8 +33,8 @@ public final class RecoverySyncer implements Function<AccessResponse, Completabl
             }
             // The recovered value itself is dropped; only completion or error is passed on.
             return new CompletableFromSingle<>(recovery
-                    .i(UserHistorySyncConsumer.INSTANCE)
-                    .g(SessionRestoreErrorLogger.INSTANCE));
+                    .doOnSuccess(UserHistorySyncConsumer.INSTANCE)
+                    .doOnError(SessionRestoreErrorLogger.INSTANCE));
         }
     }
 }

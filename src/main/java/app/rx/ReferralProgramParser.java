@@ -21,12 +21,12 @@ public final class ReferralProgramParser implements Function<ResponseBody, Compl
     @Override
     public CompletableSource apply(final ResponseBody responseBody)
             throws Exception {
-        final ArrayList<String> partners = ReferralUtils.partners;
-        final String jsonValue = responseBody.i();
+        final ArrayList<String> partners = ReferralUtils.referralPartners;
+        final String jsonValue = responseBody.string();
         ReferralUtils.referralProgram = ServerInterface.getObjectMapper().readValue(jsonValue,
                 ReferralProgram.class);
         UserUtils.getAppPreferences().edit().putString("referral_program",
                 jsonValue).apply();
-        return CompletableEmpty.a;
+        return CompletableEmpty.INSTANCE;
     }
 }

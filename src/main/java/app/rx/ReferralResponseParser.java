@@ -30,11 +30,11 @@ public final class ReferralResponseParser implements Function<ResponseBody, Comp
         ArrayList<String> referralPartners = ReferralUtils.referralPartners;
         // An OkHttp body can be consumed only once, so the text is read a single time and reused
         // for parsing and storage.
-        String responseStr = response.i();
+        String responseStr = response.string();
         // A parse failure throws before the preference write, so the stored text is only replaced
         // by text that parsed.
         ReferralUtils.successfulReferrals = ServerInterface.getObjectMapper().readValue(responseStr, SuccessfulReferralsResponse.class);
         UserUtils.getAppPreferences().edit().putString("referral_program", responseStr).apply();
-        return CompletableEmpty.a;
+        return CompletableEmpty.INSTANCE;
     }
 }

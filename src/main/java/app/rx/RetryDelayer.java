@@ -39,7 +39,7 @@ public final class RetryDelayer implements Function<Integer, ObservableSource<?>
         if (nextAttempt < capturedDelays.length) {
             Observable<Integer> delayedRetry = GeneralUtils
                     .createCountdown(capturedTrigger, capturedDelays, capturedUnit, nextAttempt);
-            return Observable.J(source, delayedRetry);
+            return Observable.merge(source, delayedRetry);
         } else {
             return source;
         }

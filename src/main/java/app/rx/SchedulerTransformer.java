@@ -12,6 +12,6 @@ public final class SchedulerTransformer implements SingleTransformer
 	public final SingleSource apply(Single mainSingle)
 	{
 		// Applies ContextToEventsPipeline.INSTANCE to the incoming Single and returns the result.
-		return mainSingle.j(ContextToEventsPipeline.INSTANCE);
+		return mainSingle.flatMap(ContextToEventsPipeline.INSTANCE);
 	}
 }

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Success counterpart of UnbindOnErrorConsumer2: passes the Integer result and the pair's
- * ServiceConnection to ActivityUtils.unbindWithResult.
+ * ServiceConnection to ActivityUtils.unbindAndEmit.
  */
 public final class ServiceUnbindResultConsumer implements Consumer {
     public final Activity activity;
@@ -27,7 +27,7 @@ public final class ServiceUnbindResultConsumer implements Consumer {
         // The pair's second element must be a ServiceConnection and the value an Integer, or the
         // casts throw.
         Object connection = pair.second;
-        ActivityUtils.unbindWithResult(activity, (ServiceConnection) connection, singleEmitter, num);
+        ActivityUtils.unbindAndEmit(activity, (ServiceConnection) connection, singleEmitter, num);
     }
 
     public ServiceUnbindResultConsumer(Activity activity, Pair pair, SingleEmitter singleEmitter) {

@@ -8,7 +8,6 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.internal.operators.single.SingleJust;
-import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -29,12 +28,11 @@ public final class SessionCallable implements Callable {
     @Override
     public final Object call() {
         Context context = this.context;
-        RealmConfiguration config = new RealmConfiguration.Builder(BaseRealm.g).a();
-        Object realmInit = Realm.j;
-        BaseRealm.b(config);
+        RealmConfiguration config = new RealmConfiguration.Builder().build();
+        Realm.deleteRealm(config);
         String deviceId = UserUtils.getLarkToken();
         AccessResponse token = new AccessResponse(new AccessResponse.Token(null, deviceId), false);
-        Single serverCall = new SingleJust<>(token).e(new UserSyncTransformer(false, context));
+        Single serverCall = new SingleJust<>(token).compose(new UserSyncTransformer(false, context));
 
         // Returned unsubscribed; no sync happens until the caller subscribes.
         return new CompletableFromSingle(serverCall);

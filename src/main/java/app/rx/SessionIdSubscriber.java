@@ -13,13 +13,13 @@ public final class SessionIdSubscriber implements SingleOnSubscribe {
     @Override
     public final void subscribe(SingleEmitter emitter) {
 
-        String sessionId = (String) UserUtils.fetchDeviceToken().d();
+        String sessionId = (String) UserUtils.fetchDeviceToken().blockingGet();
 
         // The string "null" is rejected as a missing session id; any other value is stored as the
         // token before the response is emitted.
         if (sessionId.equals("null")) {
             Throwable error = new Throwable("Unexpected null Amplify session id");
-            emitter.a(error);
+            emitter.onError(error);
         } else {
             UserUtils.setLarkToken(sessionId, false);
             AccessResponse.Token token = new AccessResponse.Token("", sessionId);

@@ -14,9 +14,9 @@ public final class SessionRestoreErrorLogger implements Consumer<Throwable> {
     public static final SessionRestoreErrorLogger INSTANCE = new SessionRestoreErrorLogger();
 
     @Override
-    public void c(final Throwable throwable) {
+    public void accept(final Throwable throwable) {
         final Regions region = UserUtils.awsRegion;
-        Timber.d.c(StringHelpers.newBuilderWith("Error restoring user session").append(
+        Timber.d(StringHelpers.newBuilderWith("Error restoring user session").append(
                 throwable.toString()).toString(), new Object[0]);
     }
 }

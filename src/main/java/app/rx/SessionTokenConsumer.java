@@ -18,16 +18,16 @@ public final class SessionTokenConsumer implements Consumer {
     public final void accept(final Object o) {
         final SingleEmitter emitter = this.emitter;
         final AWSCognitoAuthSession awsCognitoAuthSession = (AWSCognitoAuthSession)o;
-        final int ordinal = awsCognitoAuthSession.e.c.ordinal();
+        final int ordinal = awsCognitoAuthSession.getUserPoolTokens().getType().ordinal();
         if (ordinal == 0) {
-            Timber.d.h("Auth Session SUCCEEDED to fetch cognito session id token: " + awsCognitoAuthSession.e.a.b, new Object[0]);
-            emitter.onSuccess(awsCognitoAuthSession.e.a.b);
+            Timber.i("Auth Session SUCCEEDED to fetch cognito session id token: " + awsCognitoAuthSession.getUserPoolTokens().getValue().getIdToken(), new Object[0]);
+            emitter.onSuccess(awsCognitoAuthSession.getUserPoolTokens().getValue().getIdToken());
             return;
         }
         if (ordinal != 1) {
             return;
         }
-        Timber.d.e((Throwable)awsCognitoAuthSession.e.b, "Auth Session FAILED to fetch cognito session id token: ", new Object[0]);
+        Timber.e((Throwable)awsCognitoAuthSession.getUserPoolTokens().getError(), "Auth Session FAILED to fetch cognito session id token: ", new Object[0]);
         // A failure emits the string "null" instead of calling onError, so subscribers must check
         // for that value.
         emitter.onSuccess("null");

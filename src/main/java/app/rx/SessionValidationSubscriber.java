@@ -15,9 +15,9 @@ public final class SessionValidationSubscriber
             new SessionValidationSubscriber();
 
     @Override
-    public void a(final CompletableEmitter emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         final Completable completable = UserUtils.updateUserInfoDefault();
         new CompletableDoOnEvent(completable, new ErrorCompleter(emitter))
-                .q(Functions.c, ErrorLogger.INSTANCE);
+                .subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
     }
 }

@@ -19,10 +19,10 @@ public final class SignInConfirmConsumer implements Consumer {
     public final void accept(Object obj) {
         Activity activity = this.activity;
         AuthSignInResult authSignInResult = (AuthSignInResult) obj;
-        Timber.d.c("Amplify confirmSignIn successful", new Object[0]);
+        Timber.d("Amplify confirmSignIn successful", new Object[0]);
         // SignInResultHandler handles the token, including its "null" case; failures go to
         // ErrorLogger.
-        UserUtils.fetchDeviceToken().r(new SignInResultHandler(activity), ErrorLogger.INSTANCE);
+        UserUtils.fetchDeviceToken().subscribe(new SignInResultHandler(activity), ErrorLogger.INSTANCE);
     }
 
     public SignInConfirmConsumer(Activity activity) {

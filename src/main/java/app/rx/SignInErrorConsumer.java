@@ -26,7 +26,7 @@ public final class SignInErrorConsumer implements Consumer
 	{
 		Activity activity = this.activity;
 		String message = StringHelpers.newBuilderWith("Amplify Login Error! unable to confirm sign in").append(((AuthException) authException).toString()).toString();
-		Timber.d.c(message, new Object[0]);
+		Timber.d(message, new Object[0]);
 		// The progress dialog is a shared static and is dismissed only if one exists.
 		// runOnUiThread posts the reboot dialog when this runs off the main thread.
 		AppCompatDialog progressDialog = DeepLinkUtils.progressDialog;

@@ -21,10 +21,10 @@ public final class SignInRebootDialog implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.f(R.string.error_sign_in_reboot_title)
-                .b(R.string.error_sign_in_reboot_message)
-                .c(R.string.error_sign_in_reboot_CTA, new LogoutConfirmListener(activity));
-        Dialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(R.string.error_sign_in_reboot_title)
+                .setMessage(R.string.error_sign_in_reboot_message)
+                .setNegativeButton(R.string.error_sign_in_reboot_CTA, new LogoutConfirmListener(activity));
+        Dialog alertDialog = alertDialogBuilder.create();
         // Back and outside taps are both disabled, so the CTA is the only way to leave the dialog.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);

@@ -19,7 +19,7 @@ public final class SignInResultHandler2 implements Consumer {
         SingleEmitter emitter = this.emitter;
         AuthSignInResult signInResult = (AuthSignInResult) value;
         Object[] args = new Object[]{signInResult.toString()};
-        Timber.d.h("Social Amplify Migration %1s", args);
+        Timber.i("Social Amplify Migration %1s", args);
         // Every sign-in result is logged and passed on as a success; this handler never errors the
         // emitter.
         emitter.onSuccess(signInResult);

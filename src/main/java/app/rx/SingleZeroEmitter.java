@@ -17,6 +17,6 @@ public final class SingleZeroEmitter implements io.reactivex.functions.Action {
 
     @Override
     public void run() {
-        ((SingleCreate.Emitter) this.emitter).b(0);
+        this.emitter.onSuccess(0);
     }
 }

@@ -22,9 +22,9 @@ public final class StartTimeCollector implements Realm.Transaction {
     public final void execute(Realm realm) {
         for (Event event : (List<Event>) this.$events) {
             RealmQuery newRealmQuery = StringHelpers.newRealmQuery(realm, realm, Event.class);
-            newRealmQuery.d("startTime", event.getStartTime());
-            newRealmQuery.e("type", event.getType());
-            Event storedEvent = (Event) newRealmQuery.h();
+            newRealmQuery.equalTo("startTime", event.getStartTime());
+            newRealmQuery.equalTo("type", event.getType());
+            Event storedEvent = (Event) newRealmQuery.findFirst();
             if (storedEvent != null) {
                 // The set belongs to the caller and is filled in place. Repeated start times
                 // collapse because it is a HashSet.

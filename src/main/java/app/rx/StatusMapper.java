@@ -17,6 +17,6 @@ public final class StatusMapper implements Function {
     }
 
     @Override public Object apply(Object success) {
-        return ActivityUtils.fetchStatus(context);
+        return ActivityUtils.getEventsToSync(context);
     }
 }

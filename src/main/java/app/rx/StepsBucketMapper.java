@@ -32,27 +32,27 @@ public final class StepsBucketMapper implements Function<DataReadResponse, Pair<
 
     @Override
     public Pair<String[], List<ActivityUtils.FitEvent>> apply(@NonNull final DataReadResponse response) {
-        Timber.d.c("get steps success");
+        Timber.d("get steps success");
         List<ActivityUtils.FitEvent> events = new ArrayList<>();
-        String[] activeEventsIncludingSteps = ArrayUtils.a(Event.ACTIVE_EVENTS, new String[]{"step"});
-        for (Bucket bucket : response.a()) {
+        String[] activeEventsIncludingSteps = ArrayUtils.addAll(Event.ACTIVE_EVENTS, new String[]{"step"});
+        for (Bucket bucket : response.getBuckets()) {
             // Buckets whose source name is not in the allowed list are dropped whole.
-            if (ArrayUtils.b(activeEventsIncludingSteps, ActivityUtils.getSourceName(bucket.p()))) {
+            if (ArrayUtils.contains(activeEventsIncludingSteps, ActivityUtils.normalizeActivityName(bucket.getActivity()))) {
                 // When the data set has points, the first one decides source. Otherwise the data
                 // set's own value is used, so an empty set still yields a source.
-                String source = (bucket.s(DataType.e).s().size() > 0) ? ((DataPoint) bucket.s(DataType.e).s().get(0)).p().p() : bucket
-                        .s(DataType.e)
-                        .b.p();
+                String source = (bucket.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints().size() > 0) ? ((DataPoint) bucket.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints().get(0)).getOriginalDataSource().getAppPackageName() : bucket
+                        .getDataSet(DataType.TYPE_STEP_COUNT_DELTA)
+                        .getDataSource().getAppPackageName();
                 // Each data point gives one event, and all events in a bucket share the same two
                 // bucket times in seconds, cast to int. An empty set adds nothing.
-                for (DataPoint dp : bucket.s(DataType.e).s()) {
+                for (DataPoint dp : bucket.getDataSet(DataType.TYPE_STEP_COUNT_DELTA).getDataPoints()) {
                     events.add(
                             new ActivityUtils.FitEvent(
                                     "step",
                                     source,
-                                    (int) bucket.I(TimeUnit.SECONDS),
-                                    (int) bucket.A(TimeUnit.SECONDS),
-                                    (double) dp.I(Field.g).s(),
+                                    (int) bucket.getStartTime(TimeUnit.SECONDS),
+                                    (int) bucket.getEndTime(TimeUnit.SECONDS),
+                                    (double) dp.getValue(Field.FIELD_STEPS).asInt(),
                                     null
                             )
                     );

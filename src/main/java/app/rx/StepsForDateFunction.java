@@ -39,24 +39,24 @@ public final class StepsForDateFunction implements Function<LocalDate, List> {
     public List apply(@NonNull final LocalDate date)
             throws Exception {
 
-        DateTime.Property day = date.o(DateTimeZone.b).x();
+        DateTime.Property day = date.toDateTimeAtStartOfDay(DateTimeZone.UTC).millisOfDay();
         // The millisecond bounds are cut to whole seconds. The request below is given SECONDS, so
         // the bounds and that unit must change together.
-        long startTime = TimeUnit.MILLISECONDS.toSeconds(day.i().a);
-        long endTime = TimeUnit.MILLISECONDS.toSeconds(day.h().a);
+        long startTime = TimeUnit.MILLISECONDS.toSeconds(day.withMinimumValue().getMillis());
+        long endTime = TimeUnit.MILLISECONDS.toSeconds(day.withMaximumValue().getMillis());
 
         DataReadRequest readRequest = new DataReadRequest.Builder()
-                .a(DataType.j, DataType.M)
-                .b(1, TimeUnit.MINUTES) // One item for every minute
-                .e(startTime, endTime, TimeUnit.SECONDS)  // From the start to the end of the day
-                .c();
+                .aggregate(DataType.TYPE_ACTIVITY_SEGMENT, DataType.AGGREGATE_ACTIVITY_SUMMARY)
+                .bucketByTime(1, TimeUnit.MINUTES) // One item for every minute
+                .setTimeRange(startTime, endTime, TimeUnit.SECONDS)  // From the start to the end of the day
+                .build();
 
         // ChartDataBuilder gets the same second bounds and date, so the chart covers exactly the
         // requested range.
         return (List) ActivityUtils //
                 .readFitData(readRequest, context) //
-                .n(new ChartDataBuilder(startTime, endTime, date)) //
-                .d();
+                .map(new ChartDataBuilder(startTime, endTime, date)) //
+                .blockingGet();
 
     }
 }

@@ -12,7 +12,7 @@ public final class SyncErrorHandler implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        Timber.d.d((Throwable) value);
+        Timber.d((Throwable) value);
         // The FCM token upload is still attempted after a sync failure.
         UserUtils.uploadFcmToken();
     }

@@ -46,7 +46,7 @@ public final class TemplateFiller implements Function {
                 String valueStr = ServerInterface.getObjectMapper().writeValueAsString(pair.second);
                 // Values are JSON-encoded before insertion, so a string value lands with its
                 // quotes, e.g. abc becomes "abc".
-                s.d(String.format("$$(%s)", pair.first), valueStr);
+                s.replaceAll(String.format("$$(%s)", pair.first), valueStr);
             }
 
             // Must follow the $$ pass: "$$(x)" contains "$(x)", so running this first would leave
@@ -65,15 +65,15 @@ public final class TemplateFiller implements Function {
                     } else {
                         String message = "missing property for key " + keyPath;
                         Object[] args = new Object[0];
-                        Timber.d.c(message, args);
+                        Timber.d(message, args);
                     }
                 }
 
                 String valueStr = ServerInterface.getObjectMapper().writeValueAsString(SystemUtils.convertLongToDouble(stringValue));
-                s.d(String.format("$(%s)", keyPath), valueStr);
+                s.replaceAll(String.format("$(%s)", keyPath), valueStr);
             }
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
         return s.toString();

@@ -17,7 +17,6 @@ public final class TimeZoneClearer implements Realm.Transaction {
     @Override
     public final void execute(Realm realm) {
         Regions region = UserUtils.awsRegion;
-        realm.a();
-        new RealmQuery<>(realm, LarkTimeZone.class).g().a();
+        realm.where(LarkTimeZone.class).findAll().deleteAllFromRealm();
     }
 }

@@ -7,7 +7,7 @@ import com.fenmero.meadowlark2.model.data.LarkTimeZone;
 import io.realm.Realm;
 
 /**
- * Realm calls execute inside its write transaction, which passes the held time zone to realm.w.
+ * Realm calls execute inside its write transaction, which passes the held time zone to realm.insert.
  */
 public final class TimeZoneRealmTransaction implements Realm.Transaction {
 
@@ -19,6 +19,6 @@ public final class TimeZoneRealmTransaction implements Realm.Transaction {
 
     @Override
     public void execute(@NonNull final Realm realm) {
-        realm.w(timeZone);
+        realm.insert(timeZone);
     }
 }

@@ -41,17 +41,15 @@ public final class TimeZoneSyncCallable implements Callable<Completable> {
 
         // try-with-resources closes the realm before the returned Completable runs. Only the
         // unmanaged newTimeZone is carried into the deferred sync.
-        try (Realm realm = Realm.s()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             LarkTimeZone larkTimeZone;
 
             if (UserUtils.hasPerformedGoldfinchMigration()) {
-                realm.a();
-                RealmQuery<LarkTimeZone> query = new RealmQuery<>(realm, LarkTimeZone.class);
-                query.b.a();
-                query.q("time", Sort.ASCENDING);
-                larkTimeZone = (LarkTimeZone) query.g().c(null);
+                RealmQuery<LarkTimeZone> query = realm.where(LarkTimeZone.class);
+                query.sort("time", Sort.ASCENDING);
+                larkTimeZone = (LarkTimeZone) query.findAll().last(null);
             } else {
-                realm.r(TimeZoneClearer.INSTANCE);
+                realm.executeTransaction(TimeZoneClearer.INSTANCE);
                 // With no migration, no stored zone is read. larkTimeZone stays null, which always
                 // leads to a sync.
                 larkTimeZone = null;
@@ -59,8 +57,8 @@ public final class TimeZoneSyncCallable implements Callable<Completable> {
 
             // A stored zone that already matches skips the request, and an empty Completable
             // completes at once.
-            if (larkTimeZone != null && DateTimeZone.h().equals(larkTimeZone.getTimeZone())) {
-                return CompletableEmpty.a;
+            if (larkTimeZone != null && DateTimeZone.getDefault().equals(larkTimeZone.getTimeZone())) {
+                return CompletableEmpty.INSTANCE;
             }
 
             // With no stored zone, the entry is dated 1000 ms after the epoch instead of the given
@@ -72,7 +70,7 @@ public final class TimeZoneSyncCallable implements Callable<Completable> {
 
             return new CompletableFromSingle<>(
                     ServerInterface.sync2(Collections.singletonList(new TimeZoneList(newTimeZone)), isInitial)
-                            .i(new TimeZoneSyncConsumer(newTimeZone))
+                            .doOnSuccess(new TimeZoneSyncConsumer(newTimeZone))
             );
         }
     }

@@ -27,30 +27,27 @@ public final class TimeZoneSyncSubscriber implements SingleOnSubscribe
 	{
 		// The realm must be closed on every path. The catch closes it before rethrowing; the
 		// normal path closes it after emitting.
-		Realm realm = Realm.s();
+		Realm realm = Realm.getDefaultInstance();
 		try
 		{
-			realm.a();
-			RealmQuery realmQuery = new RealmQuery<>(
-					realm,
+			RealmQuery realmQuery = realm.where(
 					LarkTimeZone.class
 			);
-			realmQuery.b.a();
-			realmQuery.q(
+			realmQuery.sort(
 					"time",
 					Sort.ASCENDING
 			);
-			LarkTimeZone lastTimeZone = (LarkTimeZone) realmQuery.g().c(null);
+			LarkTimeZone lastTimeZone = (LarkTimeZone) realmQuery.findAll().last(null);
 			LarkTimeZone timeZone;
 			// The stored zone is kept while the device zone has not changed
-			if (lastTimeZone != null && DateTimeZone.h().equals(lastTimeZone.getTimeZone()))
+			if (lastTimeZone != null && DateTimeZone.getDefault().equals(lastTimeZone.getTimeZone()))
 			{
-				Timber.d.c("not updating the last timezone: " + lastTimeZone.toString(), new Object[0]);
-				timeZone = (LarkTimeZone) realm.o(lastTimeZone);
+				Timber.d("not updating the last timezone: " + lastTimeZone.toString(), new Object[0]);
+				timeZone = (LarkTimeZone) realm.copyFromRealm(lastTimeZone);
 			}
 			else
 			{
-				Timber.d.c("most recent timezone: " + lastTimeZone + " current timezone: " + DateTimeZone.h().a, new Object[0]);
+				Timber.d("most recent timezone: " + lastTimeZone + " current timezone: " + DateTimeZone.getDefault().getID(), new Object[0]);
 				Instant earliestInstant;
 				// With no stored zone, the new entry starts one second after the epoch (1000 ms),
 				// before any real timestamp. Otherwise it starts now.
@@ -67,13 +64,13 @@ public final class TimeZoneSyncSubscriber implements SingleOnSubscribe
 
 				timeZone = new LarkTimeZone(
 						earliestInstant,
-						DateTimeZone.h()
+						DateTimeZone.getDefault()
 				);
 				// The new zone is written in its own transaction before the result is emitted.
-				ActivityUtils.runRealmTransaction(new TimeZoneWriter(timeZone));
+				ActivityUtils.executeTransaction(new TimeZoneWriter(timeZone));
 			}
 			TimeZoneList timeZoneList = new TimeZoneList(timeZone);
-			((SingleCreate.Emitter) emitter).onSuccess(timeZoneList);
+			emitter.onSuccess(timeZoneList);
 		}
 		catch (Throwable e)
 		{

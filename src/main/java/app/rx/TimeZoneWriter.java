@@ -17,6 +17,6 @@ public final class TimeZoneWriter implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        realm.w(this.timeZone);
+        realm.insert(this.timeZone);
     }
 }

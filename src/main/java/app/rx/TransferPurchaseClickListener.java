@@ -34,9 +34,9 @@ public final class TransferPurchaseClickListener implements DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         // Without an access token, no request is sent. The same two handlers still receive an
         // AuthenticatorException, so the service is released in this branch too.
-        if (UserUtils.getAccessToken() == null) {
+        if (UserUtils.getLarkToken() == null) {
             new CompletableError(new AuthenticatorException("Access token is missing."))
-                    .q(
+                    .subscribe(
                             new UnbindServiceAction(activity, connectionPair, emitter),
                             new UnbindOnErrorConsumer(activity, connectionPair, emitter)
                     );
@@ -45,7 +45,7 @@ public final class TransferPurchaseClickListener implements DialogInterface.OnCl
             // either way.
             TransferPurchaseRequest request = new TransferPurchaseRequest(transferId);
             ServerInterface.getServerInterface().transferPurchase(request)
-                    .q(
+                    .subscribe(
                             new UnbindServiceAction(activity, connectionPair, emitter),
                             new UnbindOnErrorConsumer(activity, connectionPair, emitter)
                     );

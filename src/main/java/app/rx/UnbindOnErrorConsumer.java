@@ -31,6 +31,6 @@ public final class UnbindOnErrorConsumer implements Consumer<Throwable> {
     public void accept(@NonNull final Throwable throwable) {
         // connectionPair.second must be a ServiceConnection. Otherwise the cast throws while the
         // error is being handled.
-        ActivityUtils.unbindServiceOnError(activity, (ServiceConnection) connectionPair.second, emitter, throwable);
+        ActivityUtils.unbindWithError(activity, (ServiceConnection) connectionPair.second, emitter, throwable);
     }
 }

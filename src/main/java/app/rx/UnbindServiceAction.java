@@ -28,6 +28,6 @@ public final class UnbindServiceAction implements Action {
     @Override
     public void run() {
         // connectionPair.second must be a ServiceConnection, or this cast throws.
-        ActivityUtils.unbindService(activity, (ServiceConnection) connectionPair.second, emitter, 0);
+        ActivityUtils.unbindAndEmit(activity, (ServiceConnection) connectionPair.second, emitter, 0);
     }
 }

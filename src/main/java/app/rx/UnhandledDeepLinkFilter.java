@@ -7,7 +7,7 @@ import com.fenmero.meadowlark2.utility.DeepLinkUtils;
 import io.reactivex.functions.Predicate;
 
 /**
- * Passes a deep link only when DeepLinkUtils.supportedDeepLinks does not contain it.
+ * Passes a deep link only when DeepLinkUtils.deepLinkParams does not contain it.
  */
 public final class UnhandledDeepLinkFilter implements Predicate<String> {
 
@@ -15,6 +15,6 @@ public final class UnhandledDeepLinkFilter implements Predicate<String> {
 
     @Override
     public boolean test(@NonNull final String oldestUnhandledDeepLink) {
-        return !DeepLinkUtils.supportedDeepLinks.contains(oldestUnhandledDeepLink);
+        return !DeepLinkUtils.deepLinkParams.contains(oldestUnhandledDeepLink);
     }
 }

@@ -19,6 +19,6 @@ public final class UserHistorySyncConsumer implements Consumer {
         Regions regions = UserUtils.awsRegion;
         // Writes the received history through UserHistoryTransaction. A non-UserHistory input
         // fails the cast.
-        ActivityUtils.runRealmTransaction(new UserHistoryTransaction(userHistory));
+        ActivityUtils.executeTransaction(new UserHistoryTransaction(userHistory));
     }
 }

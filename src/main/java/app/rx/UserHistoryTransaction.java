@@ -14,7 +14,7 @@ public final class UserHistoryTransaction implements Realm.Transaction {
     }
 
     @Override
-    public void a(final Realm realm) {
+    public void execute(final Realm realm) {
         ActivityUtils.saveAll(realm, this.history.getTimeZones());
         ActivityUtils.saveAll(realm, this.history.getEvents());
     }

@@ -74,7 +74,7 @@ public final class UserInfoProcessor implements Function {
             catch (Exception ex) {
                 // A parse failure is only logged, and the stored template keeps its previous
                 // value.
-                Timber.d.c("Invalid settings template JSON : " + s, new Object[0]);
+                Timber.d("Invalid settings template JSON : " + s, new Object[0]);
             }
         }
         final Integer templateVersion = userInfo.getTemplateVersion();
@@ -93,13 +93,13 @@ public final class UserInfoProcessor implements Function {
                 UserUtils.getAppPreferences().edit().putString("plus_button_tree", plusButtonTree).apply();
             }
             catch (Exception ex2) {
-                Timber.d.c("Invalid plus button tree JSON : " + plusButtonTree, new Object[0]);
+                Timber.d("Invalid plus button tree JSON : " + plusButtonTree, new Object[0]);
             }
         }
         if (userInfoSelector == null) {
             // Only a full fetch records this time. Key 0 must already be set, or the unboxing
             // throws.
-            UserUtils.getAppPreferences().edit().putLong("last_fetched_userInfo_at", ((Instant)timestamps.get(0)).a).apply();
+            UserUtils.getAppPreferences().edit().putLong("last_fetched_userInfo_at", ((Instant)timestamps.get(0)).getMillis()).apply();
         }
         final Instant instant = (Instant)timestamps.get(0);
         final Map<String, Object> settingsJson = userInfo.getSettingsJson();
@@ -114,7 +114,7 @@ public final class UserInfoProcessor implements Function {
             while (iterator.hasNext()) {
                 final String s2 = iterator.next();
                 final Instant instant2 = UserUtils.dirtyTimestamps.get(s2);
-                if (instant2 == null || !instant.c(instant2)) {
+                if (instant2 == null || !instant.isBefore(instant2)) {
                     continue;
                 }
                 settingsJson.remove(s2);
@@ -129,7 +129,7 @@ public final class UserInfoProcessor implements Function {
             for (final Map.Entry<String, ?> entry : serverPreferences.getAll().entrySet()) {
                 final Instant instant3 = UserUtils.dirtyTimestamps.get(entry.getKey());
                 if (!settingsJson.containsKey(entry.getKey()) && (list == null || list.contains(entry.getKey()))) {
-                    if (instant3 == null || instant.G() > DateTimeUtils.d(instant3)) {
+                    if (instant3 == null || instant.getMillis() > DateTimeUtils.getInstantMillis(instant3)) {
                         edit.remove((String)entry.getKey());
                     }
                 }

@@ -38,16 +38,15 @@ public final class UserInfoSync implements CompletableOnSubscribe {
                 // so the error consumer runs and no server call is made.
                 if (UserUtils.getLarkToken() == null) {
                     AuthenticatorException error = new AuthenticatorException("Access token is missing.");
-                    Functions.JustValue errorSupplier = new Functions.JustValue<>(error);
-                    request = new SingleError<>(errorSupplier);
+                    request = Single.error(error);
                 } else {
 
                     request = ServerInterface.getServerInterface().editUserInfo(new EditUserInfoRequest(valuesToSend));
                 }
 
-                request.t(Schedulers.b).p(AndroidSchedulers.a())
-                        .i(new DataSyncConsumer(propertiesToSend)).f(new EmitterCompleter(emitter))
-                        .r(Functions.d, EditUserErrorConsumer.INSTANCE);
+                request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSuccess(new DataSyncConsumer(propertiesToSend)).doFinally(new EmitterCompleter(emitter))
+                        .subscribe(Functions.emptyConsumer(), EditUserErrorConsumer.INSTANCE);
 
             } catch (Exception e) {
 

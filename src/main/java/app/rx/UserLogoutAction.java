@@ -21,6 +21,6 @@ public final class UserLogoutAction implements Action
 	{
 		// Starts UserUtils.initializeWebView for the activity. Any error it emits goes to
 		// ErrorLogger.
-		UserUtils.initializeWebView(this.activity).q(Functions.c, ErrorLogger.INSTANCE);
+		UserUtils.initializeWebView(this.activity).subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
 	}
 }

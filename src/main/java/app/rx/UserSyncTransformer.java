@@ -27,18 +27,18 @@ public final class UserSyncTransformer
 
     @Override
     @SuppressWarnings({"Convert2Lambda", "Anonymous2MethodRef"})
-    public SingleSource a(final Single upstream) {
+    public SingleSource apply(final Single upstream) {
         final boolean dependency = this.forceRefresh;
         final Context context = this.context;
-        return upstream.i(new AuthResponseHandler(dependency))
-                .g(ErrorLogger.INSTANCE)
-                .k(RecoverySyncer.INSTANCE)
-                .e(UserUtils.updateUserInfoDefault())
-                .k(new AuthResponseFinalizer(context))
+        return upstream.doOnSuccess(new AuthResponseHandler(dependency))
+                .doOnError(ErrorLogger.INSTANCE)
+                .flatMapCompletable(RecoverySyncer.INSTANCE)
+                .andThen(UserUtils.updateUserInfoDefault())
+                .doFinally(new AuthResponseFinalizer(context))
                 // Sync timeZone in background
-                .e(new CompletableDefer(new TimeZoneSyncCallable(new Instant(),
-                        DateTimeZone.h(), true)).s(Schedulers.b))
-                .u(Object::new)
-                .p(AndroidSchedulers.a());
+                .andThen(new CompletableDefer(new TimeZoneSyncCallable(new Instant(),
+                        DateTimeZone.getDefault(), true)).subscribeOn(Schedulers.io()))
+                .toSingle(Object::new)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

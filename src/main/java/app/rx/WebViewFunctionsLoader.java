@@ -29,7 +29,7 @@ public final class WebViewFunctionsLoader
         final Map<String, String> functions = UserUtils.getSettingsTemplate().getFunctions();
 
         // Add logic strings that are neither function nor account preference keys to the functions map
-        final Set<String> loadedFunctions = UserUtils.getSettingsTemplate()
+        final Collection<String> loadedFunctions = UserUtils.getSettingsTemplate()
                 .getSettingsLayout().getAllLogicStrings();
         for (final String functionName : loadedFunctions) {
             if (!UserUtils.isFunctionPreferenceKey(functionName) &&
@@ -46,16 +46,16 @@ public final class WebViewFunctionsLoader
             if (ruleSingle == null) {
                 final String returnStatement = functions.get(ruleKey);
 
-                ruleSingle = Observable.D(
+                ruleSingle = Observable.fromIterable(
                         GeneralUtils.extractBetween(returnStatement, "$$(", ")"))
-                        .K(Schedulers.a)
-                        .v(new MapLookupFunction(functionCache), false)
-                        .S()
-                        .n(new TemplateFiller(returnStatement,
+                        .observeOn(Schedulers.computation())
+                        .flatMap(new MapLookupFunction(functionCache), false)
+                        .toList()
+                        .map(new TemplateFiller(returnStatement,
                                 UserUtils.getPreferenceMap(null)))
-                        .p(AndroidSchedulers.a())
-                        .j(new WebViewLoaderFunction(webView, ruleKey))
-                        .p(Schedulers.a);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new WebViewLoaderFunction(webView, ruleKey))
+                        .observeOn(Schedulers.computation());
             }
             functionCache.put(ruleKey, new SingleCache<>(ruleSingle));
         }

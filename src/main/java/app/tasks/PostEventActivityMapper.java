@@ -19,7 +19,7 @@ public final class PostEventActivityMapper implements Function {
         Boolean bool = (Boolean) obj;
         // A null service fails here, before ActivityUtils is called.
         Objects.requireNonNull(postEventDataService);
-        return ActivityUtils.getActivityData(postEventDataService);
+        return ActivityUtils.getEventsToSync(postEventDataService);
     }
 
     public PostEventActivityMapper(PostEventDataService postEventDataService) {

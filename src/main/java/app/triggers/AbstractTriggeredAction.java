@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public abstract class AbstractTriggeredAction implements TriggeredAction {
 
-  public static final String TAG = AppboyLogger.h(AbstractTriggeredAction.class);
+  public static final String TAG = AppboyLogger.getAppboyLogTag(AbstractTriggeredAction.class);
 
   public final String id;
   public final TimeConstraints timeConstraints;
@@ -36,7 +36,7 @@ public abstract class AbstractTriggeredAction implements TriggeredAction {
       for (int i = 0; i < conditionArray.length(); i++) {
         final JSONObject triggerConditionJson = conditionArray.optJSONObject(i);
         if (triggerConditionJson == null) {
-          AppboyLogger.n(TriggerConditionParser.TAG, "Received null or blank trigger condition Json. Not parsing.");
+          AppboyLogger.w(TriggerConditionParser.TAG, "Received null or blank trigger condition Json. Not parsing.");
           continue;
         }
         final String triggerType = triggerConditionJson.getString("type");
@@ -66,7 +66,7 @@ public abstract class AbstractTriggeredAction implements TriggeredAction {
           parsedTriggerConditions.add(new PurchasePropertyTriggerCondition(triggerConditionJson));
 
         } else {
-          AppboyLogger.n(TriggerConditionParser.TAG,
+          AppboyLogger.w(TriggerConditionParser.TAG,
               "Received triggered condition Json with unknown type: " + triggerType + ". Not parsing.");
         }
       }
@@ -141,7 +141,7 @@ public abstract class AbstractTriggeredAction implements TriggeredAction {
         (timeConstraints.startTime == -1L || DateTimeUtils.currentTime() > timeConstraints.startTime)
             && (timeConstraints.endTime == -1L || DateTimeUtils.currentTime() < timeConstraints.endTime);
     if (!eventWithinEligibleTimeWindow) {
-      AppboyLogger.b(TAG, "Triggered action " + id + "not eligible to be triggered by " + event.getId() + " event." +
+      AppboyLogger.d(TAG, "Triggered action " + id + "not eligible to be triggered by " + event.getId() + " event." +
           " Current device time outside triggered action time window.");
       return false;
     }

@@ -27,7 +27,7 @@ public final class CustomEventTriggerCondition implements TriggerCondition {
       CustomEvent customEvent = (CustomEvent) event;
       // The name must equal eventName exactly, with case counted. Any other event type never
       // matches.
-      return !StringUtils.e(customEvent.eventName)
+      return !StringUtils.isNullOrBlank(customEvent.eventName)
             && customEvent.eventName.equals(eventName);
     }
     return false;

@@ -34,18 +34,18 @@ public final class IamClickTriggerCondition implements TriggerCondition {
   public boolean isTriggeredBy(TriggerEvent event) {
     if (event instanceof IamClickEvent) {
       IamClickEvent iamClickEvent = (IamClickEvent) event;
-      if (StringUtils.e(iamClickEvent.messageId)
+      if (StringUtils.isNullOrBlank(iamClickEvent.messageId)
           || !iamClickEvent.messageId.equals(messageId)) {
         return false;
       }
 
       // When buttons are listed, the clicked button must be one of them. Otherwise the result
-      // depends only on StringUtils.e of the event's buttonId.
+      // depends only on StringUtils.isNullOrBlank of the event's buttonId.
       if (buttonIds.size() > 0) {
-        return !StringUtils.e(iamClickEvent.buttonId)
+        return !StringUtils.isNullOrBlank(iamClickEvent.buttonId)
             && buttonIds.contains(iamClickEvent.buttonId);
       } else {
-        return StringUtils.e(iamClickEvent.buttonId);
+        return StringUtils.isNullOrBlank(iamClickEvent.buttonId);
       }
     }
     return false;

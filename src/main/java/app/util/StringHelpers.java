@@ -19,7 +19,7 @@ import com.amplifyframework.auth.result.AuthSessionResult;
 import com.google.firebase.perf.config.DeviceCacheManager;
 import com.google.firebase.perf.util.Optional;
 import com.vallelia.ble.logs.LogTool;
-import com.ellelor.communication.cloud.logging.i_2;
+import com.ellelor.communication.cloud.logging.SingleResultMapper;
 import com.ellelor.communication.utils.Log;
 
 import io.card.payment.i18n.StringKey;
@@ -284,20 +284,19 @@ public class StringHelpers {
 
     public static AuthSessionResult signedOutSessionResult() {
         AuthException.SignedOutException exception = new AuthException.SignedOutException();
-        return AuthSessionResult.a(exception);
+        return AuthSessionResult.failure(exception);
     }
 
     public static void addBuiltItemToList(String codeName, String name, ArrayList list) {
-        i_2.c.a_2 emptyBuilder = new i_2.c.a_2();
-        i_2.c.a_2 codeAdded = emptyBuilder.b(codeName);
-        i_2.c.a_2 builder = codeAdded.a(name);
-        i_2.c item = builder.a();
+        SingleResultMapper.DeviceInfo.Builder emptyBuilder = new SingleResultMapper.DeviceInfo.Builder();
+        SingleResultMapper.DeviceInfo.Builder codeAdded = emptyBuilder.setMac(codeName);
+        SingleResultMapper.DeviceInfo.Builder builder = codeAdded.setType(name);
+        SingleResultMapper.DeviceInfo item = builder.build();
         list.add(item);
     }
 
     public static RealmQuery newRealmQuery(Realm realm, Realm realm2, Class clazz) {
-        realm.a();
-        return new RealmQuery(realm2, clazz);
+        return realm2.where(clazz);
     }
 
     /**
@@ -310,8 +309,8 @@ public class StringHelpers {
     }
 
     public static Object cacheAndGetOptional(Long valueMs, DeviceCacheManager cacheManager, String cacheKey, Optional fallback) {
-        cacheManager.d(cacheKey, valueMs);
-        return fallback.a();
+        cacheManager.setValue(cacheKey, valueMs);
+        return fallback.get();
     }
 
     public static void logFragmentMessage(StringBuilder sb, Fragment fragment, String tag) {
@@ -391,7 +390,7 @@ public class StringHelpers {
     }
 
     public static String appendViewValue(RecyclerView view, StringBuilder sb) {
-        sb.append(view.B());
+        sb.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return sb.toString();
     }
 

@@ -21,15 +21,15 @@ public final class ActivityResultConsumer implements Consumer {
         IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
         Result result = (Result) obj;
         Objects.requireNonNull(iHealthSyncPresenter);
-        Intent intent = result.data;
+        Intent intent = result.data();
         // Only RESULT_OK (-1) with data shows a dialog. A cancelled result or a missing Intent
         // does nothing.
-        if (!(intent == null || result.resultCode != -1)) {
+        if (!(intent == null || result.resultCode() != -1)) {
             // The text extra is both the dialog content and the key into alerts; a missing extra
             // passes null for both.
             String stringExtra = intent.getStringExtra("text");
-            AlertDialog dialog = ActivityUtils.createDeviceDialog(iHealthSyncPresenter, stringExtra, iHealthSyncPresenter.alerts.get(stringExtra), null, iHealthSyncPresenter.activity.getDialogTheme());
-            iHealthSyncPresenter.activity.showDialog(dialog);
+            AlertDialog dialog = ActivityUtils.buildAlertDialog(iHealthSyncPresenter, stringExtra, iHealthSyncPresenter.alerts.get(stringExtra), null, iHealthSyncPresenter.activity.getProgressBarWidth());
+            iHealthSyncPresenter.activity.showAlertDialog(dialog);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.controller.IHealthBG5Controller;
-import com.fenmero.meadowlark2.controller.IHealthBG5Controller$3;
+import com.fenmero.meadowlark2.controller.BG5MeasureCallback;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 
 import io.reactivex.SingleEmitter;
@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Registers a device callback for the controller, optionally shows a toast, then sends the bottle
- * message. The Single's result comes from IHealthBG5Controller$3, not from this method.
+ * message. The Single's result comes from BG5MeasureCallback, not from this method.
  */
 public final class BG5ConnectSubscriber implements SingleOnSubscribe {
     public final IHealthBG5Controller controller;
@@ -36,12 +36,12 @@ public final class BG5ConnectSubscriber implements SingleOnSubscribe {
     public final void subscribe(SingleEmitter emitter) {
         // The callback is registered before the bottle message is sent, so any reply already has a
         // listener.
-        controller.registerDeviceCallback(
-            new IHealthBG5Controller$3(controller, emitter, showToast, context),
-            controller.deviceType
+        controller.registerCallback(
+            new BG5MeasureCallback(controller, emitter, showToast, context),
+            controller.callbackIds
         );
         if (showToast) {
-            ActivityUtils.showToast(context, R.string.bgm_connect_successful);
+            ActivityUtils.showMessage(context, R.string.bgm_connect_successful);
         }
 
         controller.getControl().setBottleMessageWithInfo(

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Fetches offline meter data as a Single.
  */
-public final class BG5OfflineDataSubscriber implements SingleOnSubscribe<List> {
+public final class BG5OfflineDataSubscriber implements SingleOnSubscribe {
 
     public final IHealthBG5Controller controller;
 
@@ -20,18 +20,18 @@ public final class BG5OfflineDataSubscriber implements SingleOnSubscribe<List> {
     }
 
     @Override
-    public void subscribe(SingleEmitter<List> emitter) {
+    public void subscribe(SingleEmitter emitter) {
         if (controller.getControl() != null) {
             // Listener first, so results from the calls below are not missed.
-            controller.offlineSubject
+            controller.eventsSubject
                     .subscribe(new OfflineListConsumer(emitter), new ErrorForwarder(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             controller.getControl();
             // Time and unit are set before reading. Deletion is requested after getOfflineData, so
             // reading comes first.
-            controller.control.setTime();
-            controller.control.setUnit(2);
-            controller.control.getOfflineData();
-            controller.control.deleteOfflineData();
+            controller.bg5Control.setTime();
+            controller.bg5Control.setUnit(2);
+            controller.bg5Control.getOfflineData();
+            controller.bg5Control.deleteOfflineData();
         } else {
             // Without a control object the Single fails immediately.
             emitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));

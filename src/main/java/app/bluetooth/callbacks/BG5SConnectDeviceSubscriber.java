@@ -33,10 +33,10 @@ public final class BG5SConnectDeviceSubscriber implements SingleOnSubscribe {
         // False from connectDevice fails the Single at once with the cannotConnectDevice status
         // key; true only logs and leaves the emitter open.
         if (!isConnect) {
-            Timber.d.c("Haven’t permission to connect this device or the mac is not valid");
+            Timber.d("Haven’t permission to connect this device or the mac is not valid");
             emitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
         } else {
-            Timber.d.c(StringHelpers.newStringBuilder("connecting mac:")
+            Timber.d(StringHelpers.newBuilderWith("connecting mac:")
                     .append(device.getIdentifier())
                     .append(" type: ")
                     .append(device.getName())

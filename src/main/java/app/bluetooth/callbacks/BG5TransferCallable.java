@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 /**
  * Deferred factory: the control check happens when call() runs, not when this is built.
  */
-public final class BG5TransferCallable implements Callable<Single<?>> {
+public final class BG5TransferCallable implements Callable {
 
     public final IHealthBG5Controller controller;
     public final Context context;
@@ -33,7 +33,7 @@ public final class BG5TransferCallable implements Callable<Single<?>> {
             return new SingleCreate<>(new BG5ConnectSubscriber(controller, includeOffline, context));
         } else {
             // Fails with the status key instead of attempting a connection.
-            return new SingleError<>(new Functions.JustValue<>(new Error("status.bluetooth.transfer.failed.cannotConnectDevice")));
+            return new SingleError<>(Functions.justCallable(new Error("status.bluetooth.transfer.failed.cannotConnectDevice")));
         }
     }
 }

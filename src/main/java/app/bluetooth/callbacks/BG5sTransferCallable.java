@@ -32,8 +32,8 @@ public final class BG5sTransferCallable implements Callable {
             single = new SingleCreate(new IHealthBG5SConnectSubscriber(iHealthBG5SController, retry, context));
         } else {
             Error error = new Error("status.bluetooth.transfer.failed.cannotConnectDevice");
-            // JustValue hands the same Error instance to every subscriber.
-            single = new SingleError(new Functions.JustValue(error));
+            // justCallable hands the same Error instance to every subscriber.
+            single = new SingleError(Functions.justCallable(error));
         }
         return single;
     }

@@ -24,6 +24,6 @@ public final class BluetoothEventConsumer implements Consumer<Event> {
 
     @Override
     public void accept(Event event) {
-        ActivityUtils.executeRealmTransaction(new EventInsertTransaction(controller, context, event));
+        ActivityUtils.executeTransaction(new EventInsertTransaction(controller, context, event));
     }
 }

@@ -20,8 +20,8 @@ public final class BluetoothOffErrorConsumer implements Consumer {
      */
     @Override public final void accept(Object o) {
         Throwable e = (Throwable) o;
-        Timber.d.d(e);
-        Observer observer = controller.stateObserver;
+        Timber.d(e);
+        Observer observer = controller.stateChanges;
         if (!controller.state.equals("bluetooth_off_state")) {
             controller.state = "bluetooth_off_state";
             observer.onNext("bluetooth_off_state");

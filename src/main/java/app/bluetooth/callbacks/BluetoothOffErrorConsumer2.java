@@ -19,12 +19,12 @@ public final class BluetoothOffErrorConsumer2 implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable error) {
-        Timber.d.d(error);
+        Timber.d(error);
         // Notifies only on a change, so repeated errors give one notification. state must be
         // non-null.
         if (!controller.state.equals("bluetooth_off_state")) {
             controller.state = "bluetooth_off_state";
-            controller.stateObserver.onNext("bluetooth_off_state");
+            controller.stateChanges.onNext("bluetooth_off_state");
         }
     }
 }

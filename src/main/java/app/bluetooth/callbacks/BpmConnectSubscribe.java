@@ -33,12 +33,12 @@ public final class BpmConnectSubscribe implements SingleOnSubscribe {
             stringBuilder.append(device.getIdentifier());
             stringBuilder.append(" type: ");
             stringBuilder.append(device.getName());
-            Timber.d.c(stringBuilder.toString(), new Object[0]);
+            Timber.d(stringBuilder.toString(), new Object[0]);
             return;
         }
         // On refusal, the emitter fails with cannotConnectDevice.
-        Timber.d.c("Haven\u2019t permission to connect this device or the mac is not valid", new Object[0]);
-        ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+        Timber.d("Haven\u2019t permission to connect this device or the mac is not valid", new Object[0]);
+        ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
     }
 
     public BpmConnectSubscribe(IHealthBPMController iHealthBPMController, BTDevice device) {

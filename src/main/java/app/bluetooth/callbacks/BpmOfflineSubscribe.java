@@ -21,7 +21,7 @@ public final class BpmOfflineSubscribe implements SingleOnSubscribe {
             iHealthBPMController.getControl().getOfflineData();
             return;
         }
-        ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+        ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
     }
 
     public BpmOfflineSubscribe(IHealthBPMController iHealthBPMController) {

@@ -17,7 +17,7 @@ public final class ConnectedStateAction implements Action {
      * state must not be null.
      */
     @Override public final void run() {
-        Observer observer = controller.stateObserver;
+        Observer observer = controller.stateChanges;
         if (!controller.state.equals("connected_state")) {
             controller.state = "connected_state";
             observer.onNext("connected_state");

@@ -19,8 +19,8 @@ public final class ConnectedStateAction2 implements Action {
         // Searching stops and the prior activity is dropped once connected.
         controller.searching = false;
         controller.activity = null;
-        Timber.d.c("Device connected, prior activity set to null", new Object[0]);
-        Observer stateObserver = controller.stateObserver;
+        Timber.d("Device connected, prior activity set to null", new Object[0]);
+        Observer stateObserver = controller.stateChanges;
         // Only publish the state when it actually changes
         if (!controller.state.equals("connected_state")) {
             controller.state = "connected_state";

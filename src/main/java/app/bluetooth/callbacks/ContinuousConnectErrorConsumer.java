@@ -23,39 +23,39 @@ public final class ContinuousConnectErrorConsumer implements Consumer {
     }
 
     /**
-     * Every error ends in a fresh connection attempt, with connecting reset just before it.
+     * Every error ends in a fresh connection attempt, with searching reset just before it.
      */
     @Override public final void accept(Object o) {
         Throwable e = (Throwable) o;
         if (e instanceof TimeoutException) {
-            Timber.Tree tree = Timber.d;
-            tree.c("continuouslyTryConnecting timed out. This is expected, will try to connect again.");
+            Timber.Tree tree = Timber.asTree();
+            tree.d("continuouslyTryConnecting timed out. This is expected, will try to connect again.");
             // Blood glucose monitors report a timeout state after repeated timeouts
-            if (++controller.timeoutCount >= 2 && "BgMonitor".equals(tag)) {
-                Observer observer = controller.stateObserver;
+            if (++controller.pairingAttempts >= 2 && "BgMonitor".equals(tag)) {
+                Observer observer = controller.stateChanges;
                 // Notifies only on a state change, so repeated timeouts emit timeout_state once.
                 if (!controller.state.equals("timeout_state")) {
                     controller.state = "timeout_state";
                     observer.onNext("timeout_state");
                 }
-                tree.c("continuouslyTryConnecting. Updated to timeout state.");
+                tree.d("continuouslyTryConnecting. Updated to timeout state.");
             }
         } else {
-            Timber.Tree tree = Timber.d;
-            tree.c("continuouslyTryConnecting hit an unexpected error. Will try to connect again.");
+            Timber.Tree tree = Timber.asTree();
+            tree.d("continuouslyTryConnecting hit an unexpected error. Will try to connect again.");
             tree.d(e);
         }
         // Checked for every error, timeouts included; comparing from the literal keeps a null
         // message from throwing.
         if ("status.bluetooth.transfer.failed.noPairedDevice".equals(e.getMessage())) {
-            Timber.d.c("no longer continuously trying to connect, no paired device");
-            Observer observer = controller.stateObserver;
+            Timber.d("no longer continuously trying to connect, no paired device");
+            Observer observer = controller.stateChanges;
             if (!controller.state.equals("bluetooth_off_state")) {
                 controller.state = "bluetooth_off_state";
                 observer.onNext("bluetooth_off_state");
             }
         }
-        controller.connecting = false;
-        controller.continuouslyTryConnecting(activity, tag);
+        controller.searching = false;
+        controller.continuouslyTryToConnect(activity, tag);
     }
 }

@@ -28,7 +28,7 @@ public final class ConversationBreakDelayFunction implements Function<Conversati
         } else {
             // Other nodes wait 500 ms. The same stored source is returned either way; only its
             // timing depends on the node.
-            return new MaybeDelay<>(source, 500L, TimeUnit.MILLISECONDS, Schedulers.a);
+            return new MaybeDelay<>(source, 500L, TimeUnit.MILLISECONDS, Schedulers.computation());
         }
     }
 }

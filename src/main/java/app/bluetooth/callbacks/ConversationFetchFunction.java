@@ -30,7 +30,7 @@ public final class ConversationFetchFunction implements Function {
         List list = (List) obj;
         // Fails with NullPointerException when built with a null controller.
         Objects.requireNonNull(conversationController);
-        Regions regions = UserUtils.region;
+        Regions regions = UserUtils.awsRegion;
         // pendingIndex is read when apply runs, not at construction, so a session id stored before
         // this point is passed on.
         return ServerInterface.startConversation(conversationPath, list, conversationId, conversationController.pendingIndex, forceReload);

@@ -3,6 +3,7 @@ package app.bluetooth.callbacks;
 import com.fenmero.meadowlark2.controller.ConversationController;
 import com.fenmero.meadowlark2.model.Conversation;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Records the conversation on the controller, then picks its next nodes.
  */
-public final class ConversationNodeFunction2 implements Function<Conversation, List<Conversation.Node>> {
+public final class ConversationNodeFunction2 implements Function<Conversation, Observable<Conversation.Node>> {
 
     public final ConversationController controller;
 
@@ -19,7 +20,7 @@ public final class ConversationNodeFunction2 implements Function<Conversation, L
     }
 
     @Override
-    public List<Conversation.Node> apply(Conversation conversation) {
+    public Observable<Conversation.Node> apply(Conversation conversation) {
         // Set first, so chooseNextNodes and later steps see the new conversation.
         controller.conversation = conversation;
         return controller.chooseNextNodes(conversation.getCurrentNode());

@@ -19,6 +19,6 @@ public final class DataSyncResponseConsumer2 implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ActivityUtils.handleDataSyncResponse((DataSyncResponse) obj, context);
+        ActivityUtils.handleSyncResponse((DataSyncResponse) obj, context);
     }
 }

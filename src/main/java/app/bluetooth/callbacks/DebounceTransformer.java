@@ -32,10 +32,10 @@ public final class DebounceTransformer implements ObservableTransformer {
         }
         if (text != null) {
             // Delay grows with the text length and shrinks with the user's UI speed preference.
-            int intValue = (UserUtils.getInt("user_uiSpeedPreference", 0) * -20) + 40;
+            int intValue = (UserUtils.getIntPreference("user_uiSpeedPreference", 0) * -20) + 40;
             // The length comes from pendingTag, which equals text here. For example, 12 characters
             // at preference 0 give (12 + 8) * 40 = 800 ms.
-            observable = observable.delay((conversationController.pendingTag.length() + 8) * intValue, TimeUnit.MILLISECONDS, Schedulers.a, false);
+            observable = observable.delay((conversationController.pendingTag.length() + 8) * intValue, TimeUnit.MILLISECONDS, Schedulers.computation(), false);
         }
         return observable;
     }

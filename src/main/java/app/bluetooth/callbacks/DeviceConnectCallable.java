@@ -25,7 +25,7 @@ public final class DeviceConnectCallable implements Callable {
             if (deviceController.isDeviceConnected()) {
                 completable = CompletableEmpty.INSTANCE;
             } else {
-                Timber.d.c("no device connected. Try to connect paired device first", new Object[0]);
+                Timber.d("no device connected. Try to connect paired device first", new Object[0]);
                 completable = deviceController.connectDevice(deviceController.loadPairedDevice());
             }
         } else {

@@ -18,7 +18,7 @@ public final class DeviceConnectedConsumer implements Consumer {
         BTDevice device = (BTDevice) obj;
         // Fails with NullPointerException for a null controller.
         Objects.requireNonNull(deviceController);
-        Timber.d.c("successfully connected device", new Object[0]);
+        Timber.d("successfully connected device", new Object[0]);
         // The device field is set before onConnected runs, so onConnected already sees the new
         // device.
         deviceController.device = device;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.controller.BTDeviceController;
-import com.fenmero.meadowlark2.controller.BTDeviceController$1;
+import com.fenmero.meadowlark2.controller.DeviceChoiceClickListener;
 import com.fenmero.meadowlark2.model.device.BTDevice;
 
 import io.reactivex.SingleEmitter;
@@ -48,7 +48,7 @@ public final class DevicePickerSubscriber implements SingleOnSubscribe<BTDevice>
                 }
                 // The dialog must be shown on the main thread from an Activity context.
                 AlertDialog alertDialog = new AlertDialog.Builder(context).setItems(names,
-                        new BTDeviceController$1(controller, emitter, devices))
+                        new DeviceChoiceClickListener(controller, emitter, devices))
                         .create();
                 alertDialog.setTitle(context.getString(R.string.choose_a_device_to_pair));
                 alertDialog.show();

@@ -3,7 +3,7 @@ package app.bluetooth.callbacks;
 import android.app.Activity;
 
 import com.fenmero.meadowlark2.controller.IHealthDeviceController;
-import com.fenmero.meadowlark2.controller.IHealthDeviceController$3;
+import com.fenmero.meadowlark2.controller.ScanCallback;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -25,7 +25,7 @@ public final class DeviceScanSubscribe implements SingleOnSubscribe {
         iHealthDeviceController.scannedDevices = new ArrayList();
         // The callback that holds the emitter is registered before startScan, so it is already in
         // place when discoveries arrive.
-        iHealthDeviceController.registerCallback(new IHealthDeviceController$3(iHealthDeviceController, singleEmitter, activity), iHealthDeviceController.callbackIds);
+        iHealthDeviceController.registerCallback(new ScanCallback(iHealthDeviceController, singleEmitter, activity), iHealthDeviceController.callbackIds);
         iHealthDeviceController.startScan();
     }
 

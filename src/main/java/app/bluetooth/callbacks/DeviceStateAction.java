@@ -28,7 +28,7 @@ public final class DeviceStateAction implements Action {
         String deviceType = this.deviceType;
         // Paired and connected: connected_state is emitted only when the state actually changes.
         if (deviceController.hasPairedDevice() && deviceController.isDeviceConnected()) {
-            Timber.d.c("PAIRED AND CONNECTED", new Object[0]);
+            Timber.d("PAIRED AND CONNECTED", new Object[0]);
             Observer observer = deviceController.stateChanges;
             if (!deviceController.state.equals("connected_state")) {
                 deviceController.state = "connected_state";
@@ -44,18 +44,18 @@ public final class DeviceStateAction implements Action {
             // Paired but disconnected keeps retrying the given mac on this controller. Any other
             // case builds a new controller from the mac and type.
             if (deviceController.hasPairedDevice() && !deviceController.isDeviceConnected()) {
-                Timber.d.c("PAIRED BUT NOT CONNECTED!", new Object[0]);
+                Timber.d("PAIRED BUT NOT CONNECTED!", new Object[0]);
                 deviceController.continuouslyTryToConnect(activity, macAddress);
             } else {
                 if (deviceController.hasPairedDevice()) {
-                    Timber.d.c("PAIRED!", new Object[0]);
+                    Timber.d("PAIRED!", new Object[0]);
                 } else {
-                    Timber.d.c("NOT PAIRED!", new Object[0]);
+                    Timber.d("NOT PAIRED!", new Object[0]);
                 }
                 if (deviceController.isDeviceConnected()) {
-                    Timber.d.c("CONNECTED!", new Object[0]);
+                    Timber.d("CONNECTED!", new Object[0]);
                 } else {
-                    Timber.d.c("NOT CONNECTED!", new Object[0]);
+                    Timber.d("NOT CONNECTED!", new Object[0]);
                 }
                 // BluetoothUtils is initialised before the first controller is created from it.
                 if (!BluetoothUtils.initialized) {

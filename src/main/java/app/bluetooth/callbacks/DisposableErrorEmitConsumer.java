@@ -16,7 +16,7 @@ public final class DisposableErrorEmitConsumer implements Consumer {
         SingleEmitter singleEmitter = this.emitter;
         Throwable error = (Throwable) obj;
         if (!singleEmitter.isDisposed()) {
-            ((SingleCreate.Emitter) singleEmitter).onError(error);
+            ((SingleEmitter) singleEmitter).onError(error);
         }
     }
 

@@ -22,9 +22,9 @@ public final class EmitPairConsumer implements Consumer {
             // A non-null second element carries the error; otherwise the first is the result.
             Object error = pair.second;
             if (error == null) {
-                ((SingleCreate.Emitter) singleEmitter).onSuccess(pair.first);
+                ((SingleEmitter) singleEmitter).onSuccess(pair.first);
             } else {
-                ((SingleCreate.Emitter) singleEmitter).onError((Throwable) error);
+                ((SingleEmitter) singleEmitter).onError((Throwable) error);
             }
         }
     }

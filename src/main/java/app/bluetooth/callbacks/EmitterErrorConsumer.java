@@ -17,7 +17,7 @@ public final class EmitterErrorConsumer implements Consumer {
      */
     @Override public final void accept(Object o) {
         emitter.onError((Throwable) o);
-        Timber.d.c("connectonSubject received an error and will stop listening for new events. "
+        Timber.d("connectonSubject received an error and will stop listening for new events. "
                 + "This should never be called");
     }
 }

@@ -13,6 +13,6 @@ public final class ErrorLogConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable error) {
-        Timber.d.d(error);
+        Timber.d(error);
     }
 }

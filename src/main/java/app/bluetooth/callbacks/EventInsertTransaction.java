@@ -29,12 +29,12 @@ public final class EventInsertTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         // The event is prepared before anything is written.
-        ActivityUtils.prepareEvent(context, event);
-        realm.w(new UpdateToken(event));
-        realm.x(event);
+        ActivityUtils.insertEvent(context, event);
+        realm.insert(new UpdateToken(event));
+        realm.insertOrUpdate(event);
         // Runs inside the transaction, before commit.
-        ActivityUtils.reportEventChange(event, null, "insert");
-        Timber.d.c("Logging uuid " + event.getUuid(), new Object[0]);
+        ActivityUtils.recordEventChange(event, null, "insert");
+        Timber.d("Logging uuid " + event.getUuid(), new Object[0]);
         // Set last, so it is reached only if every earlier step did not throw.
         controller.lastEvent = event;
     }

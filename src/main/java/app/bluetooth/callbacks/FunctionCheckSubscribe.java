@@ -3,8 +3,8 @@ package app.bluetooth.callbacks;
 import android.content.Context;
 
 import com.fenmero.meadowlark2.controller.IHealthDeviceController;
-import com.fenmero.meadowlark2.controller.IHealthDeviceController$6;
-import com.fenmero.meadowlark2.controller.IHealthDeviceController$7;
+import com.fenmero.meadowlark2.controller.MeasureCallback;
+import com.fenmero.meadowlark2.controller.StopCallback;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -24,16 +24,16 @@ public final class FunctionCheckSubscribe implements SingleOnSubscribe {
             // A device with no measure action fails with unsupportedFunction before any callback
             // is registered.
             if (iHealthDeviceController.getMeasureAction().isEmpty()) {
-                ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.unsupportedFunction"));
+                ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.unsupportedFunction"));
                 return;
             }
             // Both callbacks get the emitter and are registered before prepare runs, so they are
             // in place for whatever prepare triggers.
-            iHealthDeviceController.registerCallback(new IHealthDeviceController$6(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
-            iHealthDeviceController.registerCallback(new IHealthDeviceController$7(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
+            iHealthDeviceController.registerCallback(new MeasureCallback(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
+            iHealthDeviceController.registerCallback(new StopCallback(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
             iHealthDeviceController.prepare(context);
         } else {
-            ((SingleCreate.Emitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+            ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
         }
     }
 

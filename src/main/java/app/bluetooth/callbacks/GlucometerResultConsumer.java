@@ -24,12 +24,12 @@ public final class GlucometerResultConsumer implements Consumer<Result> {
 
     @Override
     public void accept(Result result) {
-        // Only acts when result.c is present and result.b equals RESULT_OK; anything else is
+        // Only acts when result.data() is present and result.resultCode() equals RESULT_OK; anything else is
         // silently ignored.
-        if (result.c != null && result.b == Activity.RESULT_OK) {
+        if (result.data() != null && result.resultCode() == Activity.RESULT_OK) {
             // The "text" extra is used as the alert key; it may be null.
-            String key = result.c.getStringExtra("text");
-            AlertDialog alertDialog = ActivityUtils.buildResultAlertDialog(presenter,
+            String key = result.data().getStringExtra("text");
+            AlertDialog alertDialog = ActivityUtils.buildAlertDialog(presenter,
                     key,
                     presenter.alerts.get(key),
                     null,

@@ -34,10 +34,10 @@ public final class IHealthBG5SConnectSubscriber implements SingleOnSubscribe {
             SingleEmitter emitter
     ) {
         controller.registerCallback(new IHealthBG5SController$3(controller, emitter, showMessage, context),
-                controller.deviceType);
+                controller.callbackIds);
         // The toast depends only on showMessage, not on any callback outcome.
         if (showMessage) {
-            ActivityUtils.showToast(context, R.string.bgm_connect_successful);
+            ActivityUtils.showMessage(context, R.string.bgm_connect_successful);
         }
         new SimpleDateFormat("yyyy-MM-dd");
     }

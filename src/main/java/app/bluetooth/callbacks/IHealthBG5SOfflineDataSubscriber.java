@@ -22,15 +22,15 @@ public final class IHealthBG5SOfflineDataSubscriber implements SingleOnSubscribe
         // Subscribes to offlineDataSubject before any request goes to the device, so a reply
         // pushed to the subject is seen.
         if (!(controller.getControl() == null)) {
-            controller.offlineDataSubject.N(new DeviceListConsumer(emitter), new OfflineDataErrorConsumer(emitter),
-                    Functions.c, Functions.d);
+            controller.eventsSubject.subscribe(new DeviceListConsumer(emitter), new ErrorEmitConsumer(emitter),
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer());
             controller.getControl();
             // Time and unit are set before the read; stored offline data is deleted after the read
             // request.
-            controller.control.setTime(new Date(), ByteBufferUtil.getTimeZone());
-            controller.control.setUnit(2);
-            controller.control.getOfflineData();
-            controller.control.deleteOfflineData();
+            controller.bg5sControl.setTime(new Date(), ByteBufferUtil.getTimeZone());
+            controller.bg5sControl.setUnit(2);
+            controller.bg5sControl.getOfflineData();
+            controller.bg5sControl.deleteOfflineData();
         } else {
             // Without a control object the Single fails with the cannotConnectDevice status key.
             Error e = new Error("status.bluetooth.transfer.failed.cannotConnectDevice");

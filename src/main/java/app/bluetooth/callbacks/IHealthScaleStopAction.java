@@ -16,9 +16,9 @@ public final class IHealthScaleStopAction implements Action {
     }
 
     /**
-     * Stops the measurement helper using the context stored at construction.
+     * Hands the context stored at construction to the controller's contextSubject.
      */
     @Override public final void run() {
-        controller.measurementHelper.stop(context);
+        controller.contextSubject.onNext(context);
     }
 }

@@ -18,7 +18,7 @@ public final class ListSuccessConsumer implements Consumer {
         // Input that is not a List throws ClassCastException.
         List list = (List) obj;
         if (!singleEmitter.isDisposed()) {
-            ((SingleCreate.Emitter) singleEmitter).onSuccess(list);
+            ((SingleEmitter) singleEmitter).onSuccess(list);
         }
     }
 

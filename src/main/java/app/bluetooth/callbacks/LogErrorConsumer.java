@@ -12,6 +12,6 @@ public final class LogErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Timber.d.d((Throwable) obj);
+        Timber.d((Throwable) obj);
     }
 }

@@ -3,7 +3,7 @@ package app.bluetooth.callbacks;
 import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
 import com.fenmero.meadowlark2.model.Alert;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
-import com.fenmero.meadowlark2.utility.AlertUtils$AlertInterface;
+import com.fenmero.meadowlark2.utility.AlertUtils;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
@@ -17,11 +17,11 @@ import java.util.Map;
 public final class MultistepAlertSubscriber implements CompletableOnSubscribe {
 
     public final MultistepProcessActivity activity;
-    public final AlertUtils$AlertInterface alertCallback;
+    public final AlertUtils.AlertInterface alertCallback;
     public final String key;
     public final Map<String, Alert> alerts;
 
-    public MultistepAlertSubscriber(MultistepProcessActivity activity, AlertUtils$AlertInterface alertCallback, String key, Map<String, Alert> alerts) {
+    public MultistepAlertSubscriber(MultistepProcessActivity activity, AlertUtils.AlertInterface alertCallback, String key, Map<String, Alert> alerts) {
         this.activity = activity;
         this.alertCallback = alertCallback;
         this.key = key;

@@ -24,6 +24,6 @@ public final class ObservablePairMerger implements Function<Boolean, ObservableS
         // A null otherSource fails only when apply runs, with "other is null"; firstSource is not
         // checked here.
         Objects.requireNonNull(otherSource, "other is null");
-        return Observable.k(firstSource, otherSource);
+        return Observable.concat(firstSource, otherSource);
     }
 }

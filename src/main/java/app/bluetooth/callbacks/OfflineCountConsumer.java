@@ -21,9 +21,9 @@ public final class OfflineCountConsumer implements Consumer<Integer> {
     public void accept(Integer integer) {
         // Zero or negative counts skip the upload; a null count throws on unboxing.
         if (integer > 0) {
-            ActivityUtils.loadPendingEvents(context)
-                    .j(ScaleListMapper.INSTANCE)
-                    .r(new DataSyncResponseConsumer2(context), ThrowableLogConsumer.instance);
+            ActivityUtils.getEventsToSync(context)
+                    .flatMap(ScaleListMapper.INSTANCE)
+                    .subscribe(new DataSyncResponseConsumer2(context), ThrowableLogConsumer.instance);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class PairValueOrErrorConsumer implements Consumer {
     @Override public final void accept(Object o) {
         Pair p = (Pair) o;
         if (p.first != null) {
-            Timber.d.c("WE GOT A VALUE!");
+            Timber.d("WE GOT A VALUE!");
             emitter.onSuccess(p.first);
         } else {
-            Timber.d.c("WE GOT AN ERROR!");
+            Timber.d("WE GOT AN ERROR!");
             emitter.onError((Throwable) p.second);
         }
     }

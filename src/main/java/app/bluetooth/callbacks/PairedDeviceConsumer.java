@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 
 import timber.log.Timber;
 
-public final class PairedDeviceConsumer implements Consumer {
+public final class PairedDeviceConsumer implements Consumer<Object> {
     public final BTDeviceController controller;
 
     public PairedDeviceConsumer(BTDeviceController controller) {
@@ -20,7 +20,7 @@ public final class PairedDeviceConsumer implements Consumer {
      */
     @Override public final void accept(Object o) {
         BTDevice device = (BTDevice) o;
-        Timber.d.c("Found one paired device");
+        Timber.d("Found one paired device");
         controller.persistPairedDevice(device);
     }
 }

@@ -15,18 +15,18 @@ public final class PairedDeviceSubscriber implements SingleOnSubscribe {
         if (controller.hasPairedDevice()) {
             // An already connected device succeeds at once with TRUE.
             if (controller.isDeviceConnected()) {
-                ((SingleCreate.Emitter) emitter).onSuccess(Boolean.TRUE);
+                ((SingleEmitter) emitter).onSuccess(Boolean.TRUE);
                 return;
             }
 
             // Otherwise the outcome comes from connectedDevices, through BooleanEmitConsumer or
             // SingleErrorEmitterConsumer.
-            controller.connectedDevices.t().d(
+            controller.connectedDevices.firstElement().subscribe(
                 new BooleanEmitConsumer(emitter),
                 new SingleErrorEmitterConsumer(emitter)
             );
         } else {
-            ((SingleCreate.Emitter) emitter).a(new Error("status.bluetooth.connect.failed.noPairedDevice"));
+            ((SingleEmitter) emitter).onError(new Error("status.bluetooth.connect.failed.noPairedDevice"));
         }
     }
 

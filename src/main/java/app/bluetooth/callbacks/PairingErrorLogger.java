@@ -12,6 +12,6 @@ public final class PairingErrorLogger implements Consumer {
 
     @Override public final void accept(Object o) {
         Throwable t = (Throwable) o;
-        Timber.d.e(t, "pairing error");
+        Timber.e(t, "pairing error");
     }
 }

@@ -19,7 +19,7 @@ public final class RecentEventFilter implements Predicate<Event> {
     @Override
     public boolean test(Event event) {
         BaseDateTime startDateTime = event.getStartDateTime();
-        DateTime fromDate = new DateTime().y(31);
+        DateTime fromDate = new DateTime().minusDays(31);
         return startDateTime.getMillis() > DateTimeUtils.getInstantMillis(fromDate);
     }
 }

@@ -27,13 +27,13 @@ public final class ScaleAutoConnectConsumer implements Consumer<Context> {
 
     @Override
     public void accept(Context context) {
-        Timber.d.c("Weight Scale - autoConnection", new Object[0]);
+        Timber.d("Weight Scale - autoConnection", new Object[0]);
 
         // poll the scale every 5 seconds on the main thread
         Observable obs = Observable
                 .interval(5L, 5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .Q(3L)
-                .B(new ScaleOfflineFetchFunction(controller, context), false);
+                .take(3L)
+                .flatMapSingle(new ScaleOfflineFetchFunction(controller, context), false);
 
         // ScaleConnectDisposableConsumer runs on subscribe.
         Observable fetchObs = obs.doOnLifecycle(new ScaleConnectDisposableConsumer(controller, context), Functions.EMPTY_ACTION);

@@ -20,10 +20,10 @@ public final class ScaleConnectAction implements Action {
         IHealthScaleController scaleController = this.scaleController;
         Context context = this.context;
         scaleController.ensureConnected(context, false)
-                .f(ActivityUtils.prepareSync(context))
-                .j(ScaleListUploadFunction.instance)
-                .f(() -> scaleController.cancelScan())
-                .r(new DataSyncResponseConsumer(context), ThrowableLogConsumer.instance);
+                .andThen(ActivityUtils.getEventsToSync(context))
+                .flatMap(ScaleListUploadFunction.instance)
+                .doFinally(() -> scaleController.cancelScan())
+                .subscribe(new DataSyncResponseConsumer(context), ThrowableLogConsumer.instance);
     }
 
     public ScaleConnectAction(IHealthScaleController iHealthScaleController, Context context) {

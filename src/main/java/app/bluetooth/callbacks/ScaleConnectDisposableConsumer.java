@@ -20,6 +20,6 @@ public final class ScaleConnectDisposableConsumer implements Consumer {
      * construction.
      */
     @Override public final void accept(Object o) {
-        controller.onConnectSubscribed(context);
+        controller.connectIfAvailable(context);
     }
 }

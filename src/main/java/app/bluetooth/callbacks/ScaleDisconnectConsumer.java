@@ -21,7 +21,7 @@ public final class ScaleDisconnectConsumer implements Consumer {
      * held since construction.
      */
     @Override public final void accept(Object o) {
-        controller.disconnect();
+        controller.disconnectDevice();
         BluetoothUtils.checkBluetooth(activity);
     }
 }

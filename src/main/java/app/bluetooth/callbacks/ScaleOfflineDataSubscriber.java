@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Fetches offline scale data as a Single.
  */
-public final class ScaleOfflineDataSubscriber implements SingleOnSubscribe<List> {
+public final class ScaleOfflineDataSubscriber implements SingleOnSubscribe {
 
     public final IHealthScaleController controller;
 
@@ -20,7 +20,7 @@ public final class ScaleOfflineDataSubscriber implements SingleOnSubscribe<List>
     }
 
     @Override
-    public void subscribe(SingleEmitter<List> emitter) {
+    public void subscribe(SingleEmitter emitter) {
         if (controller.getControl() != null) {
             // Subscribes before requesting, so data arriving during the request still reaches this
             // emitter.

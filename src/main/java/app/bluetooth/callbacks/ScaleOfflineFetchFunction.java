@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.fenmero.meadowlark2.controller.IHealthScaleController;
 
-import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 /**
  * Each tick starts a fresh loadEvents request; the tick value is ignored.
  */
-public final class ScaleOfflineFetchFunction implements Function<Long, ObservableSource<?>> {
+public final class ScaleOfflineFetchFunction implements Function<Long, SingleSource<?>> {
 
     public final IHealthScaleController controller;
     public final Context context;
@@ -21,10 +21,10 @@ public final class ScaleOfflineFetchFunction implements Function<Long, Observabl
     }
 
     @Override
-    public ObservableSource<?> apply(Long aLong) {
+    public SingleSource<?> apply(Long aLong) {
         // SaveSyncTimeFunction is applied to the loaded events before they are passed downstream.
         return controller
                 .loadEvents()
-                .j(new SaveSyncTimeFunction(controller, context));
+                .flatMap(new SaveSyncTimeFunction(controller, context));
     }
 }

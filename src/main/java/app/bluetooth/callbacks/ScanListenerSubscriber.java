@@ -27,26 +27,21 @@ public final class ScanListenerSubscriber implements SingleOnSubscribe {
         // There is no return here, so scan results are still listened to. The emitter keeps only
         // its first result.
         if (controller.isDeviceConnected()) {
-            Timber.d.c("found connected device, pairing with this device", new Object[0]);
+            Timber.d("found connected device, pairing with this device", new Object[0]);
             ArrayList list = new ArrayList<>();
             // The list holds only the connected device.
             list.add(controller.device);
 
-            ((SingleCreate.Emitter) emitter).onSuccess(list);
+            ((SingleEmitter) emitter).onSuccess(list);
         }
 
         // Every scan result goes to PairValueOrErrorConsumer, which holds the same emitter.
-        Timber.d.c("listening for scanned value", new Object[0]);
+        Timber.d("listening for scanned value", new Object[0]);
         BTDeviceController btDeviceController = this.controller;
         Observable it = btDeviceController.scanResults;
         PairValueOrErrorConsumer pairConsumer = new PairValueOrErrorConsumer(emitter);
-        Consumer<Object> consumer = Functions.d;
-        Action action = Functions.c;
-        it.o(
-            pairConsumer,
-            consumer,
-            action,
-            action
-        ).P(Schedulers.b).M();
+        Consumer<Object> consumer = Functions.emptyConsumer();
+        Action action = Functions.EMPTY_ACTION;
+        it.doOnNext(pairConsumer).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -20,7 +20,7 @@ public final class SessionIdConsumer implements Consumer {
         ConversationController conversationController = this.controller;
         // Fails with NullPointerException when built with a null controller.
         Objects.requireNonNull(conversationController);
-        ActivityUtils.onSessionStarted();
+        com.fenmero.meadowlark2.utility.GeneralUtils.startTimeTracking();
         conversationController.pendingIndex = ((Conversation) obj).getSessionId();
     }
 

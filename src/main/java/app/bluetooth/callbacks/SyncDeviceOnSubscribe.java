@@ -19,7 +19,7 @@ public final class SyncDeviceOnSubscribe implements CompletableOnSubscribe {
         IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
         String deviceKey = this.deviceKey;
         // The device key selects both the dialog and its entry in alerts.
-        iHealthSyncPresenter.activity.showDialog(ActivityUtils.createSyncDialog(iHealthSyncPresenter, deviceKey, iHealthSyncPresenter.alerts.get(deviceKey), completableEmitter, iHealthSyncPresenter.activity.getDialogTheme()));
+        iHealthSyncPresenter.activity.showAlertDialog(ActivityUtils.buildAlertDialog(iHealthSyncPresenter, deviceKey, iHealthSyncPresenter.alerts.get(deviceKey), completableEmitter, iHealthSyncPresenter.activity.getProgressBarWidth()));
     }
 
     public SyncDeviceOnSubscribe(IHealthSyncPresenter iHealthSyncPresenter, String deviceKey) {

@@ -13,6 +13,6 @@ public final class ThrowableLogConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        Timber.d.d(throwable);
+        Timber.d(throwable);
     }
 }

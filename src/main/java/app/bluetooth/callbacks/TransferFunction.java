@@ -17,10 +17,10 @@ public final class TransferFunction implements Function {
         // The Long value is ignored; only the connection state matters.
         Long l = (Long) obj;
         if (iHealthSyncPresenter.deviceController.isDeviceConnected()) {
-            Timber.d.c("Call try transferring data", new Object[0]);
+            Timber.d("Call try transferring data", new Object[0]);
             single = iHealthSyncPresenter.deviceController.connectAndCount(iHealthSyncPresenter.activity);
         } else {
-            Timber.d.c("Device not connected, calling continuouslyTryConnecting", new Object[0]);
+            Timber.d("Device not connected, calling continuouslyTryConnecting", new Object[0]);
             // When disconnected, reconnection starts with a null mac, and the Single emits 0 at
             // once, so downstream sees a count of zero for this emission.
             iHealthSyncPresenter.deviceController.continuouslyTryToConnect(iHealthSyncPresenter.activity, null);

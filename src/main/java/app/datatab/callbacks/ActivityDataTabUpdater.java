@@ -15,11 +15,9 @@ import com.fenmero.meadowlark2.view.chart.CumulativeLineChartView;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
 import io.realm.Realm;
-import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,29 +45,29 @@ public final class ActivityDataTabUpdater implements Consumer {
         Objects.requireNonNull(activityDataTabFragment);
         List responseList = (List) obj;
         DateTime now = new DateTime();
-        DateTime shiftedTime = now.y(7);
-        DateTime endTimeBound = shiftedTime.J(ActivityUtils.forEpochSeconds(TimeUnit.MILLISECONDS.toSeconds(shiftedTime.a)));
+        DateTime shiftedTime = now.minusDays(7);
+        DateTime endTimeBound = shiftedTime.withZone(ActivityUtils.getTimeZoneAt(TimeUnit.MILLISECONDS.toSeconds(shiftedTime.getMillis())));
         Realm realm = activityDataTabFragment.realm;
         RealmQuery query = StringHelpers.newRealmQuery(realm, realm, Event.class);
-        query.k("type", Event.ACTIVE_EVENTS);
-        query.c("ignored", Boolean.FALSE);
-        query.j("endTime", TimeUnit.MILLISECONDS.toSeconds(endTimeBound.x().i().a));
-        query.m("startTime", TimeUnit.MILLISECONDS.toSeconds(now.x().i().a));
-        RealmResults results = query.g();
+        query.in("type", Event.ACTIVE_EVENTS);
+        query.equalTo("ignored", Boolean.FALSE);
+        query.greaterThanOrEqualTo("endTime", TimeUnit.MILLISECONDS.toSeconds(endTimeBound.millisOfDay().withMinimumValue().getMillis()));
+        query.lessThan("startTime", TimeUnit.MILLISECONDS.toSeconds(now.millisOfDay().withMinimumValue().getMillis()));
+        RealmResults results = query.findAll();
         // One slot per minute of the range, plus one. A range of 3599 s gives 59 + 1 = 60 slots.
-        int startTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.x().i().a);
-        int endTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.x().h().a);
+        int startTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.millisOfDay().withMinimumValue().getMillis());
+        int endTimeSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(now.millisOfDay().withMaximumValue().getMillis());
         int rangeSeconds = endTimeSeconds - startTimeSeconds;
         int rangeDataPoints = (rangeSeconds / 60) + 1;
         double[] distributionTotalsArray = new double[rangeDataPoints];
-        List<Interval> mergedIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<>(results).I(Event::getInterval).S().d());
+        List<Interval> mergedIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<Event>(results).map(Event::getInterval).toList().blockingGet());
         Iterator it = mergedIntervalList.iterator();
         while (it.hasNext()) {
             Interval interval = (Interval) it.next();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
             Objects.requireNonNull(interval);
-            int i = (int) timeUnit.toSeconds(new DateTime(interval.b, interval.a).g());
-            int remainingDuration = ((int) timeUnit.toSeconds(new DateTime(interval.c, interval.a).g())) - i;
+            int i = (int) timeUnit.toSeconds(new DateTime(interval.getStartMillis(), interval.getChronology()).getMillisOfDay());
+            int remainingDuration = ((int) timeUnit.toSeconds(new DateTime(interval.getEndMillis(), interval.getChronology()).getMillisOfDay())) - i;
             // An interval whose first slot lies past the array is skipped.
             int curr = i / 60;
             if (curr < rangeDataPoints) {
@@ -101,25 +99,22 @@ public final class ActivityDataTabUpdater implements Consumer {
         arrayList2.add(new CumulativeLineChartView.Curve(arrayList, LarkStyle.DASHED, null, activityDataTabFragment.black));
         Realm realm2 = activityDataTabFragment.realm;
         RealmQuery dailyQuery = StringHelpers.newRealmQuery(realm2, realm2, Event.class);
-        dailyQuery.k("type", Event.ACTIVE_EVENTS);
-        dailyQuery.c("ignored", Boolean.FALSE);
-        dailyQuery.i("endTime", startTimeSeconds);
-        dailyQuery.b.a();
-        FieldDescriptor descriptor = dailyQuery.d.g("endTime", RealmFieldType.INTEGER);
-        dailyQuery.c.l(descriptor.d(), descriptor.e(), endTimeSeconds);
-        dailyQuery.b.a();
+        dailyQuery.in("type", Event.ACTIVE_EVENTS);
+        dailyQuery.equalTo("ignored", Boolean.FALSE);
+        dailyQuery.greaterThan("endTime", startTimeSeconds);
+        dailyQuery.lessThanOrEqualTo("endTime", endTimeSeconds);
         // Ascending endTime order lets the solid curve's points follow time.
-        dailyQuery.q("endTime", Sort.ASCENDING);
-        RealmResults dailyResults = dailyQuery.g();
-        List<Interval> dailyIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<>(dailyResults).I(Event::getInterval).S().d());
+        dailyQuery.sort("endTime", Sort.ASCENDING);
+        RealmResults<Event> dailyResults = dailyQuery.findAll();
+        List<Interval> dailyIntervalList = ActivityUtils.mergeIntervals((List) new ObservableFromIterable<>(dailyResults).map(Event::getInterval).toList().blockingGet());
         // Solid curve: running total of the day's event durations
         ArrayList<CumulativeLineChartView.Point> arrayList3 = new ArrayList<>();
         arrayList3.add(new CumulativeLineChartView.Point(startTimeSeconds, 0));
         int cumulativeTotal2 = 0;
         for (Interval interval2 : dailyIntervalList) {
             TimeUnit timeUnit2 = TimeUnit.MILLISECONDS;
-            long intervalStartSeconds = timeUnit2.toSeconds(interval2.b);
-            long intervalEndSeconds = timeUnit2.toSeconds(interval2.c);
+            long intervalStartSeconds = timeUnit2.toSeconds(interval2.getStartMillis());
+            long intervalEndSeconds = timeUnit2.toSeconds(interval2.getEndMillis());
             // Each interval adds a flat point at its start and a raised point at its end. Math.max
             // leaves out time before startTimeSeconds, so an interval from start - 300 to start +
             // 600 adds 600.
@@ -128,14 +123,11 @@ public final class ActivityDataTabUpdater implements Consumer {
             arrayList3.add(new CumulativeLineChartView.Point((int) intervalEndSeconds, cumulativeTotal2));
         }
         // The final point at now carries the total flat up to the present.
-        arrayList3.add(new CumulativeLineChartView.Point((int) TimeUnit.MILLISECONDS.toSeconds(now.a), cumulativeTotal2));
+        arrayList3.add(new CumulativeLineChartView.Point((int) TimeUnit.MILLISECONDS.toSeconds(now.getMillis()), cumulativeTotal2));
         arrayList2.add(new CumulativeLineChartView.Curve(arrayList3, LarkStyle.SOLID, null, activityDataTabFragment.primary));
         RecyclerView recyclerView = activityDataTabFragment.list;
         ActivityDataTabAdapter adapter = new ActivityDataTabAdapter(activityDataTabFragment.getActivity(), startTimeSeconds, endTimeSeconds, arrayList2, responseList);
-        // The layout is unfrozen before the adapter is swapped through n0.
-        recyclerView.setLayoutFrozen(false);
-        recyclerView.n0(adapter, true, true);
-        recyclerView.d0(true);
-        recyclerView.requestLayout();
+        // swapAdapter unfreezes the layout before it swaps the adapter in.
+        recyclerView.swapAdapter(adapter, true);
     }
 }

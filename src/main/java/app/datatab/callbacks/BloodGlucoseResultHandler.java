@@ -26,11 +26,11 @@ public final class BloodGlucoseResultHandler implements Consumer {
         BloodGlucoseDataTabFragment bloodGlucoseDataTabFragment = this.fragment;
         InputResult inputResult = (InputResult) obj;
         Objects.requireNonNull(bloodGlucoseDataTabFragment);
-        Timber.d.c(inputResult.serverInput, new Object[0]);
+        Timber.d(inputResult.serverInput, new Object[0]);
         // Only these three status keys skip the sync. Any other string starts load, sync and
         // handling, with errors going to ErrorLogConsumer. serverInput must not be null.
         if (!inputResult.serverInput.equals("status.bluetooth.measure.canceled") && !inputResult.serverInput.equals("status.bluetooth.transfer.successful.noNewData") && !inputResult.serverInput.equals("status.bluetooth.measure.failed")) {
-            ActivityUtils.loadData(bloodGlucoseDataTabFragment.getContext()).j(DataSyncMapper.INSTANCE).r(new DataSyncResultHandler(bloodGlucoseDataTabFragment), ErrorLogConsumer.INSTANCE);
+            ActivityUtils.getEventsToSync(bloodGlucoseDataTabFragment.getContext()).flatMap(DataSyncMapper.INSTANCE).subscribe(new DataSyncResultHandler(bloodGlucoseDataTabFragment), ErrorLogConsumer.INSTANCE);
         }
     }
 }

@@ -27,17 +27,14 @@ public final class FoodDataTabUpdater implements Consumer {
         List responseList = (List) obj;
         // The adapter type is chosen on every update, so toggling isMeal2Enabled takes effect on
         // the next list.
-        DataTabAdapter adapter = UserUtils.isMeal2Enabled() ? new Meal2DataTabAdapter(foodDataTabFragment.getActivity(), responseList) : new FoodDataTabAdapter(foodDataTabFragment.getActivity(), responseList);
+        DataTabAdapter adapter = UserUtils.isNewFoodLoggingEnabled() ? new Meal2DataTabAdapter(foodDataTabFragment.getActivity(), responseList) : new FoodDataTabAdapter(foodDataTabFragment.getActivity(), responseList);
         // With no adapter, or one of a different class, setAdapter replaces it outright and
-        // returns. A same-class adapter goes through the unfreeze-and-swap path instead.
+        // returns. A same-class adapter goes through swapAdapter instead.
         if (foodDataTabFragment.list.getAdapter() == null || !foodDataTabFragment.list.getAdapter().getClass().equals(adapter.getClass())) {
             foodDataTabFragment.list.setAdapter(adapter);
             return;
         }
         RecyclerView recyclerView = foodDataTabFragment.list;
-        recyclerView.setLayoutFrozen(false);
-        recyclerView.n0(adapter, true, true);
-        recyclerView.d0(true);
-        recyclerView.requestLayout();
+        recyclerView.swapAdapter(adapter, true);
     }
 }

@@ -33,15 +33,12 @@ public final class GoodThingDataTabUpdater implements Consumer {
         ObservableFromIterable chunks = new ObservableFromIterable<>(responseList);
         Function function = (Function<EventsChunk, List>) EventsChunk::getEvents;
         // Each chunk's events are flattened into one stream, and only those passing
-        // GoodThingEventFilter are kept.
-        Observable observable = new ObservableFlattenIterable<>(chunks, function).s(GoodThingEventFilter.INSTANCE);
+        // GoodThingFilter are kept.
+        Observable observable = new ObservableFlattenIterable<>(chunks, function).filter(GoodThingFilter.INSTANCE);
         // EventEndTimeComparator supplies the order, so the latest end time comes first.
-        List goodEventList = (List) observable.S().v().I(Functions.a(EventEndTimeComparator.INSTANCE)).z(Functions.a).S().d();
+        List goodEventList = (List) observable.toList().toObservable().map(Functions.listSorter(EventEndTimeComparator.INSTANCE)).flatMapIterable(Functions.identity()).toList().blockingGet();
         RecyclerView recyclerView = goodThingDataTabFragment.list;
         GoodThingDataTabAdapter adapter = new GoodThingDataTabAdapter(goodThingDataTabFragment.getActivity(), goodEventList);
-        recyclerView.setLayoutFrozen(false);
-        recyclerView.n0(adapter, true, true);
-        recyclerView.d0(true);
-        recyclerView.requestLayout();
+        recyclerView.swapAdapter(adapter, true);
     }
 }

@@ -28,7 +28,7 @@ public final class PairingResultConsumer implements Consumer<InputResult> {
         Objects.requireNonNull(fragment);
 
         String str = result.serverInput;
-        Timber.d.c(str, new Object[0]);
+        Timber.d(str, new Object[0]);
         // Asks the host activity to open the pairing conversation: it returns -1 (RESULT_OK) with
         // these extras, then finishes.
         if (result.serverInput.equals("start_pairing_convo")) {
@@ -41,7 +41,7 @@ public final class PairingResultConsumer implements Consumer<InputResult> {
             fragment.getActivity().finish();
         } else if (!(result.serverInput.equals("status.bluetooth.measure.canceled") || result.serverInput.equals("status.bluetooth.transfer.successful.noNewData"))) {
             if (!result.serverInput.equals("status.bluetooth.measure.failed")) {
-                ActivityUtils.getEventsToSync(fragment.getContext()).j(ServerListMapper.INSTANCE).r(new SyncResponseConsumer(fragment), ErrorLogConsumer.INSTANCE);
+                ActivityUtils.getEventsToSync(fragment.getContext()).flatMap(ServerListMapper.INSTANCE).subscribe(new SyncResponseConsumer(fragment), ErrorLogConsumer.INSTANCE);
             }
         }
 

@@ -26,11 +26,8 @@ public final class SleepListConsumer implements Consumer {
         List list = (List) obj;
         RecyclerView recyclerView = sleepDataTabFragment.list;
         SleepDataTabAdapter sleepDataTabAdapter = new SleepDataTabAdapter(sleepDataTabFragment.getActivity(), list);
-        // Unfreezes first, because a frozen RecyclerView ignores layout requests and the new
-        // adapter would not be shown.
-        recyclerView.setLayoutFrozen(false);
-        recyclerView.n0(sleepDataTabAdapter, true, true);
-        recyclerView.d0(true);
-        recyclerView.requestLayout();
+        // swapAdapter unfreezes the layout first, because a frozen RecyclerView ignores layout
+        // requests and the new adapter would not be shown.
+        recyclerView.swapAdapter(sleepDataTabAdapter, true);
     }
 }

@@ -7,7 +7,7 @@ import com.fenmero.meadowlark2.utility.ActivityUtils;
 import io.reactivex.functions.Consumer;
 
 /**
- * Hands each sync response to ActivityUtils.processSyncResponse with the weight fragment's
+ * Hands each sync response to ActivityUtils.handleSyncResponse with the weight fragment's
  * context.
  */
 public final class SyncResponseConsumer implements Consumer {
@@ -22,6 +22,6 @@ public final class SyncResponseConsumer implements Consumer {
         WeightDataTabFragment WeightDataTabFragment = this.fragment;
         // getContext() is null once the fragment is detached; what processSyncResponse then does
         // is decided there.
-        ActivityUtils.processSyncResponse((DataSyncResponse) obj, WeightDataTabFragment.getContext());
+        ActivityUtils.handleSyncResponse((DataSyncResponse) obj, WeightDataTabFragment.getContext());
     }
 }

@@ -12,6 +12,6 @@ public final class ErrorLogger implements Consumer {
 
     @Override
     public final void accept(Object t) {
-        Timber.d.d((Throwable) t);
+        Timber.d((Throwable) t);
     }
 }

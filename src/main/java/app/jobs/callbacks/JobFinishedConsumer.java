@@ -28,18 +28,6 @@ public final class JobFinishedConsumer implements Consumer {
         // Monitoring stops first, even when params is null.
         service.stopMonitoring();
 
-        JobParameters jobParameters = params;
-        if (jobParameters == null) {
-            Log.e("FJD.JobService", "jobFinished called with a null JobParameters");
-        } else {
-            // Removal and the call happen under one lock. Only a callback found by remove is
-            // called, so a missing entry is skipped.
-            synchronized (service.a) {
-                JobService.JobCallback jobCallback = service.a.remove(jobParameters.a());
-                if (jobCallback != null) {
-                    jobCallback.a(0);
-                }
-            }
-        }
+        service.jobFinished(params, false);
     }
 }

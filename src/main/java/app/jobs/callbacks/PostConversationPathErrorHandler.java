@@ -6,7 +6,7 @@ import com.fenmero.meadowlark2.server.ServerInterface;
 import io.reactivex.functions.Consumer;
 
 /**
- * The value must be a Throwable. The job's k field is passed along unchanged.
+ * The value must be a Throwable. The job's application context is passed along unchanged.
  */
 public final class PostConversationPathErrorHandler implements Consumer {
     public final PostConversationPathJob job;
@@ -17,6 +17,6 @@ public final class PostConversationPathErrorHandler implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ServerInterface.handleHttpError((Throwable) obj, job.k);
+        ServerInterface.handleHttpError((Throwable) obj, job.getApplicationContext());
     }
 }

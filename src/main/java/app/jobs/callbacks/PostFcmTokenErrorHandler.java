@@ -6,7 +6,7 @@ import com.fenmero.meadowlark2.server.ServerInterface;
 import io.reactivex.functions.Consumer;
 
 /**
- * The value must be a Throwable. The job's k field is passed along unchanged.
+ * The value must be a Throwable. The job's application context is passed along unchanged.
  */
 public final class PostFcmTokenErrorHandler implements Consumer {
     public final PostFcmTokenJob job;
@@ -17,6 +17,6 @@ public final class PostFcmTokenErrorHandler implements Consumer {
 
     @Override
     public final void accept(Object throwable) {
-        ServerInterface.handleHttpError((Throwable) throwable, job.k);
+        ServerInterface.handleHttpError((Throwable) throwable, job.getApplicationContext());
     }
 }

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 
 import com.vallelia.ble.bluetooth.BleUtils;
 import com.vallelia.ble.bluetooth.DisconnectTask;
-import com.vallelia.ble.bluetooth.setting.BondStore;
-import com.vallelia.ble.bluetooth.setting.GattUuids;
-import com.vallelia.ble.callback.BindCallBack$ICallBack;
+import com.vallelia.ble.bluetooth.config.BondStore;
+import com.vallelia.ble.bluetooth.config.GattUuids;
+import com.vallelia.ble.callback.BindCallBack;
 import com.vallelia.ble.callback.CallbackManager;
 import com.vallelia.ble.callback.UnbindCallBack$1;
 import com.vallelia.ble.callback.UnbindCallBack$2;
@@ -55,7 +55,7 @@ public final class BLEManager {
             BleDispatcher.execute(new DisconnectTask());
             BondStore.getInstance().preferences.edit().putBoolean("is_bind", false).commit();
             BondStore.getInstance().preferences.edit().putString("bind_device_address", "").commit();
-            CallbackManager.getInstance().dispatch(new UnbindCallBack$1());
+            CallbackManager.getInstance().runOnMainThread(new UnbindCallBack$1());
             Reporter.setMode(0);
             LogTool.d("IDO_CMD", "[BIND_UNBIND] force unbind ok!");
             return;
@@ -70,7 +70,7 @@ public final class BLEManager {
             buildPairedEntries.addValue("protocol_cause", cause);
             Reporter.addCommonFields(buildPairedEntries);
             StatEventReporter.report(buildPairedEntries);
-            CallbackManager.getInstance().dispatch(new UnbindCallBack$2());
+            CallbackManager.getInstance().runOnMainThread(new UnbindCallBack$2());
         }
     }
 
@@ -199,8 +199,8 @@ public final class BLEManager {
         if ((bindTimerTask == null || bindTimerTask.timer == null)) {
             BindManager.isBinding = false;
             CallbackManager callbackManager = CallbackManager.getInstance();
-            final BindCallBack$ICallBack bindCallBack = BindManager.bindCallback;
-            callbackManager.bindCallbacks.add(bindCallBack);
+            final BindCallBack.ICallBack bindCallBack = BindManager.bindCallback;
+            callbackManager.bindCallBacks.add(bindCallBack);
             final Timer timer = new Timer();
             BindManager.bindTimerTask = new BindManager.BindTimerTask(timer);
             timer.schedule(BindManager.bindTimerTask, 0L, 5000L);

@@ -19,13 +19,13 @@ import java.util.Objects;
  */
 public final class GattResponseHandler implements BleGattCallback {
     @Override
-    public void onWriteComplete(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic, int status) {
+    public void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic, int status) {
         // Every write completion is reported to Protocol, whatever the status value.
         Protocol.getInstance().tranDataSendComplete();
     }
 
     @Override
-    public void onDataReceived(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         byte[] data = characteristic.getValue();
         // Null or empty values are dropped and nothing is reported for them.
         if (data != null && data.length != 0) {

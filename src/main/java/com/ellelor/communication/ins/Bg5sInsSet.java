@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * is given to the protocol. Replies and device events come back through haveNewData, which reports
  * each one to the callback as a JSON string under an "action_" name.
  */
-public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
+public class Bg5sInsSet extends IdentifyIns2 implements NewDataCallback {
     private static final String TAG = "Bg5sInsSet";
 
     private BaseCommProtocol protocol;
@@ -89,9 +89,9 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
      * success and failure.
      */
     public void identify() {
-        expectResponse(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
+        startTimeout(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
 
-        byte[] command = buildCommand((byte) 0xA2);
+        byte[] command = buildChallengePacket((byte) 0xA2);
         protocol.packageData(mac, command);
     }
 
@@ -107,7 +107,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         command[1] = (byte) 0x23;
         command[2] = (byte) unit;
 
-        expectResponse(0x23, 4000L, 0x23);
+        startTimeout(0x23, 4000L, 0x23);
         protocol.packageData(mac, command);
     }
 
@@ -139,7 +139,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
 
         System.arraycopy(codeData, 0, sendCodeCommand, 3, 124);
 
-        expectResponse(0x25, 4000L, 0x25);
+        startTimeout(0x25, 4000L, 0x25);
         protocol.packageData(mac, sendCodeCommand);
     }
 
@@ -154,7 +154,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         command[1] = (byte) 0x31;
         command[2] = (byte) mode;
 
-        expectResponse(0x31, 4000L, 0x31);
+        startTimeout(0x31, 4000L, 0x31);
         protocol.packageData(mac, command);
     }
 
@@ -175,7 +175,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         command[0] = (byte) 0xA2;
         command[1] = (byte) 0x26;
 
-        expectResponse(0x26, 4000L, 0x26);
+        startTimeout(0x26, 4000L, 0x26);
         protocol.packageData(mac, command);
     }
 
@@ -189,7 +189,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         command[0] = (byte) 0xA2;
         command[1] = (byte) 0x43;
 
-        expectResponse(0x43, 4000L, 0x43);
+        startTimeout(0x43, 4000L, 0x43);
         protocol.packageData(mac, command);
     }
 
@@ -204,7 +204,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         command[0] = (byte) 0xA2;
         command[1] = (byte) 0x47;
 
-        expectResponse(0x47, 4000L, 0x47);
+        startTimeout(0x47, 4000L, 0x47);
         protocol.packageData(mac, command);
     }
 
@@ -263,7 +263,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
             command[8] = timeZone_byte;
         }
 
-        expectResponse(0x49, 4000L, 0x49);
+        startTimeout(0x49, 4000L, 0x49);
         protocol.packageData(mac, command);
     }
 
@@ -285,15 +285,15 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         }
 
         // Every incoming frame is acknowledged before it is dispatched, whatever its command.
-        acknowledge(command_value);
+        clearTimeout(command_value);
 
         JSONObject jsonObject = new JSONObject();
         switch (command) {
             case Verification_Feedback:
                 // The device's challenge is answered with a packet built from its data. The
                 // outcome arrives as 0xFD (success) or 0xFE (failure).
-                byte[] commandData = buildPacket(response, "BG5L", (byte) 0xA2);
-                expectResponse(0xFC, 4000L, 0xFD, 0xFE);
+                byte[] commandData = handleAuthReply(response, "BG5L", (byte) 0xA2);
+                startTimeout(0xFC, 4000L, 0xFD, 0xFE);
                 protocol.packageData(null, commandData);
                 break;
 
@@ -573,7 +573,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
                 break;
 
             default:
-                handleUnknown(command_value, data_length, response);
+                handleResponse(command_value, data_length, response);
                 break;
         }
     }
@@ -686,7 +686,7 @@ public class Bg5sInsSet extends IdentifyIns implements NewDataCallback {
         sendCommand[1] = (byte) 0x4B;
         sendCommand[2] = (byte) packageNumber;
 
-        expectResponse(0x4B, 4000L, 0x4B);
+        startTimeout(0x4B, 4000L, 0x4B);
         protocol.packageData(mac, sendCommand);
     }
 

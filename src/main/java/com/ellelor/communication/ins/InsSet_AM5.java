@@ -127,10 +127,10 @@ public class InsSet_AM5 {
         //remove callbacks
         CallbackManager.getInstance().bindCallBacks.remove(bindCallBack);
         CallbackManager.getInstance().unbindCallBacks.remove(unbindCallBack);
-        CallbackManager.getInstance().deviceInfoCallBacks.remove(deviceInfoCallBack);
+        CallbackManager.getInstance().getDeviceInfoCallBacks.remove(deviceInfoCallBack);
         CallbackManager.getInstance().settingCallBacks.remove(settingCallBack);
         CallbackManager.getInstance().phoneMsgNoticeCallBacks.remove(phoneNoticeCallBack);
-        CallbackManager.getInstance().appControlCallBacks.remove(appControlCallBack);
+        CallbackManager.getInstance().appControlDeviceCallBacks.remove(appControlCallBack);
         CallbackManager.getInstance().configCallBacks.remove(configSyncCallBack);
         CallbackManager.getInstance().healthCallBacks.remove(healthSyncCallBack);
         CallbackManager.getInstance().activityCallBacks.remove(activitySyncCallBack);
@@ -143,10 +143,10 @@ public class InsSet_AM5 {
     private void registerCallBacks() {
         CallbackManager.getInstance().bindCallBacks.add(bindCallBack);
         CallbackManager.getInstance().unbindCallBacks.add(unbindCallBack);
-        CallbackManager.getInstance().deviceInfoCallBacks.add(deviceInfoCallBack);
+        CallbackManager.getInstance().getDeviceInfoCallBacks.add(deviceInfoCallBack);
         CallbackManager.getInstance().settingCallBacks.add(settingCallBack);
         CallbackManager.getInstance().phoneMsgNoticeCallBacks.add(phoneNoticeCallBack);
-        CallbackManager.getInstance().appControlCallBacks.add(appControlCallBack);
+        CallbackManager.getInstance().appControlDeviceCallBacks.add(appControlCallBack);
         CallbackManager.getInstance().configCallBacks.add(configSyncCallBack);
         CallbackManager.getInstance().healthCallBacks.add(healthSyncCallBack);
         CallbackManager.getInstance().activityCallBacks.add(activitySyncCallBack);
@@ -331,30 +331,30 @@ public class InsSet_AM5 {
         // requested, but not before the MAC address, live data or activity count.
         AlarmManager.getInstance().resetDeviceInfoListener();
         LogTool.d("IDO_CMD", "[GET_INFO] start to getBasicInfo...");
-        Reporter.sendCommand(9472, 301, 0, 0);
+        Reporter.setSystemEvent(9472, 301, 0, 0);
     }
 
     public void getActivityCount() {
         LogTool.d("IDO_CMD", "[GET_INFO] start to getActivityCount...");
         // Unlike the other getters, this writes an empty JSON body straight to the protocol
         // instead of going through Reporter.sendCommand.
-        Protocol.getInstance().WriteJsonData(ByteUtils.toJsonBytes("{}"), 309);
+        Protocol.getInstance().WriteJsonData(ByteUtils.toUtf8Bytes("{}"), 309);
     }
 
     public void getMacAddress() {
         LogTool.d("IDO_CMD", "[GET_INFO] start to getMacAddress...");
-        Reporter.sendCommand(9472, 300, 0, 0);
+        Reporter.setSystemEvent(9472, 300, 0, 0);
     }
 
     public void getFunctionInfo() {
         AlarmManager.getInstance().resetDeviceInfoListener();
         LogTool.d("IDO_CMD", "[GET_INFO] start to getUserFunctionTables...");
-        Reporter.sendCommand(9472, 303, 0, 0);
+        Reporter.setSystemEvent(9472, 303, 0, 0);
     }
 
     public void getLiveData() {
         LogTool.d("IDO_CMD", "[GET_INFO] start to getLiveData...");
-        Reporter.sendCommand(9472, 304, 0, 0);
+        Reporter.setSystemEvent(9472, 304, 0, 0);
     }
 
     //-----------------setInfo----------------
@@ -378,7 +378,7 @@ public class InsSet_AM5 {
         // anything is sent.
         goalBean.target = Integer.parseInt(distance);
         LogTool.d("IDO_CMD", "[SET_PARA] start to setGoal ," + goalBean.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(goalBean)), 105);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(goalBean)), 105);
     }
 
     public void setTime(String year, String month, String day,
@@ -409,8 +409,8 @@ public class InsSet_AM5 {
     public void setIncomingCallInfo(final String incomingCallNumber,
                                     final String incomingCallName) {
         // Both texts go out as given; no length cut is applied here, unlike message notices.
-        byte[] numberBytes = ByteUtils.toTextBytes(incomingCallNumber);
-        byte[] nameBytes = ByteUtils.toTextBytes(incomingCallName);
+        byte[] numberBytes = ByteUtils.toUtf8BytesAlt(incomingCallNumber);
+        byte[] nameBytes = ByteUtils.toUtf8BytesAlt(incomingCallName);
         ProtocolSetCmd.getInstance().ProtocolSetCallEvt(numberBytes, nameBytes);
     }
 
@@ -437,20 +437,20 @@ public class InsSet_AM5 {
                 break;
         }
         // texts are cut to 16, 32 and 64 bytes
-        BleUtils.prepareText();
-        BleUtils.checkText();
+        BleUtils.checkLegacyState();
+        BleUtils.checkPendingState();
         number = BleUtils.truncateToByteLength(16, number);
-        BleUtils.prepareText();
-        BleUtils.checkText();
+        BleUtils.checkLegacyState();
+        BleUtils.checkPendingState();
         message = BleUtils.truncateToByteLength(32, message);
-        BleUtils.checkText();
-        BleUtils.prepareText();
+        BleUtils.checkPendingState();
+        BleUtils.checkLegacyState();
         time = BleUtils.truncateToByteLength(64, time);
 
         // Converted only after truncation, so the byte arrays stay within the limits above.
-        byte[] messageBytes = ByteUtils.toTextBytes(message);
-        byte[] numberBytes = ByteUtils.toTextBytes(number);
-        byte[] timeBytes = ByteUtils.toTextBytes(time);
+        byte[] messageBytes = ByteUtils.toUtf8BytesAlt(message);
+        byte[] numberBytes = ByteUtils.toUtf8BytesAlt(number);
+        byte[] timeBytes = ByteUtils.toUtf8BytesAlt(time);
         ProtocolSetCmd.getInstance().ProtocolSetNoticeEvt(toCode, messageBytes, numberBytes, timeBytes);
     }
 
@@ -505,7 +505,7 @@ public class InsSet_AM5 {
             AlarmSyncController syncController = AlarmSyncController.getInstance();
             // The previously saved list comes from the "alarms" preference. An empty or missing
             // value means there is nothing to switch off.
-            String savedAlarms = syncController.sharedPreferences.getString("alarms", "");
+            String savedAlarms = syncController.preferences.getString("alarms", "");
             List<Alarm> localAlarms;
             if (!TextUtils.isEmpty(savedAlarms)) {
                 localAlarms = new Gson().fromJson(savedAlarms, new AlarmListToken(syncController).getType());
@@ -562,7 +562,7 @@ public class InsSet_AM5 {
         // Starts from the saved units, so one call changes one field and resends the rest as
         // stored. With nothing saved, every field starts at 0. The result is not written back to
         // the preference here.
-        String savedUnits = AlarmSyncController.getInstance().sharedPreferences.getString("units", "");
+        String savedUnits = AlarmSyncController.getInstance().preferences.getString("units", "");
         Units unitPara;
         if (!TextUtils.isEmpty(savedUnits)) {
             unitPara = new Gson().fromJson(savedUnits, Units.class);
@@ -608,7 +608,7 @@ public class InsSet_AM5 {
                 break;
         }
         LogTool.d("IDO_CMD", "[SET_PARA] start to setUnit ," + unitPara.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(unitPara)), 108);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(unitPara)), 108);
     }
 
     public void setQuickSportMode(QuickSportMode sportMode) {
@@ -617,7 +617,7 @@ public class InsSet_AM5 {
     }
 
     public void reboot() {
-        Reporter.sendCommand(9216, 403, 0, 0);
+        Reporter.setSystemEvent(9216, 403, 0, 0);
     }
 
     public void setLongSit(int intervalTime, int startHour,
@@ -636,7 +636,7 @@ public class InsSet_AM5 {
         longSitData.weekRepeat = weekdays;
         longSitData.repetitions = longSitData.calcRepetitions(weekdays, on_off);
         LogTool.d("IDO_CMD", "[SET_PARA] start to setLongSit ," + longSitData.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(longSitData)), 101);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(longSitData)), 101);
     }
 
     public void setUserInfo(int weight, int year, int stride,
@@ -660,7 +660,7 @@ public class InsSet_AM5 {
         userInfoSetNitify.month = user.month;
         userInfoSetNitify.sex = user.sex;
         userInfoSetNitify.sex *= 100;
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(userInfoSetNitify)), 107);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(userInfoSetNitify)), 107);
     }
 
     public void setUserInfoPending(int weight, int year, int stride,
@@ -676,7 +676,7 @@ public class InsSet_AM5 {
         String infoJson = new Gson().toJson(info);
         // Only saved; nothing is sent to the device. commit writes synchronously, and the stored
         // sex is unscaled, unlike in setUserInfo.
-        preferences.sharedPreferences.edit().putString("user_info", infoJson).commit();
+        preferences.preferences.edit().putString("user_info", infoJson).commit();
     }
 
     public void setHeartRateMode(int parameterValue, int modeType, int healthAlarmInterVal,
@@ -700,7 +700,7 @@ public class InsSet_AM5 {
         }
         heartRateMeasureMode.modeType = modeType;
         LogTool.d("IDO_CMD", "[SET_PARA] start to setHeartRateMeasureMode ," + heartRateMeasureMode.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(heartRateMeasureMode)), 113);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(heartRateMeasureMode)), 113);
     }
 
     public void setHeartRateInterval(int interval, int healthAlarmInterVal,
@@ -711,7 +711,7 @@ public class InsSet_AM5 {
         heartRateInterval.healthAlarmThreshold = healthAlarmThreshold;
         heartRateInterval.heartRateAlarmInterval = hearRateAlarmInterVal;
         LogTool.d("IDO_CMD", "[SET_PARA] start to setHeartRateInterval ," + heartRateInterval.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(heartRateInterval)), 112);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(heartRateInterval)), 112);
     }
 
     public void setHandWearMode(int modeType) {
@@ -723,7 +723,7 @@ public class InsSet_AM5 {
             handWearMode.handType = 1;
         }
         LogTool.d("IDO_CMD", "[SET_PARA] start to setHandMode ," + handWearMode.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(handWearMode)), 109);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(handWearMode)), 109);
     }
 
     public void toSetUpHandGesture(boolean upHandGesture, boolean limit, String period,
@@ -742,7 +742,7 @@ public class InsSet_AM5 {
             upHandGestureRequest.endDay = Integer.parseInt(endDay);
         }
         LogTool.d("IDO_CMD", "[SET_PARA] start to setUpHandGesture ," + upHandGestureRequest.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(upHandGestureRequest)), 114);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(upHandGestureRequest)), 114);
     }
 
     public void setNotDisturbPara(boolean isOpen, int startTime, int startHour,
@@ -756,7 +756,7 @@ public class InsSet_AM5 {
         notDisturbPara.endHour = endTime;
         notDisturbPara.endMinute = endMin;
         LogTool.d("IDO_CMD", "[SET_PARA] start to setNotDisturbPara ," + notDisturbPara.toString());
-        Reporter.writeJsonData(ByteUtils.toJsonBytes(new Gson().toJson(notDisturbPara)), 116);
+        Reporter.writeJsonData(ByteUtils.toUtf8Bytes(new Gson().toJson(notDisturbPara)), 116);
     }
 
 
@@ -1134,11 +1134,11 @@ public class InsSet_AM5 {
         // instead.
         int result = Protocol.getInstance().StartSyncConfigInfo();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$10());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$10());
         else {
             LogTool.d("IDO_CMD", "[SYNC_DATA] start sync config failed! so check error.");
             Reporter.reportFailure("sync_config", "error:" + result);
-            CallbackManager.getInstance().post(new SyncCallBack$13());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$13());
         }
     }
 
@@ -1153,11 +1153,11 @@ public class InsSet_AM5 {
         SyncOffsets.restoreOffsets();
         int result = Protocol.getInstance().StartSyncHealthData();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$1());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$1());
         else {
             LogTool.d("IDO_CMD", "[SYNC_DATA] start sync health data failed! so.lib check error.");
             Reporter.reportFailure("sync_health", "error:" + result);
-            CallbackManager.getInstance().post(new SyncCallBack$5());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$5());
         }
     }
 
@@ -1167,7 +1167,7 @@ public class InsSet_AM5 {
         // A failed stop is only logged and no event is posted, so listeners hear nothing about it.
         int result = Protocol.getInstance().StopSyncConfigInfo();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$11());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$11());
         else
             LogTool.d("IDO_CMD", "[SYNC_DATA] stop sync config failed! so.lib check error.");
     }
@@ -1176,7 +1176,7 @@ public class InsSet_AM5 {
         LogTool.d("IDO_CMD", "[SYNC_DATA] stop sync health data!");
         int result = Protocol.getInstance().StopSyncHealthData();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$3());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$3());
         else
             LogTool.d("IDO_CMD", "[SYNC_DATA] stop sync health data failed! so.lib check error.");
     }
@@ -1188,11 +1188,11 @@ public class InsSet_AM5 {
         LogTool.d("IDO_CMD", "[SYNC_DATA] start sync activity data...");
         int result = Protocol.getInstance().startSyncActivityData();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$6());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$6());
         else {
             LogTool.d("IDO_CMD", "[SYNC_DATA] start sync activity data failed! so.lib check error.");
             Reporter.reportFailure("sync_activity", "error:" + result);
-            CallbackManager.getInstance().post(new SyncCallBack$9());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$9());
         }
     }
 
@@ -1201,7 +1201,7 @@ public class InsSet_AM5 {
         // As with the other stops, a failure is only logged.
         int result = Protocol.getInstance().stopSyncActivityData();
         if (ProtocolResult.SUCCESS == ProtocolResult.fromCode(result))
-            CallbackManager.getInstance().post(new SyncCallBack$7());
+            CallbackManager.getInstance().runOnMainThread(new SyncCallBack$7());
         else
             LogTool.d("IDO_CMD", "[SYNC_DATA] stop sync activity data failed! so.lib check error.");
     }

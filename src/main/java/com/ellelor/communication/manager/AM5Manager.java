@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.vallelia.ble.BLEManager;
-import com.vallelia.ble.bluetooth.connect.E;
+import com.vallelia.ble.bluetooth.connect.ScanController;
 import com.vallelia.ble.bluetooth.device.BLEDevice;
 import com.vallelia.ble.callback.BindCallBack;
 import com.vallelia.ble.callback.ConnectCallBack;
 import com.vallelia.ble.callback.ScanCallBack;
 import com.vallelia.ble.callback.UnbindCallBack;
-import com.vallelia.ble.report.n_2;
+import com.vallelia.ble.report.Reporter;
 import com.vallelia.ble.logs.LogTool;
 import com.ellelor.communication.utils.Log;
 import com.veryfit.multi.nativeprotocol.Protocol;
@@ -41,11 +41,11 @@ public class AM5Manager {
 
         @Override
         public void onFindDevice(BLEDevice bleDevice) {
-            Log.d(tag, "onFindDevice ---> type: " + bleDevice.a + " mac: " + bleDevice.b);
-            // Keyed by bleDevice.b, the value logged as the mac; startConnectDevice looks devices
+            Log.d(tag, "onFindDevice ---> type: " + bleDevice.deviceName + " mac: " + bleDevice.deviceAddress);
+            // Keyed by bleDevice.deviceAddress, the value logged as the mac; startConnectDevice looks devices
             // up by this key. The map is never cleared, so devices from earlier scans stay
             // connectable.
-            scannedDevices.put(bleDevice.b, bleDevice);
+            scannedDevices.put(bleDevice.deviceAddress, bleDevice);
             callback.onScanDevice(bleDevice);
         }
 
@@ -151,7 +151,7 @@ public class AM5Manager {
     }
 
     public void bindUser() {
-        BLEManager.j();
+        BLEManager.startBindTimer();
     }
 
     public void init(Application application, AM5Callback amCallback) {
@@ -162,55 +162,52 @@ public class AM5Manager {
         if (application == null) {
             throw new RuntimeException("application can not be null !");
         }
-        com.vallelia.ble.b.a = application;
+        com.vallelia.ble.BleApp.app = application;
         android.util.Log.i("[IDO_BLE_SDK] LogTool", "init...");
-        LogTool.c();
-        if (LogTool.i) {
-            LogTool.h.g();
-        }
+        LogTool.init();
         // one-time native protocol setup
-        if (!com.vallelia.ble.b.b) {
+        if (!com.vallelia.ble.BleApp.libLoaded) {
             byte[] bytes = "".getBytes();
-            Protocol.a().EnableLog(true, false, bytes);
-            Protocol.a().callBackEnable();
-            n_2.j(com.vallelia.ble.bluetooth.f_2.g() ? 1 : 0);
-            com.vallelia.ble.callback.a_2 callbackRegistry = com.vallelia.ble.callback.a_2.c();
-            com.vallelia.ble.c protocolCallback = new com.vallelia.ble.c();
-            callbackRegistry.l.add(protocolCallback);
+            Protocol.getInstance().EnableLog(true, false, bytes);
+            Protocol.getInstance().callBackEnable();
+            Reporter.setMode(com.vallelia.ble.bluetooth.BleUtils.isDeviceBound() ? 1 : 0);
+            com.vallelia.ble.callback.CallbackManager callbackRegistry = com.vallelia.ble.callback.CallbackManager.getInstance();
+            com.vallelia.ble.GattResponseHandler protocolCallback = new com.vallelia.ble.GattResponseHandler();
+            callbackRegistry.gattCallBacks.add(protocolCallback);
             // Set only after every step above succeeds, so if one of them throws, the next init
             // call retries the whole block.
-            com.vallelia.ble.b.b = true;
+            com.vallelia.ble.BleApp.libLoaded = true;
         }
         // listen for bluetooth adapter state changes
-        Context appContext = com.vallelia.ble.b.a;
+        Context appContext = com.vallelia.ble.BleApp.app;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         // Unlike the guarded block, this and the four listener registrations below run on every
         // init call, so calling init twice registers them twice.
-        appContext.registerReceiver(com.vallelia.ble.bluetooth.h_2.a, filter);
+        appContext.registerReceiver(com.vallelia.ble.bluetooth.ReceiverHolder.stateReceiver, filter);
         // default statistics reporting config
-        if (com.vallelia.ble.event.stat.one.g_2.b == null) {
-            a.a.a.a.a.a_2 statConfig = new a.a.a.a.a.a_2();
-            com.vallelia.ble.event.stat.one.g_2.b = statConfig;
-            statConfig.c = 15000;
-            statConfig.b = 15000;
-            statConfig.a = 5;
-            statConfig.d = 2;
+        if (com.vallelia.ble.event.stat.one.StatEventReporter.config == null) {
+            com.vallelia.ble.event.stat.one.StatConfig statConfig = new com.vallelia.ble.event.stat.one.StatConfig();
+            com.vallelia.ble.event.stat.one.StatEventReporter.config = statConfig;
+            statConfig.connectTimeout = 15000;
+            statConfig.readTimeout = 15000;
+            statConfig.batchSize = 5;
+            statConfig.retryCount = 2;
         }
-        a.a.a.a.a.b.a_2 initEvent = new a.a.a.a.a.b.a_2();
-        initEvent.a("log_type", "init");
-        n_2.d(initEvent);
-        com.vallelia.ble.event.stat.one.g_2.a(initEvent);
+        app.analytics.EventParams initEvent = new app.analytics.EventParams();
+        initEvent.addValue("log_type", "init");
+        Reporter.addCommonFields(initEvent);
+        com.vallelia.ble.event.stat.one.StatEventReporter.report(initEvent);
         LogTool.d("SDK", "ido-ble-sdk init ok, version is 1.39.0,2019/0619/16:34");
 
-        com.vallelia.ble.callback.a_2.c().a.add(scanCallBack);
-        com.vallelia.ble.callback.a_2.c().b.add(connectCallBack);
-        com.vallelia.ble.callback.a_2.c().d.add(bindCallBack);
-        com.vallelia.ble.callback.a_2.c().e.add(unbindCallBack);
+        com.vallelia.ble.callback.CallbackManager.getInstance().scanCallBacks.add(scanCallBack);
+        com.vallelia.ble.callback.CallbackManager.getInstance().connectCallBacks.add(connectCallBack);
+        com.vallelia.ble.callback.CallbackManager.getInstance().bindCallBacks.add(bindCallBack);
+        com.vallelia.ble.callback.CallbackManager.getInstance().unbindCallBacks.add(unbindCallBack);
     }
 
     public boolean isBind() {
-        return com.vallelia.ble.bluetooth.f_2.g();
+        return com.vallelia.ble.bluetooth.BleUtils.isDeviceBound();
     }
 
     public void setAM5Callback(AM5Callback amCallback) {
@@ -229,7 +226,7 @@ public class AM5Manager {
         for (Map.Entry<String, BLEDevice> item : scannedDevices.entrySet()) {
             if (mac.equals(item.getKey())) {
                 BLEDevice bleDevice = item.getValue();
-                com.vallelia.ble.common.d.b(new com.vallelia.ble.bluetooth.a_2(bleDevice));
+                com.vallelia.ble.common.BleDispatcher.execute(new com.vallelia.ble.bluetooth.ConnectDeviceTask(bleDevice));
                 connectedDevice = item.getValue();
                 break;
             }
@@ -238,19 +235,19 @@ public class AM5Manager {
 
     public void startScanDevice() {
         Log.d(tag, "startScanDevice --->");
-        E.b().c(-1L);
+        ScanController.getInstance().startScan(-1L);
     }
 
     public void stopConnectDevice() {
-        BLEManager.l();
+        BLEManager.disconnect();
     }
 
     public void stopScanDevice() {
         Log.d(tag, "stopScanDevice --->");
-        E.b().d();
+        ScanController.getInstance().stopScan();
     }
 
     public void unBindUser() {
-        BLEManager.m();
+        BLEManager.unbind();
     }
 }

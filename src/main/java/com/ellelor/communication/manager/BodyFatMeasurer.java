@@ -33,7 +33,7 @@ public class BodyFatMeasurer {
     public String getResultOne() {
         String resultOne = "";
         if (result != null) {
-            resultOne = result.a + "";
+            resultOne = result.resultOne + "";
         }
         return resultOne;
     }
@@ -41,7 +41,7 @@ public class BodyFatMeasurer {
     public String getResultTwo() {
         String resultTwo = "";
         if (result != null) {
-            resultTwo = result.b + "";
+            resultTwo = result.resultTwo + "";
         }
         return resultTwo;
     }
@@ -50,7 +50,7 @@ public class BodyFatMeasurer {
         // The constructor takes height before age, unlike this method's parameter order.
         basicInfo = new HTBodyBasicInfo(gender, height, weight, age, impedance);
         result = new HTBodyResultTwoLegs();
-        int statusCode = result.a(basicInfo);
+        int statusCode = result.compute(basicInfo);
         return statusCode;
     }
 

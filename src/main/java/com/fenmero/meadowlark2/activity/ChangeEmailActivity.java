@@ -43,12 +43,12 @@ import app.http.TokenSaver;
  * password step entirely.
  */
 public class ChangeEmailActivity extends MeadowlarkActivity implements TextView.OnEditorActionListener {
-  @BindView public CoordinatorLayout root;
-  @BindView public Toolbar toolbar;
-  @BindView public EditText inputEmail;
-  @BindView public EditText inputPasswordField;
-  @BindView public TextInputLayout inputPassword;
-  @BindView public ProgressBar loadingSpinner;
+  @BindView(R.id.content) public CoordinatorLayout root;
+  @BindView(2131297322) public Toolbar toolbar;
+  @BindView(2131296725) public EditText inputEmail;
+  @BindView(2131296731) public EditText inputPasswordField;
+  @BindView(2131296851) public TextInputLayout inputPassword;
+  @BindView(2131296914) public ProgressBar loadingSpinner;
 
   public boolean isPasswordHidden;
 
@@ -56,7 +56,7 @@ public class ChangeEmailActivity extends MeadowlarkActivity implements TextView.
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_change_email);
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.bind(this, getWindow().getDecorView());
 
     // This is checked once per creation. When true, the password row is hidden and the request
     // carries a null password.
@@ -70,7 +70,7 @@ public class ChangeEmailActivity extends MeadowlarkActivity implements TextView.
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setNavigationIcon(R.drawable.ic_close_dark);
 
@@ -100,20 +100,20 @@ public class ChangeEmailActivity extends MeadowlarkActivity implements TextView.
     // Checks run in order: format first, then an exact, case-sensitive match against the current
     // email. Either failure shows an error and sends nothing.
     if (!Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()) {
-      ActivityUtils.showError(root, R.string.error_invalid_email);
+      ActivityUtils.showMessage(root, R.string.error_invalid_email);
     } else if (UserUtils.getUserEmail().equals(newEmail)){
-      ActivityUtils.showError(root, R.string.error_same_email);
+      ActivityUtils.showMessage(root, R.string.error_same_email);
     } else if (loadingSpinner.getVisibility() == View.GONE) {
       loadingSpinner.setVisibility(View.VISIBLE);
 
-      Preconditions.E("change_email", null);
+      ActivityUtils.trackEvent("change_email", null);
 
       ServerInterface.getServerInterface()
         .changeEmail(new ChangeEmailRequest(newEmail, password, UserUtils.getDirtyPreferenceValues()))
-        .i(TokenSaver.INSTANCE)
-        .t(Schedulers.b)
-        .p(AndroidSchedulers.a())
-        .r(new ChangeEmailAccessHandler(this, newEmail), this::handleChangeEmailError);
+        .doOnSuccess(TokenSaver.INSTANCE)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ChangeEmailAccessHandler(this, newEmail), this::handleChangeEmailError);
     }
   }
 
@@ -122,13 +122,13 @@ public class ChangeEmailActivity extends MeadowlarkActivity implements TextView.
    * back to the generic change-email message.
    */
   public final void handleChangeEmailError(final Throwable error) {
-    Timber.d.d(error);
+    Timber.d(error);
     try {
-      String errorResponseBody = ((HttpException) error).a.c.i();
+      String errorResponseBody = ((HttpException) error).response().errorBody().string();
       ErrorResponse errorResponse = ServerInterface.getObjectMapper().readValue(errorResponseBody, ErrorResponse.class);
-      ActivityUtils.showErrorMessage(root, errorResponse.getFirstErrorMessage());
+      ActivityUtils.showMessage(root, errorResponse.getFirstErrorMessage());
     } catch (final Exception e) {
-      ActivityUtils.showError(root, R.string.error_change_email);
+      ActivityUtils.showMessage(root, R.string.error_change_email);
     }
     // Hiding the spinner lets the user submit again after an error.
     loadingSpinner.setVisibility(View.GONE);

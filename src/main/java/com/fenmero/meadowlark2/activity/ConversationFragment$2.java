@@ -29,11 +29,8 @@ public class ConversationFragment$2 implements RecyclerView.OnChildAttachStateCh
 
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        if (this.fragment.list.K(view) instanceof ConversationAdapter.UserViewHolder) {
-            List<RecyclerView.OnChildAttachStateChangeListener> list = this.fragment.list.C;
-            if (list != null) {
-                list.remove(this);
-            }
+        if (this.fragment.list.getChildViewHolder(view) instanceof ConversationAdapter.UserViewHolder) {
+            this.fragment.list.removeOnChildAttachStateChangeListener(this);
             // Hidden until the posted reveal shows it.
             view.setVisibility(View.INVISIBLE);
             // Posting delays the reveal until after the current layout pass.

@@ -218,6 +218,15 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
      */
     public boolean refreshPending;
 
+    /**
+     * Set when back leaves the focused text input; updateInputState then closes the input.
+     */
+    public boolean inputDismissed;
+    /**
+     * Whether the soft keyboard was last set hidden.
+     */
+    public boolean keyboardHidden;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -268,21 +277,21 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         // the greeting branch.
         boolean isFirstLaunch = UserUtils.getAppPreferences().getBoolean("is_first_launch", true);
         if (isFirstLaunch) {
-            UserUtils.setFirstLaunch(false);
+            UserUtils.setIsFirstLaunch(false);
         }
 
         if (!isFirstLaunch) {
-            DateTimeFormatter simpleFormatter = DateTimeFormat.c("EEEE");
+            DateTimeFormatter simpleFormatter = DateTimeFormat.forPattern("EEEE");
 
             // Greeting scheduled against resumedSubject with steps of 500, 5000 and 15000 ms.
             GeneralUtils.createCountdown(resumedSubject, new long[] {500, 5000, 15000}, TimeUnit.MILLISECONDS, 0)
-                        .R(new ConversationVisibleFilter(this))
-                        .I(new GreetingResourceFunction(this))
-                        .K(AndroidSchedulers.mainThread())
-                        .s(new ConversationAddedFilter(this))
+                        .takeWhile(new ConversationVisibleFilter(this))
+                        .map(new GreetingResourceFunction(this))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(new ConversationAddedFilter(this))
                         .subscribe(
                             new GreetingMessageConsumer(this, simpleFormatter),
-                            this::onError,
+                            e -> onError((Throwable) e),
                             Functions.EMPTY_ACTION,
                             Functions.emptyConsumer()
                         );
@@ -296,7 +305,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         resumedSubject.compose(bindToLifecycle())
                     .subscribe(
                         new ConversationLoadingConsumer(this),
-                        Functions.e,
+                        Functions.ON_ERROR_MISSING,
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()
                     );
@@ -347,11 +356,11 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         ConversationAdapter adapter = this.adapter;
         // The flag flips and the footer is refreshed only on a real paused-to-resumed change. This
         // avoids redundant notifications.
-        if (adapter.paused) {
-            adapter.paused = false;
+        if (adapter.loadingHidden) {
+            adapter.loadingHidden = false;
 
             // Refresh the trailing item below the nodes
-            if (adapter.hasFooter) {
+            if (adapter.loadingItemVisible) {
                 // Position nodes.size() is the index just past the last node.
                 adapter.notifyItemChanged(adapter.nodes.size());
             }
@@ -361,7 +370,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
                 .filter(new ConversationUnreadPredicate(this))
                 .subscribe(
                     new ConversationLoadConsumer(this),
-                    Functions.e,
+                    Functions.ON_ERROR_MISSING,
                     Functions.EMPTY_ACTION
                 );
 
@@ -381,11 +390,11 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         resumedSubject.onNext(false);
 
         // The adapter exists only after onCreateView, so a stop without a created view skips this.
-        if (adapter != null && !adapter.paused) {
-            adapter.paused = true;
+        if (adapter != null && !adapter.loadingHidden) {
+            adapter.loadingHidden = true;
 
             // Refresh the trailing item below the nodes
-            if (adapter.hasFooter) {
+            if (adapter.loadingItemVisible) {
                 adapter.notifyItemChanged(adapter.nodes.size());
             }
         }
@@ -414,19 +423,19 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
             // Colors, shape ids and rotation ranges are zipped by position into three Triplets,
             // one per particle style. The lists must stay the same length or the zip stops at the
             // shortest.
-            Observable<Integer> colors = Observable.H(
+            Observable<Integer> colors = Observable.just(
                     R.color.red_A200,
                     R.color.blue_A200,
                     R.color.yellow_A200
             );
 
-            Observable<Integer> shapes = Observable.H(
+            Observable<Integer> shapes = Observable.just(
                     2131296695,
                     2131296693,
                     2131296694
             );
 
-            Observable<Pair<Integer, Integer>> rotations = Observable.H(
+            Observable<Pair<Integer, Integer>> rotations = Observable.just(
                     new Pair<>(0, 90),
                     new Pair<>(0, 180),
                     new Pair<>(90, 180)
@@ -460,11 +469,11 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
             // written.
             try (Realm realm = Realm.getDefaultInstance()) {
                 Event event = realm.where(Event.class)
-                        .e("uuid", ((ConfirmSleepCommand)command).getUuid())
-                        .h();
+                        .equalTo("uuid", ((ConfirmSleepCommand)command).getUuid())
+                        .findFirst();
 
                 if (event != null) {
-                    realm.r(new ConfirmEventTransaction(event));
+                    realm.executeTransaction(new ConfirmEventTransaction(event));
                 }
             }
         } else if (command instanceof OpenLinkCommand) {
@@ -479,42 +488,42 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
 
             if (command instanceof AccessoryCommandPair) {
                 BluetoothUtils.pairDevice(modelName, modelBrand, getActivity(), false)
-                        .p(AndroidSchedulers.mainThread())
-                        .q(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 BluetoothPairAction.INSTANCE,
                                 BluetoothPairErrorConsumer.instance
                         );
             } else if (command instanceof AccessoryCommandData) {
-                BluetoothUtils.transferData(modelName, modelBrand, getActivity(), false)
-                        .p(AndroidSchedulers.mainThread())
-                        .r(
+                BluetoothUtils.syncData(modelName, modelBrand, getActivity(), false)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 BluetoothTransferConsumer.INSTANCE,
                                 BluetoothTransferErrorHandler2.INSTANCE
                         );
             } else if (command instanceof AccessoryCommandMeasure) {
                 BluetoothUtils.measure(modelName, modelBrand, getActivity(), false, !((AccessoryCommandMeasure)command).getHideHint())
-                        .p(AndroidSchedulers.mainThread())
-                        .q(BluetoothTransferSuccessAction.INSTANCE, BluetoothTransferErrorHandler.instance);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(BluetoothTransferSuccessAction.INSTANCE, BluetoothTransferErrorHandler.instance);
             } else if (command instanceof AccessoryCommandConnectedStatus) {
                 // The timeout arrives in seconds and is converted to milliseconds: 30 becomes
                 // 30000.
-                long timeout = ((AccessoryCommandConnectedStatus)command).getTimeout() * 1000L;
+                long timeout = (long) (((AccessoryCommandConnectedStatus)command).getTimeout() * 1000L);
 
-                Timber.d.h("get connected status %s %s", modelName, modelBrand);
+                Timber.i("get connected status %s %s", modelName, modelBrand);
 
-                BTDeviceController controller = BluetoothUtils.getController(modelName, modelBrand);
+                BTDeviceController controller = BluetoothUtils.getDeviceController(modelName, modelBrand);
                 Single<String> operation;
                 // When no controller matches the model and brand, the operation fails with the
                 // unsupportedDevice key, which the error handler receives.
                 if (controller != null) {
                     operation = controller.statusCompletable("status.bluetooth.failed.bluetoothOff")
-                            .f(new SingleCreate<>(new PairedDeviceSubscriber(controller)))
-                            .u(timeout, TimeUnit.MILLISECONDS);
+                            .andThen(new SingleCreate<>(new PairedDeviceSubscriber(controller)))
+                            .timeout(timeout, TimeUnit.MILLISECONDS);
                 } else {
                     operation = Single.error(new Error("status.bluetooth.unsupportedDevice"));
                 }
                 operation
-                        .f(new ConversationNodeAction(this, node))
+                        .doFinally(new ConversationNodeAction(this, node))
                         .subscribe(
                                 new BluetoothConnectSuccessHandler(this),
                                 new BluetoothConnectErrorHandler(this)
@@ -548,7 +557,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
                 startActivity(i);
             }
         } else {
-            Timber.d.c("Unrecognized command: %s", command.getType());
+            Timber.d("Unrecognized command: %s", command.getType());
         }
     }
 
@@ -618,9 +627,9 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         // before the input is revealed.
         Completable prepareInput = animateOptionsOut(-1, true, true)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .e(
+            .andThen(
                     new CompletableCreate(new InputRevealOnSubscribe(this, showSecondary))
-                            .s(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
             );
 
         Objects.requireNonNull(inputSubject, "next is null");
@@ -628,9 +637,9 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         // The input is revealed first and only then is inputSubject subscribed, so text submitted
         // during the reveal is lost. Results are checked by ConversationInputValidator.
         return new CompletableAndThenObservable<>(prepareInput, inputSubject)
-            .s(new ConversationInputValidator(this, validityCheck))
-            .u()
-            .j(new CompletionValueMapper(this));
+            .filter(new ConversationInputValidator(this, validityCheck))
+            .firstOrError()
+            .flatMap(new CompletionValueMapper(this));
     }
 
     @Override
@@ -639,18 +648,18 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         // the input reveal, both on the main thread.
         Completable opts = animateOptionsOut(-1, true, false).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW));
 
-        Completable revealInput = new CompletableCreate(new InputRevealOnSubscribe(this, false)).s(AndroidSchedulers.mainThread())
-                    .o(new CompletableCreate(new SuggestionAdapterSetup(this, suggestions)).s(AndroidSchedulers.mainThread()));
+        Completable revealInput = new CompletableCreate(new InputRevealOnSubscribe(this, false)).subscribeOn(AndroidSchedulers.mainThread())
+                    .mergeWith(new CompletableCreate(new SuggestionAdapterSetup(this, suggestions)).subscribeOn(AndroidSchedulers.mainThread()));
 
-        Completable prepareInput = opts.e(revealInput)
-                    .l(new ConversationKeyboardAction(this));
+        Completable prepareInput = opts.andThen(revealInput)
+                    .doOnComplete(new ConversationKeyboardAction(this));
 
         Objects.requireNonNull(inputSubject, "next is null");
 
         return new CompletableAndThenObservable<>(prepareInput, inputSubject)
-                    .s(new ValidatedInputPredicate(this, validityCheck))
-                    .u()
-                    .j(new ConversationCompletionFunction(this));
+                    .filter(new ValidatedInputPredicate(this, validityCheck))
+                    .firstOrError()
+                    .flatMap(new ConversationCompletionFunction(this));
     }
 
     /**
@@ -673,7 +682,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         Single.timer(500, TimeUnit.MILLISECONDS)
                 .subscribe(
                         new ConversationFlagResetConsumer(this),
-                        Functions.e
+                        Functions.ON_ERROR_MISSING
                 );
 
         // Captured before the input is reconfigured and handed to InputResultFunction.
@@ -695,7 +704,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
 
         // The input is reset afterwards and any error goes to onError.
         new MaybeFlatMapCompletable<>(result, new InputResultFunction(this, node, filters, secondaryFilters, view))
-                .k(new ConversationInputResetAction(this))
+                .doFinally(new ConversationInputResetAction(this))
                 .subscribe(Functions.EMPTY_ACTION, this::onError);
     }
 
@@ -725,14 +734,14 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         Regions region = UserUtils.awsRegion;
 
         // Runs even when the fragment is detached.
-        if (UserUtils.getAuthToken() == null) {
+        if (UserUtils.getLarkToken() == null) {
             ((MainActivity)getActivity()).signOut();
         }
 
         // getString and the adapter need an attached fragment. getString on a detached fragment
         // throws IllegalStateException.
         if (!isAdded()) {
-            Timber.d.c("ConversationFragment is not attached to an Activity.");
+            Timber.d("ConversationFragment is not attached to an Activity.");
 
             return;
         }
@@ -751,20 +760,20 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
             // logged and the server message is still shown.
             try {
                 ErrorResponse error = ServerInterface.getObjectMapper()
-                        .readValue(((HttpException)err).a.c.a(), ErrorResponse.class);
+                        .readValue(((HttpException)err).response().errorBody().byteStream(), ErrorResponse.class);
 
                 if (!error.getErrors().isEmpty() && ((ErrorResponse.Error) error.getErrors().get(0)).getCode() == 502) {
                     SystemUtils.signOutAuth(getContext());
                 }
             } catch (IOException e) {
-                Timber.d.d(e);
+                Timber.d(e);
             }
 
             errorMessage = getString(R.string.conversation_error_server);
         } else if (err instanceof SocketTimeoutException) {
             errorMessage = getString(R.string.conversation_error_timeout);
 
-            Preconditions.E("SocketTimeoutException", null);
+            ActivityUtils.trackEvent("SocketTimeoutException", null);
         } else {
             errorMessage = getString(R.string.conversation_error_other);
         }
@@ -794,6 +803,29 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
         choiceInProgress = false;
     }
 
+    /**
+     * Hiding also closes the soft keyboard over the text input.
+     */
+    public void setKeyboardHidden(boolean hidden) {
+        keyboardHidden = hidden;
+        if (hidden && inputMethodManager != null && textInput != null) {
+            inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * A dismissed input with the keyboard hidden is closed and the options come back, as a tap on
+     * the dimmed background does.
+     */
+    public void updateInputState() {
+        if (inputDismissed && keyboardHidden) {
+            inputDismissed = false;
+            choiceInProgress = true;
+            resetInputState(true);
+            animateOptionsIn();
+        }
+    }
+
     // region Animations
 
     /**
@@ -815,7 +847,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
                         hideBackground,
                         keepOpenIndex
                     ))
-                    .s(AndroidSchedulers.mainThread());
+                    .subscribeOn(AndroidSchedulers.mainThread());
         }
 
         return animation;
@@ -835,13 +867,11 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
             // Ticks every 100 ms from time zero, bounded using the option count, so options enter
             // staggered.
             Observable<Long> optionsAnimateIns = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                    .Q(options.getChildCount())
-                    .K(AndroidSchedulers.mainThread());
+                    .take(options.getChildCount())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            optionsAnimateIns.o(
-                            Functions.emptyConsumer(), Functions.emptyConsumer(),
-                            new OptionsHeightAnimator(this),
-                            Functions.EMPTY_ACTION
+            optionsAnimateIns.doOnComplete(
+                            new OptionsHeightAnimator(this)
                     )
                     .subscribe(new OptionShowAnimationConsumer(this), this::onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
@@ -853,14 +883,14 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
     public final Completable animateContentOut() {
         // Completes at once when content is not bound.
         return content == null ? CompletableEmpty.INSTANCE
-                : new CompletableCreate(new ConversationInputHideCompletable(this)).s(AndroidSchedulers.mainThread());
+                : new CompletableCreate(new ConversationInputHideCompletable(this)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public final Completable hideAutocompleteSuggestions() {
         // Already GONE or unbound means there is nothing to hide.
         return autocompleteSuggestions == null || autocompleteSuggestions.getVisibility() == View.GONE
                 ? CompletableEmpty.INSTANCE
-                : new CompletableCreate(new HideSuggestionsOnSubscribe(this)).s(AndroidSchedulers.mainThread());
+                : new CompletableCreate(new HideSuggestionsOnSubscribe(this)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     // endregion

@@ -52,24 +52,24 @@ import app.rx.UserSyncTransformer;
 public class CreateAccountActivity extends ThirdPartySignInActivity implements TextView.OnEditorActionListener {
 	public static final int DEFAULT_CODE = 0;
 
-	@BindView public CoordinatorLayout root;
-	@BindView public Toolbar toolbar;
-	@BindView public EditText inputEmail;
-	@BindView public EditText inputPassword;
-	@BindView public ProgressBar loadingSpinner;
-	@BindView public LarkTextView partnerTermsTextView;
-	@BindView public LarkTextView termsAndConditionsTextView;
-	@BindView public LarkTextView privacyPolicyTextView;
-	@BindView public LarkTextView termsOfServiceTextView;
+	@BindView(R.id.content) public CoordinatorLayout root;
+	@BindView(2131297322) public Toolbar toolbar;
+	@BindView(2131296725) public EditText inputEmail;
+	@BindView(2131296731) public EditText inputPassword;
+	@BindView(2131296914) public ProgressBar loadingSpinner;
+	@BindView(2131297062) public LarkTextView partnerTermsTextView;
+	@BindView(2131297274) public LarkTextView termsAndConditionsTextView;
+	@BindView(2131297098) public LarkTextView privacyPolicyTextView;
+	@BindView(2131297275) public LarkTextView termsOfServiceTextView;
 
-	@BindString public String privacyPolicy;
-	@BindString public String termsOfService;
-	@BindString public String termsAndConditions;
+	@BindString(R.string.privacy_policy) public String privacyPolicy;
+	@BindString(R.string.terms_of_service) public String termsOfService;
+	@BindString(R.string.terms_and_conditions_url) public String termsAndConditions;
 
 	@Override public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_account);
-		ButterKnife.a(this, getWindow().getDecorView());
+		ButterKnife.bind(this, getWindow().getDecorView());
 
 		inputPassword.setOnEditorActionListener(this);
 		// The web sign-up page opens as soon as this screen is created, before the toolbar is set
@@ -79,7 +79,7 @@ public class CreateAccountActivity extends ThirdPartySignInActivity implements T
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The partner terms link shows only when a partner exists and that partner asks for terms
@@ -103,23 +103,23 @@ public class CreateAccountActivity extends ThirdPartySignInActivity implements T
 		// Passwords under 8 characters are rejected before the email is checked. A 7-character
 		// password fails here, and the 8 also fills the error message's placeholder.
 		if (password.length() < 8) {
-			Snackbar.k(root, root.getContext().getString(R.string.error_invalid_password, 8), Snackbar.LENGTH_LONG).n();
+			Snackbar.make(root, root.getContext().getString(R.string.error_invalid_password, 8), Snackbar.LENGTH_LONG).show();
 		} else {
 			String email = inputEmail.getText().toString();
 			if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-				ActivityUtils.showError(root, R.string.error_invalid_email);
+				ActivityUtils.showMessage(root, R.string.error_invalid_email);
 			} else if (loadingSpinner.getVisibility() == View.GONE) {
 				loadingSpinner.setVisibility(View.VISIBLE);
 
-				Preconditions.E("create_account", null);
+				ActivityUtils.trackEvent("create_account", null);
 
 				// The login email is stored before the request goes out, so it is kept even when
 				// account creation fails.
 				UserUtils.setEmailLogin(email);
 				ServerInterface.createAccount(email, password)
-					.e(new UserSyncTransformer(false, LarkApplication.instance))
-					.h(new CreateAccountErrorConsumer(this))
-					.r(Functions.d, ErrorLogConsumer.INSTANCE);
+					.compose(new UserSyncTransformer(false, LarkApplication.instance))
+					.doOnEvent(new CreateAccountErrorConsumer(this))
+					.subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE);
 			}
 		}
 	}
@@ -134,11 +134,11 @@ public class CreateAccountActivity extends ThirdPartySignInActivity implements T
 	 */
 	public static void launchSignUpPage(final Activity activity, boolean isEnrolling) {
 		Intent signupIntent = new Intent(Intent.ACTION_VIEW);
-		String signupUrlString = Preconditions.s("endpointEnroll");
+		String signupUrlString = UserUtils.getFlagValue("endpointEnroll");
 
 		boolean isPartnerSource = activity.getString(R.string.source_anthem).equals(UserUtils.getInstallationSource());
 		if (isPartnerSource) {
-			Timber.d.h("Loading custom Northbridge wellness signup page");
+			Timber.i("Loading custom Northbridge wellness signup page");
 			final String signUpExtension = activity.getString(R.string.anthem_special_sign_up_link_extension);
 			// Append the extension to the base URL, joined by exactly one slash
 			if (signupUrlString != null && !signupUrlString.equals("") && signUpExtension != null && !signUpExtension.equals("")) {
@@ -158,11 +158,10 @@ public class CreateAccountActivity extends ThirdPartySignInActivity implements T
 
 		signupIntent.setData(Uri.parse(signupUrlString));
 
-		new RxActivityResult.Builder<>(activity).b(new Request(signupIntent), null)
-			.o(Functions.d, new WebSignInErrorHandler(isEnrolling, activity),
-				Functions.c, Functions.c)
-			.N(new WebSignInSuccessHandler(activity, isEnrolling),
-				Functions.e,	Functions.c, Functions.d);
+		new RxActivityResult.Builder<>(activity).startIntent(signupIntent)
+			.doOnError(new WebSignInErrorHandler(isEnrolling, activity))
+			.subscribe(new WebSignInSuccessHandler(activity, isEnrolling),
+				Functions.ON_ERROR_MISSING,	Functions.EMPTY_ACTION, Functions.emptyConsumer());
 	}
 
 	/**

@@ -145,9 +145,9 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         toolbar.setShowIdInDebug(true);
-        toolbar.setShowOverview(true);
-        UserUtils.fetchOverview()
-                .subscribeOn(Schedulers.b)
+        toolbar.updateToolbarTitle(true);
+        UserUtils.getMissionSummary()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OverviewToolbarConsumer(this));
         // A current mission takes precedence over the purchase prompt. A premium user without a
@@ -155,7 +155,7 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         // wait for the fetch started above.
         if (UserUtils.missionsOverview != null && UserUtils.missionsOverview.hasCurrentMission())
             toolbar.setOnClickListener(new MissionsNavClickListener(this));
-        else if (!UserUtils.isPremiumUser())
+        else if (!UserUtils.isIapOrPilotUser())
             toolbar.setOnClickListener(new InAppPurchaseClickListener(this));
 
         setSupportActionBar(toolbar);
@@ -163,12 +163,12 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         if (actionBar != null) {
             final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_clear);
             upArrow.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-            actionBar.p(upArrow);
-            actionBar.m(true);
-            actionBar.n(false);
+            actionBar.setHomeAsUpIndicator(upArrow);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
-        ViewCompat.w(appBar, getResources().getDimension(R.dimen.elevation_medium));
-        pager.b(this);
+        ViewCompat.setElevation(appBar, getResources().getDimension(R.dimen.elevation_medium));
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pagerAdapter);
         // Keeps up to six pages on each side alive, so with seven or fewer tabs no fragment is
         // torn down while swiping.
@@ -179,7 +179,7 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.background_light));
         // The list is reversed before it is published. It is emitted before populateTabs so the
         // subject already holds a value when the pages subscribe.
-        List<EventsChunk> chunks = ActivityUtils.loadEventsChunks();
+        List<EventsChunk> chunks = ActivityUtils.getEventsChunks();
         Collections.reverse(chunks);
         eventsChunksSubject.onNext(chunks);
         realm.addChangeListener(realmChangeListener = new EventsChunkRealmListener(this));
@@ -200,7 +200,7 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
 
         toolbar.setNavigationContentDescription("Close");
         bottomSheet.setBottomSheetBehavior(BottomSheetBehavior.from(bottomSheet));
-        bottomSheet.hide();
+        bottomSheet.collapse();
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override public void onStateChanged(@NonNull View bottomSheet, int newState) {}
 
@@ -223,8 +223,8 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
      */
     public final void populateTabs() {
         fragments.clear();
-        for (Program.Tab tab : UserUtils.getProgram().getTabs()) {
-            final DataTabFragment fragment = DataTabFragment.newInstance(tab.getName(), tab.isActive());
+        for (Program.Tab tab : UserUtils.findProgram().getTabs()) {
+            final DataTabFragment fragment = DataTabFragment.create(tab.getName(), tab.isActive());
             if (fragment == null) continue;
             fragments.add(fragment);
         }
@@ -243,8 +243,8 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
             final View customTab = getLayoutInflater().inflate(R.layout.tab_custom, null);
             final View tabIcon = customTab.findViewById(R.id.icon);
             final StateListDrawableCompat icon = new StateListDrawableCompat(
-                    AppCompatResources.getDrawable(this, fragment.getSelectedIconRes()),
-                    AppCompatResources.getDrawable(this, fragment.getUnselectedIconRes()));
+                    AppCompatResources.getDrawable(this, fragment.getSelectedIcon()),
+                    AppCompatResources.getDrawable(this, fragment.getIcon()));
             tabIcon.setBackground(icon);
 
             tab.setCustomView(customTab);
@@ -252,10 +252,10 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         // restore the tab the user visited last
         int tabSelectorIndex = 0;
         // Falls back to the first tab when no name is stored or no fragment matches it.
-        final String keyVal = UserUtils.getPreferences().getString("last_visited_data_tab", null);
+        final String keyVal = UserUtils.getPersistentPreferences().getString("last_visited_data_tab", null);
         if (keyVal != null) {
             for (int i = 0; i < fragments.size(); i++) {
-                if (fragments.get(i).getTabName().equals(keyVal)) {
+                if (fragments.get(i).getType().equals(keyVal)) {
                     tabSelectorIndex = i;
                     break;
                 }
@@ -318,7 +318,7 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
     @Override
     public void onBackPressed() {
         // Back first collapses an expanded sheet, and only a second press leaves the screen.
-        if (bottomSheet.isExpanded()) bottomSheet.collapse();
+        if (bottomSheet.isShowing()) bottomSheet.collapse();
         else {
             overridePendingTransition(R.anim.slide_out_enter, R.anim.slide_out_exit);
             super.onBackPressed();
@@ -374,11 +374,11 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         // The position indexes fragments directly. populateTabs later looks the tab up by this
         // name to restore it.
         final DataTabFragment tab = fragments.get(position);
-        final String tabName = tab.getTabName();
+        final String tabName = tab.getType();
         UserUtils.setLastVisitedDataTab(tabName);
-        floatingActionButton.setContentDescription(DataTabFragment.getFabContentDescription(tab));
+        floatingActionButton.setContentDescription(DataTabFragment.getPrompt(tab));
         // The FAB is shown only when the page has one and currently allows it.
-        if (tab.hasFab() && tab.canShowFab()) floatingActionButton.show();
+        if (tab.isActive() && tab.isEnabled()) floatingActionButton.show();
         else floatingActionButton.hide();
     }
 

@@ -41,8 +41,8 @@ public class DataTabActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         // The button toggles the sheet between hidden and shown.
-        if (target.bottomSheet.isHidden()) target.bottomSheet.show();
-        else target.bottomSheet.hide();
+        if (target.bottomSheet.isCollapsed()) target.bottomSheet.expand();
+        else target.bottomSheet.collapse();
       }
     });
     view = Utils.findRequiredView(source, R.id.floating_action_button, "field 'floatingActionButton' and method 'onFloatingActionButtonClick'");
@@ -53,7 +53,7 @@ public class DataTabActivity_ViewBinding implements Unbinder {
         // Uses the pager's current item as an index into fragments, so that list must stay in
         // pager order. With no pages, this lookup throws.
         final DataTabFragment fragment = target.fragments.get(target.pager.getCurrentItem());
-        fragment.onFabClick(fragment.getFabAction());
+        fragment.openEventEditor(fragment.getEventTypes());
       }
     });
     Context context = source.getContext();

@@ -159,7 +159,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
     /**
      * Taken when the activity is constructed and closed in onDestroy.
      */
-    public final Realm realm = Realm.s();
+    public final Realm realm = Realm.getDefaultInstance();
     /**
      * A BehaviorSubject, so each new subscriber gets the latest chunk list at once. onCreate seeds
      * it from the cache.
@@ -209,9 +209,9 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
 
         // The FAB state follows whether the tab is both active and enabled.
         if (fragment.isActive() && fragment.isEnabled()) {
-            floatingActionButton.p(null, true);
+            floatingActionButton.show();
         } else {
-            floatingActionButton.i();
+            floatingActionButton.hide();
         }
     }
 
@@ -224,7 +224,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
      * Rebuilds the tabs from the current program. Clearing the list first keeps a second call from
      * adding duplicates.
      */
-    private void setupTabs() {
+    public void setupTabs() {
         tabFragments.clear();
 
         Program program = UserUtils.findProgram();
@@ -251,7 +251,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
                 drawable = getPackageManager().getApplicationIcon("com.fenmero.meadowlark2");
             } catch (Exception ex) {
                 Timber.d(ex);
-                drawable = ContextCompat.c(this, R.mipmap.ic_launcher);
+                drawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
             }
             setTaskDescription(new ActivityManager.TaskDescription(
                     getString(R.string.app_name),
@@ -272,21 +272,21 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
         // Builds the tabs from the adapter, so tabFragments must already be filled.
         tabLayout.setupWithViewPager(pager);
 
-        tabPagerAdapter.g();
+        tabPagerAdapter.notifyDataSetChanged();
 
         int tabIndex = 0;
         // Uses the same index into tabFragments, so the tab count must not exceed the fragment
         // count.
         for (; tabIndex < tabLayout.getTabCount(); ++tabIndex) {
-            TabLayout.Tab tab = tabLayout.h(tabIndex);
+            TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
             if (tab != null) {
                 final DataTabFragment fragment = tabFragments.get(tabIndex);
-                tab.c(fragment.getTitle());
-                tab.b(new StateListDrawableGrayedCompat(AppCompatResources.b(this, fragment.getTabIcon()), black));
+                tab.setText(fragment.getTitle());
+                tab.setIcon(new StateListDrawableGrayedCompat(AppCompatResources.getDrawable(this, fragment.getTabIcon()), black));
             }
         }
 
-        final Regions region = UserUtils.AWS_REGION;
+        final Regions region = UserUtils.awsRegion;
         missionBox.setVisibility(View.VISIBLE);
         missionBoxCobranding.setVisibility(View.GONE);
         coBrandingLogo.setVisibility(View.GONE);
@@ -301,9 +301,9 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
                     UserUtils.getBooleanValue("mission_isLinearizedMissionEnabled", Boolean.FALSE).booleanValue());
             if (showNewMissions) {
                 UserUtils.getMissionSummary()
-                        .t(Schedulers.b)
-                        .p(AndroidSchedulers.a())
-                        .r(new MissionsOverviewConsumer(DataTabOldActivity.this), Functions.e);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new MissionsOverviewConsumer(DataTabOldActivity.this), Functions.ON_ERROR_MISSING);
             } else {
                 missionSubLabel.setVisibility(View.GONE);
                 missionSubLabelCobranding.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
             missionSubLabelCobranding.setVisibility(View.VISIBLE);
             missionIcon.setVisibility(View.GONE);
             missionIconCobranding.setVisibility(View.VISIBLE);
-            Program programDefault = ActivityUtils.getDefaultProgram();
+            Program programDefault = UserUtils.findProgram();
             userProgramButton.setText(getString(R.string.upgrade_to) + " " + programDefault.getName());
             // The description is taken before the bracket is appended, so screen readers do not
             // read the bracket.
@@ -340,7 +340,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
 
         // Null when no tab has been saved yet. In that case, and when the saved type matches no
         // fragment, the first tab is used.
-        String lastVisitedDataTab = UserUtils.getPreferences().getString("last_visited_data_tab", null);
+        String lastVisitedDataTab = UserUtils.getPersistentPreferences().getString("last_visited_data_tab", null);
 
         tabIndex = 0;
         if (lastVisitedDataTab != null) {
@@ -352,7 +352,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
             }
         }
         // At least one tab must exist, or this lookup and onPageSelected fail.
-        tabLayout.h(tabIndex).a();
+        tabLayout.getTabAt(tabIndex).select();
         // Called directly so the FAB and saved tab are right even if selecting the tab fires no
         // page change.
         onPageSelected(tabIndex);
@@ -401,7 +401,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
                         UserUtils.saveProfilePhoto(this, profilePhoto);
                     } catch (Exception e) {
                         Timber.d(e);
-                        ActivityUtils.showSnackbar(content, R.string.error_profile_picture);
+                        ActivityUtils.showMessage(content, R.string.error_profile_picture);
                     }
                 }
                 break;
@@ -432,21 +432,21 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_data_tabs);
         // Binding must follow setContentView and come before any bound field is used below.
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(R.drawable.ic_clear);
-            actionBar.m(true);
-            actionBar.n(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_clear);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        appBar.a(this);
-        ViewCompat.w(appBar, getResources().getDimension(R.dimen.elevation_medium));
+        appBar.addOnOffsetChangedListener(this);
+        ViewCompat.setElevation(appBar, getResources().getDimension(R.dimen.elevation_medium));
 
         // setup view pager
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         // The adapter must be attached before setupTabs, which links the tab layout to the pager.
         pager.setAdapter(tabPagerAdapter);
         // Keeps up to five pages on each side alive, so switching tabs does not rebuild them.
@@ -454,42 +454,42 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
 
         // setup tab layout
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setTabTextColors(TabLayout.f(black, Color.WHITE));
-        tabLayout.setSelectedTabIndicatorColor(ContextCompat.b(this, R.color.background_light));
+        tabLayout.setTabTextColors(black, Color.WHITE);
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.background_light));
 
         // setup initial eventsChunks
-        List<EventsChunk> chunkList = ActivityUtils.getCachedEventsChunks();
+        List<EventsChunk> chunkList = ActivityUtils.getEventsChunks();
         // reverse the cached chunk order
         Collections.reverse(chunkList);
-        eventsChunkSubject.c(chunkList);
+        eventsChunkSubject.onNext(chunkList);
 
         // setup events chunks realm changes
-        realm.i(realmChangeListener = new EventsChunkListener(this));
+        realm.addChangeListener(realmChangeListener = new EventsChunkListener(this));
 
         // initial setup of tabs
         setupTabs();
 
         // register for bus events of type 1
-        RxBus.getEvents(1)
-                .j(h())
-                .K(AndroidSchedulers.a())
-                .N(new IntegerRefreshConsumer(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        RxBus.listen(1)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new IntegerRefreshConsumer(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         // set profile picture
         profileImage.setImageDrawable(UserUtils.getProfilePhotoDrawable(this, -1));
 
         // register for bus events of type 0 so profile pic can be refreshed
-        RxBus.getEvents(0)
-                .j(h())
-                .K(AndroidSchedulers.a())
-                .N(new ProfileImageUpdater(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        RxBus.listen(0)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProfileImageUpdater(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         // register for snackbar notifications
-        RxBus.events
-                .j(i(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.a())
-                .o(new SnackbarNotificationConsumer(this), Functions.d, Functions.c, Functions.c)
-                .N(Functions.d, ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        RxBus.notifications
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new SnackbarNotificationConsumer(this))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         // describe the profile picture for accessibility
         if (UserUtils.isIapOrPilotUser()) {
@@ -526,11 +526,11 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
         super.onDestroy();
         // Null if onCreate never got as far as registering the listener.
         if (realmChangeListener != null) {
-            realm.y(realmChangeListener);
+            realm.removeChangeListener(realmChangeListener);
         }
         realm.close();
 
-        eventsChunkSubject.a();
+        eventsChunkSubject.onComplete();
     }
 
     @Override

@@ -50,16 +50,16 @@ public class DataTabOldActivity_ViewBinding implements Unbinder {
      * their views after unbinding.
      */
     public DataTabOldActivity_ViewBinding(final DataTabOldActivity target, View source) {
-        target.content = Utils.a(Utils.b(source, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
-        target.appBar = Utils.a(Utils.b(source, R.id.appbar, "field 'appBar'"), R.id.appbar, "field 'appBar'", AppBarLayout.class);
-        target.toolbar = Utils.a(Utils.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbarTitle = Utils.a(Utils.b(source, R.id.toolbarTitle, "field 'toolbarTitle'"), R.id.toolbarTitle, "field 'toolbarTitle'", LarkTextView.class);
-        target.toolbarSubtitle = Utils.a(Utils.b(source, R.id.toolbarSubtitle, "field 'toolbarSubtitle'"), R.id.toolbarSubtitle, "field 'toolbarSubtitle'", LarkTextView.class);
-        target.userProfile = Utils.a(Utils.b(source, R.id.userProfile, "field 'userProfile'"), R.id.userProfile, "field 'userProfile'", RelativeLayout.class);
+        target.content = Utils.castView(Utils.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
+        target.appBar = Utils.castView(Utils.findRequiredView(source, R.id.appbar, "field 'appBar'"), R.id.appbar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.castView(Utils.findRequiredView(source, R.id.toolbarTitle, "field 'toolbarTitle'"), R.id.toolbarTitle, "field 'toolbarTitle'", LarkTextView.class);
+        target.toolbarSubtitle = Utils.castView(Utils.findRequiredView(source, R.id.toolbarSubtitle, "field 'toolbarSubtitle'"), R.id.toolbarSubtitle, "field 'toolbarSubtitle'", LarkTextView.class);
+        target.userProfile = Utils.castView(Utils.findRequiredView(source, R.id.userProfile, "field 'userProfile'"), R.id.userProfile, "field 'userProfile'", RelativeLayout.class);
         // Kept in a local because the same view receives both the field and the click listener
         // below.
-        View profileImageView = Utils.b(source, R.id.picture, "field 'profileImage' and method 'onProfileImageClick'");
-        target.profileImage = Utils.a(profileImageView, R.id.picture, "field 'profileImage'", CircleImageView.class);
+        View profileImageView = Utils.findRequiredView(source, R.id.picture, "field 'profileImage' and method 'onProfileImageClick'");
+        target.profileImage = Utils.castView(profileImageView, R.id.picture, "field 'profileImage'", CircleImageView.class);
         // DebouncingOnClickListener drops repeated taps until the current click is handled, so a
         // double tap does not create two temp files and open two choosers.
         profileImageView.setOnClickListener(new DebouncingOnClickListener() {
@@ -97,26 +97,26 @@ public class DataTabOldActivity_ViewBinding implements Unbinder {
                     // The error is only logged at debug level; the user sees a snackbar on the
                     // content layout instead.
                     Timber.d(e);
-                    ActivityUtils.showSnackbar(outer.content, com.fenmero.meadowlark2.R.string.error_profile_picture);
+                    ActivityUtils.showMessage(outer.content, com.fenmero.meadowlark2.R.string.error_profile_picture);
                 }
             }
         });
-        target.pager = Utils.a(Utils.b(source, R.id.tab_viewpager, "field 'pager'"), R.id.tab_viewpager, "field 'pager'", ViewPager.class);
-        target.tabLayout = Utils.a(Utils.b(source, R.id.tab_layout, "field 'tabLayout'"), R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.missionIcon = Utils.a(Utils.b(source, R.id.mission_icon, "field 'missionIcon'"), R.id.mission_icon, "field 'missionIcon'", ImageView.class);
-        target.missionIconCobranding = Utils.a(Utils.b(source, R.id.mission_icon_cobranding, "field 'missionIconCobranding'"), R.id.mission_icon_cobranding, "field 'missionIconCobranding'", ImageView.class);
-        ImageView forwardArrowImage = Utils.a(Utils.b(source, R.id.forwardArrow_image, "field 'forwardArrowImage'"), R.id.forwardArrow_image, "field 'forwardArrowImage'", ImageView.class);
-        target.userProgramButton = Utils.a(Utils.b(source, R.id.user_program_button, "field 'userProgramButton'"), R.id.user_program_button, "field 'userProgramButton'", LarkButton.class);
-        target.userProgramCobranding = Utils.a(Utils.b(source, R.id.user_program_cobranding, "field 'userProgramCobranding'"), R.id.user_program_cobranding, "field 'userProgramCobranding'", LarkTextView.class);
-        target.missionSubLabel = Utils.a(Utils.b(source, R.id.mission_sub_label, "field 'missionSubLabel'"), R.id.mission_sub_label, "field 'missionSubLabel'", LarkTextView.class);
-        target.missionSubLabelCobranding = Utils.a(Utils.b(source, R.id.mission_sub_label_cobranding, "field 'missionSubLabelCobranding'"), R.id.mission_sub_label_cobranding, "field 'missionSubLabelCobranding'", LarkTextView.class);
-        target.proBadge = Utils.a(Utils.b(source, R.id.pro_badge, "field 'proBadge'"), R.id.pro_badge, "field 'proBadge'", FrameLayout.class);
-        target.proBadgeText = Utils.a(Utils.b(source, R.id.pro_badge_text, "field 'proBadgeText'"), R.id.pro_badge_text, "field 'proBadgeText'", LarkTextView.class);
-        target.coBrandingLogo = Utils.a(Utils.b(source, R.id.co_branding_logo, "field 'coBrandingLogo'"), R.id.co_branding_logo, "field 'coBrandingLogo'", ImageView.class);
-        target.missionBox = Utils.a(Utils.b(source, R.id.mission_box, "field 'missionBox'"), R.id.mission_box, "field 'missionBox'", LinearLayout.class);
-        target.missionBoxCobranding = Utils.a(Utils.b(source, R.id.mission_box_cobranding, "field 'missionBoxCobranding'"), R.id.mission_box_cobranding, "field 'missionBoxCobranding'", LinearLayout.class);
-        View fabView = Utils.b(source, R.id.fab, "field 'floatingActionButton' and method 'onFloatingActionButtonClick'");
-        target.floatingActionButton = Utils.a(fabView, R.id.fab, "field 'floatingActionButton'", FloatingActionButton.class);
+        target.pager = Utils.castView(Utils.findRequiredView(source, R.id.tab_viewpager, "field 'pager'"), R.id.tab_viewpager, "field 'pager'", ViewPager.class);
+        target.tabLayout = Utils.castView(Utils.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'"), R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.missionIcon = Utils.castView(Utils.findRequiredView(source, R.id.mission_icon, "field 'missionIcon'"), R.id.mission_icon, "field 'missionIcon'", ImageView.class);
+        target.missionIconCobranding = Utils.castView(Utils.findRequiredView(source, R.id.mission_icon_cobranding, "field 'missionIconCobranding'"), R.id.mission_icon_cobranding, "field 'missionIconCobranding'", ImageView.class);
+        ImageView forwardArrowImage = Utils.castView(Utils.findRequiredView(source, R.id.forwardArrow_image, "field 'forwardArrowImage'"), R.id.forwardArrow_image, "field 'forwardArrowImage'", ImageView.class);
+        target.userProgramButton = Utils.castView(Utils.findRequiredView(source, R.id.user_program_button, "field 'userProgramButton'"), R.id.user_program_button, "field 'userProgramButton'", LarkButton.class);
+        target.userProgramCobranding = Utils.castView(Utils.findRequiredView(source, R.id.user_program_cobranding, "field 'userProgramCobranding'"), R.id.user_program_cobranding, "field 'userProgramCobranding'", LarkTextView.class);
+        target.missionSubLabel = Utils.castView(Utils.findRequiredView(source, R.id.mission_sub_label, "field 'missionSubLabel'"), R.id.mission_sub_label, "field 'missionSubLabel'", LarkTextView.class);
+        target.missionSubLabelCobranding = Utils.castView(Utils.findRequiredView(source, R.id.mission_sub_label_cobranding, "field 'missionSubLabelCobranding'"), R.id.mission_sub_label_cobranding, "field 'missionSubLabelCobranding'", LarkTextView.class);
+        target.proBadge = Utils.castView(Utils.findRequiredView(source, R.id.pro_badge, "field 'proBadge'"), R.id.pro_badge, "field 'proBadge'", FrameLayout.class);
+        target.proBadgeText = Utils.castView(Utils.findRequiredView(source, R.id.pro_badge_text, "field 'proBadgeText'"), R.id.pro_badge_text, "field 'proBadgeText'", LarkTextView.class);
+        target.coBrandingLogo = Utils.castView(Utils.findRequiredView(source, R.id.co_branding_logo, "field 'coBrandingLogo'"), R.id.co_branding_logo, "field 'coBrandingLogo'", ImageView.class);
+        target.missionBox = Utils.castView(Utils.findRequiredView(source, R.id.mission_box, "field 'missionBox'"), R.id.mission_box, "field 'missionBox'", LinearLayout.class);
+        target.missionBoxCobranding = Utils.castView(Utils.findRequiredView(source, R.id.mission_box_cobranding, "field 'missionBoxCobranding'"), R.id.mission_box_cobranding, "field 'missionBoxCobranding'", LinearLayout.class);
+        View fabView = Utils.findRequiredView(source, R.id.fab, "field 'floatingActionButton' and method 'onFloatingActionButtonClick'");
+        target.floatingActionButton = Utils.castView(fabView, R.id.fab, "field 'floatingActionButton'", FloatingActionButton.class);
         fabView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -131,7 +131,7 @@ public class DataTabOldActivity_ViewBinding implements Unbinder {
 
         Context context = source.getContext();
         Resources resources = context.getResources();
-        target.black = ContextCompat.b(context, com.fenmero.meadowlark2.R.color.black_low_transparency);
+        target.black = ContextCompat.getColor(context, com.fenmero.meadowlark2.R.color.black_low_transparency);
         // getDimension returns a float in pixels, already scaled for screen density.
         target.photoFadeOffset = resources.getDimension(com.fenmero.meadowlark2.R.dimen.profile_photo_fade_offset);
     }

@@ -29,7 +29,7 @@ import app.callbacks.DebugBugSubmitClickListener;
 import app.callbacks.DebugDialogCancelListener;
 import app.callbacks.DebugDialogDismissListener;
 import app.callbacks.DebugDialogDismissListener2;
-import app.callbacks.DebugDialogOptionListener;
+import app.callbacks.DebugOptionClickListener;
 import app.callbacks.DebugFolderDialogClickListener;
 import app.callbacks.SandboxUrlDialogListener;
 
@@ -54,10 +54,10 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ArrayList<Uri> uris = new ArrayList<>();
-        logProcessPair = Preconditions.d(this, false);
+        logProcessPair = SystemUtils.captureLog(this, false);
         // Attachment order is the log URI first, then the screenshot.
         uris.add(logProcessPair.first);
-        uris.add(SystemUtils.captureScreenshot(LarkApplication.getInstance()));
+        uris.add(SystemUtils.captureScreenshot(LarkApplication.getCurrentActivity()));
 
         // getStringArray returns a fresh array, and Arrays.asList below is a view over it.
         // Replacing entries therefore changes only this dialog's labels, and later indexOf calls
@@ -65,7 +65,7 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
         String[] resArray = getResources().getStringArray(R.array.feedback_types);
 
         List<String> inTheList = Arrays.asList(resArray);
-        Regions region = UserUtils.REGION;
+        Regions region = UserUtils.awsRegion;
 
         // Each token must be present in feedback_types. For a missing token, indexOf returns -1
         // and the write throws ArrayIndexOutOfBoundsException, which ends onCreate. A replacement
@@ -76,9 +76,9 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
         resArray[inTheList.indexOf(getString(R.string.show_all_features_token))] = getString(R.string.enable_show_all_features_debug_settings_template);
         // These three labels follow the current flag state: they offer to disable the flag when it
         // is enabled and to enable it otherwise.
-        resArray[inTheList.indexOf(getString(R.string.new_missions_ui_token))] = getString(UserUtils.isNewMissionsUiEnabled() ? R.string.disable_new_missions_ui : R.string.enable_new_missions_ui);
+        resArray[inTheList.indexOf(getString(R.string.new_missions_ui_token))] = getString(UserUtils.isNewMissionUiEnabled() ? R.string.disable_new_missions_ui : R.string.enable_new_missions_ui);
         resArray[inTheList.indexOf(getString(R.string.new_dashboard_token))] = getString(UserUtils.isNewDashboardEnabled() ? R.string.disable_new_dashboard : R.string.enable_new_dashboard);
-        resArray[inTheList.indexOf(getString(R.string.swapping_jwt_token))] = getString(UserUtils.isSwappingJwtEnabled() ? R.string.disable_swapping_jwt : R.string.enable_swapping_jwt);
+        resArray[inTheList.indexOf(getString(R.string.swapping_jwt_token))] = getString(UserUtils.isSwappingJwt() ? R.string.disable_swapping_jwt : R.string.enable_swapping_jwt);
         resArray[inTheList.indexOf(getString(R.string.launch_darkly_demo_token))] = getString(R.string.launch_darkly_demo);
         resArray[inTheList.indexOf(getString(R.string.crash_token))] = getString(R.string.crash);
         resArray[inTheList.indexOf(getString(R.string.use_local_convo_token))] = getString(R.string.enable_use_local_convo_debug_settings_template);
@@ -86,9 +86,9 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
         AlertDialog.Builder debugDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.debug_dialog_title, UserUtils.getUserId(), getString(R.string.app_name) + ": "
                         + UserUtils.getServerUrlName()))
-                .setItems(resArray, new DebugDialogOptionListener(this, uris))
+                .setItems(resArray, new DebugOptionClickListener(this, uris))
                 .setOnCancelListener(this);
-        debugDialog.h();
+        debugDialog.show();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
         if (intent.resolveActivity(activityReference.getPackageManager()) != null) {
             activityReference.startActivity(intent);
         } else {
-            ActivityUtils.showToast(activityReference, R.string.error_no_email_app);
+            ActivityUtils.showMessage(activityReference, R.string.error_no_email_app);
         }
         // Only this activity closes itself, whether or not a mail app was found; other callers
         // stay open.
@@ -163,7 +163,7 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
                 .setPositiveButton(android.R.string.ok, new DebugBugSubmitClickListener(this, errorEdit, emailSubject, emailAddress, features, uris))
                 .setNegativeButton(android.R.string.cancel, new DebugDialogDismissListener2(this))
                 .setOnCancelListener(this);
-        final Dialog errorDialog = builder.a();
+        final Dialog errorDialog = builder.create();
         // The soft input mode is set before show() so the keyboard opens together with the dialog.
         errorDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         errorDialog.show();
@@ -179,7 +179,7 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
                 .setView(dialogView)
                 .setPositiveButton(R.string.save, new SandboxUrlDialogListener(this, targetEdit, questionDialog))
                 .setNegativeButton(android.R.string.cancel, new DebugDialogDismissListener(this));
-        final Dialog mainDebugDialog = builder.a();
+        final Dialog mainDebugDialog = builder.create();
         mainDebugDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mainDebugDialog.show();
         // The question dialog is dismissed only after the new dialog is showing. It is still
@@ -195,7 +195,7 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
                 .setView(dialogView)
                 .setPositiveButton(R.string.save, new DebugFolderDialogClickListener(this, targetEdit, questionDialog))
                 .setNegativeButton(android.R.string.cancel, new DebugDialogCancelListener(this));
-        final Dialog mainDebugDialog = builder.a();
+        final Dialog mainDebugDialog = builder.create();
         mainDebugDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mainDebugDialog.show();
         questionDialog.dismiss();
@@ -277,5 +277,13 @@ public class DebugDialogActivity extends MeadowlarkActivity implements DialogInt
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         finish();
+    }
+
+    /**
+     * A blank custom URL goes back to the default server.
+     */
+    public final void resetCustomServer(DialogInterface questionDialog) {
+        questionDialog.dismiss();
+        saveServerUrl(null);
     }
 }

@@ -77,87 +77,87 @@ import org.joda.time.format.DateTimeFormat;
 
 public class EventEditorActivity extends MeadowlarkActivity {
 
-  @BindView
+  @BindView(R.id.content)
   public CoordinatorLayout content;
-  @BindView
+  @BindView(R.id.toolbar)
   public Toolbar toolbar;
 
-  @BindView
+  @BindView(R.id.main_layout)
   public LinearLayout mainLayout;
-  @BindView
+  @BindView(R.id.type_container)
   public LinearLayout typeContainer;
   /** Holds the hours, minutes and seconds inputs for the duration of the event. */
-  @BindView
+  @BindView(R.id.duration_container)
   public LinearLayout durationContainer;
   /** Contains the quantity field for tracking things like weight or blood glucose. */
-  @BindView
+  @BindView(R.id.quantity_container)
   public LinearLayout quantityContainer;
   /** Contains the second quantity field for tracking things like blood pressure. */
-  @BindView
+  @BindView(R.id.quantity_2_container)
   public LinearLayout quantity2Container;
-  @BindView
+  @BindView(R.id.scroll_view)
   public CustomScrollView scrollView;
 
-  @BindView
+  @BindView(R.id.edit_event_container)
   public LinearLayout editEventContainer;
 
-  @BindView
+  @BindView(R.id.icon)
   public ImageView icon;
   /** The image displayed next to the first quantity input field. */
-  @BindView
+  @BindView(R.id.quantity_icon)
   public ImageView quantityIcon;
   /** The image displayed next to the second quantity input field. */
-  @BindView
+  @BindView(R.id.quantity_2_icon)
   public ImageView quantity2Icon;
 
   /** Shows the date of the selected start or end time of the event. */
-  @BindView
+  @BindView(R.id.date)
   public LarkButton dateButton;
-  @BindView
+  @BindView(R.id.time)
   public LarkButton timeButton;
   /**
    * The spinner for controlling whether the event is beginning or ending at the selected date and
    * time. Only enabled for events that have both start and end.
    */
-  @BindView
+  @BindView(R.id.begin_or_end_spinner)
   public Spinner beginOrEndSpinner;
   /** For entering the measured value, such as weight, blood glucose or systolic pressure. */
-  @BindView
+  @BindView(R.id.quantity)
   public SuffixEditText quantity;
   /** For entering the second quantity, for example the diastolic pressure. */
-  @BindView
+  @BindView(R.id.quantity_2)
   public SuffixEditText quantity2;
   /** For entering the number of hours that an active event lasted. */
-  @BindView
+  @BindView(R.id.hours)
   public EditText hours;
   /** For entering the number of minutes that an active event lasted. */
-  @BindView
+  @BindView(R.id.minutes)
   public EditText minutes;
   /** For entering the number of seconds that an active event lasted. */
-  @BindView
+  @BindView(R.id.seconds)
   public EditText seconds;
   /** The spinner for choosing which type or sub type of event was recorded. */
-  @BindView
+  @BindView(R.id.type_spinner)
   public Spinner typeSpinner;
   /** The description or note for the event. */
-  @BindView
+  @BindView(R.id.description)
   public AutoCompleteTextView description;
-  @BindView
+  @BindView(R.id.description_container)
   public LinearLayout descriptionContainer;
-  @BindView
+  @BindView(R.id.description_hint)
   public TextInputLayout descriptionHint;
   /** Shows the blood glucose question. */
-  @BindView
+  @BindView(R.id.question_text)
   public LarkTextView questionText;
   /** Used to indicate whether a blood glucose reading was taken after a meal. */
-  @BindView
+  @BindView(R.id.question_input)
   public SegmentedGroup questionInput;
-  @BindView
+  @BindView(R.id.question_container)
   public LinearLayout questionContainer;
   /** Shows where the event came from. */
-  @BindView
+  @BindView(R.id.source)
   public LarkTextView source;
-  @BindView
+  @BindView(R.id.delete_event_button)
   public LarkButton deleteButton;
 
   public static final int defaultValue = 0;
@@ -195,8 +195,8 @@ public class EventEditorActivity extends MeadowlarkActivity {
     dateButton.setEnabled(false);
     timeButton.setEnabled(false);
     // Set text view color to light/medium gray.
-    dateButton.setTextColor(ContextCompat.b(this, R.color.black_medium_transparency));
-    timeButton.setTextColor(ContextCompat.b(this, R.color.black_medium_transparency));
+    dateButton.setTextColor(ContextCompat.getColor(this, R.color.black_medium_transparency));
+    timeButton.setTextColor(ContextCompat.getColor(this, R.color.black_medium_transparency));
 
     hours.setEnabled(false);
     minutes.setEnabled(false);
@@ -214,9 +214,9 @@ public class EventEditorActivity extends MeadowlarkActivity {
     // awaited before finish.
     boolean alertSync = getIntent().getBooleanExtra("post_changes", true);
     if (alertSync) {
-      ActivityUtils.postEventChanges(this)
-          .j(EventListMapper.INSTANCE)
-          .r(new EventEditorSyncConsumer(this), ErrorLogConsumer.INSTANCE);
+      ActivityUtils.getEventsToSync(this)
+          .flatMap(EventListMapper.INSTANCE)
+          .subscribe(new EventEditorSyncConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
     String printFormat = getIntent().getStringExtra("result_format");
@@ -263,20 +263,20 @@ public class EventEditorActivity extends MeadowlarkActivity {
     // The date and time buttons follow whichever endpoint beginSelected picks.
     final DateTime activeDateTime = getActiveDateTime();
 
-    LocalDate nowDate = LocalDate.e();
-    LocalDate eventDate = activeDateTime.B();
+    LocalDate nowDate = LocalDate.now();
+    LocalDate eventDate = activeDateTime.toLocalDate();
 
     if (nowDate.equals(eventDate)) {
       dateButton.setText(R.string.today);
-    } else if (nowDate.d(1).equals(eventDate)) {
+    } else if (nowDate.minusDays(1).equals(eventDate)) {
       dateButton.setText(R.string.yesterday);
     } else {
       dateButton.setText(
-          DateTimeFormat.c("d MMM").f(activeDateTime));
+          DateTimeFormat.forPattern("d MMM").print(activeDateTime));
     }
 
     timeButton.setText(
-        DateTimeFormat.i().f(getActiveDateTime()));
+        DateTimeFormat.shortTime().print(getActiveDateTime()));
 
     // Splits the stored duration into fields, for example 5415 s gives 1 h, 30 min and 15 s. Each
     // setText fires onDurationChanged, which moves the other endpoint by the sum of the fields.
@@ -322,23 +322,22 @@ public class EventEditorActivity extends MeadowlarkActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_event_editor);
     // Binding must follow setContentView so the annotated views exist.
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.bind(this, getWindow().getDecorView());
 
     // Fetch the event by uuid, if available, as an unmanaged copy.
-    try (Realm realm = Realm.s()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       // No "uuid" extra, or a uuid with no stored match, leaves event null, so the screen treats
       // it as a new event.
       String eventUuid = getIntent().getStringExtra("uuid");
       if (eventUuid == null) {
         event = null;
       } else {
-        realm.a();
-        RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
-        query.e("uuid", eventUuid);
-        event = query.h();
+        RealmQuery<Event> query = realm.where(Event.class);
+        query.equalTo("uuid", eventUuid);
+        event = query.findFirst();
       }
       if (event != null) {
-        event = realm.o(event);
+        event = realm.copyFromRealm(event);
       }
     }
 
@@ -354,16 +353,16 @@ public class EventEditorActivity extends MeadowlarkActivity {
       final DateTime fallbackStart;
       if (date != null) {
         // The given date at the current time of day.
-        DateTimeZone zone = DateTimeUtils.e(null);
-        Chronology chronology = date.b.O(zone);
-        long millis = chronology.H(date, System.currentTimeMillis());
+        DateTimeZone zone = DateTimeUtils.getZone(null);
+        Chronology chronology = date.getChronology().withZone(zone);
+        long millis = chronology.set(date, System.currentTimeMillis());
         fallbackStart = new DateTime(millis, chronology);
       } else {
         fallbackStart = new DateTime();
       }
       // The new event ends at the fallback time. Active types start 300 s earlier, for example end
       // 1,000,000 gives start 999,700, and other types have zero length.
-      long endSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(fallbackStart.a);
+      long endSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(fallbackStart.getMillis());
       long startSeconds = endSeconds;
       if (Event.ACTIVE_EVENTS_LIST.contains(primaryEventType)) {
         startSeconds -= (int) TimeUnit.MINUTES.toSeconds(5);
@@ -404,9 +403,9 @@ public class EventEditorActivity extends MeadowlarkActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.n(true);
-      actionBar.o(R.drawable.ic_clear);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_clear);
 
       String mainText = getString(isNew ? R.string.add : R.string.edit);
       String subText;
@@ -415,14 +414,12 @@ public class EventEditorActivity extends MeadowlarkActivity {
         if (event.getSubType() == null) {
           DateTime start = this.event.getStartDateTime();
           DateTime now = new DateTime();
-          Period timeSinceStart = new Period(start, now.J(this.event.getTimeZone()));
+          Period timeSinceStart = new Period(start, now.withZone(this.event.getTimeZone()));
           int hour;
-          if (start.F().equals(now.F())) {
-            hour = now.f();
+          if (start.withTimeAtStartOfDay().equals(now.withTimeAtStartOfDay())) {
+            hour = now.getHourOfDay();
           } else {
-            PeriodType periodType = timeSinceStart.a;
-            int index = periodType.c[PeriodType.d];
-            hour = index == -1 ? 0 : timeSinceStart.b[index];
+            hour = timeSinceStart.getHours();
           }
           // Half-open hour ranges: 3 to 10 gives breakfast, 11 to 16 gives lunch, and everything
           // else, including 0 to 2, gives dinner. For example, hour 14 gives lunch and hour 2
@@ -438,7 +435,7 @@ public class EventEditorActivity extends MeadowlarkActivity {
       } else {
         subText = getString(R.string.event);
       }
-      actionBar.s(mainText + " " + subText);
+      actionBar.setTitle(mainText + " " + subText);
     }
 
     if (isMeal && isNew) {
@@ -451,10 +448,10 @@ public class EventEditorActivity extends MeadowlarkActivity {
       DateTime endDateTime = event.getEndDateTime();
 
       // The meal's default time of day on the day of the event, not later than now.
-      Chronology chronology = DateTimeUtils.c(endDateTime);
-      long mealMillis = chronology.H(localTime, DateTimeUtils.d(endDateTime));
+      Chronology chronology = DateTimeUtils.getInstantChronology(endDateTime);
+      long mealMillis = chronology.set(localTime, DateTimeUtils.getInstantMillis(endDateTime));
       int mealSeconds =
-          (int) TimeUnit.MILLISECONDS.toSeconds(new DateTime(mealMillis, chronology).a);
+          (int) TimeUnit.MILLISECONDS.toSeconds(new DateTime(mealMillis, chronology).getMillis());
       // Clamped to the current time, so a meal added before its default time of day is not placed
       // in the future, which the save check rejects.
       int setTime =
@@ -598,8 +595,8 @@ public class EventEditorActivity extends MeadowlarkActivity {
       dateButton.setEnabled(false);
       timeButton.setEnabled(false);
       // Set text view color to light/medium gray.
-      dateButton.setTextColor(ContextCompat.b(this, R.color.black_medium_transparency));
-      timeButton.setTextColor(ContextCompat.b(this, R.color.black_medium_transparency));
+      dateButton.setTextColor(ContextCompat.getColor(this, R.color.black_medium_transparency));
+      timeButton.setTextColor(ContextCompat.getColor(this, R.color.black_medium_transparency));
     }
     if (isBloodGlucoseEvent) {
       // Restrict the blood glucose input to three digits.
@@ -756,9 +753,9 @@ public class EventEditorActivity extends MeadowlarkActivity {
             Maybe<Boolean> saveCompleted =
                 foodLoggingView.saveFoods();
             BlockingMultiObserver<Boolean> saveObserver = new BlockingMultiObserver<>();
-            saveCompleted.a(saveObserver);
+            saveCompleted.subscribe(saveObserver);
 
-            if (!saveObserver.c()) {
+            if (!saveObserver.blockingGet()) {
               // Don't exit the activity, as saving was not completed.
               return true;
             }
@@ -774,37 +771,37 @@ public class EventEditorActivity extends MeadowlarkActivity {
           DateTime now = new DateTime();
           if (calculateDuration
               && event.getDuration() < TimeUnit.MINUTES.toSeconds(1)) {
-            ActivityUtils.showSnackbar(content, "Event must be at least 1 minute long.");
+            ActivityUtils.showMessage(content, "Event must be at least 1 minute long.");
             eventIsValid = false;
           } else if (event.getDuration() > TimeUnit.HOURS.toSeconds(24)) {
-            ActivityUtils.showSnackbar(content, "Event cannot be longer than 24 hours.");
+            ActivityUtils.showMessage(content, "Event cannot be longer than 24 hours.");
             eventIsValid = false;
           } else if (Event.ACTIVE_EVENTS_LIST.contains(event.getType())
               && event.getDuration() > TimeUnit.HOURS.toSeconds(6)) {
-            ActivityUtils.showSnackbar(content, "Active events cannot be longer than 6 hours.");
+            ActivityUtils.showMessage(content, "Active events cannot be longer than 6 hours.");
             eventIsValid = false;
           } else if (event.getEndTime() > SystemUtils.currentTimeSeconds()) {
-            ActivityUtils.showSnackbar(content, "Event cannot start and/or end in the future.");
+            ActivityUtils.showMessage(content, "Event cannot start and/or end in the future.");
             eventIsValid = false;
             // Do not save an event that ended more than one month ago.
-          } else if (event.getEndDateTime().c(now.D(now.b.D().o(now.a, 1)))) {
-            ActivityUtils.showSnackbar(content, "Event cannot be older than one month.");
+          } else if (event.getEndDateTime().isBefore(now.withMillis(now.getChronology().months().subtract(now.getMillis(), 1)))) {
+            ActivityUtils.showMessage(content, "Event cannot be older than one month.");
             eventIsValid = false;
           } else if ("meal".equals(event.getType())
               && (event.getNote() == null
               || event.getNote().isEmpty())) {
-            ActivityUtils.showSnackbar(content, "Meals must have a description.");
+            ActivityUtils.showMessage(content, "Meals must have a description.");
             eventIsValid = false;
           } else if ("meal2".equals(event.getType())
               && (event.getNote() == null
               || event.getNote().isEmpty())) {
-            ActivityUtils.showSnackbar(content, "Meal input cannot be empty.");
+            ActivityUtils.showMessage(content, "Meal input cannot be empty.");
             eventIsValid = false;
           } else if ("weight".equals(event.getType())
               && (event.getQuantityNormalized() == null
               || event.getQuantityNormalized() < 30.0
               || event.getQuantityNormalized() > 1000.0)) {
-            ActivityUtils.showSnackbar(content,
+            ActivityUtils.showMessage(content,
                 StringHelpers.newBuilderWith("Please enter a value between ")
                     .append(String.valueOf((long)Event.minWeight(UserUtils.isMetricUser()))).append(" and ")
                     .append(String.valueOf((long)Event.maxWeight(UserUtils.isMetricUser()))).append(".").toString()
@@ -814,24 +811,24 @@ public class EventEditorActivity extends MeadowlarkActivity {
             if (event.getQuantity() == null
                 || event.getQuantity() < 1.0
                 || event.getQuantity() > 999.0) {
-              ActivityUtils.showSnackbar(content,
+              ActivityUtils.showMessage(content,
                       StringHelpers.newBuilderWith("Please enter a value between ").append(String.valueOf(
                               1)).append(" and ").append(String.valueOf(
                               999)).append(".").toString()
               );
               eventIsValid = false;
             } else if (event.getSubType() == null) {
-              ActivityUtils.showSnackbar(content, "Please indicate whether you ate in the 2 hours prior.");
+              ActivityUtils.showMessage(content, "Please indicate whether you ate in the 2 hours prior.");
               eventIsValid = false;
             }
           } else if ("bloodPressure".equals(event.getType())) {
             if (event.getDiastolicBloodPressure() == null ||
                 event.getSystolicBloodPressure() == null) {
-              ActivityUtils.showSnackbar(content, "Blood pressure values can not be empty.");
+              ActivityUtils.showMessage(content, "Blood pressure values can not be empty.");
               eventIsValid = false;
             } else if (event.getSystolicBloodPressure() < 40.0
                 || event.getSystolicBloodPressure() > 300.0) {
-              ActivityUtils.showSnackbar(content,
+              ActivityUtils.showMessage(content,
                       StringHelpers.newBuilderWith("Please enter a value for systolic blood pressure between ")
                               .append(String.valueOf(40)).append(" and ").append(String.valueOf(
                               300)).append(".").toString()
@@ -839,14 +836,14 @@ public class EventEditorActivity extends MeadowlarkActivity {
               eventIsValid = false;
             } else if (event.getDiastolicBloodPressure() < 30.0 ||
                 event.getDiastolicBloodPressure() > 200.0) {
-              ActivityUtils.showSnackbar(content,
+              ActivityUtils.showMessage(content,
                       StringHelpers.newBuilderWith("Please enter a value for diastolic blood pressure between ")
                               .append(String.valueOf(30)).append(" and ").append(String.valueOf(
                               200)).append(".").toString()
               );
               eventIsValid = false;
             } else if (event.getDiastolicBloodPressure() >= event.getSystolicBloodPressure()) {
-              ActivityUtils.showSnackbar(content,
+              ActivityUtils.showMessage(content,
                   getString(R.string.sys_should_be_higher_than_dia_warning));
               eventIsValid = false;
             }
@@ -888,7 +885,7 @@ public class EventEditorActivity extends MeadowlarkActivity {
    */
   public final void setActiveTime(DateTime endTime) {
     if (beginSelected) {
-      long time = TimeUnit.MILLISECONDS.toSeconds(endTime.a);
+      long time = TimeUnit.MILLISECONDS.toSeconds(endTime.getMillis());
       event.setStartTime(time);
       if (!Event.DURATION_EVENTS_LIST.contains(event.getType())
           || event.getEndTime() < event.getStartTime()) {
@@ -898,7 +895,7 @@ public class EventEditorActivity extends MeadowlarkActivity {
         event.setEndTime(time);
       }
     } else {
-      long time = TimeUnit.MILLISECONDS.toSeconds(endTime.a);
+      long time = TimeUnit.MILLISECONDS.toSeconds(endTime.getMillis());
       event.setEndTime(time);
       if (!Event.DURATION_EVENTS_LIST.contains(event.getType())
           || event.getEndTime() < event.getStartTime()) {

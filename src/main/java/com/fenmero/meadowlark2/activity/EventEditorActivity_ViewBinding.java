@@ -107,10 +107,10 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat taps, so one tap opens one picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
-        // getEventDateTime must not return null here. Its date seeds the picker, and today's date
+        // getActiveDateTime must not return null here. Its date seeds the picker, and today's date
         // goes in as the last argument.
-        DateTime time = dateActivity.getEventDateTime();
-        ActivityUtils.showDatePickerDialog(dateActivity, new EventEditorDateSetListener(dateActivity), R.style.DateTimePickerTheme, time.toLocalDate(), null, LocalDate.now());
+        DateTime time = dateActivity.getActiveDateTime();
+        ActivityUtils.showDatePicker(dateActivity, new EventEditorDateSetListener(dateActivity), R.style.DateTimePickerTheme, time.toLocalDate(), null, LocalDate.now());
       }
     });
     view = Utils.findRequiredView(source, R.id.time, "field 'timeButton' and method 'onTimeClick'");
@@ -118,7 +118,7 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
     final EventEditorActivity timeActivity = target;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
-        DateTime time = timeActivity.getEventDateTime();
+        DateTime time = timeActivity.getActiveDateTime();
         // The dialog opens on the event's current hour and minute. The minute read through the
         // chronology is the event's minute-of-hour. It shows a 12- or 24-hour clock to match the
         // device setting, so 14:05 shows as 2:05 PM on a 12-hour device.
@@ -157,7 +157,7 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
             value = Double.valueOf(text);
           }
           // 2.20462 pounds per kilogram
-          if ("weight".equals(target.event.getType()) && UserUtils.usesImperialUnits()) {
+          if ("weight".equals(target.event.getType()) && !UserUtils.isMetricUser()) {
             value *= 2.20462;
           }
           // For blood pressure this field is the systolic reading, and quantity2 holds the
@@ -168,7 +168,7 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
             target.event.setQuantity(value);
           }
         } catch (Exception e) {
-          Timber.d.d(e);
+          Timber.d(e);
         }
       }
       @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
@@ -191,7 +191,7 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
             target.event.setDiastolicBloodPressure(value);
           }
         } catch (Exception e) {
-          Timber.d.d(e);
+          Timber.d(e);
         }
       }
       @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }

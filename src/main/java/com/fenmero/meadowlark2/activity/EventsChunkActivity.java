@@ -50,16 +50,16 @@ public class EventsChunkActivity extends MeadowlarkActivity {
      */
     public static final int DEFAULT_VALUE = 0;
 
-    @BindView
+    @BindView(R.id.subtitle)
     public LarkTextView subtitle;
 
-    @BindView
+    @BindView(R.id.list)
     public RecyclerView list;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.floating_action_button)
     public FloatingActionButton floatingActionButton;
 
     // Holder variables
@@ -81,24 +81,24 @@ public class EventsChunkActivity extends MeadowlarkActivity {
         setSupportActionBar(toolbar);
         final ActionBar supportActionBar = getSupportActionBar();
         if (null != supportActionBar) {
-            supportActionBar.n(true);
-            supportActionBar.m(true);
-            supportActionBar.s(getIntent().getStringExtra("title"));
+            supportActionBar.setDisplayShowTitleEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(getIntent().getStringExtra("title"));
         }
         startTime = getIntent().getLongExtra("start_time", DEFAULT_VALUE);
         // A null time_zone extra makes Joda use the default zone for the subtitle.
         final DateTimeZone timeZone = (DateTimeZone) getIntent().getSerializableExtra("time_zone");
-        subtitle.setText(DateTimeFormat.f().print(new DateTime(TimeUnit.SECONDS.toMillis(startTime), timeZone)));
+        subtitle.setText(DateTimeFormat.mediumDate().print(new DateTime(TimeUnit.SECONDS.toMillis(startTime), timeZone)));
         // event_types must be present and non-empty, because its first entry is read in onCreate
         // and populateList.
         eventTypes = getIntent().getStringArrayExtra("event_types");
         endTime = getIntent().getLongExtra("end_time", DEFAULT_VALUE);
         // Initialize list
         list.setHasFixedSize(true);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(linearLayoutManager);
         if (eventTypes[0].equals("meal2")) {
-            floatingActionButton.i();
+            floatingActionButton.hide();
         }
         // The first load runs synchronously. realmListener is kept so onDestroy can detach it.
         queryEvents();
@@ -110,17 +110,11 @@ public class EventsChunkActivity extends MeadowlarkActivity {
         // set matching neither branch gets no adapter.
         if (Arrays.equals(eventTypes, Event.ACTIVE_EVENTS)) {
             final ActivityChunkAdapter adapter = new ActivityChunkAdapter(this, eventList);
-            list.setLayoutFrozen(false);
-            list.n0(adapter, true, true);
-            list.d0(true);
-            list.requestLayout();
+            list.swapAdapter(adapter, true);
         } else if (eventTypes[0].equals("meal2")) {
             // The meal2 adapter gets the window end as a date in the device's default zone.
             final Meal2ChunkAdapter adapter = new Meal2ChunkAdapter(this, eventList, new LocalDate(TimeUnit.SECONDS.toMillis(endTime)));
-            list.setLayoutFrozen(false);
-            list.n0(adapter, true, true);
-            list.d0(true);
-            list.requestLayout();
+            list.swapAdapter(adapter, true);
         }
     }
 
@@ -128,16 +122,15 @@ public class EventsChunkActivity extends MeadowlarkActivity {
         // Ignored events are excluded, and results are ordered by startTime ascending.
         final RealmQuery<Event> eventRecordRealmQuery = StringHelpers.newRealmQuery(realm, realm, Event.class);
         eventRecordRealmQuery.in("type", eventTypes);
-        eventRecordRealmQuery.c("ignored", Boolean.FALSE);
-        eventRecordRealmQuery.j("endTime", startTime);
-        eventRecordRealmQuery.m("endTime", endTime);
-        eventRecordRealmQuery.b.a();
-        eventRecordRealmQuery.q("startTime", Sort.ASCENDING);
-        List<Event> eventRecords = eventRecordRealmQuery.g();
+        eventRecordRealmQuery.equalTo("ignored", Boolean.FALSE);
+        eventRecordRealmQuery.greaterThanOrEqualTo("endTime", startTime);
+        eventRecordRealmQuery.lessThan("endTime", endTime);
+        eventRecordRealmQuery.sort("startTime", Sort.ASCENDING);
+        List<Event> eventRecords = eventRecordRealmQuery.findAll();
         // Only the active-events set gets the extra EventFilterPredicate pass.
         if (Arrays.equals(eventTypes, Event.ACTIVE_EVENTS)) {
             Objects.requireNonNull(eventRecords, "source is null");
-            eventRecords = new ObservableFromIterable<>(eventRecords).s(new EventFilterPredicate(120.0, "manual")).S().d();
+            eventRecords = (List<Event>) new ObservableFromIterable<>(eventRecords).filter(new EventFilterPredicate(120.0, "manual")).toList().blockingGet();
         }
         populateList(eventRecords);
     }

@@ -32,13 +32,13 @@ public class EventsDeletionActivity extends MeadowlarkActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
-    @BindView
+    @BindView(R.id.list)
     public RecyclerView list;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.delete_button)
     public LarkButton deleteButton;
 
     /**
@@ -55,27 +55,24 @@ public class EventsDeletionActivity extends MeadowlarkActivity {
         setSupportActionBar(toolbar);
         final ActionBar supportActionBar = getSupportActionBar();
         if (null != supportActionBar) {
-            supportActionBar.m(true);
-            supportActionBar.n(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             // A close icon replaces the up arrow because leaving discards the selection screen.
-            supportActionBar.o(R.drawable.ic_close_dark);
-            supportActionBar.s(getIntent().getStringExtra("title"));
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
+            supportActionBar.setTitle(getIntent().getStringExtra("title"));
         }
         // Initialize list
         list.setHasFixedSize(true);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(linearLayoutManager);
         // The cast is unchecked. A data_list whose elements are not EventData fails only when the
         // adapter reads them, not here.
         selectedEvents = (List<Input.DeleteEvents.EventData>) getIntent().getSerializableExtra("data_list");
         final SelectableEventAdapter adapter = new SelectableEventAdapter(this, selectedEvents);
-        list.setLayoutFrozen(false);
-        list.n0(adapter, true, true);
-        list.d0(true);
-        list.requestLayout();
+        list.swapAdapter(adapter, true);
         // Each selection change updates the delete button through DeleteButtonTextConsumer. Stream
         // errors go to ErrorLogConsumer.
-        adapter.selectionSubject.subscribe(new DeleteButtonTextConsumer(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        adapter.selectionSubject.subscribe(new DeleteButtonTextConsumer(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override

@@ -32,27 +32,27 @@ import timber.log.Timber;
  */
 public class EventsDeletionActivity_ViewBinding implements Unbinder {
     @Override
-    public void a() {
+    public void unbind() {
     }
 
     public EventsDeletionActivity_ViewBinding(final EventsDeletionActivity eventsActivity, View root) {
-        eventsActivity.toolbar = Utils.a(Utils.b(root, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        eventsActivity.list = Utils.a(Utils.b(root, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
-        View view = Utils.b(root, R.id.delete_button, "field 'deleteButton' and method 'onFloatingActionButtonClick'");
-        eventsActivity.deleteButton = Utils.a(view, R.id.delete_button, "field 'deleteButton'", LarkButton.class);
+        eventsActivity.toolbar = Utils.castView(Utils.findRequiredView(root, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        eventsActivity.list = Utils.castView(Utils.findRequiredView(root, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+        View view = Utils.findRequiredView(root, R.id.delete_button, "field 'deleteButton' and method 'onFloatingActionButtonClick'");
+        eventsActivity.deleteButton = Utils.castView(view, R.id.delete_button, "field 'deleteButton'", LarkButton.class);
         // DebouncingOnClickListener drops a second tap that arrives before the first one is
         // handled, so one press sends one result.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 EventsDeletionActivity activity = eventsActivity;
                 Object[] args = new Object[0];
-                Timber.d.c("Chanegs saved", args);
+                Timber.d("Chanegs saved", args);
                 // Selected events are sent for deletion, all others for confirmation.
-                Observable<Input.DeleteEvents.EventData> selectedEvents = Observable.D(activity.events).s(Input.DeleteEvents.EventData::getSelected);
+                Observable<Input.DeleteEvents.EventData> selectedEvents = Observable.fromIterable(activity.selectedEvents).filter(Input.DeleteEvents.EventData::getSelected);
                 Function<Input.DeleteEvents.EventData, String> toUuid = Input.DeleteEvents.EventData::getUuid;
-                List toDelete = (List) selectedEvents.I(toUuid).S().d();
-                List toConfirm = (List) Observable.D(activity.events).s(UnselectedEventFilter.INSTANCE).I(toUuid).S().d();
+                List toDelete = (List) selectedEvents.map(toUuid).toList().blockingGet();
+                List toConfirm = (List) Observable.fromIterable(activity.selectedEvents).filter(UnselectedEventFilter.INSTANCE).map(toUuid).toList().blockingGet();
                 HashMap<String, List> request = new HashMap<>();
                 request.put("toDelete", toDelete);
                 request.put("toConfirm", toConfirm);
@@ -62,7 +62,7 @@ public class EventsDeletionActivity_ViewBinding implements Unbinder {
                 try {
                     input = ServerInterface.getObjectMapper().writeValueAsString(request);
                 } catch (JsonProcessingException e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                 }
                 // Result code 101 with the JSON under "server_input" is the same pair
                 // GlucoseEventsEditingActivity returns.

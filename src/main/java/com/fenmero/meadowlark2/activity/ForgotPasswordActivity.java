@@ -41,23 +41,23 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
      * Counts reset dialogs the user has dismissed. It is zeroed on entering step two.
      */
     public int failedAttempts;
-    @BindView
+    @BindView(R.id.directions_part_two)
     public TextView directionsPartTwo;
     public ForgotPasswordFlowState flowState;
-    @BindView
+    @BindView(R.id.input_code)
     public EditText inputCode;
-    @BindView
+    @BindView(R.id.input_email)
     public EditText inputEmail;
-    @BindView
+    @BindView(R.id.input_password)
     public EditText inputPassword;
     public String emailAddress = null;
     public String newPassword = null;
-    @BindView
+    @BindView(R.id.reset_password_elements_part_one)
     public LinearLayout resetPasswordElementsPartOne;
-    @BindView
+    @BindView(R.id.reset_password_elements_part_two)
     public LinearLayout resetPasswordElementsPartTwo;
     public AlertDialog loadingDialog = null;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     public enum ForgotPasswordFlowState {
@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         this.failedAttempts = i;
         if (i >= 3) {
             Object[] objArr = new Object[0];
-            Timber.d.h("Max attempts to change password in forgot password flow reached, showing contact support message", objArr);
+            Timber.i("Max attempts to change password in forgot password flow reached, showing contact support message", objArr);
             Intent intent = new Intent(this, SignInActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing SignInActivity is reused
             // and anything above it is removed.
@@ -102,15 +102,15 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
      */
     public void showErrorDialog(boolean userNameNotFound) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(R.string.error_forgot_password_title);
-        builder.c(R.string.forgot_password_try_again, null);
-        builder.d(R.string.error_contact_support, new ForgotPasswordConfirmListener(this));
+        builder.setTitle(R.string.error_forgot_password_title);
+        builder.setNegativeButton(R.string.forgot_password_try_again, null);
+        builder.setPositiveButton(R.string.error_contact_support, new ForgotPasswordConfirmListener(this));
         if (userNameNotFound) {
-            builder.b(R.string.error_forgot_password_email_message_email_does_not_exist);
+            builder.setMessage(R.string.error_forgot_password_email_message_email_does_not_exist);
         } else {
-            builder.b(R.string.error_forgot_password_email_message);
+            builder.setMessage(R.string.error_forgot_password_email_message);
         }
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard stays shown while the dialog is up.
         dialog.getWindow().setSoftInputMode(4);
         dialog.show();
@@ -121,12 +121,12 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
 
     public final void showResetSuccessDialog() {
         Object[] objArr = {"New password confirmed"};
-        Timber.d.h("Reset password success %1s", objArr);
+        Timber.i("Reset password success %1s", objArr);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(R.string.forgot_password_reset_success_title);
-        builder.b(R.string.forgot_password_reset_success_message);
-        builder.c(R.string.forgot_password_continue_to_lark, new ForgotPasswordResultClickListener(this));
-        Dialog dialog = builder.a();
+        builder.setTitle(R.string.forgot_password_reset_success_title);
+        builder.setMessage(R.string.forgot_password_reset_success_message);
+        builder.setNegativeButton(R.string.forgot_password_continue_to_lark, new ForgotPasswordResultClickListener(this));
+        Dialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(4);
         dialog.show();
         dismissLoadingDialog();
@@ -156,7 +156,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         super.onCreate(savedInstanceState);
         this.failedAttempts = 0;
         setContentView(R.layout.activity_forgot_password);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         setFlowState(ForgotPasswordFlowState.SHOULD_ENTER_EMAIL);
         dismissLoadingDialog();
         // Only the password field is wired. The email field's Done key does not submit.
@@ -164,7 +164,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.inputEmail.setText(UserUtils.getEmailLogin());
     }
@@ -174,17 +174,17 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         // The email is stored before the request so the error consumer gets the exact value that
         // was sent.
         this.emailAddress = this.inputEmail.getText().toString();
-        this.loadingDialog = ActivityUtils.showLoadingDialog(this, R.string.loading);
-        Amplify.c.r(this.emailAddress, new ResetPasswordResultHandler(this), new ForgotPasswordErrorConsumer(this, this.emailAddress));
+        this.loadingDialog = ActivityUtils.showProgressDialog(this, R.string.loading);
+        Amplify.Auth.resetPassword(this.emailAddress, new ResetPasswordResultHandler(this), new ForgotPasswordErrorConsumer(this, this.emailAddress));
     }
 
     @OnClick
     public void onForgotPasswordFlowPartTwoClick() {
         String code = this.inputCode.getText().toString();
         this.newPassword = this.inputPassword.getText().toString();
-        this.loadingDialog = ActivityUtils.showLoadingDialog(this, R.string.loading);
+        this.loadingDialog = ActivityUtils.showProgressDialog(this, R.string.loading);
         // The code is not stored on the activity. Only the new password is kept.
-        Amplify.c.l(this.newPassword, code, this::showResetSuccessDialog, new ResetPasswordErrorHandler(this));
+        Amplify.Auth.confirmResetPassword(this.newPassword, code, this::showResetSuccessDialog, new ResetPasswordErrorHandler(this));
     }
 
     @Override

@@ -39,14 +39,14 @@ class FormActivity : MeadowlarkActivity(), Command.CommandPresenter {
     private var layout: FormTableComponent? = null
 
     /**
-     * Returns only the requested keys. Returns null until fillFormView has run.
+     * Returns only the requested keys. Returns an empty map until fillFormView has run.
      */
-    override fun getValues(keys: List<String>): Map<String, Any?>? {
-        return values?.filterKeys { keys.contains(it) }?.toMutableMap()
+    override fun getValues(keys: List<String>?): Map<String, Any?> {
+        return values?.filterKeys { keys?.contains(it) == true }?.toMutableMap() ?: mutableMapOf()
     }
 
     override fun getView(): ViewGroup {
-        return findViewById(R.id.root_layout)
+        return findViewById<ViewGroup>(R.id.root_layout)!!
     }
 
     private fun fillFormView(formBody: FormBody) {
@@ -56,12 +56,12 @@ class FormActivity : MeadowlarkActivity(), Command.CommandPresenter {
         layout = formBody.layout
         // A null field name is looked up as "". Writes go through putNestedPreference into values.
         val formView = FormView(this, layout, { name -> UserUtils.getValueAtPath(name ?: "", values) }) { name, value -> UserUtils.putNestedPreference(name, value, values, "", LinkedHashMap()) }
-        findViewById<FrameLayout>(R.id.activity_form_content_frame_layout).addView(formView)
-        findViewById<FrameLayout>(R.id.loading_spinner).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.activity_form_content_frame_layout)!!.addView(formView)
+        findViewById<FrameLayout>(R.id.loading_spinner)!!.visibility = View.GONE
     }
 
     private fun loadFormFromDocument(formName: String) {
-        findViewById<FrameLayout>(R.id.loading_spinner).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.loading_spinner)!!.visibility = View.VISIBLE
         // Runs on an io thread, so the blockingGet below does not block the UI. The result is
         // handled on the main thread.
         Single.fromCallable {
@@ -69,13 +69,13 @@ class FormActivity : MeadowlarkActivity(), Command.CommandPresenter {
             var formBody: FormBody? = null
             // A form cached under a preference key equal to formName is used without any network
             // call.
-            val cachedForm = UserUtils.getPreferences().getString(formName, null)
+            val cachedForm = UserUtils.getAppPreferences().getString(formName, null)
             if (cachedForm != null) {
-                formBody = ServerInterface.objectMapper.readValue(cachedForm, FormBody::class.java)
+                formBody = ServerInterface.objectMapper().readValue(cachedForm, FormBody::class.java)
             }
 
             if (formBody == null) {
-                val region = UserUtils.getAWSRegion()
+                val region = UserUtils.awsRegion
             }
 
             if (formBody == null) {
@@ -84,11 +84,11 @@ class FormActivity : MeadowlarkActivity(), Command.CommandPresenter {
                 val request: Single<FormGenerationResponse> = if (UserUtils.getLarkToken() == null) {
                     Single.error(AuthenticatorException("Access token is missing."))
                 } else {
-                    ServerInterface.serverInterface.generateForm(FormGenerationRequest(formName))
+                    ServerInterface.serverInterface().generateForm(FormGenerationRequest(formName))
                 }
                 // Any failure becomes a response wrapping formBody, which is still null here. So
                 // errors end up as "no form" rather than propagating.
-                val formGenerationResponse = request.onErrorReturn { FormGenerationResponse(formBody) }.blockingGet()
+                val formGenerationResponse = request.onErrorReturn { FormGenerationResponse().also { it.formBody = formBody } }.blockingGet()
                 val formJson = formGenerationResponse.formJson
                 // A response without a layout counts as no form.
                 if (formJson != null && formJson.layout != null) {
@@ -119,17 +119,17 @@ class FormActivity : MeadowlarkActivity(), Command.CommandPresenter {
          * form, and the feedback button only closes the screen.
          */
         fun handleFormLoadingError(activity: FormActivity, formName: String) {
-            activity.findViewById<FrameLayout>(R.id.loading_spinner).visibility = View.GONE
-            val contentFrameLayout = activity.findViewById<FrameLayout>(R.id.activity_form_content_frame_layout)
+            activity.findViewById<FrameLayout>(R.id.loading_spinner)!!.visibility = View.GONE
+            val contentFrameLayout = activity.findViewById<FrameLayout>(R.id.activity_form_content_frame_layout)!!
             val errorView = activity.layoutInflater.inflate(R.layout.view_error, contentFrameLayout)
-            val tryAgainButton = errorView.findViewById<LarkButton>(R.id.view_error_try_again_button)
+            val tryAgainButton = errorView.findViewById<LarkButton>(R.id.view_error_try_again_button)!!
             tryAgainButton.setOnClickListener {
                 // Clears the error view so it does not sit under the reloaded form.
                 contentFrameLayout.removeAllViews()
                 activity.loadFormFromDocument(formName)
             }
 
-            val sendFeedbackButton = errorView.findViewById<LarkButton>(R.id.view_error_send_feedback_button)
+            val sendFeedbackButton = errorView.findViewById<LarkButton>(R.id.view_error_send_feedback_button)!!
             sendFeedbackButton.setOnClickListener {
                 activity.finish()
             }

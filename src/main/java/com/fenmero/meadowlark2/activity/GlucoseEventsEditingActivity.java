@@ -43,10 +43,10 @@ import timber.log.Timber;
 public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
     public static final int initialPosition = 0;
     public GlucoseEventAdapter adapter;
-    @BindView
+    @BindView(R.id.list)
     public RecyclerView list;
     public List<Event> events;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @Override
@@ -58,27 +58,27 @@ public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_editing);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.o(R.drawable.ic_close_dark);
-            actionBar.s(getIntent().getStringExtra("title"));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
+            actionBar.setTitle(getIntent().getStringExtra("title"));
         }
         this.list.setHasFixedSize(true);
         // 1 is VERTICAL for both the layout manager and the divider decoration.
-        this.list.setLayoutManager(new LinearLayoutManager(1, false));
-        this.list.g(new DividerItemDecoration(this.list.getContext(), 1));
+        this.list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.list.addItemDecoration(new DividerItemDecoration(this.list.getContext(), 1));
         // Unchecked cast. This is null when the intent has no "data_list" extra.
         this.events = (List) getIntent().getSerializableExtra("data_list");
         GlucoseEventAdapter glucoseEventAdapter = new GlucoseEventAdapter(this, this.events);
         this.adapter = glucoseEventAdapter;
-        this.list.x0(glucoseEventAdapter, true);
+        this.list.swapAdapter(glucoseEventAdapter, true);
         // Every adapter change invalidates the menu, so onPrepareOptionsMenu recomputes whether
         // save is enabled.
-        this.adapter.changeSubject.N(new InvalidateMenuConsumer(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        this.adapter.changeSubject.subscribe(new InvalidateMenuConsumer(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
@@ -92,11 +92,11 @@ public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
         int itemId = item.getItemId();
         if (itemId == 2131296325) {
             Object[] objArr = new Object[0];
-            Timber.d.c("save", objArr);
+            Timber.d("save", objArr);
             // Ignored events are sent for deletion by uuid. All others are sent for confirmation
             // through EventToMapFunction.
-            List<String> toDelete = (List) Observable.D(this.events).s(Event::getIgnored).I(Event::getUuid).S().d();
-            List<String> toConfirm = (List) Observable.D(this.events).s(NonIgnoredEventPredicate.INSTANCE).I(EventToMapFunction.INSTANCE).S().d();
+            List<String> toDelete = (List) Observable.fromIterable(this.events).filter(Event::getIgnored).map(Event::getUuid).toList().blockingGet();
+            List<String> toConfirm = (List) Observable.fromIterable(this.events).filter(NonIgnoredEventPredicate.instance).map(EventToMapFunction.INSTANCE).toList().blockingGet();
             Map<String, List<String>> eventDataWithRequest = new HashMap<>();
             eventDataWithRequest.put("toDelete", toDelete);
             eventDataWithRequest.put("toConfirm", toConfirm);
@@ -105,7 +105,7 @@ public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
             try {
                 input = ServerInterface.getObjectMapper().writeValueAsString(eventDataWithRequest);
             } catch (JsonProcessingException e) {
-                Timber.d.d(e);
+                Timber.d(e);
             }
             setResult(101, new Intent().putExtra("server_input", input));
             onBackPressed();
@@ -121,9 +121,9 @@ public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Assumes save is the first item of menu_event_editor.
         MenuItem saveItem = menu.getItem(0);
-        Observable flow = Observable.D(this.events).s(EventFilterPredicate2.INSTANCE);
+        Observable flow = Observable.fromIterable(this.events).filter(EventFilterPredicate2.INSTANCE);
         // Save is enabled only when no event matches EventFilterPredicate2.
-        saveItem.setEnabled(((Long) new ObservableCountSingle<>(flow).d()).longValue() == 0L);
+        saveItem.setEnabled(((Long) new ObservableCountSingle<>(flow).blockingGet()).longValue() == 0L);
         return super.onPrepareOptionsMenu(menu);
     }
 }

@@ -12,7 +12,7 @@ import com.fenmero.meadowlark2.R;
 
 public class GlucoseEventsEditingActivity_ViewBinding implements Unbinder {
     @Override
-    public void a() {
+    public void unbind() {
     }
 
     /**
@@ -20,7 +20,7 @@ public class GlucoseEventsEditingActivity_ViewBinding implements Unbinder {
      * binding.
      */
     public GlucoseEventsEditingActivity_ViewBinding(GlucoseEventsEditingActivity eventsEditingActivity, View root) {
-        eventsEditingActivity.toolbar = Utils.a(Utils.b(root, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        eventsEditingActivity.list = Utils.a(Utils.b(root, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+        eventsEditingActivity.toolbar = Utils.castView(Utils.findRequiredView(root, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        eventsEditingActivity.list = Utils.castView(Utils.findRequiredView(root, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
     }
 }

@@ -39,7 +39,7 @@ import app.callbacks.ErrorLogConsumer;
 import app.callbacks.HideSubscriptionDetailsRunnable;
 import app.callbacks.InAppPurchaseErrorConsumer;
 import app.callbacks.PurchaseButtonsConsumer;
-import callbacks.PurchaseSuccessConsumer;
+import app.callbacks.PurchaseSuccessConsumer;
 import app.rx.ActivityBoundTransformer;
 import app.rx.ActivityListMapperTransformer;
 import app.util.StringHelpers;
@@ -56,43 +56,43 @@ import java.util.List;
  * billing returns the plan SKUs, and clicking one starts a purchase.
  */
 public class InAppPurchaseActivity extends MeadowlarkActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.header_image_view)
     public ImageView bannerImageView;
-    @BindView
+    @BindView(R.id.content)
     public CoordinatorLayout content;
-    @BindView
+    @BindView(R.id.divider)
     public View divider;
-    @BindView
+    @BindView(R.id.headerContainer)
     public LinearLayout headerContainer;
-    @BindView
+    @BindView(R.id.header_subtitle)
     public LarkTextView headerSubtitle;
-    @BindView
+    @BindView(R.id.header_title)
     public LarkTextView headerTitle;
-    @BindString
+    @BindString(R.string.subscription_plan_format)
     public String planFormat;
-    @BindString
+    @BindString(R.string.subscription_plan_format_extended)
     public String planFormatExtended;
-    @BindView
+    @BindView(R.id.promotion_container)
     public LinearLayout promotionContainer;
-    @BindView
+    @BindView(R.id.promotion_title)
     public LarkTextView promotionTitle;
-    @BindView
+    @BindView(R.id.purchase_buttons)
     public LinearLayout purchaseButtons;
-    @BindView
+    @BindView(R.id.quote_text)
     public LarkTextView quote;
-    @BindView
+    @BindView(R.id.quote_author)
     public LarkTextView quoteAuthor;
-    @BindView
+    @BindView(R.id.quote_container)
     public RelativeLayout quoteContainer;
-    @BindView
+    @BindView(R.id.scroll_view)
     public NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.sections)
     public LinearLayout sections;
-    @BindView
+    @BindView(R.id.subscription_details)
     public LarkTextView subscriptionDetails;
-    @BindView
+    @BindView(R.id.subscription_footer)
     public LarkTextView subscriptionFooter;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @Override
@@ -111,23 +111,23 @@ public class InAppPurchaseActivity extends MeadowlarkActivity implements View.On
     public void onClick(View v) {
         // The clicked view's tag must be a Pair whose second value is the SKU String. Any other
         // tag fails here.
-        ActivityUtils.getBillingClient(this).e(new ActivityBoundTransformer((String) ((Pair) v.getTag()).second, this)).p(AndroidSchedulers.a()).i(new BillingErrorConsumer(this)).r(new PurchaseSuccessConsumer(this, v), new InAppPurchaseErrorConsumer(this));
+        ActivityUtils.getBillingClient(this).compose(new ActivityBoundTransformer((String) ((Pair) v.getTag()).second, this)).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new BillingErrorConsumer(this)).subscribe(new PurchaseSuccessConsumer(this, v), new InAppPurchaseErrorConsumer(this));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_app_purchase);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
-            actionBar.m(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Posted so it runs after the first layout pass, not before the view is measured.
         this.subscriptionDetails.post(new HideSubscriptionDetailsRunnable(this));
-        Program program = ActivityUtils.getProgram();
+        Program program = com.fenmero.meadowlark2.utility.UserUtils.findProgram();
         UpsellInfo upsellInfo = program.getUpsellInfo();
         String bannerUrl = upsellInfo.getBannerUrl();
         // Banner minimum height is action bar height plus status bar height, for example 168 px +
@@ -141,7 +141,7 @@ public class InAppPurchaseActivity extends MeadowlarkActivity implements View.On
         styledAttributes.recycle();
         this.bannerImageView.setMinimumHeight(dimen + statusBarHeightDimmen);
         // Falls back to the bundled in_app_header drawable when the program has no banner URL.
-        Glide.g(this).g(bannerUrl != null ? bannerUrl : Integer.valueOf(R.drawable.in_app_header)).P(DrawableTransitionOptions.c()).J(new RequestListener<Drawable>() {
+        Glide.with(this).load(bannerUrl != null ? bannerUrl : Integer.valueOf(R.drawable.in_app_header)).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide handle the failure normally.
@@ -159,7 +159,7 @@ public class InAppPurchaseActivity extends MeadowlarkActivity implements View.On
                 }
                 return false;
             }
-        }).H(this.bannerImageView);
+        }).into(this.bannerImageView);
         // The text header appears only when there is no banner URL.
         this.headerContainer.setVisibility(bannerUrl != null ? 8 : 0);
         this.headerTitle.setText(upsellInfo.getHeaderTitle());
@@ -206,13 +206,13 @@ public class InAppPurchaseActivity extends MeadowlarkActivity implements View.On
             this.sections.addView(bulletContainer);
         }
         // Results are observed on the Android main thread, so the consumers can touch views.
-        Single billing = ActivityUtils.getBillingClient(this).t(Schedulers.b).p(AndroidSchedulers.a());
-        List<String> plansToFetch = new ArrayList<>();
+        Single billing = ActivityUtils.getBillingClient(this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        ArrayList<String> plansToFetch = new ArrayList<>();
         // SKUs are requested in the program's plan order.
         for (Program.Plan plan : program.getPlans()) {
             plansToFetch.add(plan.getSkuId());
         }
-        billing.e(new ActivityListMapperTransformer(plansToFetch, this)).r(new PurchaseButtonsConsumer(this, program), ErrorLogConsumer.INSTANCE);
+        billing.compose(new ActivityListMapperTransformer(plansToFetch, this)).subscribe(new PurchaseButtonsConsumer(this, program), ErrorLogConsumer.INSTANCE);
     }
 
     @Override

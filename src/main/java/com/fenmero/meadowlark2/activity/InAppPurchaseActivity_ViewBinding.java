@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.libraries.places.R;
+import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 
 import app.callbacks.InAppPurchaseScrollRunnable;
@@ -25,22 +25,22 @@ import app.callbacks.InAppPurchaseScrollRunnable;
  */
 public class InAppPurchaseActivity_ViewBinding implements Unbinder {
     public InAppPurchaseActivity_ViewBinding(InAppPurchaseActivity inAppPurchaseActivity, View view) {
-        inAppPurchaseActivity.content = Utils.a(Utils.findRequiredView(view, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
-        inAppPurchaseActivity.toolbar = Utils.a(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        inAppPurchaseActivity.headerContainer = Utils.a(Utils.findRequiredView(view, R.id.headerContainer, "field 'headerContainer'"), R.id.headerContainer, "field 'headerContainer'", LinearLayout.class);
-        inAppPurchaseActivity.headerTitle = Utils.a(Utils.findRequiredView(view, R.id.header_title, "field 'headerTitle'"), R.id.header_title, "field 'headerTitle'", LarkTextView.class);
-        inAppPurchaseActivity.headerSubtitle = Utils.a(Utils.findRequiredView(view, R.id.header_subtitle, "field 'headerSubtitle'"), R.id.header_subtitle, "field 'headerSubtitle'", LarkTextView.class);
-        inAppPurchaseActivity.quoteContainer = Utils.a(Utils.findRequiredView(view, R.id.quote_container, "field 'quoteContainer'"), R.id.quote_container, "field 'quoteContainer'", RelativeLayout.class);
-        inAppPurchaseActivity.quote = Utils.a(Utils.findRequiredView(view, R.id.quote_text, "field 'quote'"), R.id.quote_text, "field 'quote'", LarkTextView.class);
-        inAppPurchaseActivity.quoteAuthor = Utils.a(Utils.findRequiredView(view, R.id.quote_author, "field 'quoteAuthor'"), R.id.quote_author, "field 'quoteAuthor'", LarkTextView.class);
-        inAppPurchaseActivity.subscriptionFooter = Utils.a(Utils.findRequiredView(view, R.id.subscription_footer, "field 'subscriptionFooter'"), R.id.subscription_footer, "field 'subscriptionFooter'", LarkTextView.class);
-        inAppPurchaseActivity.subscriptionDetails = Utils.a(Utils.findRequiredView(view, R.id.subscription_details, "field 'subscriptionDetails'"), R.id.subscription_details, "field 'subscriptionDetails'", LarkTextView.class);
-        inAppPurchaseActivity.sections = Utils.a(Utils.findRequiredView(view, R.id.sections, "field 'sections'"), R.id.sections, "field 'sections'", LinearLayout.class);
-        inAppPurchaseActivity.purchaseButtons = Utils.a(Utils.findRequiredView(view, R.id.purchase_buttons, "field 'purchaseButtons'"), R.id.purchase_buttons, "field 'purchaseButtons'", LinearLayout.class);
-        inAppPurchaseActivity.scrollView = Utils.a(Utils.findRequiredView(view, R.id.scroll_view, "field 'scrollView'"), R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-        inAppPurchaseActivity.bannerImageView = Utils.a(Utils.findRequiredView(view, R.id.header_image_view, "field 'bannerImageView'"), R.id.header_image_view, "field 'bannerImageView'", ImageView.class);
-        inAppPurchaseActivity.promotionTitle = Utils.a(Utils.findRequiredView(view, R.id.promotion_title, "field 'promotionTitle'"), R.id.promotion_title, "field 'promotionTitle'", LarkTextView.class);
-        inAppPurchaseActivity.promotionContainer = Utils.a(Utils.findRequiredView(view, R.id.promotion_container, "field 'promotionContainer'"), R.id.promotion_container, "field 'promotionContainer'", LinearLayout.class);
+        inAppPurchaseActivity.content = Utils.castView(Utils.findRequiredView(view, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
+        inAppPurchaseActivity.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        inAppPurchaseActivity.headerContainer = Utils.castView(Utils.findRequiredView(view, R.id.headerContainer, "field 'headerContainer'"), R.id.headerContainer, "field 'headerContainer'", LinearLayout.class);
+        inAppPurchaseActivity.headerTitle = Utils.castView(Utils.findRequiredView(view, R.id.header_title, "field 'headerTitle'"), R.id.header_title, "field 'headerTitle'", LarkTextView.class);
+        inAppPurchaseActivity.headerSubtitle = Utils.castView(Utils.findRequiredView(view, R.id.header_subtitle, "field 'headerSubtitle'"), R.id.header_subtitle, "field 'headerSubtitle'", LarkTextView.class);
+        inAppPurchaseActivity.quoteContainer = Utils.castView(Utils.findRequiredView(view, R.id.quote_container, "field 'quoteContainer'"), R.id.quote_container, "field 'quoteContainer'", RelativeLayout.class);
+        inAppPurchaseActivity.quote = Utils.castView(Utils.findRequiredView(view, R.id.quote_text, "field 'quote'"), R.id.quote_text, "field 'quote'", LarkTextView.class);
+        inAppPurchaseActivity.quoteAuthor = Utils.castView(Utils.findRequiredView(view, R.id.quote_author, "field 'quoteAuthor'"), R.id.quote_author, "field 'quoteAuthor'", LarkTextView.class);
+        inAppPurchaseActivity.subscriptionFooter = Utils.castView(Utils.findRequiredView(view, R.id.subscription_footer, "field 'subscriptionFooter'"), R.id.subscription_footer, "field 'subscriptionFooter'", LarkTextView.class);
+        inAppPurchaseActivity.subscriptionDetails = Utils.castView(Utils.findRequiredView(view, R.id.subscription_details, "field 'subscriptionDetails'"), R.id.subscription_details, "field 'subscriptionDetails'", LarkTextView.class);
+        inAppPurchaseActivity.sections = Utils.castView(Utils.findRequiredView(view, R.id.sections, "field 'sections'"), R.id.sections, "field 'sections'", LinearLayout.class);
+        inAppPurchaseActivity.purchaseButtons = Utils.castView(Utils.findRequiredView(view, R.id.purchase_buttons, "field 'purchaseButtons'"), R.id.purchase_buttons, "field 'purchaseButtons'", LinearLayout.class);
+        inAppPurchaseActivity.scrollView = Utils.castView(Utils.findRequiredView(view, R.id.scroll_view, "field 'scrollView'"), R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        inAppPurchaseActivity.bannerImageView = Utils.castView(Utils.findRequiredView(view, R.id.header_image_view, "field 'bannerImageView'"), R.id.header_image_view, "field 'bannerImageView'", ImageView.class);
+        inAppPurchaseActivity.promotionTitle = Utils.castView(Utils.findRequiredView(view, R.id.promotion_title, "field 'promotionTitle'"), R.id.promotion_title, "field 'promotionTitle'", LarkTextView.class);
+        inAppPurchaseActivity.promotionContainer = Utils.castView(Utils.findRequiredView(view, R.id.promotion_container, "field 'promotionContainer'"), R.id.promotion_container, "field 'promotionContainer'", LinearLayout.class);
         // The divider is kept as a plain View with no type check, because only its base View
         // methods are needed.
         inAppPurchaseActivity.divider = Utils.findRequiredView(view, R.id.divider, "field 'divider'");

@@ -62,7 +62,7 @@ public class InputPresenterBaseObject implements Input.InputPresenter {
     @Override
     public void onError(Throwable e) {
         // Errors are logged at debug level only and are never shown to the user.
-        Timber.d.d(e);
+        Timber.d(e);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class MainActivity$1 implements ViewTreeObserver.OnPreDrawListener {
         ConversationFragment conversationFragment = MainActivity.conversationFragment;
         if (conversationFragment != null && conversationFragment.layoutManager != null) {
 
-            // True when (t1 - q1 + 1) is below the item count. For example, t1 = 9 and q1 = 3 give
-            // 7, which is below 12 items, so the result is true.
-            boolean lastVisible = ((conversationFragment.layoutManager.t1() -
-                    conversationFragment.layoutManager.q1()) + 1) < conversationFragment.adapter.getItemCount();
+            // True when (last - first + 1) visible positions are below the item count. For example,
+            // last = 9 and first = 3 give 7, which is below 12 items, so the result is true.
+            boolean lastVisible = ((conversationFragment.layoutManager.findLastVisibleItemPosition() -
+                    conversationFragment.layoutManager.findFirstVisibleItemPosition()) + 1) < conversationFragment.adapter.getItemCount();
 
-            conversationFragment.layoutManager.L1(lastVisible);
+            conversationFragment.layoutManager.setStackFromEnd(lastVisible);
             // Passes the last adapter position, count - 1, which is -1 for an empty adapter.
-            conversationFragment.list.m0(conversationFragment.adapter.getItemCount() - 1);
+            conversationFragment.list.scrollToPosition(conversationFragment.adapter.getItemCount() - 1);
         }
 
         if (hideBottomSheet) {
@@ -57,7 +57,7 @@ public class MainActivity$1 implements ViewTreeObserver.OnPreDrawListener {
             activity.bottomSheet.collapse();
         } else {
             params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
-            activity.bottomSheet.setVisibility(UserUtils.isMenuEnabled() ? View.VISIBLE : View.GONE);
+            activity.bottomSheet.setVisibility(UserUtils.hasFullAccess() ? View.VISIBLE : View.GONE);
         }
 
         // Returning false cancels this draw pass, so the frame is drawn again with the new layout.

@@ -25,15 +25,14 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import butterknife.BindColor;
 import butterknife.BindView;
@@ -42,14 +41,11 @@ import butterknife.ButterKnife;
 import com.amazonaws.regions.Regions;
 import com.amplifyframework.core.Amplify;
 import com.appboy.Appboy;
-import com.appboy.Appboy$15;
 import com.appboy.AppboyUser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.zzg;
-import com.google.android.gms.auth.api.signin.zzc;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -58,14 +54,12 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.PlatformVersion;
-import com.google.android.gms.fitness.FitnessOptions$Builder;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.HealthDataTypes;
-import com.google.android.gms.fitness.data.Subscription;
-import com.google.android.gms.internal.fitness.zzds;
+import com.google.android.gms.fitness.RecordingClient;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -128,18 +122,18 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import callbacks.AuthDialogClickListener;
+import app.callbacks.LegacyTokenMigrationClickListener;
 import app.callbacks.BackgroundTransitionConsumer;
 import app.callbacks.BottomSheetCloseHandler;
-import callbacks.BottomSheetStateConsumer;
-import callbacks.ContactSupportClickListener;
-import callbacks.ConversationBackgroundSource;
+import app.callbacks.BottomSheetResetConsumer;
+import app.callbacks.SignOutConfirmListener;
+import app.callbacks.MainTransitionSubscriber;
 import app.callbacks.ConversationRequestErrorConsumer;
-import callbacks.ConversationTimeoutConsumer;
+import app.callbacks.MainActivityTickConsumer;
 import app.callbacks.DeepLinkSingleFunction;
 import app.callbacks.ErrorHandlerConsumer;
 import app.callbacks.ErrorLogConsumer;
-import callbacks.ForegroundTintClickListener;
+import app.callbacks.BottomSheetDismissListener;
 import callbacks.KeyboardMarginListener;
 import app.callbacks.MainActivityConversationAction;
 import app.callbacks.MainActivityStartupConsumer;
@@ -152,10 +146,10 @@ import app.callbacks.MainPermissionConsumer;
 import app.callbacks.MainStartErrorHandler;
 import app.callbacks.MainStartupErrorConsumer;
 import app.callbacks.MainViewClickListener;
-import callbacks.MenuUpdateConsumer;
-import callbacks.ProfileClickListener;
-import callbacks.ServerDialogConsumer;
-import callbacks.ServerDialogErrorConsumer;
+import app.callbacks.MainMenuConsumer;
+import app.callbacks.MainMenuClickListener;
+import app.callbacks.EmailValidationHandler;
+import app.callbacks.ValidateEmailErrorLogger;
 
 import timber.log.Timber;
 
@@ -167,12 +161,12 @@ import app.rx.ErrorLogger2;
 import app.rx.FinishActivityClickListener;
 import app.rx.FinishOnDismissListener;
 import handlers.FitConnectOnSubscribe;
-import handlers.FitResultZipper;
-import handlers.FoodMigrationCompleteAction;
+import app.rx.FirstListSelector;
+import app.rx.FoodMigrationFlagSetter;
 import handlers.FoodMigrationSource;
 import app.rx.ListSubmitMapper;
 import app.rx.SystemUtilsClickListener;
-import handlers.UserMigrationSource;
+import app.rx.SessionCallable;
 
 /**
  * The main activity hosts the primary conversation fragment that allows users to talk to Lark
@@ -221,7 +215,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     /**
      * onStart pushes false into this subject on every start.
      */
-    public final Subject<Boolean> visibleSubject = BehaviorSubject.X(false);
+    public final Subject<Boolean> visibleSubject = BehaviorSubject.createDefault(false);
     @BindColor(R.color.black)
     public int black;
 
@@ -305,13 +299,13 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
      */
     public static void showServerDialog(Activity activity, String uid, String presentedFrom) {
 
-        Timber.d.c("Showing dialog", new Object[0]);
+        Timber.d("Showing dialog", new Object[0]);
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
 
-        ServerInterface.checkUser(uid).t(Schedulers.b).p(AndroidSchedulers.a())
-                .r(new ServerDialogConsumer(presentedFrom, activity, uid), ServerDialogErrorConsumer.INSTANCE);
+        ServerInterface.checkUser(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmailValidationHandler(presentedFrom, activity, uid), ValidateEmailErrorLogger.INSTANCE);
     }
 
     /**
@@ -339,24 +333,24 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 UserUtils.isPasswordlessLogin();
 
         if (hasError) {
-            builder.b(R.string.try_again_generic_error);
+            builder.setMessage(R.string.try_again_generic_error);
 
         } else if (reauthRequired) {
-            builder.b(R.string.reauthentication_message);
+            builder.setMessage(R.string.reauthentication_message);
 
         } else {
-            builder.b(R.string.password_update_message);
+            builder.setMessage(R.string.password_update_message);
         }
 
-        builder.d(hasError ? R.string.error_try_again
+        builder.setPositiveButton(hasError ? R.string.error_try_again
                         : reauthRequired ? R.string.sign_in : R.string.password_update_submit_label,
-                new AuthDialogClickListener(activity, uid));
+                new LegacyTokenMigrationClickListener(activity, uid));
 
         if (hasError) {
-            builder.c(R.string.error_contact_support, new ContactSupportClickListener(activity));
+            builder.setNegativeButton(R.string.error_contact_support, new SignOutConfirmListener(activity));
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The user has to choose a button; back and outside taps do not close the dialog.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -368,11 +362,11 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     public void onResult(Result result) {
         Status status = (Status) result;
         try {
-            if (status.p()) {
+            if (status.isSuccess()) {
                 // great success
                 this.waitForReady(null, null);
             } else {
-                PendingIntent pendingIntent = status.d;
+                PendingIntent pendingIntent = status.getResolution();
                 // A failure that carries a PendingIntent is launched so the user can resolve it.
                 // Its outcome returns to onActivityResult under GOOGLE_FIT.
                 if (pendingIntent != null) {
@@ -380,12 +374,12 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 } else {
                     // A failure with no resolution becomes an exception, so the catch below logs
                     // it and shows the generic error snackbar.
-                    throw new IllegalStateException(status.c);
+                    throw new IllegalStateException(status.getStatusMessage());
                 }
             }
         } catch (Exception e) {
-            SystemUtils.logError(e, "MainActivity onResult error");
-            ActivityUtils.showSnackbar(fragmentContainer, R.string.error_generic);
+            SystemUtils.reportError(e, "MainActivity onResult error");
+            ActivityUtils.showMessage(fragmentContainer, R.string.error_generic);
         }
     }
 
@@ -401,7 +395,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             // Begin the transaction
             startupGroup = null;
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord trans = new BackStackRecord(fm);
+            FragmentTransaction trans = fm.beginTransaction();
 
             // Add fade animations when replacing an existing conversation
             if (conversationFragment != null) {
@@ -409,10 +403,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 // Cleared first. If fragmentContainer is null, the old fragment stays in place and
                 // must not keep asking for a rebuild.
                 conversationFragment.refreshPending = false;
-                trans.b = android.R.anim.fade_in;
-                trans.c = android.R.anim.fade_out;
-                trans.d = 0;
-                trans.e = 0;
+                trans.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
                 // Replacing a conversation restarts the timer, which moves nextRefreshTime one
                 // timeout ahead.
                 startConvoTimer();
@@ -428,9 +419,9 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 conversationFragment = new ConversationFragment();
 
                 // Replace whatever is in the fragment_container view with this fragment
-                trans.f(R.id.fragment_container, conversationFragment);
-                trans.p = true;
-                trans.i();
+                trans.replace(R.id.fragment_container, conversationFragment);
+                trans.setReorderingAllowed(true);
+                trans.commit();
                 updateBottomSheetVisibility();
                 // The options menu depends on whether the menu is enabled, so it is rebuilt after
                 // the new fragment is added.
@@ -448,9 +439,9 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         }
 
         // Start the conversation timeout interval
-        Observable.E(Math.max(0, nextRefreshTime - System.currentTimeMillis()), timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(i(ActivityEvent.STOP)).N(new ConversationTimeoutConsumer(this),
-                ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+        Observable.interval(Math.max(0, nextRefreshTime - System.currentTimeMillis()), timeoutMillis, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(ActivityEvent.STOP)).subscribe(new MainActivityTickConsumer(this),
+                ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     /**
@@ -476,7 +467,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
 
     public final void updateBottomSheetVisibility() {
 
-        if (!UserUtils.isMenuEnabled()) {
+        if (!UserUtils.hasFullAccess()) {
             if (bottomSheet != null) {
                 bottomSheet.setVisibility(View.GONE);
             }
@@ -527,13 +518,13 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             }
 
         } catch (Exception e) {
-            Timber.d.e(e, "Push Notification Command Parsing failed", new Object[0]);
+            Timber.e(e, "Push Notification Command Parsing failed", new Object[0]);
             commandsArray = new Command[0];
         }
 
         // If the user is logged in and the convo fragment is visible, then handle the commands with the
         // fragment
-        if (UserUtils.isLoggedIn() && conversationFragment != null &&
+        if (UserUtils.isFullyLoggedIn() && conversationFragment != null &&
                 conversationFragment.isVisible()) {
 
             // Commands run right away, in array order, only for a logged-in user while the
@@ -555,11 +546,11 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             } catch (JsonProcessingException e) {
 
                 parsedCommands = commands;
-                Timber.d.d(e);
+                Timber.d(e);
             }
 
             // Store the commands
-            SharedPreferences settings = PreferenceManager.a(this);
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
             // Only the latest set is kept. This overwrites any commands stored earlier under the
             // same key.
             settings.edit().putString("commands", parsedCommands).apply();
@@ -575,26 +566,21 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                Timber.d.c("Google fit called back", new Object[0]);
+                Timber.d("Google fit called back", new Object[0]);
                 if (resultCode == RESULT_OK) {
-                    Single fitData = ActivityUtils.loadFitData(this);
+                    Single fitData = ActivityUtils.syncData(this);
                     Regions awsRegion = UserUtils.awsRegion;
                     Completable fitConnect = new CompletableCreate(FitConnectOnSubscribe.INSTANCE);
                     Callable completionValue = Object::new;
-                    Single.w(fitData, fitConnect.u(completionValue), UserUtils.syncFitSettings().u(completionValue),
-                            FitResultZipper.INSTANCE).p(Schedulers.b)
-                            .j(new ListSubmitMapper(true)).i(new DataSyncHandler(this))
-                            .r(Functions.d, ErrorLogger.INSTANCE);
+                    Single.zip(fitData, fitConnect.toSingle(completionValue), UserUtils.updateUserInfoDefault().toSingle(completionValue),
+                            FirstListSelector.INSTANCE).observeOn(Schedulers.io())
+                            .flatMap(new ListSubmitMapper(true)).doOnSuccess(new DataSyncHandler(this))
+                            .subscribe(Functions.emptyConsumer(), ErrorLogger.INSTANCE);
                     if (fitSnackbar != null) {
                         // Only dismiss the bar while it is shown or queued
-                        SnackbarManager manager = SnackbarManager.b();
-                        SnackbarManager.Callback callback = fitSnackbar.m;
-                        boolean shown;
-                        synchronized (manager.a) {
-                            shown = manager.c(callback);
-                        }
+                        boolean shown = fitSnackbar.isShownOrQueued();
                         if (shown) {
-                            fitSnackbar.b(3);
+                            fitSnackbar.dismiss();
                             fitSnackbar = null;
                         }
                     }
@@ -631,7 +617,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 break;
             case 49281:
                 // Hand the web sign in response to Amplify
-                Amplify.c.p(data);
+                Amplify.Auth.handleWebUISignInResponse(data);
                 // Set whatever the sign-in outcome, so any later showAuthErrorDialog shows the
                 // retry variant with contact support.
                 hasError = true;
@@ -647,8 +633,8 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
 
         // Back closes an open sheet first, then clears input focus. The activity handles back
         // itself only when neither applies.
-        if (bottomSheet != null && bottomSheet.isOpen()) {
-            bottomSheet.close();
+        if (bottomSheet != null && bottomSheet.isShowing()) {
+            bottomSheet.collapse();
             return;
         }
 
@@ -676,7 +662,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         // or a stale session that was not refreshed, onCreate builds no views.
         this.systemReady = SystemUtils.checkPlayServices(this);
         if (systemReady) {
-            if (UserUtils.getAccessToken() == null) {
+            if (UserUtils.getLarkToken() == null) {
 
                 Regions awsRegion = UserUtils.awsRegion;
             } else if (!UserUtils.isSessionStale() || UserUtils.isSessionRefreshed()) {
@@ -690,7 +676,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                     // Opening and closing an instance only probes the schema. A
                     // RealmMigrationNeededException marks the database invalid, and startup
                     // continues.
-                    Realm realm = Realm.s();
+                    Realm realm = Realm.getDefaultInstance();
 
                     if (realm != null && !realm.isClosed()) {
 
@@ -699,33 +685,35 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 } catch (RealmMigrationNeededException e) {
 
                     // There are migrations needed on the local db
-                    UserUtils.setDatabaseValid(false);
+                    UserUtils.setGoldfinchMigrationPerformed(false);
                 }
 
                 // Migrate the user if that has not been done yet
                 Completable userMigration;
-                if (!UserUtils.isUserMigrated()) {
+                if (!UserUtils.hasPerformedGoldfinchMigration()) {
                     Regions migrationRegion = UserUtils.awsRegion;
                     // Deferred, so the migration source is created only when startup is subscribed
                     // below.
-                    userMigration = new CompletableDefer(new UserMigrationSource(this)).s(Schedulers.b);
+                    userMigration = new CompletableDefer(new SessionCallable(this)).subscribeOn(Schedulers.io());
                 } else {
-                    userMigration = CompletableEmpty.a;
+                    userMigration = CompletableEmpty.INSTANCE;
                 }
 
                 // Run the food migration for logged in users
-                Completable foodMigration = UserUtils.getAppPreferences().getBoolean("has_performed_food_migration", false) ?
-                        CompletableEmpty.a : (!UserUtils.isLoggedIn() ? CompletableEmpty.a :
-                        new CompletableDefer(new FoodMigrationSource(this)).s(Schedulers.b))
-                        .l(FoodMigrationCompleteAction.INSTANCE);
+                Completable foodMigration = UserUtils.getSecretPreferences().getBoolean("has_performed_food_migration", false) ?
+                        CompletableEmpty.INSTANCE : (!UserUtils.isFullyLoggedIn() ? CompletableEmpty.INSTANCE :
+                        new CompletableDefer(new FoodMigrationSource(this)).subscribeOn(Schedulers.io()))
+                        .doOnComplete(FoodMigrationFlagSetter.INSTANCE);
 
                 // notice we unsubscribe on destroy rather than stop
-                Completable startup = userMigration.e(foodMigration).h(i(ActivityEvent.DESTROY))
-                        .l(this::initViews);
+                Completable startup = userMigration.andThen(foodMigration).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .doOnComplete(this::initViews);
                 // initViews is chained after both migrations, so the layout and view bindings wait
-                // for them. MainErrorDismissHandler sees both completion and error.
+                // for them. MainErrorDismissHandler sees both completion and error, and the outcome
+                // is handed on to readySubject, which the data load and the conversation wait for.
                 new CompletableDoOnEvent(startup, new MainErrorDismissHandler(this))
-                        .q(Functions.c, MainStartupErrorConsumer.INSTANCE);
+                        .doOnComplete(readySubject::onComplete).doOnError(readySubject::onError)
+                        .subscribe(Functions.EMPTY_ACTION, MainStartupErrorConsumer.INSTANCE);
                 // handle the commands of the starting intent
                 handleIntentCommands(getIntent());
 
@@ -737,26 +725,26 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                     // keys read as absent.
                     versionObject = LDClient.get().jsonVariation("minAppVersion", new JsonObject());
                 } catch (LaunchDarklyException e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                     versionObject = new JsonObject();
                 }
                 if (versionObject == null) {
-                    Timber.d.c("Min app version not supplied or badly formatted", new Object[0]);
+                    Timber.d("Min app version not supplied or badly formatted", new Object[0]);
                 } else {
                     // Check version code
-                    JsonElement storedMinVersion = versionObject.j().t("minVersion");
-                    JsonElement upgradeInstructions = versionObject.j().t("appUpgradeInstructions");
+                    JsonElement storedMinVersion = versionObject.getAsJsonObject().get("minVersion");
+                    JsonElement upgradeInstructions = versionObject.getAsJsonObject().get("appUpgradeInstructions");
                     // Without minVersion, no check runs and belowMinVersion stays false.
                     if (storedMinVersion == null) {
 
-                        Timber.d.c("Min version or update instructions url is null", new Object[0]);
+                        Timber.d("Min version or update instructions url is null", new Object[0]);
                     } else {
 
                         if (upgradeInstructions != null) {
-                            this.upgradeInstructions = upgradeInstructions.m();
+                            this.upgradeInstructions = upgradeInstructions.getAsString();
                         }
 
-                        String minVersion = storedMinVersion.m();
+                        String minVersion = storedMinVersion.getAsString();
                         String versionName = "4.18.0";
 
                         String[] currentAppVersionString = versionName.split("\\.");
@@ -809,9 +797,9 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         // when referral-qualified.
         if (!UserUtils.isManagedAccount()) {
             Regions awsRegion = UserUtils.awsRegion;
-            ArrayList<String> referralTypes = ReferralUtils.referralTypes;
-            inviteVisible = UserUtils.getReferralPreferences().getBoolean("eligibleForAppShare", false)
-                    || UserUtils.getBooleanProperty("referral_qualified", false);
+            ArrayList<String> referralTypes = ReferralUtils.referralPartners;
+            inviteVisible = UserUtils.getFunctionPreferences().getBoolean("eligibleForAppShare", false)
+                    || UserUtils.getBooleanValue("referral_qualified", false);
         } else {
             inviteVisible = false;
         }
@@ -820,14 +808,14 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
 
         // With the menu enabled, preferences are shown only for managed accounts. Without the
         // menu, they are shown for any logged-in user.
-        if (UserUtils.isMenuEnabled()) {
+        if (UserUtils.hasFullAccess()) {
 
             profile.setVisible(true);
             menu.findItem(R.id.action_preferences).setVisible(UserUtils.isManagedAccount());
         } else {
 
             profile.setVisible(false);
-            menu.findItem(R.id.action_preferences).setVisible(UserUtils.isLoggedIn());
+            menu.findItem(R.id.action_preferences).setVisible(UserUtils.isFullyLoggedIn());
         }
 
         return true;
@@ -845,7 +833,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             refreshOnPush = true;
             // Makes the next showConversationFragment call rebuild the fragment.
             refreshPending = true;
-            Timber.d.c("refresh convo on push notification", new Object[0]);
+            Timber.d("refresh convo on push notification", new Object[0]);
         }
     }
 
@@ -856,22 +844,22 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         switch (item.getItemId()) {
             case R.id.action_invite:
 
-                ArrayList<String> referralTypes = ReferralUtils.referralTypes;
+                ArrayList<String> referralTypes = ReferralUtils.referralPartners;
                 // Referral-qualified users get the referral screen; others get the generic app
                 // share.
-                if ((UserUtils.getBooleanProperty("referral_qualified", false))) {
+                if ((UserUtils.getBooleanValue("referral_qualified", false))) {
 
                     startActivity(new Intent(this, ReferralActivity.class));
                     overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
                 } else {
 
-                    GeneralUtils.openAppShare(this);
+                    GeneralUtils.sendAppInvite(this);
                 }
 
                 return true;
             case R.id.action_group_dash:
 
-                ActivityUtils.openDashboard(this, null);
+                ActivityUtils.openDataTab(this, null);
                 return true;
             case R.id.action_preferences:
 
@@ -890,12 +878,12 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     public boolean onPrepareOptionsMenu(Menu menu) {
         View view = menu.findItem(R.id.action_group_dash).getActionView();
         ImageView imageView = view.findViewById(R.id.profile_image);
-        imageView.setOnClickListener(new ProfileClickListener(this));
+        imageView.setOnClickListener(new MainMenuClickListener(this));
         // The badge is set from the current partner and pro state each time the menu is prepared.
         updateMenuBadge(menu);
-        RxBus.stream(1).j(i(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.a()).N(new MenuUpdateConsumer(this, menu), ErrorLogConsumer.INSTANCE,
-                Functions.c, Functions.d);
+        RxBus.listen(1).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MainMenuConsumer(this, menu), ErrorLogConsumer.INSTANCE,
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
         return true;
     }
 
@@ -909,26 +897,25 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         if (belowMinVersion) {
             if (upgradeInstructions == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams params = builder.a;
-                params.d = params.a.getText(R.string.wrong_version_title);
-                params.f = params.a.getText(R.string.wrong_version_message);
-                builder.d(R.string.dialog_button_open_play_store, new SystemUtilsClickListener(this));
-                builder.c(R.string.dialog_button_close_app, new FinishActivityClickListener(this));
-                builder.a.o = new FinishOnDismissListener(this);
-                Dialog alertDialog = builder.a();
+                builder.setTitle(R.string.wrong_version_title);
+                builder.setMessage(R.string.wrong_version_message);
+                builder.setPositiveButton(R.string.dialog_button_open_play_store, new SystemUtilsClickListener(this));
+                builder.setNegativeButton(R.string.dialog_button_close_app, new FinishActivityClickListener(this));
+                builder.setOnDismissListener(new FinishOnDismissListener(this));
+                Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
             } else {
-                GeneralUtils.openLink(this, "app_below_min_version", upgradeInstructions, "appConvo");
+                GeneralUtils.openUrlChecked(this, "app_below_min_version", upgradeInstructions, "appConvo");
                 finish();
             }
         } else {
             // Unverified logged-in users get the server check on every resume. showServerDialog
             // skips it while its progress dialog is showing.
-            if (UserUtils.isLoggedIn() && !UserUtils.isUserVerified()) {
+            if (UserUtils.isFullyLoggedIn() && !UserUtils.isCognitoUser()) {
 
-                showServerDialog(this, UserUtils.getUserId(), "MainActivity.resume");
+                showServerDialog(this, String.valueOf(UserUtils.getUserId()), "MainActivity.resume");
             }
         }
 
@@ -944,55 +931,56 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         super.onStart();
         try {
             // Fit permissions and Amplify are requested again on every start for a logged-in user.
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isFullyLoggedIn()) {
                 requestFitPermissions();
-                Timber.d.h("Initializing Amplify for USER_SRP_AUTH flow for logged in user", new Object[0]);
+                Timber.i("Initializing Amplify for USER_SRP_AUTH flow for logged in user", new Object[0]);
                 LarkApplication.initializeAmplify(false);
             }
 
-            visibleSubject.c(false);
-            AlertDialog deepLinkDialog = DeepLinkUtils.deepLinkDialog;
-            Observable branchStream = new SingleCreate<>(new BranchInitializer(this, this)).v();
+            visibleSubject.onNext(false);
+            AlertDialog deepLinkDialog = DeepLinkUtils.dialog;
+            Observable branchStream = new SingleCreate<>(new BranchInitializer(this, this)).toObservable();
 
             // Fall back after 3 seconds
-            Observable fallbackStream = Observable.F(3L, 3L,
-                    TimeUnit.SECONDS, Schedulers.a()).Q(1L).B(DeepLinkSingleFunction.INSTANCE, false);
+            Observable fallbackStream = Observable.interval(3L, 3L,
+                    TimeUnit.SECONDS, Schedulers.computation()).take(1L).flatMapSingle(DeepLinkSingleFunction.INSTANCE, false);
 
-            Observable.J(branchStream, fallbackStream)
-                    .j(i(ActivityEvent.DESTROY)).Q(1L)
-                    .o(new MainActivityStartupConsumer(this),
-                            Functions.d, Functions.c, Functions.c).N(Functions.d, MainStartErrorHandler.INSTANCE,
-                    Functions.c, Functions.d);
+            Observable.merge(branchStream, fallbackStream)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY)).take(1L)
+                    .doOnNext(new MainActivityStartupConsumer(this)).subscribe(Functions.emptyConsumer(), MainStartErrorHandler.INSTANCE,
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
 
         // Notification sync and data loading need a passed system check and an access token. A
         // user who is not logged in qualifies only when the pre-sign-up flow is not skipped.
-        if (systemReady && UserUtils.getAccessToken() != null &&
-                (UserUtils.isLoggedIn() ||
-                        !UserUtils.getBooleanProperty("account_skipPreSignUpFlow", false))) {
+        if (systemReady && UserUtils.getLarkToken() != null &&
+                (UserUtils.isFullyLoggedIn() ||
+                        !UserUtils.getBooleanValue("account_skipPreSignUpFlow", false))) {
 
             // update notification toggle and token
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isFullyLoggedIn()) {
                 // update in case it's changed
                 Boolean notificationEnabled = NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled();
                 // Only a changed value is written and synced.
-                if (!notificationEnabled.equals(UserUtils.getBooleanProperty("notification_enabled", false))) {
-                    UserUtils.getUserPreferences().edit().putBoolean("notification_enabled", notificationEnabled).apply();
-                    UserUtils.syncProperty("notification_enabled");
+                if (!notificationEnabled.equals(UserUtils.getBooleanValue("notification_enabled", false))) {
+                    UserUtils.getServerPreferences().edit().putBoolean("notification_enabled", notificationEnabled).apply();
+                    UserUtils.markPreferenceDirty("notification_enabled");
                 }
                 // The Firebase token is fetched only while notifications are enabled.
                 if (notificationEnabled) {
-                    FirebaseInstanceId.getInstance().getInstanceId().f(new UserUtils.FirebaseCallback());
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.fenmero.meadowlark2.utility.UserUtils$2());
                 }
             }
 
             // Waits for readySubject. Once a CompletableSubject has completed, every new
-            // subscriber sees completion at once, so each later start loads data again.
-            this.readySubject.h(i(ActivityEvent.STOP)).m(new MainErrorHandler(this))
-                    .p(AndroidSchedulers.a()).k(new MainLoadDataAction(this)).q(Functions.c,
+            // subscriber sees completion at once, so each later start shows the conversation and
+            // loads data again.
+            this.readySubject.compose(bindUntilEvent(ActivityEvent.STOP)).doOnError(new MainErrorHandler(this))
+                    .observeOn(AndroidSchedulers.mainThread()).doFinally(new MainLoadDataAction(this))
+                    .doOnComplete(this::showConversationFragment).subscribe(Functions.EMPTY_ACTION,
                     new ErrorHandlerConsumer(this));
         }
     }
@@ -1005,16 +993,16 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         // Both arguments may be null and go to MainActivityConversationAction unchanged. Each call
         // adds its own subscriber, so every call after readySubject completes updates the
         // conversation again.
-        Completable.i(this.readySubject)
+        Completable.concatArray(this.readySubject)
 
                 // Wait on a background thread
-                .s(Schedulers.b).h(i(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY))
 
                 // switch to main thread
-                .p(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .k(new MainActivityConversationAction(this, defaultText, initialTag))
-                .q(Functions.c, ConversationRequestErrorConsumer.INSTANCE);
+                .doFinally(new MainActivityConversationAction(this, defaultText, initialTag))
+                .subscribe(Functions.EMPTY_ACTION, ConversationRequestErrorConsumer.INSTANCE);
     }
 
     /**
@@ -1025,30 +1013,30 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     public void requestFitPermissions() {
 
         // Collect the Fit data types to read and write
-        FitnessOptions$Builder optionsBuilder = new FitnessOptions$Builder(null);
-        DataType subscribedType = DataType.j;
-        optionsBuilder.a(subscribedType, 0);
-        optionsBuilder.a(subscribedType, 1);
-        optionsBuilder.a(DataType.e, 0);
-        DataType type = DataType.B;
-        optionsBuilder.a(type, 0);
-        optionsBuilder.a(type, 1);
-        optionsBuilder.a(type, 0);
-        optionsBuilder.a(type, 1);
-        DataType firstHealthType = HealthDataTypes.b;
-        optionsBuilder.a(firstHealthType, 0);
-        optionsBuilder.a(firstHealthType, 1);
-        DataType secondHealthType = HealthDataTypes.a;
-        optionsBuilder.a(secondHealthType, 0);
-        optionsBuilder.a(secondHealthType, 1);
-        DataType extraType = DataType.D;
-        optionsBuilder.a(extraType, 0);
-        optionsBuilder.a(extraType, 1);
-        Set scopeSet = PlatformVersion.R0(optionsBuilder.a);
+        FitnessOptions.Builder optionsBuilder = FitnessOptions.builder();
+        DataType subscribedType = DataType.TYPE_ACTIVITY_SEGMENT;
+        optionsBuilder.addDataType(subscribedType, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(subscribedType, FitnessOptions.ACCESS_WRITE);
+        optionsBuilder.addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ);
+        DataType type = DataType.TYPE_WEIGHT;
+        optionsBuilder.addDataType(type, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(type, FitnessOptions.ACCESS_WRITE);
+        optionsBuilder.addDataType(type, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(type, FitnessOptions.ACCESS_WRITE);
+        DataType firstHealthType = HealthDataTypes.TYPE_BLOOD_GLUCOSE;
+        optionsBuilder.addDataType(firstHealthType, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(firstHealthType, FitnessOptions.ACCESS_WRITE);
+        DataType secondHealthType = HealthDataTypes.TYPE_BLOOD_PRESSURE;
+        optionsBuilder.addDataType(secondHealthType, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(secondHealthType, FitnessOptions.ACCESS_WRITE);
+        DataType extraType = DataType.TYPE_NUTRITION;
+        optionsBuilder.addDataType(extraType, FitnessOptions.ACCESS_READ);
+        optionsBuilder.addDataType(extraType, FitnessOptions.ACCESS_WRITE);
+        Set scopeSet = new HashSet<>(optionsBuilder.build().getImpliedScopes());
 
         // Check whether the scopes were already granted
-        GoogleSignInAccount account = ViewGroupUtilsApi14.U(this);
-        Scope[] scopes = ViewGroupUtilsApi14.O1(new ArrayList<>(scopeSet));
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        Scope[] scopes = new ArrayList<Scope>(scopeSet).toArray(new Scope[0]);
         boolean hasPermissions;
         // With no signed-in account, permissions count as missing.
         if (account == null) {
@@ -1056,7 +1044,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         } else {
             HashSet wantedScopes = new HashSet<>();
             Collections.addAll(wantedScopes, scopes);
-            List grantedScopes = account.j;
+            Set grantedScopes = account.getGrantedScopes();
             // Every wanted scope must be in the account's granted list. A partial grant still
             // triggers the sign-in request.
             hasPermissions = new HashSet<>(grantedScopes).containsAll(wantedScopes);
@@ -1068,59 +1056,34 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                     new MainCancelListener(this));
 
             // Ask the user for the missing scopes
-            GoogleSignInAccount lastAccount = ViewGroupUtilsApi14.U(this);
-            Preconditions.n(this, "Please provide a non-null Activity");
-            Scope[] requestedScopes = ViewGroupUtilsApi14.O1(new ArrayList<>(scopeSet));
-            Preconditions.n(this, "Please provide a non-null Activity");
-            Preconditions.n(requestedScopes, "Please provide at least one scope");
+            GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(this);
+            Preconditions.checkNotNull(this, "Please provide a non-null Activity");
+            Scope[] requestedScopes = new ArrayList<Scope>(scopeSet).toArray(new Scope[0]);
+            Preconditions.checkNotNull(this, "Please provide a non-null Activity");
+            Preconditions.checkNotNull(requestedScopes, "Please provide at least one scope");
             GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder();
             if (requestedScopes.length > 0) {
-                signInBuilder.c(requestedScopes[0], requestedScopes);
+                signInBuilder.requestScopes(requestedScopes[0], requestedScopes);
             }
             // A non-empty accountName from the last signed-in account is set on the options as a
             // com.google Account.
-            if (lastAccount != null && !TextUtils.isEmpty(lastAccount.d)) {
-                String accountName = lastAccount.d;
+            if (lastAccount != null && !TextUtils.isEmpty(lastAccount.getEmail())) {
+                String accountName = lastAccount.getEmail();
                 Objects.requireNonNull(accountName, "null reference");
-                Preconditions.j(accountName);
-                signInBuilder.f = new Account(accountName, "com.google");
+                Preconditions.checkNotEmpty(accountName);
+                signInBuilder.setAccountName(accountName);
             }
-            GoogleSignInOptions options = signInBuilder.a();
-            GoogleSignInClient client = new GoogleSignInClient(this, options);
-            Context clientContext = client.a;
-            Intent intent;
-            // Three variants of the sign-in intent; all are started under GOOGLE_FIT below.
-            switch (zzc.a[client.d() - 1]) {
-                case 1: {
-                    GoogleSignInOptions clientOptions = (GoogleSignInOptions) client.c;
-                    zzg.a.a("getFallbackSignInIntent()");
-                    intent = zzg.a(clientContext, clientOptions);
-                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                    break;
-                }
-                case 2:
-                    intent = zzg.a(clientContext, (GoogleSignInOptions) client.c);
-                    break;
-                default: {
-                    GoogleSignInOptions clientOptions = (GoogleSignInOptions) client.c;
-                    zzg.a.a("getNoImplementationSignInIntent()");
-                    intent = zzg.a(clientContext, clientOptions);
-                    intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    break;
-                }
-            }
+            GoogleSignInOptions options = signInBuilder.build();
+            GoogleSignInClient client = GoogleSignIn.getClient(this, options);
+            // The sign-in intent is started under GOOGLE_FIT below.
+            Intent intent = client.getSignInIntent();
             startActivityForResult(intent, GOOGLE_FIT);
         } else {
             // Google API connection
-            GoogleApiClient apiClient = GeneralUtils.getFitClient(this).apiClient;
+            RecordingClient recordingClient = GeneralUtils.createRecordingClient(this);
 
             // Subscribe to the data type
-            Subscription.zza subscriptionBuilder = new Subscription.zza();
-            subscriptionBuilder.a = subscribedType;
-            Preconditions.q(subscribedType != null, "Must call setDataSource() or setDataType()");
-            Preconditions.q(true, "Specified data type is incompatible with specified data source");
-            Subscription subscription = new Subscription(subscriptionBuilder, null);
-            PendingResultUtil.b(apiClient.a(new zzds(apiClient, subscription)));
+            recordingClient.subscribe(subscribedType);
         }
     }
 
@@ -1142,31 +1105,30 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         // Update window background
-        windowBackground = SystemUtils.getWindowBackground(this, null);
+        windowBackground = SystemUtils.getBackgroundDrawable(this, null);
         getWindow().setBackgroundDrawable(windowBackground.first);
         // The layout is inflated here, not in onCreate. Every @BindView field stays null until
         // ButterKnife binds below.
         setContentView(R.layout.activity_main);
 
-        Map bindings = ButterKnife.a;
         // Get the RootView
         View rootView = getWindow().getDecorView();
         // Resolve bindings
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // Replace the action bar with the toolbar
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         // Show the Lark logo in the toolbar
         toolbar.toolbarLogo.setVisibility(View.VISIBLE);
         toolbar.toolbarLogo.setImageDrawable(GeneralUtils.getTintedDrawable(toolbar.getContext(),
                 R.drawable.ic_lark_logo_text,
-                AccessibilityUtils.getColor(toolbar.getContext(), R.color.primary)));
+                AccessibilityUtils.getHighContrastColor(toolbar.getContext(), R.color.primary)));
 
         // Adjust the layout margins when the keyboard shows or hides
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.fragmentContainer.getLayoutParams();
@@ -1181,7 +1143,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 bottomMargin));
 
         // Establish bottom sheet controller
-        bottomSheet.setBottomSheetBehavior(BottomSheetBehavior.H(bottomSheet));
+        bottomSheet.setBottomSheetBehavior(BottomSheetBehavior.from(bottomSheet));
         // Starts collapsed, so the sheet does not pause the conversation at launch.
         bottomSheet.collapse();
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -1214,91 +1176,81 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             }
         });
 
-        foregroundTint.setOnClickListener(new ForegroundTintClickListener(this));
-        RxBus.stream(2)
-                .j(i(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.a())
-                .o(new BottomSheetStateConsumer(this),
-                        Functions.d, Functions.c, Functions.c)
-                .N(Functions.d, ErrorLogConsumer.INSTANCE,
-                        Functions.c, Functions.d);
+        foregroundTint.setOnClickListener(new BottomSheetDismissListener(this));
+        RxBus.listen(2)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new BottomSheetResetConsumer(this))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
-        RxBus.stream(4)
-                .j(i(ActivityEvent.DESTROY))
-                .o(new MainPermissionConsumer(this),
-                        Functions.d, Functions.c, Functions.c)
-                .N(Functions.d, ErrorLogConsumer.INSTANCE,
-                        Functions.c, Functions.d);
+        RxBus.listen(4)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnNext(new MainPermissionConsumer(this))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
-        RxBus.stream(5).j(i(ActivityEvent.DESTROY))
-                .o(new MainBottomSheetConsumer(this),
-                        Functions.d, Functions.c, Functions.c)
-                .N(Functions.d, ErrorLogConsumer.INSTANCE,
-                        Functions.c, Functions.d);
+        RxBus.listen(5).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnNext(new MainBottomSheetConsumer(this))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
-        RxBus.stream(6).j(i(ActivityEvent.DESTROY))
-                .o(new BottomSheetCloseHandler(this),
-                        Functions.d, Functions.c, Functions.c)
-                .N(Functions.d, ErrorLogConsumer.INSTANCE,
-                        Functions.c, Functions.d);
+        RxBus.listen(6).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnNext(new BottomSheetCloseHandler(this))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
-        Preconditions.t();
+        ActivityUtils.updateAnalyticsUser();
         // With a stored Braze id, the Braze user is changed only when it differs. Without one, a
         // new id is requested, but only while online.
         if (UserUtils.getBrazeId() != null) {
 
             // Change the Braze user unless it is already the current one
             boolean sameUser = false;
-            if (Appboy.g(this).f() != null) {
-                AppboyUser user = Appboy.g(this).f();
-                String currentUserId;
-                synchronized (user.c) {
-                    currentUserId = user.d;
-                }
+            if (Appboy.getInstance(this).getCurrentUser() != null) {
+                AppboyUser user = Appboy.getInstance(this).getCurrentUser();
+                String currentUserId = user.getUserId();
                 sameUser = currentUserId.equals(UserUtils.getBrazeId());
             }
             if (!sameUser) {
-                Appboy appboy = Appboy.g(this);
+                Appboy appboy = Appboy.getInstance(this);
                 String brazeId = UserUtils.getBrazeId();
-                if (!Appboy.i()) {
-                    appboy.h.execute(new Appboy$15(appboy, brazeId));
-                }
+                appboy.changeUser(brazeId);
             }
-        } else if (SystemUtils.isOnline(this)) {
+        } else if (SystemUtils.isNetworkConnected(this)) {
             Single<BrazeIdResponse> brazeIdRequest;
             // Without an access token, the request fails at once with AuthenticatorException and
             // the server is not called.
-            if (UserUtils.getAccessToken() == null) {
+            if (UserUtils.getLarkToken() == null) {
                 AuthenticatorException error = new AuthenticatorException("Access token is missing.");
-                brazeIdRequest = new SingleError<>(new Functions.JustValue<>(error));
+                brazeIdRequest = new SingleError<>(Functions.justCallable(error));
             } else {
                 brazeIdRequest = ServerInterface.getServerInterface().generateBrazeId();
             }
-            brazeIdRequest.t(Schedulers.b).r(new BrazeIdConsumer(this), ErrorLogger2.INSTANCE);
+            brazeIdRequest.subscribeOn(Schedulers.io()).subscribe(new BrazeIdConsumer(this), ErrorLogger2.INSTANCE);
         }
 
         // schedule service to delete old data
         DeleteOldDataService.schedule(this);
         // schedule services to post data
         PostEventDataService.schedule(this);
-        AsyncTask.execute(new UserUtils.StartupTask(getApplicationContext()));
+        AsyncTask.execute(new com.fenmero.meadowlark2.utility.UserUtils$3(getApplicationContext()));
     }
 
     public final void showFitSetupSnackbar() {
         // snackbar for google fit permission reminder
         if (fragmentContainer != null) {
-            int[] snackbarAttrs = Snackbar.t;
             // Duration -2 keeps the bar until it is dismissed. A later successful Fit grant in
             // onActivityResult dismisses it.
-            Snackbar snackbar = Snackbar.k(fragmentContainer, fragmentContainer.getResources().getText(R.string.error_google_fit_set_up), -2);
+            Snackbar snackbar = Snackbar.make(fragmentContainer, fragmentContainer.getResources().getText(R.string.error_google_fit_set_up), -2);
 
-            snackbar.l(snackbar.getContext().getText(R.string.resolve),
+            snackbar.setAction(snackbar.getContext().getText(R.string.resolve),
                     new MainViewClickListener(this));
-            snackbar.m(ContextCompat.b(this, R.color.primary));
+            snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.primary));
             // Each call replaces the reference, so only the latest bar can be dismissed from
             // onActivityResult.
             fitSnackbar = snackbar;
-            snackbar.n();
+            snackbar.show();
         }
     }
 
@@ -1312,10 +1264,10 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     public final void startConvoTimer() {
 
         // Moves the staleness deadline one timeout, 60 s, ahead. It then loads the background
-        // through ConversationBackgroundSource and applies it with BackgroundTransitionConsumer.
+        // through MainTransitionSubscriber and applies it with BackgroundTransitionConsumer.
         nextRefreshTime = System.currentTimeMillis() + timeoutMillis;
-        new SingleCreate<>(new ConversationBackgroundSource(this)).t(Schedulers.b)
-                .p(AndroidSchedulers.a()).r(new BackgroundTransitionConsumer(this), ErrorLogConsumer.INSTANCE);
+        new SingleCreate<>(new MainTransitionSubscriber(this)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BackgroundTransitionConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
     public void updateMenuBadge(Menu menu) {
@@ -1333,7 +1285,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         }
 
         if (!UserUtils.isProLabelHidden() && (text == null || text.length() == 0) &&
-                UserUtils.isPro()) {
+                UserUtils.isIapOrPilotUser()) {
 
             text = getString(R.string.pro_label);
         }
@@ -1357,7 +1309,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
             // Partner color when cobranding is on; otherwise orange for pro users, else
             // LarkColor.EMPTY.
             background.setColor((cobrandingPartner != null && cobrandingPartner.getShowCobranding() ? cobrandingPartner.getColor() :
-                    UserUtils.isPro() ? LarkColor.fromText("orange") : LarkColor.EMPTY)
+                    UserUtils.isIapOrPilotUser() ? LarkColor.fromText("orange") : LarkColor.EMPTY)
                     .get(this));
             textView.setBackground(background);
             textView.setVisibility(View.VISIBLE);
@@ -1365,4 +1317,70 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         }
     }
 
+    /**
+     * The dialog shown while the startup data loads. Hiding it before anything was shown does
+     * nothing.
+     */
+    public final LoadingIndicator loadingIndicator = new LoadingIndicator();
+
+    public void showLoading() {
+        loadingIndicator.show(this);
+    }
+
+    /**
+     * Loads a new conversation once the app is ready, for the pending group when one is set.
+     */
+    public void requestNewConversation() {
+        waitForReady(null, null);
+    }
+
+    /**
+     * Rebuilds the conversation fragment.
+     */
+    public void refreshContent() {
+        refreshPending = true;
+        showConversationFragment();
+    }
+
+    public void signOut() {
+        signOut(this);
+    }
+
+    /**
+     * Wipes the local session and opens the sign-in screen.
+     */
+    public static void signOut(Activity activity) {
+        SystemUtils.logout(activity, true);
+    }
+
+    /**
+     * The account exists only on the legacy login service: the email is kept for the migration,
+     * which runs in onCreate, and MainActivity starts anew in place of the current screen.
+     */
+    public static void migrateLegacyUser(Activity activity, String email, String source) {
+        Timber.i("migrating legacy user, from %s", source);
+        if (email != null) {
+            UserUtils.setEmailLogin(email);
+        }
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    public static final class LoadingIndicator {
+        public Dialog dialog;
+
+        public void show(Activity activity) {
+            if (dialog == null || !dialog.isShowing()) {
+                dialog = new AlertDialog.Builder(activity).setMessage(R.string.loading_text).show();
+            }
+        }
+
+        public void hide() {
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        }
+    }
 }

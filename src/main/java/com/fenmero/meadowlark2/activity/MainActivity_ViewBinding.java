@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.libraries.places.R;
+import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.view.LarkToolbar;
 import com.fenmero.meadowlark2.view.UserDrivenMenu;
 
@@ -21,11 +21,11 @@ import java.util.Objects;
  */
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity mainActivity, View view) {
-        mainActivity.content = Utils.a(Utils.findRequiredView(view, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
-        mainActivity.toolbar = Utils.a(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", LarkToolbar.class);
-        mainActivity.fragmentContainer = Utils.a(Utils.findRequiredView(view, R.id.fragmentContainer, "field 'fragmentContainer'"), R.id.fragmentContainer, "field 'fragmentContainer'", CoordinatorLayout.class);
-        mainActivity.foregroundTint = Utils.a(Utils.findRequiredView(view, R.id.foregroundTint, "field 'foregroundTint'"), R.id.foregroundTint, "field 'foregroundTint'", ImageView.class);
-        mainActivity.bottomSheet = Utils.a(Utils.findRequiredView(view, R.id.bottomSheet, "field 'bottomSheet'"), R.id.bottomSheet, "field 'bottomSheet'", UserDrivenMenu.class);
+        mainActivity.content = Utils.castView(Utils.findRequiredView(view, R.id.content, "field 'content'"), R.id.content, "field 'content'", CoordinatorLayout.class);
+        mainActivity.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", LarkToolbar.class);
+        mainActivity.fragmentContainer = Utils.castView(Utils.findRequiredView(view, R.id.fragmentContainer, "field 'fragmentContainer'"), R.id.fragmentContainer, "field 'fragmentContainer'", CoordinatorLayout.class);
+        mainActivity.foregroundTint = Utils.castView(Utils.findRequiredView(view, R.id.foregroundTint, "field 'foregroundTint'"), R.id.foregroundTint, "field 'foregroundTint'", ImageView.class);
+        mainActivity.bottomSheet = Utils.castView(Utils.findRequiredView(view, R.id.bottomSheet, "field 'bottomSheet'"), R.id.bottomSheet, "field 'bottomSheet'", UserDrivenMenu.class);
         View findRequiredView = Utils.findRequiredView(view, R.id.toolbar_title, "method 'onToolbarTitleLongClick'");
         // A long press on the toolbar title is always consumed. Returning true stops a normal
         // click from also firing after the press.
@@ -38,7 +38,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         // The color is resolved once from the context at bind time.
-        mainActivity.black = ContextCompat.b(view.getContext(), com.fenmero.meadowlark2.R.color.black_low_transparency);
+        mainActivity.black = ContextCompat.getColor(view.getContext(), com.fenmero.meadowlark2.R.color.black_low_transparency);
     }
 
     @Override // butterknife.Unbinder

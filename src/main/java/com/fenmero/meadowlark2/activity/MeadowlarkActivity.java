@@ -18,7 +18,7 @@ public abstract class MeadowlarkActivity extends RxAppCompatActivity {
         super.onStart();
         // Runs on every onStart, so the event also fires when the screen comes back from the
         // background.
-        AppAnalyticsEvent viewAppearedEvent = new AppAnalyticsEvent(LarkApplication.getInstance(), getString(R.string.analytics_view_appeared));
-        Preconditions.D(getString(R.string.analytics_view_appeared), viewAppearedEvent);
+        AppAnalyticsEvent viewAppearedEvent = new AppAnalyticsEvent(LarkApplication.getCurrentActivity(), getString(R.string.analytics_view_appeared));
+        com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(getString(R.string.analytics_view_appeared), viewAppearedEvent);
     }
 }

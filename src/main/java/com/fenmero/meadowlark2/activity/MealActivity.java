@@ -45,16 +45,16 @@ public class MealActivity extends MeadowlarkActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
-            ab.n(true);
-            ab.o(R.drawable.ic_clear);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_clear);
             // mealType is only read when an action bar exists. Otherwise a null meal type goes to
             // FoodLoggingView.
             mealType = getIntent().getStringExtra("mealType");
 
             // The title is the "log" string joined to the capitalized meal type with no separator
             // added here.
-            ab.s(getString(R.string.log) + GeneralUtils.capitalize(mealType));
+            ab.setTitle(getString(R.string.log) + GeneralUtils.capitalize(mealType));
         }
 
         foodLoggingView = new FoodLoggingView(this, scrollView, mealType, content);
@@ -102,7 +102,7 @@ public class MealActivity extends MeadowlarkActivity {
                 // Wait synchronously for the save to finish
                 Maybe saveResult = foodLoggingView.saveFoods();
                 BlockingMultiObserver observer = new BlockingMultiObserver<>();
-                saveResult.a(observer);
+                saveResult.subscribe(observer);
                 boolean success = (Boolean) observer.blockingGet();
                 // A failed save keeps the screen open and sets no result.
                 if (!success) {

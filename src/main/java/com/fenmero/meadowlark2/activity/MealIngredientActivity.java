@@ -77,12 +77,12 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
-            ab.n(true);
-            ab.o(R.drawable.ic_check_small);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_check_small);
 
 
-            ab.s(getString(R.string.edit_ingredients_title));
+            ab.setTitle(getString(R.string.edit_ingredients_title));
         }
 
         rowNumber = getIntent().getIntExtra("rowNumber", -1);
@@ -96,13 +96,13 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
         adapter = new IngredientDataAdapter((ArrayList<IngredientViewModel>) ingredients, this);
         ingredientListView.setAdapter(adapter);
         ingredientListView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ingredientListView.setLayoutManager(mLayoutManager);
         adapter.notifyDataSetChanged();
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ingredientListView.getContext(),
-                mLayoutManager.r);
-        ingredientListView.g(dividerItemDecoration);
+                mLayoutManager.getOrientation());
+        ingredientListView.addItemDecoration(dividerItemDecoration);
 
         // Only left swipes are enabled. Drag-to-reorder is off (0).
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback =
@@ -149,9 +149,9 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
         // The response is delivered on the main thread to MealFoodResponseConsumer, which updates
         // this activity.
         ServerInterface.evaluateFood2(queryText)
-                .t(Schedulers.b)
-                .p(AndroidSchedulers.mainThread())
-                .r(new MealFoodResponseConsumer(this), Functions.e);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MealFoodResponseConsumer(this), Functions.ON_ERROR_MISSING);
 
     }
 
@@ -242,7 +242,7 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
 
         // Tells the caller that ingredients were removed, as well as any row flags.
         resultIntent.putExtra("ingredientsToDelete", true);
-        adapter.items.remove(position);
+        adapter.ingredients.remove(position);
         adapter.notifyItemRemoved(position);
         // The appended text differs from lastSearchedText, so this sends a new request whenever
         // the device is online.
@@ -265,7 +265,7 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
 
             // With one or fewer items left, swiping returns the whole row for deletion and
             // finishes the activity. The removal below still runs.
-            if (adapter.items.size() <= 1) {
+            if (adapter.ingredients.size() <= 1) {
                 resultIntent.putExtra("rowNumber", rowNumber);
                 resultIntent.putExtra("rowToDelete", true);
                 setResult(RESULT_OK, resultIntent);

@@ -36,7 +36,7 @@ public class Meals2ChunkActivity extends EventsChunkActivity {
         if (adapter == null) {
             adapter = new Meal2ChunkAdapter(this, events,
                     new LocalDate(TimeUnit.SECONDS.toMillis(endTime)));
-            list.x0(adapter, true);
+            list.swapAdapter(adapter, true);
         }
         // Runs on every call, including the first, so a newly built adapter also receives the
         // events.
@@ -58,21 +58,20 @@ public class Meals2ChunkActivity extends EventsChunkActivity {
             String uuid = getIntent().getStringExtra("assessment_event_uuid");
             if (uuid != null) {
                 Realm realm = this.realm;
-                realm.a();
-                RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
-                query.e("uuid", uuid);
-                event = realm.o(query.h());
+                RealmQuery<Event> query = realm.where(Event.class);
+                query.equalTo("uuid", uuid);
+                event = realm.copyFromRealm(query.findFirst());
             }
         }
         if (event == null) {
             // Still no event? Fall back to the oldest daily meals assessment for the start time.
-            event = (Event) StringHelpers.newQuery(this.realm, this.realm, Event.class)
-                    .d("startTime", startTime)
-                    .e("type", "dayMealsAssessment")
-                    .q("creationTime", Sort.ASCENDING)
-                    .h();
+            event = (Event) StringHelpers.newRealmQuery(this.realm, this.realm, Event.class)
+                    .equalTo("startTime", startTime)
+                    .equalTo("type", "dayMealsAssessment")
+                    .sort("creationTime", Sort.ASCENDING)
+                    .findFirst();
             if (event != null) {
-                event = this.realm.o(event);
+                event = this.realm.copyFromRealm(event);
             }
         }
         return event;

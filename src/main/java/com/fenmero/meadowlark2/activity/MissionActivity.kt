@@ -32,8 +32,8 @@ class MissionActivity : MeadowlarkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selected_mission)
-        val appBar = findViewById<AppBarLayout>(R.id.selected_mission_app_bar_layout)
-        val toolbar = findViewById<Toolbar>(R.id.activity_form_toolbar)
+        val appBar = findViewById<AppBarLayout>(R.id.selected_mission_app_bar_layout)!!
+        val toolbar = findViewById<Toolbar>(R.id.activity_form_toolbar)!!
         ViewCompat.setElevation(appBar, resources.getDimension(R.dimen.elevation_medium))
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
@@ -43,26 +43,26 @@ class MissionActivity : MeadowlarkActivity() {
 
             // Each program extra is optional. A missing one leaves the layout's default in place.
             intent.getStringExtra("programTitle")?.let {
-                toolbar.findViewById<LarkTextView>(R.id.toolbar_title).text = it
+                toolbar.findViewById<LarkTextView>(R.id.toolbar_title)!!.text = it
             }
 
             intent.getStringExtra("programSubtitle")?.let {
-                toolbar.findViewById<LarkTextView>(R.id.toolbar_subtitle).text = it
+                toolbar.findViewById<LarkTextView>(R.id.toolbar_subtitle)!!.text = it
             }
 
             intent.getStringExtra("programImage")?.let {
-                Glide.with(this@MissionActivity).load(it).into(findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view))
+                Glide.with(this@MissionActivity).load(it).into(findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)!!)
             }
 
             intent.getStringExtra("programColor")?.let {
-                findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)
+                findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)!!
                         .setBackgroundColor(LarkColor.fromText(it).get(this@MissionActivity))
             }
         }
 
-        val missionsRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.selected_mission_recycler_view)
+        val missionsRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.selected_mission_recycler_view)!!
         missionsRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val missionsOverview = UserUtils.getMissionsOverview()
+        val missionsOverview = UserUtils.missionsOverview
         val currentMissionIndex = missionsOverview.currentIndex
         // Without a missionIndex extra, the overview's current mission is shown. An index outside
         // the cached list throws here.
@@ -71,7 +71,7 @@ class MissionActivity : MeadowlarkActivity() {
         (if (UserUtils.getLarkToken() == null)
             Single.error<MissionsOverview.Mission>(AuthenticatorException("Access token is missing."))
         else
-            ServerInterface.serverInterface.getMissionDetail(MissionDetailRequest(missionId)))
+            ServerInterface.serverInterface().getMissionDetail(MissionDetailRequest(missionId)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     missionsRecyclerView.adapter = MissionDetailAdapter(this@MissionActivity, selectedMissionIndex, it)

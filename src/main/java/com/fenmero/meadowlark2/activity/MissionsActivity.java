@@ -66,15 +66,15 @@ public class MissionsActivity extends MeadowlarkActivity
         setContentView(R.layout.activity_missions);
         // Must follow setContentView so the bound views already exist.
         ButterKnife.bind(this, getWindow().getDecorView());
-        appBar.a(this);
-        ViewCompat.w(appBar, getResources()
+        appBar.addOnOffsetChangedListener(this);
+        ViewCompat.setElevation(appBar, getResources()
                 .getDimension(R.dimen.elevation_medium));
         setSupportActionBar(toolbar);
         LarkTextView missionLabel = null;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
             missionLabel = (LarkTextView)
                     toolbar.findViewById(R.id.mission_name);
             missionLabel.setOnClickListener(new MissionsPageClickListener(this));
@@ -91,10 +91,10 @@ public class MissionsActivity extends MeadowlarkActivity
                 missionsOverview.getMissions(), missionsOverview.getCurrentIndex());
         missionsView.setAdapter(missionsAdapter);
         OverlapDecoration overlapDecoration = new OverlapDecoration(-45, -45);
-        missionsView.g(overlapDecoration);
+        missionsView.addItemDecoration(overlapDecoration);
 
         currentMissionView.setLayoutManager(new LinearLayoutManager(
-                LinearLayoutManager.VERTICAL, false));
+                this, LinearLayoutManager.VERTICAL, false));
         MissionsOverview.Mission currentMission = missionsOverview.getCurrentMission();
         MissionDetailAdapter currentMissionAdapter = new MissionDetailAdapter(this,
                 missionsOverview.getCurrentIndex(), currentMission);
@@ -106,7 +106,7 @@ public class MissionsActivity extends MeadowlarkActivity
                 missionsOverview.getMissions().size() : 0;
         // Only scrolls when the index lies within the list. With no missions nothing is scrolled.
         if (this.currentIndex < this.missionCount) {
-            missionsView.r0(this.currentIndex);
+            missionsView.smoothScrollToPosition(this.currentIndex);
         }
     }
 

@@ -66,7 +66,7 @@ public class MissionsListActivity extends MeadowlarkActivity {
                     .setText(category.getName().toUpperCase());
             RecyclerView missionsView = (RecyclerView) wrapper.findViewById(2131296988);
             // Each category gets its own horizontal list.
-            missionsView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+            missionsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             MissionsListAdapter missionsListAdapter = new MissionsListAdapter(this, category.getMissions());
             missionsView.setAdapter(missionsListAdapter);
             customContainer.addView(wrapper);
@@ -88,8 +88,8 @@ public class MissionsListActivity extends MeadowlarkActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // findProgram() must return non-null here.
-            actionBar.s(UserUtils.findProgram().getName());
-            actionBar.m(true);
+            actionBar.setTitle(UserUtils.findProgram().getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Shown before any request so the screen is not empty while loading.
         missionsList = UserUtils.getMissionsList();
@@ -101,16 +101,16 @@ public class MissionsListActivity extends MeadowlarkActivity {
             // AuthenticatorException.
             if (UserUtils.getLarkToken() == null) {
                 AuthenticatorException error = new AuthenticatorException("Access token is missing.");
-                loader = new SingleError<>(new Functions.JustValue<>(error));
+                loader = new SingleError<>(Functions.justCallable(error));
             } else {
                 loader = ServerInterface.getServerInterface().getMissionsList();
             }
             // Both branches feed this same chain, so a missing token ends at the same callbacks as
             // a server response.
-            loader.k(MissionsListParser.INSTANCE)
-                    .h(lifecycleTransformer())
-                    .p(AndroidSchedulers.mainThread())
-                    .q(new MissionsListRefreshAction(this),
+            loader.flatMapCompletable(MissionsListParser.INSTANCE)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MissionsListRefreshAction(this),
                             new MissionsListErrorHandler(this));
         }
     }

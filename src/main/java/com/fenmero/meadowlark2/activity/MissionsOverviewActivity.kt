@@ -28,14 +28,14 @@ class MissionsOverviewActivity : MeadowlarkActivity(), MissionsOverviewAdapter.M
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_missions_overview)
 
-        val backButton = findViewById<ImageView>(R.id.activity_missions_overview_back_button)
+        val backButton = findViewById<ImageView>(R.id.activity_missions_overview_back_button)!!
         backButton.setOnClickListener {
             finish()
         }
 
-        val missionsOverviewRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.activity_missions_overview_recycler_view)
+        val missionsOverviewRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.activity_missions_overview_recycler_view)!!
         missionsOverviewRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val userMissions = UserUtils.getMissionsOverview()
+        val userMissions = UserUtils.missionsOverview
         val missions = userMissions.missions
         val currentMissionIndex = userMissions.currentIndex
         missionsOverviewRecyclerView.adapter = MissionsOverviewAdapter(this, missions, currentMissionIndex)
@@ -44,13 +44,13 @@ class MissionsOverviewActivity : MeadowlarkActivity(), MissionsOverviewAdapter.M
         // null.
         ServerInterface.fetchProgramSummary().observeOn(AndroidSchedulers.mainThread()).subscribe({ summary ->
             programSummary = summary
-            findViewById<LarkTextView>(R.id.toolbar_title).text = summary.name
-            findViewById<LarkTextView>(R.id.toolbar_subtitle).text = summary.subName
+            findViewById<LarkTextView>(R.id.toolbar_title)!!.text = summary.name
+            findViewById<LarkTextView>(R.id.toolbar_subtitle)!!.text = summary.subName
             summary.bannerBackgroundUrl?.let {
-                Glide.with(this).load(it).into(findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view))
+                Glide.with(this).load(it).into(findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)!!)
             }
             summary.themeColor?.let {
-                findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)
+                findViewById<ImageView>(R.id.selected_mission_mission_summary_image_view)!!
                         .setBackgroundColor(LarkColor.fromText(it).get(this))
             }
         }, Functions.emptyConsumer())
@@ -61,7 +61,7 @@ class MissionsOverviewActivity : MeadowlarkActivity(), MissionsOverviewAdapter.M
     override fun onMissionSelected(missionPosition: Int) {
         // Until the summary arrives, the program extras are null. The receiving screen then skips
         // them.
-        val intent = Intent(this, MissionsActivity::class.java)
+        val intent = Intent(this, MissionActivity::class.java)
         intent.putExtra("missionIndex", missionPosition)
         intent.putExtra("programTitle", programSummary?.name)
         intent.putExtra("programSubtitle", programSummary?.subName)

@@ -118,9 +118,9 @@ public class MultistepProcessActivity extends MeadowlarkActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.o(R.drawable.ic_clear);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_clear);
         }
 
         // The extra must hold an object that implements MultistepProcessPresenterInterface,
@@ -178,7 +178,7 @@ public class MultistepProcessActivity extends MeadowlarkActivity {
 
         presenter.onCancel();
 
-        Timber.d.c("back button pressed on MultistepProcessActivity", new Object[0]);
+        Timber.d("back button pressed on MultistepProcessActivity", new Object[0]);
         setResult(resultCode, getIntent());
         finish();
     }

@@ -22,43 +22,43 @@ public class MultistepProcessActivity_ViewBinding implements Unbinder {
    */
   public MultistepProcessActivity_ViewBinding(MultistepProcessActivity multistepProcessActivity,
       View view) {
-    multistepProcessActivity.toolbar = Utils.a(Utils.b(view, R.id.toolbar, "field 'toolbar'"), R
+    multistepProcessActivity.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R
         .id.toolbar, "field 'toolbar'", Toolbar.class);
-    multistepProcessActivity.progressBar = Utils.a(Utils.b(view, R.id.progress_bar,
+    multistepProcessActivity.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.progress_bar,
         "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    multistepProcessActivity.loadingSpinner = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.loadingSpinner = Utils.castView(Utils.findRequiredView(view, R.id
         .loading_spinner, "field 'loadingSpinner'"), R.id.loading_spinner, "field " +
         "'loadingSpinner'", ContentLoadingProgressBar.class);
-    multistepProcessActivity.title = Utils.a(Utils.b(view, R.id.title, "field 'title'"), R
+    multistepProcessActivity.title = Utils.castView(Utils.findRequiredView(view, R.id.title, "field 'title'"), R
         .id.title, "field 'title'", LarkTextView.class);
-    multistepProcessActivity.subtitle = Utils.a(Utils.b(view, R.id.subtitle, "field " +
+    multistepProcessActivity.subtitle = Utils.castView(Utils.findRequiredView(view, R.id.subtitle, "field " +
         "'subtitle'"), R.id.subtitle, "field 'subtitle'", LarkTextView.class);
-    multistepProcessActivity.subtitleLink = Utils.a(Utils.b(view, R.id.subtitle_link,
+    multistepProcessActivity.subtitleLink = Utils.castView(Utils.findRequiredView(view, R.id.subtitle_link,
         "field 'subtitleLink'"), R.id.subtitle_link, "field 'subtitleLink'", LarkTextView.class);
-    multistepProcessActivity.textBoxCenterText = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.textBoxCenterText = Utils.castView(Utils.findRequiredView(view, R.id
         .text_box_center_text, "field 'textBoxCenterText'"), R.id.text_box_center_text, "field " +
         "'textBoxCenterText'", LarkTextView.class);
-    multistepProcessActivity.image = Utils.a(Utils.b(view, R.id.image, "field 'image'"), R
+    multistepProcessActivity.image = Utils.castView(Utils.findRequiredView(view, R.id.image, "field 'image'"), R
         .id.image, "field 'image'", ImageView.class);
-    multistepProcessActivity.bottomRightButton = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.bottomRightButton = Utils.castView(Utils.findRequiredView(view, R.id
         .bottom_right_button, "field 'bottomRightButton'"), R.id.bottom_right_button,
         "field 'bottomRightButton'", LinearLayout.class);
-    multistepProcessActivity.bottomRightButtonIcon = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.bottomRightButtonIcon = Utils.castView(Utils.findRequiredView(view, R.id
         .bottom_right_button_icon, "field 'bottomRightButtonIcon'"), R.id.bottom_right_button_icon,
         "field 'bottomRightButtonIcon'", ImageView.class);
-    multistepProcessActivity.bottomRightButtonText = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.bottomRightButtonText = Utils.castView(Utils.findRequiredView(view, R.id
         .bottom_right_button_text, "field 'bottomRightButtonText'"), R.id.bottom_right_button_text,
         "field 'bottomRightButtonText'", LarkTextView.class);
-    multistepProcessActivity.bottomLeftButton = Utils.a(Utils.b(view, R.id.bottom_left_button,
+    multistepProcessActivity.bottomLeftButton = Utils.castView(Utils.findRequiredView(view, R.id.bottom_left_button,
         "field 'bottomLeftButton'"), R.id.bottom_left_button, "field 'bottomLeftButton'",
         LinearLayout.class);
-    multistepProcessActivity.bottomLeftButtonIcon = Utils.a(Utils.b(view, R.id.bottom_left_button_icon,
+    multistepProcessActivity.bottomLeftButtonIcon = Utils.castView(Utils.findRequiredView(view, R.id.bottom_left_button_icon,
         "field 'bottomLeftButtonIcon'"), R.id.bottom_left_button_icon, "field 'bottomLeftButtonIcon'",
         ImageView.class);
-    multistepProcessActivity.bottomLeftButtonText = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.bottomLeftButtonText = Utils.castView(Utils.findRequiredView(view, R.id
         .bottom_left_button_text, "field 'bottomLeftButtonText'"), R.id.bottom_left_button_text,
         "field 'bottomLeftButtonText'", LarkTextView.class);
-    multistepProcessActivity.topRightText = Utils.a(Utils.b(view, R.id
+    multistepProcessActivity.topRightText = Utils.castView(Utils.findRequiredView(view, R.id
         .top_right_text, "field 'topRightText'"), R.id.top_right_text,
             "field 'topRightText'", LarkTextView.class);
   }

@@ -54,30 +54,27 @@ public class OptionsListActivity extends MeadowlarkActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.o(R.drawable.ic_close_dark);
-            actionBar.s(getString(R.string.more_options));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
+            actionBar.setTitle(getString(R.string.more_options));
         }
 
         // Set up the recycler view
         list.setHasFixedSize(true);
-        list.setLayoutManager(new LinearLayoutManager(1, false));
+        list.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         // Set up the options list
         options = (List<String>) getIntent().getSerializableExtra("data_list");
         // "data_list" must hold a serializable List<String>. The cast is unchecked, and if the
         // extra is absent the adapter receives null.
         OptionsListAdapter optionsListAdapter = new OptionsListAdapter(this, options);
-        list.setLayoutFrozen(false);
-        list.n0(optionsListAdapter, true, true);
-        list.d0(true);
-        list.requestLayout();
+        list.swapAdapter(optionsListAdapter, true);
 
         // Each selection the adapter emits goes to OptionsResultHandler, and errors go to
         // ErrorLogConsumer.
         optionsListAdapter.selectionSubject
-                .r(new OptionsResultHandler(this),
+                .subscribe(new OptionsResultHandler(this),
                         ErrorLogConsumer.INSTANCE);
     }
 

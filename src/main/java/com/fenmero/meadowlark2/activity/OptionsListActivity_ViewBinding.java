@@ -17,9 +17,9 @@ import com.fenmero.meadowlark2.R;
 public class OptionsListActivity_ViewBinding implements Unbinder {
 
   public OptionsListActivity_ViewBinding(OptionsListActivity optionsListActivity, View view) {
-    optionsListActivity.toolbar = Utils.a(Utils.b(view, R.id.toolbar, "field 'toolbar'"), R
+    optionsListActivity.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R
         .id.toolbar, "field 'toolbar'", Toolbar.class);
-    optionsListActivity.list = Utils.a(Utils.b(view, R.id.list, "field 'list'"), R.id
+    optionsListActivity.list = Utils.castView(Utils.findRequiredView(view, R.id.list, "field 'list'"), R.id
         .list, "field 'list'", RecyclerView.class);
   }
 

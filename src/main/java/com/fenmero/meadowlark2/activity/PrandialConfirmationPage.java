@@ -22,7 +22,7 @@ import com.fenmero.meadowlark2.model.Attachment;
 import com.fenmero.meadowlark2.model.LarkColor;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
-import com.fenmero.meadowlark2.utility.BloodGlucoseUtils;
+import com.fenmero.meadowlark2.utility.NumberLevel;
 import com.fenmero.meadowlark2.utility.BluetoothUtils;
 import com.fenmero.meadowlark2.view.SegmentedGroup;
 
@@ -128,15 +128,15 @@ public class PrandialConfirmationPage extends MeadowlarkActivity {
                 if (saveEnabled) {
                     EventUpsertTransaction txn = new EventUpsertTransaction(
                             PrandialConfirmationPage.this, event);
-                    ActivityUtils.runTransaction(txn);
+                    ActivityUtils.executeTransaction(txn);
 
                     finishWithResult(Activity.RESULT_OK);
                 } else {
                     // Show error dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(PrandialConfirmationPage.this);
-                    builder.b(R.string.select_prandial_status_message);
-                    builder.d(android.R.string.ok, OkClickListener.INSTANCE);
-                    Dialog dialog = builder.a();
+                    builder.setMessage(R.string.select_prandial_status_message);
+                    builder.setPositiveButton(android.R.string.ok, OkClickListener.instance);
+                    Dialog dialog = builder.create();
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     dialog.show();
                 }
@@ -145,24 +145,20 @@ public class PrandialConfirmationPage extends MeadowlarkActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable events = Observable.D(Arrays.asList(event))
-                    .o(new EventTransactionHandler(PrandialConfirmationPage.this),
-                            Functions.d,
-                            Functions.c,
-                            Functions.c
-                    );
-                // Inside this anonymous listener, this is the click listener, not the page.
+                Observable events = Observable.fromIterable(Arrays.asList(event))
+                    .doOnNext(new EventTransactionHandler(PrandialConfirmationPage.this));
+                // Both callbacks get the page itself, not this anonymous click listener.
                 // PrandialTimeoutAction runs on completion and PrandialErrorConsumer on error.
                 new CompletableFromObservable<>(events)
-                        .subscribe(new PrandialTimeoutAction(this),
-                                new PrandialErrorConsumer(this));
+                        .subscribe(new PrandialTimeoutAction(PrandialConfirmationPage.this),
+                                new PrandialErrorConsumer(PrandialConfirmationPage.this));
             }
         });
     }
 
     public void finishWithResult(int resultCode) {
-        // Clears the "waiting_state" entry on the looked-up device before any result is returned.
-        BluetoothUtils.getDevice("BgMonitor", "iHealth").storage.clear("waiting_state");
+        // Sends "waiting_state" to the looked-up device controller before any result is returned.
+        BluetoothUtils.getDeviceController("BgMonitor", "iHealth").stateChanges.onNext("waiting_state");
 
         // The result carries an empty intent with no extras.
         setResult(resultCode, new Intent());
@@ -197,45 +193,45 @@ public class PrandialConfirmationPage extends MeadowlarkActivity {
      * the marker span below reads the first and last segments.
      */
     public final Attachment.SegmentsChart buildGlucoseRangesChart(String type) {
-        ArrayList<Pair<Range, LarkColor>> segments = new ArrayList<>();
+        ArrayList<Pair<Range<Integer>, LarkColor>> segments = new ArrayList<>();
 
         // Segments
         if (type == null) {
-            Range range = Range.a(1, 54);
-            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryLow)));
-            range = Range.a(54, 70);
-            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelLow)));
-            range = Range.a(70, 130);
-            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelNormal)));
-            range = Range.a(130, 250);
-            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelHigh)));
-            range = Range.a(250, 300);
-            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryHigh)));
+            Range range = Range.between(1, 54);
+            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryLow)));
+            range = Range.between(54, 70);
+            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelLow)));
+            range = Range.between(70, 130);
+            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelNormal)));
+            range = Range.between(130, 250);
+            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelHigh)));
+            range = Range.between(250, 300);
+            segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryHigh)));
         }
         else {
             if (type.equals("afterMeal")) {
-                Range range = Range.a(1, 54);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryLow)));
-                range = Range.a(54, 70);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelLow)));
-                range = Range.a(70, 180);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelNormal)));
-                range = Range.a(180, 250);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelHigh)));
-                range = Range.a(250, 300);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryHigh)));
+                Range range = Range.between(1, 54);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryLow)));
+                range = Range.between(54, 70);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelLow)));
+                range = Range.between(70, 180);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelNormal)));
+                range = Range.between(180, 250);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelHigh)));
+                range = Range.between(250, 300);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryHigh)));
             }
             else {
-                Range range = Range.a(1, 54);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryLow)));
-                range = Range.a(54, 70);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelLow)));
-                range = Range.a(70, 130);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelNormal)));
-                range = Range.a(130, 250);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelHigh)));
-                range = Range.a(250, 300);
-                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(BloodGlucoseUtils.NumberLevel.NumberLevelVeryHigh)));
+                Range range = Range.between(1, 54);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryLow)));
+                range = Range.between(54, 70);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelLow)));
+                range = Range.between(70, 130);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelNormal)));
+                range = Range.between(130, 250);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelHigh)));
+                range = Range.between(250, 300);
+                segments.add(new Pair<>(range, ActivityUtils.colorForLevel(NumberLevel.NumberLevelVeryHigh)));
             }
         }
 
@@ -245,8 +241,8 @@ public class PrandialConfirmationPage extends MeadowlarkActivity {
         // The marker position is the quantity divided by a span taken from the last and first
         // segments. getQuantity is unboxed into a double, so a null quantity throws
         // NullPointerException.
-        double range = ((Integer) segments.get(segments.size() - 1).first.c).floatValue()
-                - ((Integer) segments.get(0).first.b).intValue();
+        double range = ((Integer) segments.get(segments.size() - 1).first.getMaximum()).floatValue()
+                - ((Integer) segments.get(0).first.getMinimum()).intValue();
         markers.add(new Pair<>(value/range, LarkColor.fromText("black")));
 
         // Render

@@ -14,19 +14,19 @@ public class PrandialConfirmationPage_ViewBinding implements Unbinder {
 
   public PrandialConfirmationPage_ViewBinding(PrandialConfirmationPage prandialConfirmationPage,
       View view) {
-    prandialConfirmationPage.prandialInfo = Utils.a(Utils.b(view, R.id
+    prandialConfirmationPage.prandialInfo = Utils.castView(Utils.findRequiredView(view, R.id
         .prandial_info, "field 'prandialInfo'"), R.id.prandial_info, "field 'prandialInfo'",
         FrameLayout.class);
-    prandialConfirmationPage.glucoseRangesChart = Utils.a(Utils.b(view, R.id
+    prandialConfirmationPage.glucoseRangesChart = Utils.castView(Utils.findRequiredView(view, R.id
         .glucose_ranges_chart, "field 'glucoseRangesChart'"), R.id.glucose_ranges_chart, "field " +
         "'glucoseRangesChart'", FrameLayout.class);
-    prandialConfirmationPage.deleteButton = Utils.a(Utils.b(view, R.id
+    prandialConfirmationPage.deleteButton = Utils.castView(Utils.findRequiredView(view, R.id
         .delete_button, "field 'deleteButton'"), R.id.delete_button, "field 'deleteButton'",
         TextView.class);
-    prandialConfirmationPage.saveButton = Utils.a(Utils.b(view, R.id
+    prandialConfirmationPage.saveButton = Utils.castView(Utils.findRequiredView(view, R.id
         .save_button, "field 'saveButton'"), R.id.save_button, "field 'saveButton'",
         TextView.class);
-    prandialConfirmationPage.questionInput = Utils.a(Utils.b(view, R.id
+    prandialConfirmationPage.questionInput = Utils.castView(Utils.findRequiredView(view, R.id
         .question_input, "field 'questionInput'"), R.id.question_input, "field 'questionInput'",
         SegmentedGroup.class);
   }

@@ -23,7 +23,7 @@ public class QRCodeScannerActivity$2$1 implements Runnable {
     @Override
     public void run() {
         owner.activity.setResult(Activity.RESULT_OK,
-                new Intent().putExtra("text", ((Barcode) this.detections.valueAt(0)).c));
+                new Intent().putExtra("text", ((Barcode) this.detections.valueAt(0)).rawValue));
         owner.activity.finish();
     }
 }

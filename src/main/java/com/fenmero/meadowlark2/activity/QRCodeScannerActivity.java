@@ -10,10 +10,9 @@ import android.view.SurfaceView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.vision.zzk;
-import com.google.android.gms.internal.vision.zzm;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.larkBasics.LarkTextView;
@@ -43,19 +42,11 @@ public class QRCodeScannerActivity  extends MeadowlarkActivity {
         setContentView(R.layout.activity_qrcode_scanner);
         surfaceView = findViewById(R.id.surface_view);
         resultText = findViewById(R.id.result_text);
-        zzk options=new zzk();
         // QR code barcode format
-        options.a=256;
-        barcodeDetector = new BarcodeDetector(new zzm(this,options),null);
+        barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.QR_CODE).build();
 
         // camera source feeding the detector: 1600x1024 preview, autofocus enabled
-        CameraSource source = new CameraSource(null);
-        source.a = this;
-        source.f = 1600;
-        source.g = 1024;
-        source.h = true;
-        source.k = source.new zza(barcodeDetector);
-        cameraSource = source;
+        cameraSource = new CameraSource.Builder(this, barcodeDetector).setRequestedPreviewSize(1600, 1024).setAutoFocusEnabled(true).build();
         // Inside the anonymous callback, "this" is the callback, so the activity is captured here
         // for the permission request.
         final QRCodeScannerActivity scanner = this;
@@ -87,34 +78,21 @@ public class QRCodeScannerActivity  extends MeadowlarkActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.b();
+                cameraSource.stop();
             }
         });
         Detector detector = barcodeDetector;
         EmptyDetectionProcessor processor = new EmptyDetectionProcessor(this);
         // swap in the new processor, releasing a previous one
-        synchronized (detector.a) {
-            Detector.Processor previous = detector.b;
-            if (previous != null) {
-                previous.release();
-            }
-            detector.b = processor;
-        }
+        detector.setProcessor(processor);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CameraSource source = cameraSource;
         // stop the camera and release its frame processor
-        synchronized (source.b) {
-            source.b();
-            CameraSource.zza frameProcessor = source.k;
-            frameProcessor.a.b();
-            // Cleared after release so the camera source no longer reaches the released object.
-            frameProcessor.a = null;
-        }
-        barcodeDetector.b();
+        cameraSource.release();
+        barcodeDetector.release();
     }
 
     @Override

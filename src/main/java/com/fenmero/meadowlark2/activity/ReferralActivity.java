@@ -53,28 +53,28 @@ import timber.log.Timber;
  */
 public class ReferralActivity extends MeadowlarkActivity {
 
-    @BindView
+    @BindView(R.id.send_invites)
     public LarkButton sendInvites;
 
-    @BindView
+    @BindView(R.id.link)
     public LarkTextView link;
 
-    @BindView
+    @BindView(R.id.copy)
     public LarkTextView copy;
 
-    @BindView
+    @BindView(R.id.web_view)
     public WebView webView;
 
-    @BindView
+    @BindView(R.id.view_referrals)
     public LarkButton viewReferrals;
 
-    @BindView
+    @BindView(R.id.loading_spinner_webview)
     public MaterialProgressBar loadingSpinner;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.link_container)
     public FrameLayout linkContainer;
 
     public ReferralProgram referralProgram;
@@ -86,14 +86,14 @@ public class ReferralActivity extends MeadowlarkActivity {
         setContentView(R.layout.activity_referral);
         // Binding has to follow setContentView because the views are looked up in the inflated
         // decor view. The fields stay null until then.
-        ButterKnife.a(this, this.getWindow().getDecorView());
+        ButterKnife.bind(this, this.getWindow().getDecorView());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.r(R.string.refer_friends);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.refer_friends);
         }
 
         // Shown until the web view finishes a page, which ReferralActivity$1 handles.
@@ -102,19 +102,19 @@ public class ReferralActivity extends MeadowlarkActivity {
         List list;
         try {
             // The "[]" default parses to an empty list when no history has been stored.
-            String referralHistoryString = UserUtils.getPreferences().getString("referral_history", "[]");
+            String referralHistoryString = UserUtils.getServerPreferences().getString("referral_history", "[]");
             list = (List) ServerInterface.getObjectMapper().readValue(referralHistoryString, new ReferralUtils$1());
         }catch (Exception e){
 
             // Any parse failure is logged and treated as no history, so the screen still opens.
-            Timber.d.c(StringHelpers.newBuilderWith("Exception in parsing : ").append(e.toString()).toString(), new Object[0]);
+            Timber.d(StringHelpers.newBuilderWith("Exception in parsing : ").append(e.toString()).toString(), new Object[0]);
             list = new ArrayList<>();
 
         }
-        Observable observable = Observable.D(list);
+        Observable observable = Observable.fromIterable(list);
         // The referrals button stays hidden unless the history holds at least one entry. With an
         // empty or unparsable history it is never shown.
-        if((Long) new ObservableCountSingle<>(observable).d()>0L){
+        if((Long) new ObservableCountSingle<>(observable).blockingGet()>0L){
             viewReferrals.setOnClickListener(new ReferralTotalClickListener(this));
             viewReferrals.setVisibility(View.VISIBLE);
         }
@@ -125,18 +125,17 @@ public class ReferralActivity extends MeadowlarkActivity {
             Single single;
             // A missing token becomes an error Single, so it reaches the same error consumer as a
             // failed request.
-            if (UserUtils.getAccessToken() == null) {
+            if (UserUtils.getLarkToken() == null) {
                 AuthenticatorException e = new AuthenticatorException("Access token is missing.");
-                Functions.JustValue value = new Functions.JustValue<>(e);
-                single = new SingleError<>(value);
+                single = new SingleError<>(Functions.justCallable(e));
             } else {
                 single = ServerInterface.getServerInterface().getReferralProgramDetails();
             }
             // On success the parsed program goes to ReferralLinkAction. Any error, including the
             // missing token, goes to ReferralErrorConsumer.
-            single.k(ReferralProgramParser.INSTANCE)
-                    .p(Schedulers.b).h(this.bindToLifecycle()).p(AndroidSchedulers.mainThread())
-                    .q(new ReferralLinkAction(this), new ReferralErrorConsumer(this));
+            single.flatMapCompletable(ReferralProgramParser.INSTANCE)
+                    .observeOn(Schedulers.io()).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ReferralLinkAction(this), new ReferralErrorConsumer(this));
         }
 
         // The copy and share listeners are attached whether or not the program was fetched.

@@ -23,14 +23,14 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 public class ReferralActivity_ViewBinding implements Unbinder {
 
     public ReferralActivity_ViewBinding(ReferralActivity referral, View view) {
-        referral.toolbar = (Toolbar) Utils.a(Utils.b(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        referral.webView = (WebView) Utils.a(Utils.b(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
-        referral.link = (LarkTextView) Utils.a(Utils.b(view, R.id.link, "field 'link'"), R.id.link, "field 'link'", LarkTextView.class);
-        referral.copy = (LarkTextView) Utils.a(Utils.b(view, R.id.copy, "field 'copy'"), R.id.copy, "field 'copy'", LarkTextView.class);
-        referral.linkContainer = (FrameLayout) Utils.a(Utils.b(view, R.id.link_container, "field 'linkContainer'"), R.id.link_container, "field 'linkContainer'", FrameLayout.class);
-        referral.sendInvites = (LarkButton) Utils.a(Utils.b(view, R.id.send_invites, "field 'sendInvites'"), R.id.send_invites, "field 'sendInvites'", LarkButton.class);
-        referral.loadingSpinner = (MaterialProgressBar) Utils.a(Utils.b(view, R.id.loading_spinner_webview, "field 'loadingSpinner'"), R.id.loading_spinner_webview, "field 'loadingSpinner'", MaterialProgressBar.class);
-        referral.viewReferrals = (LarkButton) Utils.a(Utils.b(view, R.id.view_referrals, "field 'viewReferrals'"), R.id.view_referrals, "field 'viewReferrals'", LarkButton.class);
+        referral.toolbar = (Toolbar) Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        referral.webView = (WebView) Utils.castView(Utils.findRequiredView(view, R.id.web_view, "field 'webView'"), R.id.web_view, "field 'webView'", WebView.class);
+        referral.link = (LarkTextView) Utils.castView(Utils.findRequiredView(view, R.id.link, "field 'link'"), R.id.link, "field 'link'", LarkTextView.class);
+        referral.copy = (LarkTextView) Utils.castView(Utils.findRequiredView(view, R.id.copy, "field 'copy'"), R.id.copy, "field 'copy'", LarkTextView.class);
+        referral.linkContainer = (FrameLayout) Utils.castView(Utils.findRequiredView(view, R.id.link_container, "field 'linkContainer'"), R.id.link_container, "field 'linkContainer'", FrameLayout.class);
+        referral.sendInvites = (LarkButton) Utils.castView(Utils.findRequiredView(view, R.id.send_invites, "field 'sendInvites'"), R.id.send_invites, "field 'sendInvites'", LarkButton.class);
+        referral.loadingSpinner = (MaterialProgressBar) Utils.castView(Utils.findRequiredView(view, R.id.loading_spinner_webview, "field 'loadingSpinner'"), R.id.loading_spinner_webview, "field 'loadingSpinner'", MaterialProgressBar.class);
+        referral.viewReferrals = (LarkButton) Utils.castView(Utils.findRequiredView(view, R.id.view_referrals, "field 'viewReferrals'"), R.id.view_referrals, "field 'viewReferrals'", LarkButton.class);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.fenmero.meadowlark2.R;
  */
 public class ReferralContactListActivity extends MeadowlarkActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @Override
@@ -24,14 +24,14 @@ public class ReferralContactListActivity extends MeadowlarkActivity {
         setContentView(R.layout.activity_referral_contact_list);
         // Binding must follow setContentView, because the toolbar is looked up in the inflated
         // layout.
-        ButterKnife.a(this, this.getWindow().getDecorView());
+        ButterKnife.bind(this, this.getWindow().getDecorView());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.m(true);
-            actionBar.r(R.string.select_friends);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.select_friends);
         }
     }
 

@@ -20,10 +20,10 @@ public class ReferralContactListActivity_ViewBinding implements Unbinder {
      * locals and then dropped, but those lookups still tie this layout to their ids and types.
      */
     public ReferralContactListActivity_ViewBinding(ReferralContactListActivity list, View source) {
-        list.toolbar = (Toolbar) Utils.a(Utils.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        LarkButton sendInvitesButton = (LarkButton) Utils.a(Utils.b(source, R.id.send_invites, "field 'sendInvitesButton'"), R.id.send_invites, "field 'sendInvitesButton'", LarkButton.class);
-        RecyclerView contactListView = (RecyclerView) Utils.a(Utils.b(source, R.id.contact_list, "field 'contactListView'"), R.id.contact_list, "field 'contactListView'", RecyclerView.class);
-        MaterialProgressBar loadingSpinner = (MaterialProgressBar) Utils.a(Utils.b(source, R.id.loading_spinner, "field 'loadingSpinner'"), R.id.loading_spinner, "field 'loadingSpinner'", MaterialProgressBar.class);
+        list.toolbar = (Toolbar) Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        LarkButton sendInvitesButton = (LarkButton) Utils.castView(Utils.findRequiredView(source, R.id.send_invites, "field 'sendInvitesButton'"), R.id.send_invites, "field 'sendInvitesButton'", LarkButton.class);
+        RecyclerView contactListView = (RecyclerView) Utils.castView(Utils.findRequiredView(source, R.id.contact_list, "field 'contactListView'"), R.id.contact_list, "field 'contactListView'", RecyclerView.class);
+        MaterialProgressBar loadingSpinner = (MaterialProgressBar) Utils.castView(Utils.findRequiredView(source, R.id.loading_spinner, "field 'loadingSpinner'"), R.id.loading_spinner, "field 'loadingSpinner'", MaterialProgressBar.class);
     }
 
     @Override

@@ -26,22 +26,22 @@ import app.callbacks.OpenClaimUrlListener;
  * actions to open the claim URL or copy the code.
  */
 public class ReferralDetailsActivity extends MeadowlarkActivity {
-    @BindView
+    @BindView(R.id.header_image_reward)
     public ImageView headerImage;
 
-    @BindView
+    @BindView(R.id.toolbar_reward)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.claim_button)
     public LarkButton claimRewardButton;
 
-    @BindView
+    @BindView(R.id.title_reward_item)
     public LarkTextView titleRewardItem;
 
-    @BindView
+    @BindView(R.id.claim_code)
     public LarkTextView claimCode;
 
-    @BindView
+    @BindView(R.id.claim_code_container)
     public FrameLayout claimCodeContainer;
 
     public SuccessfulReferralsResponse.SuccessfulReferral referral;
@@ -51,14 +51,14 @@ public class ReferralDetailsActivity extends MeadowlarkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_details);
-        ButterKnife.a(this, this.getWindow().getDecorView());
+        ButterKnife.bind(this, this.getWindow().getDecorView());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.r(R.string.referral_page_title_reward_item);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.referral_page_title_reward_item);
         }
 
         // Without extras, only a generic error toast is shown. The fields stay empty and the
@@ -71,7 +71,7 @@ public class ReferralDetailsActivity extends MeadowlarkActivity {
             titleRewardItem.setText(this.getString(R.string.referral_item_title, referral.getValueString()));
             claimRewardButton.setOnClickListener(new OpenClaimUrlListener(this));
 
-            Glide.g(this).h(referral.getRewardImageUrl()).H(headerImage);
+            Glide.with(this).load(referral.getRewardImageUrl()).into(headerImage);
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();

@@ -20,13 +20,13 @@ public class ReferralDetailsActivity_ViewBinding implements Unbinder {
      * looked up but not kept on the activity, so renaming that id still affects this binding.
      */
     public ReferralDetailsActivity_ViewBinding(ReferralDetailsActivity details, View view) {
-        details.toolbar = (Toolbar) Utils.a(Utils.b(view, R.id.toolbar_reward, "field 'toolbar'"), R.id.toolbar_reward, "field 'toolbar'", Toolbar.class);
-        details.titleRewardItem = (LarkTextView) Utils.a(Utils.b(view, R.id.title_reward_item, "field 'titleRewardItem'"), R.id.title_reward_item, "field 'titleRewardItem'", LarkTextView.class);
-        details.claimCode = (LarkTextView) Utils.a(Utils.b(view, R.id.claim_code, "field 'claimCode'"), R.id.claim_code, "field 'claimCode'", LarkTextView.class);
-        LarkTextView copy = (LarkTextView) Utils.a(Utils.b(view, R.id.copy_code, "field 'copy'"), R.id.copy_code, "field 'copy'", LarkTextView.class);
-        details.claimCodeContainer = (FrameLayout) Utils.a(Utils.b(view, R.id.claim_code_container, "field 'claimCodeContainer'"), R.id.claim_code_container, "field 'claimCodeContainer'", FrameLayout.class);
-        details.claimRewardButton = (LarkButton) Utils.a(Utils.b(view, R.id.claim_button, "field 'claimRewardButton'"), R.id.claim_button, "field 'claimRewardButton'", LarkButton.class);
-        details.headerImage = (ImageView) Utils.a(Utils.b(view, R.id.header_image_reward, "field 'headerImage'"), R.id.header_image_reward, "field 'headerImage'", ImageView.class);
+        details.toolbar = (Toolbar) Utils.castView(Utils.findRequiredView(view, R.id.toolbar_reward, "field 'toolbar'"), R.id.toolbar_reward, "field 'toolbar'", Toolbar.class);
+        details.titleRewardItem = (LarkTextView) Utils.castView(Utils.findRequiredView(view, R.id.title_reward_item, "field 'titleRewardItem'"), R.id.title_reward_item, "field 'titleRewardItem'", LarkTextView.class);
+        details.claimCode = (LarkTextView) Utils.castView(Utils.findRequiredView(view, R.id.claim_code, "field 'claimCode'"), R.id.claim_code, "field 'claimCode'", LarkTextView.class);
+        LarkTextView copy = (LarkTextView) Utils.castView(Utils.findRequiredView(view, R.id.copy_code, "field 'copy'"), R.id.copy_code, "field 'copy'", LarkTextView.class);
+        details.claimCodeContainer = (FrameLayout) Utils.castView(Utils.findRequiredView(view, R.id.claim_code_container, "field 'claimCodeContainer'"), R.id.claim_code_container, "field 'claimCodeContainer'", FrameLayout.class);
+        details.claimRewardButton = (LarkButton) Utils.castView(Utils.findRequiredView(view, R.id.claim_button, "field 'claimRewardButton'"), R.id.claim_button, "field 'claimRewardButton'", LarkButton.class);
+        details.headerImage = (ImageView) Utils.castView(Utils.findRequiredView(view, R.id.header_image_reward, "field 'headerImage'"), R.id.header_image_reward, "field 'headerImage'", ImageView.class);
     }
 
     @Override

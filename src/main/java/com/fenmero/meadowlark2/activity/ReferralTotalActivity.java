@@ -38,16 +38,16 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Lists the user's successful referrals fetched from the server.
  */
 public class ReferralTotalActivity extends MeadowlarkActivity {
-    @BindView
+    @BindView(R.id.toolbar_referral_total)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.referrals_list)
     public RecyclerView referralsListView;
 
-    @BindView
+    @BindView(R.id.loading_spinner_total)
     public MaterialProgressBar loadingSpinner;
 
-    @BindView
+    @BindView(R.id.header_image)
     public ImageView headerImageView;
 
     public ArrayList<SuccessfulReferralsResponse.SuccessfulReferral> referrals;
@@ -57,14 +57,14 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_total);
-        ButterKnife.a(this, this.getWindow().getDecorView());
+        ButterKnife.bind(this, this.getWindow().getDecorView());
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.m(true);
-            actionBar.r(R.string.referral_page_title_referral_total);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.referral_page_title_referral_total);
         }
 
         loadingSpinner.setVisibility(View.VISIBLE);
@@ -79,18 +79,17 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
             Single single;
             // A missing token becomes an error Single, so it reaches the same error handler as a
             // failed request.
-            if (UserUtils.getAccessToken() == null) {
+            if (UserUtils.getLarkToken() == null) {
                 AuthenticatorException e = new AuthenticatorException("Access token is missing.");
-                Functions.JustValue value = new Functions.JustValue<>(e);
-                single = new SingleError<>(value);
+                single = new SingleError<>(Functions.justCallable(e));
             } else {
                 single = ServerInterface.getServerInterface().getSuccessfulReferrals();
             }
             // On success the parsed response goes to ReferralTotalLoader. Any error, including the
             // missing token, goes to ReferralErrorToastHandler.
-            single.k(ReferralResponseParser.INSTANCE)
-                    .p(Schedulers.b).h(this.bindToLifecycle()).p(AndroidSchedulers.mainThread())
-                    .q(new ReferralTotalLoader(this), new ReferralErrorToastHandler(this));
+            single.flatMapCompletable(ReferralResponseParser.INSTANCE)
+                    .observeOn(Schedulers.io()).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ReferralTotalLoader(this), new ReferralErrorToastHandler(this));
         }
 
     }

@@ -22,11 +22,11 @@ public class ReferralTotalActivity_ViewBinding implements Unbinder {
      * exist with the RelativeLayout type.
      */
     public ReferralTotalActivity_ViewBinding(ReferralTotalActivity total, View source) {
-        total.toolbar = (Toolbar) Utils.a(Utils.b(source, R.id.toolbar_referral_total, "field 'toolbar'"), R.id.toolbar_referral_total, "field 'toolbar'", Toolbar.class);
-        total.referralsListView = (RecyclerView) Utils.a(Utils.b(source, R.id.referrals_list, "field 'referralsListView'"), R.id.referrals_list, "field 'referralsListView'", RecyclerView.class);
-        total.loadingSpinner = (MaterialProgressBar) Utils.a(Utils.b(source, R.id.loading_spinner_total, "field 'loadingSpinner'"), R.id.loading_spinner_total, "field 'loadingSpinner'", MaterialProgressBar.class);
-        total.headerImageView = (ImageView) Utils.a(Utils.b(source, R.id.header_image, "field 'headerImageView'"), R.id.header_image, "field 'headerImageView'", ImageView.class);
-        RelativeLayout content = (RelativeLayout) Utils.a(Utils.b(source, R.id.content, "field 'content'"), R.id.content, "field 'content'", RelativeLayout.class);
+        total.toolbar = (Toolbar) Utils.castView(Utils.findRequiredView(source, R.id.toolbar_referral_total, "field 'toolbar'"), R.id.toolbar_referral_total, "field 'toolbar'", Toolbar.class);
+        total.referralsListView = (RecyclerView) Utils.castView(Utils.findRequiredView(source, R.id.referrals_list, "field 'referralsListView'"), R.id.referrals_list, "field 'referralsListView'", RecyclerView.class);
+        total.loadingSpinner = (MaterialProgressBar) Utils.castView(Utils.findRequiredView(source, R.id.loading_spinner_total, "field 'loadingSpinner'"), R.id.loading_spinner_total, "field 'loadingSpinner'", MaterialProgressBar.class);
+        total.headerImageView = (ImageView) Utils.castView(Utils.findRequiredView(source, R.id.header_image, "field 'headerImageView'"), R.id.header_image, "field 'headerImageView'", ImageView.class);
+        RelativeLayout content = (RelativeLayout) Utils.castView(Utils.findRequiredView(source, R.id.content, "field 'content'"), R.id.content, "field 'content'", RelativeLayout.class);
     }
 
     @Override

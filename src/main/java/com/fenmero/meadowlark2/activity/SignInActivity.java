@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.amplifyframework.util.Immutable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callbacks.AmplifySignInDialogListener;
-import app.callbacks.ConfirmEmailAction;
+import app.callbacks.ConfirmEmailSubmittedListener;
 import app.callbacks.EmailSubmitClickListener;
 import app.callbacks.ErrorLogConsumer;
 import app.callbacks.SignInActivityResultConsumer;
@@ -115,7 +115,7 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         attemptCount++;
         if (attemptCount > 3) {
             attemptCount = 0;
-            Timber.d.h("Max number of sign in attempts reached, redirecting to Forgot Password page", new Object[0]);
+            Timber.i("Max number of sign in attempts reached, redirecting to Forgot Password page", new Object[0]);
             openForgotPassword(activity);
         }
     }
@@ -126,14 +126,14 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
      */
     public static void openForgotPassword(Activity activity) {
         new RxActivityResult.Builder<>(activity)
-                .b(new Request(new Intent(activity, ForgotPasswordActivity.class)), null)
-                .N(new SignInActivityResultConsumer(activity), Throwable::printStackTrace, Functions.c, Functions.d);
+                .startIntent(new Intent(activity, ForgotPasswordActivity.class))
+                .subscribe(new SignInActivityResultConsumer(activity), Throwable::printStackTrace, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.d.h("Initializing default Amplify for USER_SRP_AUTH flow", new Object[0]);
+        Timber.i("Initializing default Amplify for USER_SRP_AUTH flow", new Object[0]);
         // Amplify is set up before the layout is inflated, so it is ready before any button can be
         // tapped.
         LarkApplication.initializeAmplify(false);
@@ -148,12 +148,12 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Prefill with the stored email. In migration mode, an email handed over from Forgot
         // Password replaces it.
-        inputEmail.setText(UserUtils.getEmail());
+        inputEmail.setText(UserUtils.getEmailLogin());
 
         // When migrating a legacy token, ask for a new password and hide the other sign-in options
         if (getIntent() != null && getIntent().getBooleanExtra("migrate_legacy_token", false)) {
@@ -209,7 +209,7 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             // An invalid email stops both the migration sign-up and the normal sign-in. Only the
             // error is shown.
-            ActivityUtils.showError(root, R.string.error_invalid_email);
+            ActivityUtils.showMessage(root, R.string.error_invalid_email);
         } else if (getIntent() != null && getIntent().getBooleanExtra("migrate_legacy_token", false)) {
             // When migrating a legacy token, sign up instead of signing in.
             List<AuthUserAttribute> attributes = new ArrayList<>();
@@ -222,17 +222,17 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
             builderAttributes.addAll(attributes);
             List<AuthUserAttribute> optionAttributes = new ArrayList<>();
             optionAttributes.addAll(builderAttributes);
-            List<AuthUserAttribute> unmodifiableAttributes = ViewGroupUtilsApi14.v0(optionAttributes);
+            List<AuthUserAttribute> unmodifiableAttributes = Immutable.of(optionAttributes);
             // Both callbacks hold this activity. The success callback also receives the email and
             // password.
-            Amplify.Auth.signUp(email, password, new AuthSignUpOptions(unmodifiableAttributes),
+            Amplify.Auth.signUp(email, password, AuthSignUpOptions.builder().userAttributes(unmodifiableAttributes).build(),
                     new SignUpMigrationConsumer(SignInActivity.this, email, password),
                     new SignInMigrationErrorHandler(SignInActivity.this));
         } else {
             ActivityUtils.showProgressDialog(this, R.string.loading_logging_in);
-            Preconditions.E("sign_in", null);
+            ActivityUtils.trackEvent("sign_in", null);
             // The email is stored before the request runs, whatever the outcome.
-            UserUtils.setEmail(email);
+            UserUtils.setEmailLogin(email);
             Single<AccessResponse> request = createAccessRequest(email, password);
             processAccessResponse(this, request, email, password, null);
         }
@@ -248,11 +248,11 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
                                   String email,
                                   String password,
                                   SingleEmitter<Boolean> emitter) {
-        Timber.d.c("Processing access response", new Object[0]);
+        Timber.d("Processing access response", new Object[0]);
         request
-                .e(new UserSyncTransformer(false, LarkApplication.instance))
-                .h(new SignInResultHandler(activity, null, email, password))
-                .r(Functions.d, ErrorLogConsumer.INSTANCE);
+                .compose(new UserSyncTransformer(false, LarkApplication.instance))
+                .doOnEvent(new SignInResultHandler(activity, null, email, password))
+                .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE);
     }
 
     /**
@@ -261,8 +261,8 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
      */
     public static Single<AccessResponse> createAccessRequest(String email, String password) {
         return new SingleCreate<>(new SignInWithAmplifySubscribe(email, password))
-                .j(SignInResultFunction.INSTANCE)
-                .j(SignInSingleMapper.INSTANCE);
+                .flatMap(SignInResultFunction.INSTANCE)
+                .flatMap(SignInSingleMapper.INSTANCE);
     }
 
     /**
@@ -282,11 +282,11 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         // The progress dialog is closed first so it does not stay above the error.
         dismissProgressDialog();
         Dialog dialog = new AlertDialog.Builder(activity)
-                .f(R.string.error_sign_in_title)
-                .b(R.string.error_sign_in_message)
-                .c(android.R.string.ok,
+                .setTitle(R.string.error_sign_in_title)
+                .setMessage(R.string.error_sign_in_message)
+                .setNegativeButton(android.R.string.ok,
                         new SignInRetryDialogListener(activity))
-                .a();
+                .create();
         // The window exists once the dialog is built, so the keyboard mode can be set before
         // show().
         dialog.getWindow()
@@ -295,15 +295,15 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
     }
 
     /**
-     * Asks for the emailed confirmation code. Submit passes the typed code to ConfirmEmailAction.
+     * Asks for the emailed confirmation code. Submit passes the typed code to ConfirmEmailSubmittedListener.
      * Resend goes to AmplifySignInDialogListener with the same email, password and request code.
      */
     public static void showConfirmEmailDialog(Activity activity, String email, String password,
                                                int requestCode) {
-        ConfirmEmailAction clickAction =
-                new ConfirmEmailAction(activity, email, password, requestCode);
+        ConfirmEmailSubmittedListener clickAction =
+                new ConfirmEmailSubmittedListener(activity, email, password, requestCode);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                .f(R.string.sign_in_confirm_email_title);
+                .setTitle(R.string.sign_in_confirm_email_title);
 
         // Prompt the user to enter the confirmation code
         LinearLayout layout = new LinearLayout(activity);
@@ -318,15 +318,15 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         EditText codeTextBox = new EditText(new ContextThemeWrapper(activity, R.style.BlacktivatedControl));
         codeTextBox.setInputType(129);
         layout.addView(codeTextBox);
-        dialogBuilder.a.t = layout;
+        dialogBuilder.setView(layout);
 
         dialogBuilder
-                .d(R.string.sign_in_confirm_submit,
+                .setPositiveButton(R.string.sign_in_confirm_submit,
                         new EmailSubmitClickListener(clickAction, codeTextBox))
                 // Resend the confirmation code in case the user missed it.
-                .c(R.string.sign_in_confirm_resend,
+                .setNegativeButton(R.string.sign_in_confirm_resend,
                         new AmplifySignInDialogListener(email, activity, password, requestCode));
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
 
         // Prevent the dismiss dialog on tap outside or press of back button.
         dialog.setCancelable(false);

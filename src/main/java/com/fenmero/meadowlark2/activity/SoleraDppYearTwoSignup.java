@@ -64,7 +64,7 @@ public class SoleraDppYearTwoSignup extends MeadowlarkActivity implements TextVi
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // Assign a random email address.
@@ -101,21 +101,21 @@ public class SoleraDppYearTwoSignup extends MeadowlarkActivity implements TextVi
             // The minimum length 8 is also passed into the message text, so the two must change
             // together.
             Snackbar.make(root, root.getContext().getString(R.string.error_invalid_password, 8),
-                    Snackbar.LENGTH_LONG).n();
+                    Snackbar.LENGTH_LONG).show();
         } else if (loadingSpinner.getVisibility() == View.GONE) {
             // The spinner doubles as a busy flag. A request starts only while it is GONE, so taps
             // while it is showing do nothing.
             loadingSpinner.setVisibility(View.VISIBLE);
-            Preconditions.E("create_account", null);
+            com.fenmero.meadowlark2.utility.ActivityUtils.trackEvent("create_account", null);
 
             // Save the email
-            UserUtils.setEmail(accountEmail);
+            UserUtils.setEmailLogin(accountEmail);
             // The generated email is saved before the account exists, so it is kept even if the
             // request fails.
             final Single<AccessResponse> request = ServerInterface.createAccount(accountEmail, password);
-            request.e(new UserSyncTransformer(false, LarkApplication.instance))
-                    .h(new SignUpResultConsumer(this))
-                    .r(Functions.d, ErrorLogConsumer.INSTANCE);
+            request.compose(new UserSyncTransformer(false, LarkApplication.instance))
+                    .doOnEvent(new SignUpResultConsumer(this))
+                    .subscribe(Functions.emptyConsumer(), ErrorLogConsumer.INSTANCE);
         }
     }
 }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.libraries.places.R;
+import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 
 import java.util.Objects;
@@ -22,31 +22,31 @@ import java.util.Objects;
  */
 public class SoleraDppYearTwoSignup_ViewBinding implements Unbinder {
     public SoleraDppYearTwoSignup_ViewBinding(SoleraDppYearTwoSignup target, View source) {
-        target.root = Utils.a(Utils.b(source, R.id.content, "field 'root'"), R.id.content, "field 'root'", CoordinatorLayout.class);
-        target.toolbar = Utils.a(Utils.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.inputPassword = Utils.a(Utils.b(source, R.id.password, "field 'inputPassword'"), R.id.password, "field 'inputPassword'", EditText.class);
-        target.loadingSpinner = Utils.a(Utils.b(source, R.id.loading, "field 'loadingSpinner'"), R.id.loading, "field 'loadingSpinner'", ProgressBar.class);
+        target.root = Utils.castView(Utils.findRequiredView(source, R.id.content, "field 'root'"), R.id.content, "field 'root'", CoordinatorLayout.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.inputPassword = Utils.castView(Utils.findRequiredView(source, R.id.password, "field 'inputPassword'"), R.id.password, "field 'inputPassword'", EditText.class);
+        target.loadingSpinner = Utils.castView(Utils.findRequiredView(source, R.id.loading, "field 'loadingSpinner'"), R.id.loading, "field 'loadingSpinner'", ProgressBar.class);
         // Each link reads the target's string field when clicked, so it sees the values assigned
         // at the end of this constructor.
-        Utils.b(source, R.id.privacy_policy, "method 'onPrivacyPolicyClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.privacy_policy, "method 'onPrivacyPolicyClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 GeneralUtils.openUrlChecked(target, "privacy_policy", target.privacyPolicy, "appSettings");
             }
         });
-        Utils.b(source, R.id.terms_of_service, "method 'onTermsOfServiceClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.terms_of_service, "method 'onTermsOfServiceClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 GeneralUtils.openUrlChecked(target, "tos", target.termsOfService, "appSettings");
             }
         });
-        Utils.b(source, R.id.terms_and_conditions, "method 'onTermsAndConditionsClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.terms_and_conditions, "method 'onTermsAndConditionsClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 GeneralUtils.openUrlChecked(target, "terms_and_conditions", target.termsAndConditions, "appSettings");
             }
         });
-        Utils.b(source, R.id.partner_terms_and_conditions, "method 'onPartnerTermsAndConditionsClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.partner_terms_and_conditions, "method 'onPartnerTermsAndConditionsClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 SoleraDppYearTwoSignup signup = target;
@@ -58,7 +58,7 @@ public class SoleraDppYearTwoSignup_ViewBinding implements Unbinder {
         });
         // The sign-up button has no field. onCreateButtonClick is also reached from the keyboard's
         // Done action.
-        Utils.b(source, R.id.signUp, "method 'onCreateButtonClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.signUp, "method 'onCreateButtonClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onCreateButtonClick();

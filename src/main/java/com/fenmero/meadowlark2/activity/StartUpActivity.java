@@ -69,7 +69,7 @@ public class StartUpActivity extends ThirdPartySignInActivity {
         content.postDelayed(new ContentRevealRunnable(this), 225L);
 
 
-        SharedPreferences pref = UserUtils.getPreferences();
+        SharedPreferences pref = UserUtils.getServerPreferences();
         boolean isYearTwoApplicant = pref.getBoolean("soleraDPPSurvey_yearTwoApplicant", false);
         if (isYearTwoApplicant) {
             // Request code 10 must match the case in onActivityResult. The rest of onCreate still
@@ -84,31 +84,31 @@ public class StartUpActivity extends ThirdPartySignInActivity {
         splashScreen.setImageDrawable(GeneralUtils.getTintedDrawable(this, R.drawable.ic_splash_screen, Color.WHITE));
 
         // Without stored auto-login data and with the partner installation source, open the sign-up page once
-        if ((TextUtils.isEmpty(UserUtils.getAutoLoginToken()) || TextUtils.isEmpty(UserUtils.getAutoLoginUsername())) &&
-                getString(R.string.source_anthem).equals(UserUtils.getInstallSource())) {
-            Timber.d.h("Redirecting to sign in page, since installation source is the partner", new Object[0]);
+        if ((TextUtils.isEmpty(UserUtils.getAutoLoginCode()) || TextUtils.isEmpty(UserUtils.getUsername())) &&
+                getString(R.string.source_anthem).equals(UserUtils.getInstallationSource())) {
+            Timber.i("Redirecting to sign in page, since installation source is the partner", new Object[0]);
             // The flag is static, so the sign-up page opens at most once per process, not on every
             // onCreate.
             if (!redirectedToSignIn) {
                 redirectedToSignIn = true;
-                Preconditions.E("get_started", null);
+                ActivityUtils.trackEvent("get_started", null);
                 CreateAccountActivity.launchSignUpPage(this, false);
             }
         }
 
         // If an auto-login token and username are stored, sign in with them
-        if (!TextUtils.isEmpty(UserUtils.getAutoLoginToken()) && !TextUtils.isEmpty(UserUtils.getAutoLoginUsername())) {
-            Preconditions.E("auto_advance_to_sign_in", null);
-            String username = UserUtils.getAutoLoginUsername();
-            String autoLoginCode = UserUtils.getAutoLoginToken();
-            // The dialog is kept in DeepLinkUtils.loadingDialog rather than locally, so code
+        if (!TextUtils.isEmpty(UserUtils.getAutoLoginCode()) && !TextUtils.isEmpty(UserUtils.getUsername())) {
+            ActivityUtils.trackEvent("auto_advance_to_sign_in", null);
+            String username = UserUtils.getUsername();
+            String autoLoginCode = UserUtils.getAutoLoginCode();
+            // The dialog is kept in DeepLinkUtils.progressDialog rather than locally, so code
             // outside this method can reach it.
-            DeepLinkUtils.loadingDialog = ActivityUtils.showProgressDialog(this,
+            DeepLinkUtils.progressDialog = ActivityUtils.showProgressDialog(this,
                     R.string.activate_account_loading_text);
 
-            Timber.d.c("Amplify Login autologin with username: " + username, new Object[0]);
+            Timber.d("Amplify Login autologin with username: " + username, new Object[0]);
             // The stored token is handed to AmplifyLoginResultConsumer, not passed in this call.
-            Amplify.Auth.s(username, null,
+            Amplify.Auth.signIn(username, null,
                     new AmplifyLoginResultConsumer(autoLoginCode, this),
                     new AutoSignInErrorConsumer(this));
         } else if (LarkApplication.instance.customAuthPending) {

@@ -24,23 +24,23 @@ public class StartUpActivity_ViewBinding extends ThirdPartySignInActivity_ViewBi
     super(target, source);
 
     //the content FrameLayout of the window.
-    target.content = Utils.a(Utils.findRequiredView(source, android.R.id.content, "field 'content'"), android.R.id.content, "field 'content'", FrameLayout.class);
+    target.content = Utils.castView(Utils.findRequiredView(source, android.R.id.content, "field 'content'"), android.R.id.content, "field 'content'", FrameLayout.class);
 
     //the LinearLayout containing the other layout objects on the screen.
-    target.container = Utils.a(Utils.findRequiredView(source, R.id.rootView, "field 'container'"), R.id.rootView, "field 'container'", LinearLayout.class);
+    target.container = Utils.castView(Utils.findRequiredView(source, R.id.rootView, "field 'container'"), R.id.rootView, "field 'container'", LinearLayout.class);
 
     //the LinearLayout containing the buttons
-    target.buttonContainer = Utils.a(Utils.findRequiredView(source, R.id.buttonContainer, "field 'buttonContainer'"), R.id.buttonContainer, "field 'buttonContainer'", LinearLayout.class);
+    target.buttonContainer = Utils.castView(Utils.findRequiredView(source, R.id.buttonContainer, "field 'buttonContainer'"), R.id.buttonContainer, "field 'buttonContainer'", LinearLayout.class);
 
     //an ImageView which acts as the background for the Activity
-    target.startUpBackground = Utils.a(Utils.findRequiredView(source, R.id.startUpView, "field 'startUpBackground'"), R.id.startUpView, "field 'startUpBackground'", ImageView.class);
+    target.startUpBackground = Utils.castView(Utils.findRequiredView(source, R.id.startUpView, "field 'startUpBackground'"), R.id.startUpView, "field 'startUpBackground'", ImageView.class);
 
     //an ImageView representing the splash screen for the app.
-    target.splashScreen = Utils.a(Utils.findRequiredView(source, R.id.splashScreen, "field 'splashScreen'"), R.id.splashScreen, "field 'splashScreen'", ImageView.class);
+    target.splashScreen = Utils.castView(Utils.findRequiredView(source, R.id.splashScreen, "field 'splashScreen'"), R.id.splashScreen, "field 'splashScreen'", ImageView.class);
 
     //the button on the screen which opens the SignInActivity
     View view = Utils.findRequiredView(source, R.id.signIn, "field 'signInButton' and method 'onLarkSignInButtonClick'");
-    target.signInButton = Utils.a(view, R.id.signIn, "field 'signInButton'", Button.class);
+    target.signInButton = Utils.castView(view, R.id.signIn, "field 'signInButton'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,13 +50,17 @@ public class StartUpActivity_ViewBinding extends ThirdPartySignInActivity_ViewBi
 
     //the button which starts the create account flow
     view = Utils.findRequiredView(source, R.id.createAccountButton, "field 'createAccountButton' and method 'onCreateAccountButtonClick'");
-    Utils.a(view, R.id.createAccountButton, "field 'createAccountButton'", TextView.class);
+    Utils.castView(view, R.id.createAccountButton, "field 'createAccountButton'", TextView.class);
     (view).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        Preconditions.E("get_started", null);
-        CreateAccountActivity.start(target, false);
+        com.fenmero.meadowlark2.utility.ActivityUtils.trackEvent("get_started", null);
+        CreateAccountActivity.launchSignUpPage(target, false);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -12,7 +12,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.internal.Preconditions;
 import com.fenmero.meadowlark2.LarkApplication;
@@ -60,21 +60,16 @@ public class ThirdPartySignInActivity extends MeadowlarkActivity implements
     //-------------------------------------------------------------------------------------------
 
     // Configure sign-in with the server client id.
-    GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-    builder.a.add(GoogleSignInOptions.l);
-    builder.b();
+    GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+    builder.requestId();
+    builder.requestEmail();
     String clientId = Secrets.getSecretValue("GoogleClientId");
-    builder.d = true;
-    Preconditions.j(clientId);
-    String previousClientId = builder.e;
-    Preconditions.f(previousClientId == null || previousClientId.equals(clientId),
-        "two different server client ids provided");
-    builder.e = clientId;
-    builder.a.add(GoogleSignInOptions.k);
-    GoogleSignInOptions gso = builder.a();
+    builder.requestIdToken(clientId);
+    builder.requestProfile();
+    GoogleSignInOptions gso = builder.build();
 
     // Build a GoogleSignInClient with the options specified by gso.
-    new GoogleSignInClient(this, gso);
+    GoogleSignIn.getClient(this, gso);
   }
 
   /**
@@ -93,17 +88,17 @@ public class ThirdPartySignInActivity extends MeadowlarkActivity implements
 
     //- Log the google sign in event
     //
-    Preconditions.E("google_sign_in", null);
-    Timber.d.h("Google Sign In begin", new Object[0]);
+    ActivityUtils.trackEvent("google_sign_in", null);
+    Timber.i("Google Sign In begin", new Object[0]);
 
     //- Show a loading dialog
     //
-    loadingDialog = ActivityUtils.showLoadingDialog(this, R.string.loading_google_sign_in);
+    loadingDialog = ActivityUtils.showProgressDialog(this, R.string.loading_google_sign_in);
 
     //- call the Amplify API
     //
-    AuthProvider provider = new AuthProvider("google");
-    Single<AuthSignInResult> signInResult = UserUtils.signInWithWebUI(this, provider);
+    AuthProvider provider = AuthProvider.google();
+    Single<AuthSignInResult> signInResult = UserUtils.signInWithProvider(this, provider);
     completeSignIn(signInResult);
   }
 
@@ -115,17 +110,17 @@ public class ThirdPartySignInActivity extends MeadowlarkActivity implements
 
     //- Log the facebook sign in event
     //
-    Preconditions.E("facebook_sign_in", null);
-    Timber.d.h("Facebook Sign In begin", new Object[0]);
+    ActivityUtils.trackEvent("facebook_sign_in", null);
+    Timber.i("Facebook Sign In begin", new Object[0]);
 
     //- Show a loading dialog
     //
-    loadingDialog = ActivityUtils.showLoadingDialog(this, R.string.loading_facebook_sign_in);
+    loadingDialog = ActivityUtils.showProgressDialog(this, R.string.loading_facebook_sign_in);
 
     //- call the Amplify API
     //
-    AuthProvider provider = new AuthProvider("facebook");
-    Single<AuthSignInResult> signInResult = UserUtils.signInWithWebUI(this, provider);
+    AuthProvider provider = AuthProvider.facebook();
+    Single<AuthSignInResult> signInResult = UserUtils.signInWithProvider(this, provider);
     completeSignIn(signInResult);
   }
 
@@ -136,7 +131,7 @@ public class ThirdPartySignInActivity extends MeadowlarkActivity implements
 
     // result of the Amplify web UI sign in
     if (requestCode == 49281) {
-      Amplify.c.p(data);
+      Amplify.Auth.handleWebUISignInResponse(data);
     }
   }
 
@@ -151,10 +146,10 @@ public class ThirdPartySignInActivity extends MeadowlarkActivity implements
    */
   public final void completeSignIn(Single<AuthSignInResult> userCreationResult) {
     userCreationResult
-        .j(AuthResultToSingleFunction.INSTANCE)
-        .e(new UserSyncTransformer(false, LarkApplication.instance))
-        .h(new ThirdPartySignInResultHandler(this))
-        .q();
+        .flatMap(AuthResultToSingleFunction.INSTANCE)
+        .compose(new UserSyncTransformer(false, LarkApplication.instance))
+        .doOnEvent(new ThirdPartySignInResultHandler(this))
+        .subscribe();
   }
   
   @Override

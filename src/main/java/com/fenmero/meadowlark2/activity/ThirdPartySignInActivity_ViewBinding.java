@@ -39,17 +39,17 @@ public class ThirdPartySignInActivity_ViewBinding implements Unbinder {
         public void doClick(View p0) {
           //- Log the apple sign in event
           //
-          Preconditions.E("apple_sign_in", null);
-          Timber.d.h("Apple Sign In begin", new Object[0]);
+          ActivityUtils.trackEvent("apple_sign_in", null);
+          Timber.i("Apple Sign In begin", new Object[0]);
 
           //- Show a loading dialog
           //
-          target.loadingDialog = ActivityUtils.showLoadingDialog(target, R.string.loading_apple_sign_in);
+          target.loadingDialog = ActivityUtils.showProgressDialog(target, R.string.loading_apple_sign_in);
 
           //- call the Amplify API
           //
-          AuthProvider provider = new AuthProvider("apple");
-          Single<AuthSignInResult> signInResult = UserUtils.signInWithWebUI(target, provider);
+          AuthProvider provider = AuthProvider.apple();
+          Single<AuthSignInResult> signInResult = UserUtils.signInWithProvider(target, provider);
           target.completeSignIn(signInResult);
         }
       });
@@ -74,17 +74,17 @@ public class ThirdPartySignInActivity_ViewBinding implements Unbinder {
         public void doClick(View source) {
           //- Log the sydney health sign in event
           //
-          Preconditions.E("syndey_health_sign_in", null);
-          Timber.d.h("Sydney Health Sign In begin", new Object[0]);
+          ActivityUtils.trackEvent("syndey_health_sign_in", null);
+          Timber.i("Sydney Health Sign In begin", new Object[0]);
 
           //- Show a loading dialog
           //
-          target.loadingDialog = ActivityUtils.showLoadingDialog(target, R.string.loading_sydney_sign_in);
+          target.loadingDialog = ActivityUtils.showProgressDialog(target, R.string.loading_sydney_sign_in);
 
           //- call the Amplify API
           //
-          AuthProvider provider = new AuthProvider("sydneyHealthKeycloak");
-          Single<AuthSignInResult> signInResult = UserUtils.signInWithWebUI(target, provider);
+          AuthProvider provider = AuthProvider.custom("sydneyHealthKeycloak");
+          Single<AuthSignInResult> signInResult = UserUtils.signInWithProvider(target, provider);
           target.completeSignIn(signInResult);
         }
       });

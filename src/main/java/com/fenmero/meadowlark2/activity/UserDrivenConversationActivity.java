@@ -34,9 +34,9 @@ public class UserDrivenConversationActivity extends MeadowlarkActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.n(true);
-      actionBar.m(true);
-      actionBar.s(GeneralUtils.capitalize(getIntent().getStringExtra("title")));
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(GeneralUtils.capitalize(getIntent().getStringExtra("title")));
     }
 
     //sets up the RecyclerView with the conversation text and sections from the intent.

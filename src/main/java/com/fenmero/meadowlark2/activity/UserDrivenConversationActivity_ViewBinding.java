@@ -12,9 +12,9 @@ import com.fenmero.meadowlark2.R;
 
 public class UserDrivenConversationActivity_ViewBinding implements Unbinder {
   public UserDrivenConversationActivity_ViewBinding(UserDrivenConversationActivity target, View source) {
-    target.toolbar = Utils.a(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
         R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.list = Utils.a(Utils.findRequiredView(source, R.id.list, "field 'list'"),
+    target.list = Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'list'"),
         R.id.list, "field 'list'", RecyclerView.class);
   }
 

@@ -68,9 +68,9 @@ public class WebViewActivity extends MeadowlarkActivity {
     Attachment.Link link = (Attachment.Link) getIntent().getSerializableExtra("attachment");
 
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.n(true);
-      if (link.getTitle() != null) actionBar.s(link.getTitle());
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      if (link.getTitle() != null) actionBar.setTitle(link.getTitle());
     }
 
     loadingFrame.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class WebViewActivity extends MeadowlarkActivity {
       @Override
       public void run() {
         //runs once, ten seconds after loading starts
-        runOnUiThread(new SlowLoadRunnable(this));
+        runOnUiThread(new SlowLoadRunnable(WebViewActivity.this));
       }
     }, 10000);
 
@@ -107,7 +107,7 @@ public class WebViewActivity extends MeadowlarkActivity {
         }
         postJsonRequest(link.getUrl(), body);
       } catch (Exception e) {
-        Timber.d.d(e);
+        Timber.d(e);
       }
     } else {
       webView.loadUrl(link.getUrl());
@@ -134,10 +134,10 @@ public class WebViewActivity extends MeadowlarkActivity {
 
   @Override
   public void onDestroy() {
-    Preconditions.D(
+    com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(
         getString(R.string.analytics_end_tracking_url),
         new AppAnalyticsEvent(
-            LarkApplication.getInstance(),
+            LarkApplication.getCurrentActivity(),
             getString(R.string.analytics_end_tracking_url)
         ));
 
@@ -156,26 +156,26 @@ public class WebViewActivity extends MeadowlarkActivity {
 
   public void postJsonRequest(String url, String jsonString) {
     Request.Builder builder = new Request.Builder();
-    builder.h(url);
-    builder.a("Content-Type", "application/json");
+    builder.url(url);
+    builder.addHeader("Content-Type", "application/json");
 
-    builder.f(RequestBody.create(MediaType.b("application/json"),
+    builder.post(RequestBody.create(MediaType.get("application/json"),
         jsonString));
 
-    Request request = builder.b();
+    Request request = builder.build();
 
     OkHttpClient client = new OkHttpClient();
 
     FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        Timber.d.c(e.getMessage(), new Object[0]);
+        Timber.d(e.getMessage(), new Object[0]);
       }
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        String mMessage = response.h.i();
-        webView.post(new WebViewReloadRunnable(this, url, mMessage));
+        String mMessage = response.body().string();
+        webView.post(new WebViewReloadRunnable(WebViewActivity.this, url, mMessage));
       }
     });
   }

@@ -15,17 +15,17 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
   public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
-    target.toolbar = Utils.a(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
         R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.webView = Utils.a(Utils.findRequiredView(source, R.id.webView, "field 'webView'"),
+    target.webView = Utils.castView(Utils.findRequiredView(source, R.id.webView, "field 'webView'"),
         R.id.webView, "field 'webView'", WebView.class);
-    target.loadingFrame = Utils.a(Utils.findRequiredView(source, R.id.loadingFrame, "field 'loadingFrame'"),
+    target.loadingFrame = Utils.castView(Utils.findRequiredView(source, R.id.loadingFrame, "field 'loadingFrame'"),
         R.id.loadingFrame, "field 'loadingFrame'", LinearLayout.class);
     View view = Utils.findRequiredView(source, R.id.loadingSpinner, "field 'loadingSpinner'");
-    Utils.a(view,
+    Utils.castView(view,
         R.id.loadingSpinner, "field 'loadingSpinner'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.loadingText, "field 'loadingText'");
-    target.loadingText = Utils.a(view,
+    target.loadingText = Utils.castView(view,
         R.id.loadingText, "field 'loadingText'", LarkTextView.class);
   }
 

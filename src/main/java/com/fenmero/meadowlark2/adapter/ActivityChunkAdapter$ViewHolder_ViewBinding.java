@@ -14,8 +14,11 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
  */
 public class ActivityChunkAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ActivityChunkAdapter$ViewHolder_ViewBinding(ActivityChunkAdapter.ViewHolder viewHolder, View view) {
-        viewHolder.icon = Utils.a(Utils.findRequiredView(view, R.id.icon, "field 'icon'"), R.id.icon, "field 'icon'", ImageView.class);
-        viewHolder.name = Utils.a(Utils.findRequiredView(view, 2131297022, "field 'name'"), 2131297022, "field 'name'", LarkTextView.class);
-        viewHolder.info = Utils.a(Utils.findRequiredView(view, R.id.info, "field 'info'"), R.id.info, "field 'info'", LarkTextView.class);
+        viewHolder.icon = Utils.castView(Utils.findRequiredView(view, R.id.icon, "field 'icon'"), R.id.icon, "field 'icon'", ImageView.class);
+        viewHolder.name = Utils.castView(Utils.findRequiredView(view, 2131297022, "field 'name'"), 2131297022, "field 'name'", LarkTextView.class);
+        viewHolder.info = Utils.castView(Utils.findRequiredView(view, R.id.info, "field 'info'"), R.id.info, "field 'info'", LarkTextView.class);
     }
+
+    @Override
+    public void unbind() {}
 }

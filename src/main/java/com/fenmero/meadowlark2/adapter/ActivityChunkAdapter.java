@@ -38,7 +38,7 @@ public class ActivityChunkAdapter extends RecyclerView.Adapter {
         Objects.requireNonNull(events2, "source is null");
         // Only events that pass DurationFilter are kept, and row positions index this filtered
         // list.
-        this.events = (List) new ObservableFromIterable(events2).s(DurationFilter.INSTANCE).S().d();
+        this.events = (List) new ObservableFromIterable(events2).filter(DurationFilter.INSTANCE).toList().blockingGet();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ActivityChunkAdapter extends RecyclerView.Adapter {
         // Duration is in seconds and is rounded to whole minutes. For example, 150 s gives 2.5,
         // which rounds to "3-min"; 89 s gives "1-min".
         viewHolder.name.setText(String.format("%s-min %s", new Object[]{Long.valueOf(Math.round(((double) event.getDuration()) / 60.0d)), this.activity.getString(event.getStringId())}));
-        viewHolder.info.setText(DateTimeFormat.i().f(event.getStartDateTime()));
+        viewHolder.info.setText(DateTimeFormat.shortTime().print(event.getStartDateTime()));
         viewHolder.itemView.setOnClickListener(new ActivityEventClickListener(this, event));
     }
 

@@ -13,6 +13,9 @@ import com.fenmero.meadowlark2.view.chart.CumulativeLineChartView;
  */
 public class ActivityDataTabAdapter$ActivityChartViewHolder_ViewBinding implements Unbinder {
     public ActivityDataTabAdapter$ActivityChartViewHolder_ViewBinding(ActivityDataTabAdapter.ActivityChartViewHolder activityChartViewHolder, View view) {
-        activityChartViewHolder.chart = Utils.a(Utils.findRequiredView(view, R.id.chart, "field 'chart'"), R.id.chart, "field 'chart'", CumulativeLineChartView.class);
+        activityChartViewHolder.chart = Utils.castView(Utils.findRequiredView(view, R.id.chart, "field 'chart'"), R.id.chart, "field 'chart'", CumulativeLineChartView.class);
     }
+
+    @Override
+    public void unbind() {}
 }

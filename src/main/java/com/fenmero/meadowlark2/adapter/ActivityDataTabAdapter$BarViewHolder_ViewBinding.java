@@ -14,10 +14,13 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
  */
 public class ActivityDataTabAdapter$BarViewHolder_ViewBinding implements Unbinder {
     public ActivityDataTabAdapter$BarViewHolder_ViewBinding(ActivityDataTabAdapter.BarViewHolder barViewHolder, View view) {
-        barViewHolder.bar = Utils.a(Utils.findRequiredView(view, R.id.bar, "field 'bar'"), R.id.bar, "field 'bar'", FrameLayout.class);
-        barViewHolder.amount = Utils.a(Utils.findRequiredView(view, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'", LarkTextView.class);
-        barViewHolder.date = Utils.a(Utils.findRequiredView(view, 2131296615, "field 'date'"), 2131296615, "field 'date'", LarkTextView.class);
-        barViewHolder.dayOfWeek = Utils.a(Utils.findRequiredView(view, 2131296629, "field 'dayOfWeek'"), 2131296629, "field 'dayOfWeek'", LarkTextView.class);
-        barViewHolder.timeZone = Utils.a(Utils.findRequiredView(view, 2131297311, "field 'timeZone'"), 2131297311, "field 'timeZone'", LarkTextView.class);
+        barViewHolder.bar = Utils.castView(Utils.findRequiredView(view, R.id.bar, "field 'bar'"), R.id.bar, "field 'bar'", FrameLayout.class);
+        barViewHolder.amount = Utils.castView(Utils.findRequiredView(view, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'", LarkTextView.class);
+        barViewHolder.date = Utils.castView(Utils.findRequiredView(view, 2131296615, "field 'date'"), 2131296615, "field 'date'", LarkTextView.class);
+        barViewHolder.dayOfWeek = Utils.castView(Utils.findRequiredView(view, 2131296629, "field 'dayOfWeek'"), 2131296629, "field 'dayOfWeek'", LarkTextView.class);
+        barViewHolder.timeZone = Utils.castView(Utils.findRequiredView(view, 2131297311, "field 'timeZone'"), 2131297311, "field 'timeZone'", LarkTextView.class);
     }
+
+    @Override
+    public void unbind() {}
 }

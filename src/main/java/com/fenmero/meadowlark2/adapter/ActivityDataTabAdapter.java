@@ -101,7 +101,6 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
 
     public ActivityDataTabAdapter(Activity activity2, int window, int endWindow2, List<CumulativeLineChartView.Curve> curves2, List<EventsChunk> chunks2) {
         this.activity = activity2;
-        Map map = ButterKnife.BINDINGS;
         // This must run before barMaxWidth is computed, because it fills dateItemWidth and
         // activityMargin.
         ButterKnife.bind(this, activity2.getWindow().getDecorView());
@@ -132,14 +131,14 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
     @Override
     public int getItemCount() {
         // One row per chunk plus the chart, plus the title when the new dashboard is on.
-        return this.chunks.size() + 1 + (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        return this.chunks.size() + 1 + (UserUtils.isNewDashboardEnabled() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         // With the new dashboard, 0 is the title, 1 the chart and the rest are bars. Without it, 0
         // is the chart and the rest are bars.
-        if (UserUtils.isUsingNewDashboard()) {
+        if (UserUtils.isNewDashboardEnabled()) {
             if (position != 0) {
                 return position != 1 ? 2 : 1;
             }
@@ -162,7 +161,7 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
             return new BarViewHolder(StringHelpers.inflateView(parent, (int) R.layout.activity_item, parent, false));
         } else {
             // An unknown type is logged and null is returned.
-            Timber.d.c("Unknown view type: %d", new Object[]{Integer.valueOf(viewType)});
+            Timber.d("Unknown view type: %d", new Object[]{Integer.valueOf(viewType)});
             return null;
         }
     }
@@ -172,7 +171,7 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
         if (holder instanceof ActivityChartViewHolder) {
             ActivityChartViewHolder chartViewHolder = (ActivityChartViewHolder) holder;
             DateTime now = new DateTime();
-            chartViewHolder.chart.setCenterLabel(StringHelpers.newBuilderWith("TODAY, ").append(Constants.dayMonthFormat.f(now).toUpperCase()).toString());
+            chartViewHolder.chart.setCenterLabel(StringHelpers.newBuilderWith("TODAY, ").append(Constants.dayMonthFormat.print(now).toUpperCase()).toString());
             chartViewHolder.chart.setAxisColor(this.textTertiary);
             chartViewHolder.chart.setStartWindow(this.startWindow);
             chartViewHolder.chart.setEndWindow(this.endWindow);
@@ -180,16 +179,16 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
         } else if (holder instanceof BarViewHolder) {
             // Removes the title offset, so the chunk index is adapterPosition - 1. For example,
             // position 2 on the new dashboard gives chunk 0.
-            int adapterPosition = position - (UserUtils.isUsingNewDashboard() ? 1 : 0);
+            int adapterPosition = position - (UserUtils.isNewDashboardEnabled() ? 1 : 0);
             BarViewHolder barViewHolder = (BarViewHolder) holder;
             EventsChunk chunk = this.chunks.get(adapterPosition - 1);
-            barViewHolder.date.setText(Constants.dayMonthFormat.g(chunk.getDate()).toUpperCase());
-            barViewHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.g(chunk.getDate()).toUpperCase());
+            barViewHolder.date.setText(Constants.dayMonthFormat.print(chunk.getDate()).toUpperCase());
+            barViewHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.print(chunk.getDate()).toUpperCase());
             barViewHolder.dayOfWeek.setTextColor(GeneralUtils.isWeekend(chunk.getDate()) ? this.accent : this.textSecondary);
             DateTimeZone timeZone = chunk.getTimeZone();
             // Show the time zone label where it differs from a neighbouring day
             if ((adapterPosition - 2 >= 0 && !timeZone.equals(this.chunks.get(adapterPosition - 2).getTimeZone())) || (adapterPosition < this.chunks.size() && !timeZone.equals(this.chunks.get(adapterPosition).getTimeZone()))) {
-                barViewHolder.timeZone.setText(timeZone.q(System.currentTimeMillis()));
+                barViewHolder.timeZone.setText(timeZone.getShortName(System.currentTimeMillis()));
                 // 0 is View.VISIBLE; 8 below is View.GONE.
                 barViewHolder.timeZone.setVisibility(0);
             } else {

@@ -30,4 +30,7 @@ public class ActivityDataTabAdapter_ViewBinding implements Unbinder {
         activityDataTabAdapter.textSizeSmall = resources.getDimensionPixelSize(R.dimen.text_size_small);
         activityDataTabAdapter.textSizeFullMedium = resources.getDimensionPixelSize(R.dimen.text_size_full_medium);
     }
+
+    @Override
+    public void unbind() {}
 }

@@ -30,11 +30,9 @@ public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
         // Idle alone is not enough: onScrolled must first have seen the last item. A scroll that
         // stops short leaves this listener in place.
         if (scrolledToEnd && newState == RecyclerView.SCROLL_STATE_IDLE) {
-            final List<RecyclerView.OnScrollListener> l = recyclerView.l0;
-            if (l != null)
-                l.remove(this);
+            recyclerView.removeOnScrollListener(this);
             // The assignment both sets scrollToEndOnUpdate and passes true on.
-            layoutManager.L1(outerAdapter.this$0.scrollToEndOnUpdate = true);       
+            layoutManager.setStackFromEnd(outerAdapter.adapter.scrollToEndOnUpdate = true);       
         }
     }
 
@@ -42,7 +40,7 @@ public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
     public void onScrolled(final RecyclerView rv, final int dx, final int dy) {
         // The last position includes the loading row when it is shown. The flag is never cleared;
         // the listener is removed at the next idle instead.
-        if (layoutManager.r1() == outerAdapter.this$0.getItemCount() - 1) {
+        if (layoutManager.findLastCompletelyVisibleItemPosition() == outerAdapter.adapter.getItemCount() - 1) {
             scrolledToEnd = true;
         }
     }

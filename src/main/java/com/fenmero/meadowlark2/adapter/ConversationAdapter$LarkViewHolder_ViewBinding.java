@@ -31,4 +31,7 @@ public class ConversationAdapter$LarkViewHolder_ViewBinding implements Unbinder 
         Utils.findRequiredView(source, R.id.avatar, "field 'avatar'"),
         R.id.avatar, "field 'avatar'", CircleImageView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

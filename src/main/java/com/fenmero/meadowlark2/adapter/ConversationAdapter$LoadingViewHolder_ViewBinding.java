@@ -22,4 +22,7 @@ public class ConversationAdapter$LoadingViewHolder_ViewBinding implements Unbind
         Utils.findRequiredView(source, R.id.icon, "field 'icon'"),
         R.id.icon, "field 'icon'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -16,4 +16,7 @@ public class ConversationAdapter$SeparatorViewHolder_ViewBinding implements Unbi
         Utils.findRequiredView(source, R.id.text, "field 'text'"),
         R.id.text, "field 'text'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

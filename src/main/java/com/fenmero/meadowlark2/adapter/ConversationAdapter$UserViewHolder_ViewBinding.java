@@ -22,4 +22,7 @@ public class ConversationAdapter$UserViewHolder_ViewBinding implements Unbinder 
         Utils.findRequiredView(source, R.id.user_text, "field 'userText'"),
         R.id.user_text, "field 'userText'", WrapWidthTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

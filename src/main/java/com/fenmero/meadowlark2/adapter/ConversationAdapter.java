@@ -30,7 +30,7 @@ import com.fenmero.meadowlark2.model.Conversation;
 import com.fenmero.meadowlark2.utility.AccessibilityUtils;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
-import com.fenmero.meadowlark2.utility.AnimationUtils$2;
+import com.fenmero.meadowlark2.utility.HideOnFadeOutListener;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.utility.chrome.LinkTransformationMethod;
@@ -55,7 +55,7 @@ import timber.log.Timber;
  * 4, with the loading row at position 3.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final DateTimeFormatter timeFormatter = DateTimeFormat.i();
+    public static final DateTimeFormatter timeFormatter = DateTimeFormat.shortTime();
     @BindString(R.string.url_format) public String urlFormat;
 
     /**
@@ -144,14 +144,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.clickListener = new OptionsPollClickListener(this, fragment);
 
         // Every attached child view posts a check that may scroll the list to its last item.
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new ConversationAdapter$1(this) {
             @Override
-            public void b(final View view) {
+            public void onChildViewAttachedToWindow(final View view) {
                 view.post(new ScrollToLastRunnable(this, layoutManager, recyclerView));
             }
 
             @Override
-            public void d(final View view) {
+            public void onChildViewDetachedFromWindow(final View view) {
                 // Do nothing.
             }
         });
@@ -191,9 +191,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void autoScroll() {
         if (scrollToEndOnUpdate) {
-            recyclerView.m0(getItemCount() - 1);
+            recyclerView.scrollToPosition(getItemCount() - 1);
         } else if (scrollToStartOnUpdate) {
-            recyclerView.r0(getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -224,8 +224,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         // Only the last lark item on screen is updated.
-        for (int i = layoutManager.B() - 1; i >= 0; --i) {
-            final RecyclerView.ViewHolder holder = recyclerView.K(layoutManager.A(i));
+        for (int i = layoutManager.getChildCount() - 1; i >= 0; --i) {
+            final RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(layoutManager.getChildAt(i));
 
             if (holder instanceof LarkViewHolder) {
                 final LarkViewHolder larkHolder = (LarkViewHolder) holder;
@@ -248,7 +248,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     hiddenButton.setAlpha(1.0F);
                     hiddenButton.setVisibility(View.VISIBLE);
                     hiddenButton.animate().alpha(0.0F).setDuration(375)
-                            .setListener(new AnimationUtils$2(hiddenButton));
+                            .setListener(new HideOnFadeOutListener(hiddenButton));
                 }
 
                 // Stops at the first lark holder met, counting down from the last child.
@@ -290,7 +290,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         inflater.inflate(R.layout.conversation_node_separator, parent, false));
 
             default:
-                Timber.d.c("Unknown view type: %d", viewType);
+                Timber.d("Unknown view type: %d", viewType);
 
                 return null;
         }
@@ -363,7 +363,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     larkHolder.attachments.setBackground(background);
                     // The low elevation dimension is used only when the attachment draws a
                     // background.
-                    ViewCompat.w(larkHolder.attachments, background != null ?
+                    ViewCompat.setElevation(larkHolder.attachments, background != null ?
                             resources.getDimension(R.dimen.elevation_low) :
                             resources.getDimension(R.dimen.elevation_none));
 

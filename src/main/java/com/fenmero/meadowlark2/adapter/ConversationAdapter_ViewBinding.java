@@ -14,4 +14,7 @@ public class ConversationAdapter_ViewBinding implements Unbinder {
     // Read through the source view's context, so the string follows that context's configuration.
     target.urlFormat = context.getResources().getString(R.string.url_format);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -17,4 +17,7 @@ public class DataTabAdapter$ChartViewHolder_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.chart, "field 'chart'"),
         R.id.chart, "field 'chart'", TimeSeriesChartView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

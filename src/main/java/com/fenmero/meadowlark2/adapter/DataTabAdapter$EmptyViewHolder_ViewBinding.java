@@ -17,4 +17,7 @@ public class DataTabAdapter$EmptyViewHolder_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.text, "field 'text'"),
         R.id.text, "field 'text'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -17,4 +17,7 @@ public class DataTabAdapter$LegendViewHolder_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.legend, "field 'legend'"),
         R.id.legend, "field 'legend'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -28,4 +28,7 @@ public class DataTabAdapter$TitleViewHolder_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.chat_bubble, "field 'chatBubble'"),
         R.id.chat_bubble, "field 'chatBubble'", LarkImageView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -15,7 +15,7 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.view.chart.TimeSeriesChartView;
 
-import util.ViewHelpers;
+import app.util.StringHelpers;
 
 /**
  * Holds the holder types shared by data tab adapters. Subclasses implement the adapter methods.
@@ -79,8 +79,8 @@ public abstract class DataTabAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Falls back to an empty view when headers are turned off.
         public static RecyclerView.ViewHolder createViewHolder(final ViewGroup parent, final int title) {
-            if (UserUtils.showDataTabHeaders()) {
-                final View view = ViewHelpers.inflate(parent, R.layout.data_tab_header, parent, false);
+            if (UserUtils.isNewDashboardEnabled()) {
+                final View view = StringHelpers.inflateView(parent, R.layout.data_tab_header, parent, false);
 
                 // Headers built here never show the chat bubble.
                 return new TitleViewHolder(view, title, false);

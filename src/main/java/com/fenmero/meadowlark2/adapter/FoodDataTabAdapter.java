@@ -79,14 +79,14 @@ public class FoodDataTabAdapter extends DataTabAdapter {
     @Override
     public int getItemCount() {
         // The new dashboard adds one position for the title row, so 5 chunks give 6 items.
-        return chunks.size() + (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        return chunks.size() + (UserUtils.isNewDashboardEnabled() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         // Type 0 is the title row and type 1 is a chunk row. onCreateViewHolder and
         // onBindViewHolder rely on these two values.
-        if (UserUtils.isUsingNewDashboard() && position == 0) {
+        if (UserUtils.isNewDashboardEnabled() && position == 0) {
             return 0;
         } else {
             return 1;
@@ -112,11 +112,11 @@ public class FoodDataTabAdapter extends DataTabAdapter {
 
         // Shifts past the title row when it is present, so position 1 maps to chunk 0 under the
         // new dashboard.
-        final int chunkIndex = position - (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        final int chunkIndex = position - (UserUtils.isNewDashboardEnabled() ? 1 : 0);
         final EventsChunk chunk = chunks.get(chunkIndex);
 
-        viewHolder.date.setText(Constants.dayMonthFormat.g(chunk.getDate()).toUpperCase());
-        viewHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.g(chunk.getDate()).toUpperCase());
+        viewHolder.date.setText(Constants.dayMonthFormat.print(chunk.getDate()).toUpperCase());
+        viewHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.print(chunk.getDate()).toUpperCase());
         viewHolder.dayOfWeek.setTextColor(GeneralUtils.isWeekend(chunk.getDate()) ? accent : textSecondary);
 
         final DateTimeZone timeZone = chunk.getTimeZone();
@@ -125,10 +125,10 @@ public class FoodDataTabAdapter extends DataTabAdapter {
         // The zone label shows on both rows around a time-zone change. For zones A, A, B, B, rows
         // 1 and 2 get it. The text is taken at the current instant, not the chunk's date.
         if (previousIndex >= 0 && !timeZone.equals(chunks.get(previousIndex).getTimeZone())) {
-            viewHolder.timeZone.setText(timeZone.q(System.currentTimeMillis()));
+            viewHolder.timeZone.setText(timeZone.getShortName(System.currentTimeMillis()));
             viewHolder.timeZone.setVisibility(View.VISIBLE);
         } else if (nextIndex < chunks.size() && !timeZone.equals(chunks.get(nextIndex).getTimeZone())) {
-            viewHolder.timeZone.setText(timeZone.q(System.currentTimeMillis()));
+            viewHolder.timeZone.setText(timeZone.getShortName(System.currentTimeMillis()));
             viewHolder.timeZone.setVisibility(View.VISIBLE);
         } else {
             // A recycled row may still carry a label, so it is cleared and hidden explicitly.

@@ -23,8 +23,8 @@ public class GlucoseEventAdapter$Item_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.time, "field 'time'"),
         R.id.time, "field 'time'", LarkTextView.class);
     target.checkBox = Utils.castView(
-        Utils.findRequiredView(source, com.google.android.libraries.places.R.id.checkbox, "field 'checkBox'"),
-        com.google.android.libraries.places.R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        Utils.findRequiredView(source, com.fenmero.meadowlark2.R.id.checkbox, "field 'checkBox'"),
+        com.fenmero.meadowlark2.R.id.checkbox, "field 'checkBox'", CheckBox.class);
     target.toggle = Utils.castView(
         Utils.findRequiredView(source, com.fenmero.meadowlark2.R.id.timeSubType, "field 'toggle'"),
         com.fenmero.meadowlark2.R.id.timeSubType, "field 'toggle'", SegmentedGroup.class);

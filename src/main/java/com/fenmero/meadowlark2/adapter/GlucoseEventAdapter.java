@@ -105,7 +105,7 @@ public class GlucoseEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 v = inflater.inflate(R.layout.glucose_event_editing_footer, parent, false);
                 return new Footer(v);
             }
-            default -> Timber.d.c("Unknown view type: %d", new Object[]{viewType});
+            default -> Timber.d("Unknown view type: %d", new Object[]{viewType});
         }
         return null;
     }
@@ -135,7 +135,7 @@ public class GlucoseEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             itemRow.value.setText(event.getBloodGlucoseValue(activity));
             itemRow.checkBox.setChecked(event.getIgnored());
-            itemRow.time.setText(DateTimeFormat.c("h:mm a").f(event.getStartDateTime()));
+            itemRow.time.setText(DateTimeFormat.forPattern("h:mm a").print(event.getStartDateTime()));
 
             // check the toggle based on the old data
             int timeToggleButtonIndex = -1;
@@ -165,7 +165,7 @@ public class GlucoseEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         event.setSubType("afterMeal");
                     }
-                    changeSubject.c("");
+                    changeSubject.onNext("");
                 }
             });
         } else if (holder instanceof Header header) {

@@ -71,7 +71,7 @@ public class GoodThingDataTabAdapter extends DataTabAdapter {
     public int getItemViewType(int position) {
         // With no events, every non-title position is the empty row (type 2). getItemCount keeps
         // that to exactly one row.
-        if (position == 0 && UserUtils.isUsingNewDashboard()) {
+        if (position == 0 && UserUtils.isNewDashboardEnabled()) {
             return 0;
         } else {
             return events.isEmpty() ? 2 : 1;
@@ -93,7 +93,7 @@ public class GoodThingDataTabAdapter extends DataTabAdapter {
                 View empty = StringHelpers.inflateView(parent, R.layout.good_thing_item_empty, parent, false);
                 return new EmptyViewHolder(empty);
             }
-            default -> Timber.d.c("Unknown view type: %d", new Object[]{viewType});
+            default -> Timber.d("Unknown view type: %d", new Object[]{viewType});
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class GoodThingDataTabAdapter extends DataTabAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EventViewHolder viewHolder) {
             // Skips the title row when the new dashboard shows it.
-            final int index = position - (UserUtils.isUsingNewDashboard() ? 1 : 0);
+            final int index = position - (UserUtils.isNewDashboardEnabled() ? 1 : 0);
             final Event event = events.get(index);
 
             viewHolder.icon.setImageResource(event.getIconId());
@@ -115,7 +115,7 @@ public class GoodThingDataTabAdapter extends DataTabAdapter {
                 text = GeneralUtils.capitalize(text);
             }
             viewHolder.text.setText(text);
-            viewHolder.date.setText(Constants.dayMonthFormat.f(event.getEndDateTime()));
+            viewHolder.date.setText(Constants.dayMonthFormat.print(event.getEndDateTime()));
             viewHolder.container.setOnClickListener(new GoodThingEditClickListener(this, event));
         } else if (holder instanceof EmptyViewHolder viewHolder) {
             viewHolder.getStartedButton.setOnClickListener(new GoodThingAddClickListener(this));
@@ -126,6 +126,6 @@ public class GoodThingDataTabAdapter extends DataTabAdapter {
     public int getItemCount() {
         // Keeps at least one body row so the empty state can show. With the new dashboard, 0
         // events give 2 items and 3 events give 4.
-        return Math.max(1, events.size()) + (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        return Math.max(1, events.size()) + (UserUtils.isNewDashboardEnabled() ? 1 : 0);
     }
 }

@@ -106,7 +106,7 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.items.add(this.assessmentEvent);
         }
         // Snacks are placed between the main meals according to their start time
-        long previousEventTime = LocalDate.now().l().getMillis();
+        long previousEventTime = LocalDate.now().toDateTimeAtStartOfDay().getMillis();
         for (String type : Event.MEAL_MAIN_TYPES) {
             BaseDateTime currentEventTime;
             if (this.mealsByType.get(type).isEmpty()) {

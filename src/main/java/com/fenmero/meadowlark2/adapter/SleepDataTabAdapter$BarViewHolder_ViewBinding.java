@@ -23,4 +23,7 @@ public class SleepDataTabAdapter$BarViewHolder_ViewBinding implements Unbinder {
     target.dayOfWeek = Utils.castView(Utils.findRequiredView(source, R.id.day_of_week, "field 'dayOfWeek'"), R.id.day_of_week, "field 'dayOfWeek'", LarkTextView.class);
     target.timeZone = Utils.castView(Utils.findRequiredView(source, R.id.time_zone, "field 'timeZone'"), R.id.time_zone, "field 'timeZone'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -82,12 +82,12 @@ public class SleepDataTabAdapter extends DataTabAdapter {
     public int getItemCount() {
         // The title row shifts every bar row down by one. getItemViewType and onBindViewHolder
         // repeat the same dashboard check so positions stay aligned.
-        return chunks.size() + (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        return chunks.size() + (UserUtils.isNewDashboardEnabled() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(final int position) {
-        if (position == 0 && UserUtils.isUsingNewDashboard()) {
+        if (position == 0 && UserUtils.isNewDashboardEnabled()) {
             return 0;
         }
         return 1;
@@ -96,15 +96,15 @@ public class SleepDataTabAdapter extends DataTabAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // This is -1 for the title row, so only the bar branch may index chunks with it.
-        final int itemPosition = position - (UserUtils.isUsingNewDashboard() ? 1 : 0);
+        final int itemPosition = position - (UserUtils.isNewDashboardEnabled() ? 1 : 0);
 
         if (holder instanceof SleepDataTabAdapter.BarViewHolder) {
             final EventsChunk chunk = chunks.get(itemPosition);
             final BarViewHolder barHolder = (BarViewHolder)holder;
 
             // Set the date text
-            barHolder.date.setText(Constants.dayMonthFormat.g(chunk.getDate()).toUpperCase());
-            barHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.g(chunk.getDate()).toUpperCase());
+            barHolder.date.setText(Constants.dayMonthFormat.print(chunk.getDate()).toUpperCase());
+            barHolder.dayOfWeek.setText(Constants.shortWeekdayFormat.print(chunk.getDate()).toUpperCase());
             // If date is today change date color
             barHolder.dayOfWeek.setTextColor(GeneralUtils.isToday(chunk.getDate()) ? accent : textSecondary);
 
@@ -114,7 +114,7 @@ public class SleepDataTabAdapter extends DataTabAdapter {
             // Each side checks its index bounds before calling get.
             if (itemPosition - 1 >= 0 && !timeZone.equals(chunks.get(itemPosition - 1).getTimeZone()) ||
                     itemPosition + 1 < chunks.size() && !timeZone.equals(chunks.get(itemPosition + 1).getTimeZone())) {
-                barHolder.timeZone.setText(timeZone.q(System.currentTimeMillis()));
+                barHolder.timeZone.setText(timeZone.getShortName(System.currentTimeMillis()));
                 barHolder.timeZone.setVisibility(View.VISIBLE);
             } else {
                 // Text and visibility are reset here because holders are recycled.
@@ -224,14 +224,14 @@ public class SleepDataTabAdapter extends DataTabAdapter {
         }
 
         @SuppressWarnings("NullableProblems") // Butter knife injects bar
-        @BindView public FrameLayout bar;
+        @BindView(R.id.bar) public FrameLayout bar;
         @SuppressWarnings("NullableProblems") // Butter knife injects amount
-        @BindView public LarkTextView amount;
+        @BindView(R.id.amount) public LarkTextView amount;
         @SuppressWarnings("NullableProblems") // Butter knife injects date
-        @BindView public LarkTextView date;
+        @BindView(R.id.date_day_of_month) public LarkTextView date;
         @SuppressWarnings("NullableProblems") // Butter knife injects day of week
-        @BindView public LarkTextView dayOfWeek;
+        @BindView(R.id.day_of_week) public LarkTextView dayOfWeek;
         @SuppressWarnings("NullableProblems") // Butter knife injects time zone
-        @BindView public LarkTextView timeZone;
+        @BindView(R.id.time_zone) public LarkTextView timeZone;
     }
 }

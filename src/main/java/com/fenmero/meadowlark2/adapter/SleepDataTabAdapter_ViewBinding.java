@@ -30,4 +30,7 @@ public class SleepDataTabAdapter_ViewBinding implements Unbinder {
     target.textSizeSmall = res.getDimensionPixelSize(R.dimen.text_size_small);
     target.textSizeFullMedium = res.getDimensionPixelSize(R.dimen.text_size_full_medium);
   }
+
+  @Override
+  public void unbind() {}
 }

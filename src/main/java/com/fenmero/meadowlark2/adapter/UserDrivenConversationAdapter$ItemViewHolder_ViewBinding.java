@@ -19,4 +19,7 @@ public class UserDrivenConversationAdapter$ItemViewHolder_ViewBinding implements
     target.text = Utils.castView(Utils.findRequiredView(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
     target.unlockButton = Utils.castView(Utils.findRequiredView(source, com.fenmero.meadowlark2.R.id.unlock_button, "field 'unlockButton'"), com.fenmero.meadowlark2.R.id.unlock_button, "field 'unlockButton'", LarkButton.class);
   }
+
+  @Override
+  public void unbind() {}
 }

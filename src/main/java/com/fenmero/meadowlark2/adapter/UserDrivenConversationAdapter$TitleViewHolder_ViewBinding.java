@@ -15,4 +15,7 @@ public class UserDrivenConversationAdapter$TitleViewHolder_ViewBinding implement
     // LarkTextView with that id, or the lookup throws.
     target.text = Utils.castView(Utils.findRequiredView(source, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listeners.BluetoothTransferResultConsumer;
-import listeners.ErrorLogConsumer;
+import app.callbacks.ErrorLogConsumer;
 import app.listeners.InputCommitClickListener;
 import app.listeners.InputPresenterClickListener;
 import app.listeners.InputSubmitClickListener;
@@ -161,7 +161,7 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
                                         .putExtra("event_types", new String[]{"weight"})
                                         .putExtra("post_changes", false)
                                         .putExtra("animate", false))
-                                .subscribe(new BluetoothTransferResultConsumer(this, result, input), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+                                .subscribe(new BluetoothTransferResultConsumer(this, result, input), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     }
                 } else if (input instanceof Input.LocalSetting) {
                     itemHolder.itemView.setOnClickListener(new LocalSettingResultClickListener(this, input, result, topic));
@@ -184,7 +184,7 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
             case 1:
                 return new UserDrivenConversationAdapter.ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.topic_item, parent, false));
         }
-        Timber.d.c("Unknown view type: %d", viewType);
+        Timber.d("Unknown view type: %d", viewType);
         return null;
     }
 
@@ -205,7 +205,7 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
 
     public static class TitleViewHolder extends RecyclerView.ViewHolder {
         @SuppressWarnings("NullableProblems") // Butter knife injects text
-        @BindView public LarkTextView text;
+        @BindView(butterknife.R.id.text) public LarkTextView text;
 
         public TitleViewHolder(final View view) {
             super(view);
@@ -215,11 +215,11 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         @SuppressWarnings("NullableProblems") // Butter knife injects icon
-        @BindView public ImageView icon;
+        @BindView(butterknife.R.id.icon) public ImageView icon;
         @SuppressWarnings("NullableProblems") // Butter knife injects text
-        @BindView public LarkTextView text;
+        @BindView(butterknife.R.id.text) public LarkTextView text;
         @SuppressWarnings("NullableProblems") // Butter knife injects unlockButton
-        @BindView public LarkButton unlockButton;
+        @BindView(R.id.unlock_button) public LarkButton unlockButton;
 
         public ItemViewHolder(final View view) {
             super(view);

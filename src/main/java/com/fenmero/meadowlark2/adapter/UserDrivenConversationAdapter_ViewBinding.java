@@ -19,4 +19,7 @@ public class UserDrivenConversationAdapter_ViewBinding implements Unbinder {
     target.tertiaryText = ContextCompat.getColor(context, R.color.black_high_transparency);
     target.whiteTransparent = ContextCompat.getColor(context, R.color.white_low_transparency);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -14,8 +14,11 @@ public class WeightDataTabAdapter$WeightViewHolder_ViewBinding implements Unbind
    * name goes with that id.
    */
   public WeightDataTabAdapter$WeightViewHolder_ViewBinding(WeightDataTabAdapter.WeightViewHolder target, View source) {
-    target.date = Utils.a(Utils.b(source, R.id.date, "field 'date'"), R.id.date, "field 'date'", LarkTextView.class);
-    target.amount = Utils.a(Utils.b(source, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'", LarkTextView.class);
-    target.units = Utils.a(Utils.b(source, R.id.units, "field 'units'"), R.id.units, "field 'units'", LarkTextView.class);
+    target.date = Utils.castView(Utils.findRequiredView(source, R.id.date, "field 'date'"), R.id.date, "field 'date'", LarkTextView.class);
+    target.amount = Utils.castView(Utils.findRequiredView(source, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'", LarkTextView.class);
+    target.units = Utils.castView(Utils.findRequiredView(source, R.id.units, "field 'units'"), R.id.units, "field 'units'", LarkTextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -46,7 +46,6 @@ public class WeightDataTabAdapter extends DataTabAdapter {
   public WeightDataTabAdapter(Activity activity, List<TimeSeriesChartView.Point> points,
                               long windowStart, long windowEnd, List<Event> events) {
     this.activity = activity;
-    Map bindings = ButterKnife.a;
     // Fills the bound colours and unit strings from the activity's window, so they are set before
     // any row is bound.
     ButterKnife.bind(this, activity.getWindow().getDecorView());
@@ -63,7 +62,7 @@ public class WeightDataTabAdapter extends DataTabAdapter {
     // and a placeholder. For example, 0 events gives 2 rows and 3 events give 4, plus 1 for the
     // title on the new dashboard.
     int eventsCount = Math.max(events.size() + 1, 2);
-    if (UserUtils.isUsingNewDashboard()) {
+    if (UserUtils.isNewDashboardEnabled()) {
       eventsCount++;
     }
     return eventsCount;
@@ -72,7 +71,7 @@ public class WeightDataTabAdapter extends DataTabAdapter {
   // View types: 0 title, 1 chart, 2 weight entry, 3 empty placeholder.
   @Override
   public int getItemViewType(int position) {
-    if (UserUtils.isUsingNewDashboard()) {
+    if (UserUtils.isNewDashboardEnabled()) {
       switch (position) {
         case 0:
           return 0;
@@ -100,12 +99,12 @@ public class WeightDataTabAdapter extends DataTabAdapter {
       chartHolder.chart.setShowDateLabels(false);
       chartHolder.chart.setPlaceholder(activity.getString(R.string.chart_empty));
     } else if (holder instanceof WeightViewHolder) {
-      int titleOffset = UserUtils.isUsingNewDashboard() ? 1 : 0;
+      int titleOffset = UserUtils.isNewDashboardEnabled() ? 1 : 0;
       WeightViewHolder weightHolder = (WeightViewHolder) holder;
       // Skips the title row, if any, and the chart row. For example, position 2 on the new
       // dashboard and position 1 on the legacy layout both map to events index 0.
       Event event = events.get((position - titleOffset) - 1);
-      weightHolder.date.setText(DateTimeFormat.h().f(event.getEndDateTime()));
+      weightHolder.date.setText(DateTimeFormat.shortDateTime().print(event.getEndDateTime()));
       // The amount is rounded to one decimal place.
       weightHolder.amount.setText(GeneralUtils.roundToScale(event.getQuantityNormalized().doubleValue(), 1).toPlainString());
       // The unit label follows the user's metric setting at bind time.
@@ -127,9 +126,9 @@ public class WeightDataTabAdapter extends DataTabAdapter {
       case 3:
         return new EmptyViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_empty, parent, false));
       case 0:
-        return DataTabAdapter.TitleViewHolder.create(parent, R.string.weight_title);
+        return DataTabAdapter.TitleViewHolder.createViewHolder(parent, R.string.weight_title);
       default:
-        Timber.d.c("Unknown view type: %d", viewType);
+        Timber.d("Unknown view type: %d", viewType);
         return null;
     }
   }

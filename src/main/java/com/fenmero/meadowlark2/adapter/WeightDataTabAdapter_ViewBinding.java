@@ -17,9 +17,12 @@ public class WeightDataTabAdapter_ViewBinding implements Unbinder {
     // configuration, such as its locale.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.pointColor = ContextCompat.b(context, R.color.primary);
-    target.axisColor = ContextCompat.b(context, android.R.color.black);
+    target.pointColor = ContextCompat.getColor(context, R.color.primary);
+    target.axisColor = ContextCompat.getColor(context, android.R.color.black);
     target.kg = res.getString(R.string.weight_units_metric);
     target.lb = res.getString(R.string.weight_units_imperial);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -39,17 +39,17 @@ public class BG5MeasureCallback extends iHealthDevicesCallback {
       switch (action) {
         case "action_measure_get_blood":
           Timber.d("Blood detected");
-          if (!controller.currentState.equals("calculating_state")) {
-            controller.currentState = "calculating_state";
-            controller.connectionState.onNext("calculating_state");
+          if (!controller.state.equals("calculating_state")) {
+            controller.state = "calculating_state";
+            controller.stateChanges.onNext("calculating_state");
           }
           if (showToast) ActivityUtils.showMessage(context, R.string.bgm_measure_blood_detected);
           break;
         case "action_measure_strip_in":
           Timber.d("Strip inserted");
-          if (!controller.currentState.equals("wait_for_blood_state")) {
-            controller.currentState = "wait_for_blood_state";
-            controller.connectionState.onNext("wait_for_blood_state");
+          if (!controller.state.equals("wait_for_blood_state")) {
+            controller.state = "wait_for_blood_state";
+            controller.stateChanges.onNext("wait_for_blood_state");
           }
           if (showToast) ActivityUtils.showMessage(context, R.string.bgm_test_strip_inserted);
           break;
@@ -68,24 +68,24 @@ public class BG5MeasureCallback extends iHealthDevicesCallback {
             if (quantity == null || quantity.doubleValue() < 20.0) {
               // A low or missing reading neither succeeds nor fails the Single. It stays pending
               // for later notifications.
-              if (!controller.currentState.equals("error_state")) {
-                controller.currentState = "error_state";
-                controller.connectionState.onNext("error_state");
+              if (!controller.state.equals("error_state")) {
+                controller.state = "error_state";
+                controller.stateChanges.onNext("error_state");
               }
               controller.errorMessages.onNext("BG5Error_ResultOutOfMeasurementRage");
             } else {
-              if (!controller.currentState.equals("measurement_succeeded_state")) {
-                controller.currentState = "measurement_succeeded_state";
-                controller.connectionState.onNext("measurement_succeeded_state");
+              if (!controller.state.equals("measurement_succeeded_state")) {
+                controller.state = "measurement_succeeded_state";
+                controller.stateChanges.onNext("measurement_succeeded_state");
               }
               if (showToast) Toast.makeText(context, context.getString(R.string.bgm_measure_reading_detected, event.getBloodGlucoseValue(context)), Toast.LENGTH_LONG).show();
               emitter.onSuccess(event);
             }
           } catch (Exception e) {
             e.printStackTrace();
-            if (!controller.currentState.equals("failed_state")) {
-              controller.currentState = "failed_state";
-              controller.connectionState.onNext("failed_state");
+            if (!controller.state.equals("failed_state")) {
+              controller.state = "failed_state";
+              controller.stateChanges.onNext("failed_state");
             }
             emitter.onError(new Error("status.bluetooth.transfer.failed"));
           }

@@ -79,10 +79,10 @@ public abstract class BTDeviceController {
   public boolean searching = false;
   public Activity activity = null;
 
-  public Subject<Pair<BTDevice, Error>> connectedDevices = new PublishSubject<>();
-  public Subject<Pair<List<BTDevice>, Error>> scanResults = new PublishSubject<>();
-  public Subject<String> stateChanges = new PublishSubject<>();
-  public Subject<String> errorMessages = new PublishSubject<>();
+  public Subject<Pair<BTDevice, Error>> connectedDevices = PublishSubject.create();
+  public Subject<Pair<List<BTDevice>, Error>> scanResults = PublishSubject.create();
+  public Subject<String> stateChanges = PublishSubject.create();
+  public Subject<String> errorMessages = PublishSubject.create();
 
   /**
    * Holds "disconnected_state" or "connected_state". onConnected emits on stateChanges only when
@@ -91,7 +91,7 @@ public abstract class BTDeviceController {
   public String state = "disconnected_state";
 
 
-  public Subject<Integer> connectionAttempts = new PublishSubject<>();
+  public Subject<Integer> connectionAttempts = PublishSubject.create();
 
   public void onContextReady(Context context) { }
   public void connectIfAvailable(Context context) {
@@ -105,8 +105,8 @@ public abstract class BTDeviceController {
   public abstract void cancelScan();
   public abstract void disconnectDevice();
 
-  public Subject<List<Event>> eventsSubject = new PublishSubject<>();
-  public Subject<Pair<Event, Error>> eventErrors = new PublishSubject<>();
+  public Subject<List<Event>> eventsSubject = PublishSubject.create();
+  public Subject<Pair<Event, Error>> eventErrors = PublishSubject.create();
 
   public abstract Class<? extends BTDevice> getDeviceClass();
   public abstract void disconnect2();
@@ -115,9 +115,9 @@ public abstract class BTDeviceController {
   public int pairingAttempts = 0;
 
   public void subscribeEmitter(SingleEmitter emitter) {
-    connectedDevices.N(new EmitPairConsumer(emitter),
+    connectedDevices.subscribe(new EmitPairConsumer(emitter),
             new EmitterErrorConsumer(emitter),
-            Functions.c, Functions.d);
+            Functions.EMPTY_ACTION, Functions.emptyConsumer());
   }
 
   public abstract Single<Event> createConnectSingle(Context context, boolean force);
@@ -126,7 +126,7 @@ public abstract class BTDeviceController {
   public Single<Integer> connectAndCount(Context context) {
     return
       ensureBluetoothOn()
-      .f(loadEvents().j(new SaveSyncTimeFunction(this, context)));
+      .andThen(loadEvents().flatMap(new SaveSyncTimeFunction(this, context)));
   }
 
   public boolean isScanResetNeeded() {return false;}
@@ -140,15 +140,15 @@ public abstract class BTDeviceController {
    */
   public Completable connectDevice(BTDevice device) {
     if (isDeviceConnected()) {
-      Timber.d.c("paired device is already connected");
-      return CompletableEmpty.a;
+      Timber.d("paired device is already connected");
+      return CompletableEmpty.INSTANCE;
     } else {
       String name = StringHelpers.newBuilderWith("connecting Device ")
         .append(device.toString())
         .toString();
 
-      Timber.d.c(name);
-      Single<BTDevice> connection = connectToDevice(device).i(new DeviceConnectedConsumer(this));
+      Timber.d(name);
+      Single<BTDevice> connection = connectToDevice(device).doOnSuccess(new DeviceConnectedConsumer(this));
       return new CompletableFromSingle<>(connection);
     }
   }
@@ -159,51 +159,51 @@ public abstract class BTDeviceController {
    * destroyed; otherwise the call is dropped.
    */
   public void continuouslyTryToConnect(Activity activity, String checkpoint) {
-    Timber.d.c("ContinuouslyTryToConnect has been called");
+    Timber.d("ContinuouslyTryToConnect has been called");
     // A destroyed activity never starts a search.
     if (activity.isDestroyed()) {
-      Timber.d.c("the currect activity has been destroyed, this thread will be killed.");
+      Timber.d("the currect activity has been destroyed, this thread will be killed.");
       return;
     }
 
     if (searching) {
-      Timber.d.c("Already searching from");
+      Timber.d("Already searching from");
       if (activity.equals(this.activity)) {
-        Timber.d.c("the same activity, this thread is a duplicate and will be killed.");
+        Timber.d("the same activity, this thread is a duplicate and will be killed.");
         return;
       } else {
-        Timber.d.c("a different activity");
+        Timber.d("a different activity");
         if (this.activity.isDestroyed()) {
-          Timber.d.c("that is now destroyed, this thread will continue searching.");
+          Timber.d("that is now destroyed, this thread will continue searching.");
           searching = false;
           this.activity = activity;
         } else {
-          Timber.d.c("that is not destroyed. This thread will stop searching. "
+          Timber.d("that is not destroyed. This thread will stop searching. "
                   + "It is possible that an error occurred.");
           return;
         }
       }
     } else {
-      Timber.d.c("No other thread is currently searching");
+      Timber.d("No other thread is currently searching");
       if (this.activity == null) {
-        Timber.d.c("prior activity is null, will be set to current activity, searching will continue.");
+        Timber.d("prior activity is null, will be set to current activity, searching will continue.");
       } else {
-        Timber.d.c("prior activity is non-null, will be set to current activity, searching will continue.");
+        Timber.d("prior activity is non-null, will be set to current activity, searching will continue.");
       }
       this.activity = activity;
     }
 
     if (hasPairedDevice()) {
-      Timber.d.c("device is paired, will try to connect, searching set to 'true'.");
+      Timber.d("device is paired, will try to connect, searching set to 'true'.");
       searching = true;
       // The Bluetooth check and the connect give up after 15 seconds.
       ensureBluetoothOn()
-              .t(15L, TimeUnit.SECONDS)
-              .s(Schedulers.b)
-              .p(AndroidSchedulers.a())
-              .q(new ConnectedStateAction2(this), new ContinuousConnectErrorConsumer(this, checkpoint, activity));
+              .timeout(15L, TimeUnit.SECONDS)
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new ConnectedStateAction2(this), new ContinuousConnectErrorConsumer(this, checkpoint, activity));
     } else {
-      Timber.d.c("no device is paired. Will stop continuously trying to connect.");
+      Timber.d("no device is paired. Will stop continuously trying to connect.");
     }
   }
 
@@ -213,18 +213,18 @@ public abstract class BTDeviceController {
    */
   public void onConnected(BTDevice d) {
     try {
-      connectedDevices.c(new Pair<BTDevice, Error>(d, null));
+      connectedDevices.onNext(new Pair<BTDevice, Error>(d, null));
       if (!state.equals("connected_state")) {
         state = "connected_state";
-        stateChanges.c(state);
+        stateChanges.onNext(state);
       }
 
       this.scanning = false;
       String logMsg = "===Connected=== Device "
               + ServerInterface.getObjectMapper().writeValueAsString(device);
-      Timber.d.c(logMsg);
+      Timber.d(logMsg);
     } catch (Exception err) {
-      Timber.d.d(err);
+      Timber.d(err);
     }
   }
 
@@ -233,7 +233,7 @@ public abstract class BTDeviceController {
    * emitted.
    */
   public void onDisconnected() {
-    Timber.d.c("===Disconnected===");
+    Timber.d("===Disconnected===");
     this.device = null;
     this.scanning = false;
   }
@@ -259,7 +259,7 @@ public abstract class BTDeviceController {
     } catch (Exception ex) {
       StringBuilder logMsgBuilder = StringHelpers.newBuilderWith("Exception in parsing : ")
               .append(ex.toString());
-      Timber.d.c(logMsgBuilder.toString());
+      Timber.d(logMsgBuilder.toString());
       return null;
     }
   }
@@ -278,22 +278,22 @@ public abstract class BTDeviceController {
    */
   public Completable ensureBluetoothOn() {
     return (statusCompletable("status.bluetooth.failed.bluetoothOff"))
-            .e(new CompletableDefer(new DeviceConnectCallable(this)));
+            .andThen(new CompletableDefer(new DeviceConnectCallable(this)));
   }
 
   public Completable ensureConnected(Context context, boolean startSync) {
     return ensureBluetoothOn()
-            .e(createConnectSingle(context, startSync).k(new BTDeviceSyncFunction(this, context)));
+            .andThen(createConnectSingle(context, startSync).flatMapCompletable(new BTDeviceSyncFunction(this, context)));
   }
 
   public void retryOnBluetooth(String checkPoint, String categoryId, Activity activity) {
     statusCompletable("status.bluetooth.failed.bluetoothOff")
-            .q(new MeasurementStateAction(this, activity, checkPoint, categoryId),
+            .subscribe(new MeasurementStateAction(this, activity, checkPoint, categoryId),
                     new BluetoothOffErrorConsumer2(this));
   }
 
   public Completable startScanning(Activity activity) {
-    Timber.d.c("start scanning");
+    Timber.d("start scanning");
     List<BTDevice> devices = new ArrayList<>();
     // The Bluetooth reset happens only when a subclass asks for it, and it marks the controller as
     // scanning.
@@ -304,14 +304,14 @@ public abstract class BTDeviceController {
 
     // The scan is started here and not awaited. The returned chain waits for the scan listener's
     // result and then connects the picked device.
-    scanForDevices(activity).t(Schedulers.b).q();
+    scanForDevices(activity).subscribeOn(Schedulers.io()).subscribe();
     return statusCompletable("status.bluetooth.failed.bluetoothOff")
-            .f(new SingleCreate<>(new ScanListenerSubscriber(this)))
-            .t(Schedulers.b)
-            .j(new DevicePickerSingleFunction(this, activity))
-            .i(new PairedDeviceConsumer(this))
-            .k(this::connectDevice)
-            .m(PairingErrorLogger.INSTANCE);
+            .andThen(new SingleCreate<List<BTDevice>>(new ScanListenerSubscriber(this)))
+            .subscribeOn(Schedulers.io())
+            .flatMap(new DevicePickerSingleFunction(this, activity))
+            .doOnSuccess(new PairedDeviceConsumer(this))
+            .flatMapCompletable(this::connectDevice)
+            .doOnError(PairingErrorLogger.INSTANCE);
   }
 
   public int getPairingTitleRes() {return R.string.pairing;}
@@ -321,17 +321,17 @@ public abstract class BTDeviceController {
     // The attempt counter starts again from zero on every manual retry.
     pairingAttempts = 0;
     statusCompletable("status.bluetooth.failed.bluetoothOff")
-            .q(new DeviceStateAction(this, activity, checkPoint, categoryId),
+            .subscribe(new DeviceStateAction(this, activity, checkPoint, categoryId),
                     new BluetoothOffErrorConsumer(this));
   }
 
   public void persistPairedDevice(BTDevice device) {
-    Timber.d.c("persisted paired device");
+    Timber.d("persisted paired device");
     try {
       String key = getPreferenceKey();
-      UserUtils.updatePreferenceMap(key, ParseUtils.parseMap(device));
+      UserUtils.setPreference(key, ParseUtils.parseMap(device));
     } catch (Exception e) {
-      Timber.d.c("exception in persisting paired device" + e);
+      Timber.d("exception in persisting paired device" + e);
     }
   }
 
@@ -339,7 +339,7 @@ public abstract class BTDeviceController {
     StringBuilder nameBuilder =
             StringHelpers.newBuilderWith("persist new Bluetooth device data ")
             .append(events.size());
-    Timber.d.c(nameBuilder.toString());
+    Timber.d(nameBuilder.toString());
 
     // Events are keyed by start time, so duplicates collapse and the last one with a given start
     // time wins. For example, start times A, B, A leave two events, with the second A kept. The
@@ -351,25 +351,25 @@ public abstract class BTDeviceController {
     }
     List<Event> newEvents = new ArrayList<>(eventMap.values());
     HashSet existingDates = new HashSet<>();
-    ActivityUtils.runQuery(new StartTimeCollector(newEvents, existingDates));
+    ActivityUtils.executeTransaction(new StartTimeCollector(newEvents, existingDates));
     // Drops events whose start time is already in existingDates, which the query fills.
     List<Event> itemsNotMatchingExistingDates =
-        new ObservableFromIterable<>(newEvents).s(new NewEventFilter(existingDates)).S().d();
+        new ObservableFromIterable<>(newEvents).filter(new NewEventFilter(existingDates)).toList().blockingGet();
 
     List<Event> recentEvents = null;
     if (itemsNotMatchingExistingDates != null && !itemsNotMatchingExistingDates.isEmpty()) {
       recentEvents = new ObservableFromIterable<>(itemsNotMatchingExistingDates)
-        .s(RecentEventFilter.instance)
-        .S()
-        .d();
+        .filter(RecentEventFilter.instance)
+        .toList()
+        .blockingGet();
     }
     if (recentEvents != null && !recentEvents.isEmpty()) {
       Observable<Event> sendOut = new ObservableFromIterable<>(recentEvents);
-      Observable<Event> observable = sendOut.o(new BluetoothEventConsumer(this, context), Functions.d, Functions.c, Functions.c);
+      Observable<Event> observable = sendOut.doOnNext(new BluetoothEventConsumer(this, context));
       return new CompletableFromObservable<>(observable);
     } else {
       // Empty input, or nothing new and recent, completes at once without sending anything.
-      return CompletableEmpty.a;
+      return CompletableEmpty.INSTANCE;
     }
   }
 }

@@ -46,7 +46,7 @@ import app.bluetooth.callbacks.ListFirstSelector;
 import timber.log.Timber;
 
 public class ConversationController {
-  public final Subject<Boolean> readySubject = BehaviorSubject.X(true);
+  public final Subject<Boolean> readySubject = BehaviorSubject.createDefault(true);
   public Conversation conversation;
   public Subject<Conversation.Node> nodeSubject;
   public String pendingTag;
@@ -64,7 +64,7 @@ public class ConversationController {
       return new ObservableJust<>(new Conversation.Node(1, null, new Input.EndOfConvoButton()));
     }
 
-    return (Observable<Conversation.Node>) (Observable) ObservableEmpty.a;
+    return (Observable<Conversation.Node>) (Observable) ObservableEmpty.INSTANCE;
   }
 
   public final void logAnalytics(Conversation.Node node) {
@@ -74,11 +74,11 @@ public class ConversationController {
       String eventName = LarkApplication.instance
               .getResources().getString(R.string.analytics_chat_with_tag_shown);
       AppAnalyticsEvent event = new AppAnalyticsEvent(
-              node.getText(), tag, LarkApplication.getAppContext(), eventName);
-      Preconditions.D(eventName, event);
+              node.getText(), tag, LarkApplication.getCurrentActivity(), eventName);
+      ActivityUtils.logEvent(eventName, event);
       if (tagArray.size() > 1 && tagArray.get(0).equals("segment")) {
         // Segment tags set an attribute named by the parts after "segment".
-        Preconditions.E(StringUtils.join(tagArray.subList(1, tagArray.size()), " "), Preconditions.a(false));
+        ActivityUtils.trackEvent(StringUtils.join(tagArray.subList(1, tagArray.size()), " "), ActivityUtils.eventProperties(false));
         continue;
       }
       if ("IAP_pilotIntroConvo".equals(tag)) {
@@ -86,13 +86,13 @@ public class ConversationController {
         // value is 13.
         int program = UserUtils.getServerPreferences().getInt("program_id", 0);
         if (program == 13) {
-          Preconditions.t();
-          Preconditions.E("Activated Solera DPP", Preconditions.a(true));
+          ActivityUtils.updateAnalyticsUser();
+          ActivityUtils.trackEvent("Activated Solera DPP", ActivityUtils.eventProperties(true));
           continue;
         }
       }
       // Tags not handled above fall through to here, including "segment" with nothing after it.
-      Preconditions.E(tag, null);
+      ActivityUtils.trackEvent(tag, null);
     }
   }
 
@@ -100,7 +100,7 @@ public class ConversationController {
     if (needsPathPost) {
       // The flag is cleared before the job is queued, so each pending path is posted once.
       needsPathPost = false;
-      LarkApplication.instance.jobManager.a(new PostConversationPathJob(conversation.getPath()));
+      LarkApplication.instance.jobManager.addJobInBackground(new PostConversationPathJob(conversation.getPath()));
 
       if(GeneralUtils.reportNodeSpeed()) {
         GeneralUtils.resetTimeTracking();
@@ -114,9 +114,9 @@ public class ConversationController {
     if (nodeSubject != null) {
       if (node.hasChildren()) {
         Conversation.Node nextNode = node.getChildren().get(0);
-        nodeSubject.c(nextNode);
+        nodeSubject.onNext(nextNode);
       }
-      nodeSubject.a();
+      nodeSubject.onComplete();
       nodeSubject = null;
     }
   }
@@ -125,16 +125,16 @@ public class ConversationController {
     // The current node is always emitted, and its analytics are logged before the following nodes
     // are decided.
     Conversation.Node currentNode = conversation.getCurrentNode();
-    Observable<Conversation.Node> s1 = Observable.G(currentNode);
+    Observable<Conversation.Node> s1 = Observable.just(currentNode);
     logAnalytics(currentNode);
 
     Observable<Conversation.Node> s2;
     if (currentNode.needsInput() || currentNode.isBlockingCommand()) {
       // Wait for the next node to be emitted, e.g. after user input.
-      nodeSubject = new AsyncSubject<>();
-      Maybe maybe = nodeSubject.P(Schedulers.b)
-              .t()
-              .b(MaybeFlattenTransformer.INSTANCE);
+      nodeSubject = AsyncSubject.create();
+      Maybe maybe = nodeSubject.subscribeOn(Schedulers.io())
+              .firstElement()
+              .compose(MaybeFlattenTransformer.INSTANCE);
       Function<Conversation.Node, Observable<Conversation.Node>> next = this::chooseNextNodes;
       Objects.requireNonNull(maybe);
       s2 = new MaybeFlatMapObservable<>(maybe, next);
@@ -154,32 +154,32 @@ public class ConversationController {
         if (isSync) {
           syncSource = ActivityUtils.syncData(LarkApplication.instance);
         } else {
-          syncSource = Single.m(Collections.emptyList());
+          syncSource = Single.just(Collections.emptyList());
         }
 
         Single waitForSignal =
                 UserUtils.listenForCompletion()
-                        .u(Object::new);
+                        .toSingle(Object::new);
 
-        s2 = Single.x(new Functions.Array2Func<>(ListFirstSelector.instance), syncSource, waitForSignal)
-                .j(new ConversationUploadFunction(this))
-                .i(new ConversationLoadConsumer(this, isSync))
-                .l(new ConversationNodeFunction2(this));
+        s2 = Single.zipArray(Functions.toFunction(ListFirstSelector.instance), syncSource, waitForSignal)
+                .flatMap(new ConversationUploadFunction(this))
+                .doOnSuccess(new ConversationLoadConsumer(this, isSync))
+                .flatMapObservable(new ConversationNodeFunction2(this));
 
       } else if (currentNode.hasChildren()
             && skipEmptyNodes(currentNode.getChildren().get(0))) {
       s2 = Observable
-              .G(this.conversation.getCurrentNode())
-              .j(new DebounceTransformer(this, currentNode))
-              .w(new ConversationSessionFunction(this), false, Integer.MAX_VALUE);
+              .just(this.conversation.getCurrentNode())
+              .compose(new DebounceTransformer(this, currentNode))
+              .flatMap(new ConversationSessionFunction(this), false, Integer.MAX_VALUE);
     } else {
       s2 = this.getEndOfConvoObservable();
     }
 
     // The whole result is held back until readySubject yields true.
-    Maybe<Boolean> s3 = this.readySubject.s(Boolean::booleanValue).t();
+    Maybe<Boolean> s3 = this.readySubject.filter(Boolean::booleanValue).firstElement();
     ObservablePairMerger merger = new ObservablePairMerger(s1, s2);
-    Observable<Conversation.Node> observable = new MaybeFlatMapObservable<>(s3, merger);
+    Observable<Conversation.Node> observable = new MaybeFlatMapObservable(s3, merger);
 
     return observable;
   }
@@ -197,7 +197,7 @@ public class ConversationController {
   }
 
   public void setUserInput(String userInput) {
-    Timber.d.c(StringHelpers.concatStrings("User Input being set ", userInput));
+    Timber.d(StringHelpers.concatStrings("User Input being set ", userInput));
     conversation.getPath().setInput(userInput);
   }
 

@@ -17,11 +17,10 @@ public class DeviceChoiceClickListener implements DialogInterface.OnClickListene
   }
 
   /**
-   * which must be a valid index into list. The emitter must be the one SingleCreate provides, or
-   * the cast throws.
+   * which must be a valid index into list.
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    ((SingleCreate.Emitter) emitter).b(list.get(which));
+    ((SingleEmitter) emitter).onSuccess(list.get(which));
   }
 }

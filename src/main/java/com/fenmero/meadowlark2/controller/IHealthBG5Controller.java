@@ -57,9 +57,9 @@ public final class IHealthBG5Controller extends IHealthDeviceController {
               connectedDevices.onNext(pair);
               // A state is sent only on a change, so repeated SDK callbacks give subscribers no
               // duplicate state events.
-              if (!currentState.equals("connected_state")) {
-                currentState = "connected_state";
-                connectionState.onNext("connected_state");
+              if (!state.equals("connected_state")) {
+                state = "connected_state";
+                stateChanges.onNext("connected_state");
               }
             } catch (Exception e) {
               // Failures from createDevice are sent as a Pair with a null device and the
@@ -72,9 +72,9 @@ public final class IHealthBG5Controller extends IHealthDeviceController {
             onDisconnected();
           } break;
           case 3: {
-            if (!currentState.equals("disconnected_state")) {
-              currentState = "disconnected_state";
-              connectionState.onNext("disconnected_state");
+            if (!state.equals("disconnected_state")) {
+              state = "disconnected_state";
+              stateChanges.onNext("disconnected_state");
             }
           } break;
           default: {
@@ -262,7 +262,7 @@ public final class IHealthBG5Controller extends IHealthDeviceController {
   }
 
   @Override
-  public String getErrorNumberKey() {
+  public String getErrorKey() {
     return "error_num";
   }
 

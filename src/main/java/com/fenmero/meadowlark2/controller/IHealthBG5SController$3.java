@@ -47,29 +47,27 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
 
         switch (action) {
         case "action_get_blood":
-        Timber.d.c("Blood detected");
+        Timber.d("Blood detected");
         if (!controller.state.equals("calculating_state")) {
         controller.state = "calculating_state";
         controller.stateChanges.onNext("calculating_state");
         }
 
         if (showFeedback) {
-        ActivityUtils.showToast(context, R.string.bgm_measure_blood_detected);
+        ActivityUtils.showMessage(context, R.string.bgm_measure_blood_detected);
         }
         break;
 
-        case "info_battery_level":
+        case "action_get_status_info":
+        Timber.d("Status info: " + message);
         try {
         // The battery level is published on connectionAttempts. A malformed message is only
         // logged.
-        int battery = new JSONObject(message).getInt("battery");
+        int battery = new JSONObject(message).getInt("info_battery_level");
         controller.connectionAttempts.onNext(battery);
         } catch (JSONException e) {
-        Timber.d.d(e);
+        Timber.d(e);
         }
-        break;
-        case "action_get_status_info":
-        Timber.d.c("Status info: " + message);
         break;
 
         case "action_start_measure":
@@ -78,7 +76,7 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
         controller.bg5sControl.startMeasure(1);
         break;
         case "action_strip_in":
-        Timber.d.c("Strip inserted");
+        Timber.d("Strip inserted");
 
         if (!controller.state.equals("wait_for_blood_state")) {
         controller.state = "wait_for_blood_state";
@@ -86,11 +84,11 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
         }
 
         if (showFeedback) {
-        ActivityUtils.showToast(context, R.string.bgm_test_strip_inserted);
+        ActivityUtils.showMessage(context, R.string.bgm_test_strip_inserted);
         }
         break;
         case "action_strip_out":
-        Timber.d.c("Strip removed");
+        Timber.d("Strip removed");
 
         if (!controller.state.equals("init_measuring_state")) {
         controller.state = "init_measuring_state";
@@ -98,7 +96,7 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
         }
 
         // This toast is shown even when showFeedback is false.
-        ActivityUtils.showToast(context, R.string.bgm_test_strip_removed);
+        ActivityUtils.showMessage(context, R.string.bgm_test_strip_removed);
         break;
         case "action_result":
 
@@ -141,7 +139,7 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
         controller.state = "failed_state";
         controller.stateChanges.onNext("failed_state");
         }
-        emitter.a(new Error("status.bluetooth.transfer.failed"));
+        emitter.onError(new Error("status.bluetooth.transfer.failed"));
         }
 
         break;

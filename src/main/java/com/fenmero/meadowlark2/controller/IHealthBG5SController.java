@@ -48,7 +48,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
         iHealthDevicesCallback mCallback = new iHealthDevicesCallback() {
             @Override
             public void onDeviceNotify(String mac, String deviceType, String action, String message) {
-                Timber.d.c("device type: " + deviceType +
+                Timber.d("device type: " + deviceType +
                         "--mac:" + mac +
                         "--action:" + action +
                         "--message:" + message);
@@ -64,7 +64,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
                     // Delete confirmations are only logged, and they return before
                     // handleErrorMessage, so they never reach the error subjects.
                     case "action_delete_offline_data":
-                        Timber.d.c("Deleted Bg History data: " + message);
+                        Timber.d("Deleted Bg History data: " + message);
                         return;
                 }
 
@@ -77,14 +77,14 @@ public class IHealthBG5SController extends IHealthDeviceController {
 
             @Override
             public void onDeviceConnectionStateChange(String mac, String deviceType, int status, int errorID, Map manufactorData) {
-                Timber.d.c("BG5S NEW STATE: " + status);
+                Timber.d("BG5S NEW STATE: " + status);
                 // Only statuses 1 to 4 have any effect here. Any other status is logged and
                 // ignored.
                 switch (status) {
                     case 1:
                         try {
                             BTDevice device = createDevice(mac, deviceType);
-                            Timber.d.c("mac address " + mac);
+                            Timber.d("mac address " + mac);
                             // A null error half in the Pair tells subscribers that the device was
                             // created.
                             connectedDevices.onNext(new Pair<>(device, null));
@@ -99,7 +99,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
                         } catch (Exception e) {
                             // A failure to build the device is sent as the Pair's error half, so
                             // nothing is thrown back into the SDK callback.
-                            connectedDevices.onNext(new Pair<>(null, e));
+                            connectedDevices.onNext(new Pair(null, e));
                         }
                         break;
                     case 2:
@@ -128,27 +128,27 @@ public class IHealthBG5SController extends IHealthDeviceController {
             @Override
             public void onScanDevice(String mac, String deviceType, int rssi, Map manufactorData) {
                 super.onScanDevice(mac, deviceType, rssi);
-                Timber.d.c("BG5S onScanDevice - mac:" + mac + " - deviceType:" + deviceType + " - rssi:" + rssi + " - manufactorData:" + manufactorData);
+                Timber.d("BG5S onScanDevice - mac:" + mac + " - deviceType:" + deviceType + " - rssi:" + rssi + " - manufactorData:" + manufactorData);
                 if (manufactorData != null) {
-                    Timber.d.c("BG5S onScanDevice mac suffix = " + manufactorData.get("scale_wifi_mac_suffix"));
+                    Timber.d("BG5S onScanDevice mac suffix = " + manufactorData.get("scale_wifi_mac_suffix"));
                 }
             }
 
             @Override
             public void onScanError(String s, long l) {
                 super.onScanError(s, l);
-                Timber.d.c("BG5S Scan Error with latency: " + l + " and reason: " + s);
+                Timber.d("BG5S Scan Error with latency: " + l + " and reason: " + s);
             }
 
             @Override
             public void onScanFinish() {
                 super.onScanFinish();
-                Timber.d.c("BG5S Scan Finish");
+                Timber.d("BG5S Scan Finish");
             }
 
             @Override
             public void onUserStatus(String username, int userStatus) {
-                Timber.d.c("username:" + username
+                Timber.d("username:" + username
 
                         + " - userstatus:" + userStatus);
             }
@@ -312,9 +312,9 @@ public class IHealthBG5SController extends IHealthDeviceController {
         // Events store whole seconds. For example, 1500000000123 ms becomes 1500000000.
         long time = instant.getMillis() / 1000;
         Event result = new Event("bloodGlucose", "lark", "external", time, time);
-        // "result_value" is used when present, otherwise "value". optDouble gives NaN when the key
-        // is missing or not numeric.
-        double value = jsonObject.has("result_value") ? jsonObject.optDouble("result_value") : jsonObject.optDouble("value");
+        // "result_value" is used when present, otherwise "data_value". optDouble gives NaN when the
+        // key is missing or not numeric.
+        double value = jsonObject.has("result_value") ? jsonObject.optDouble("result_value") : jsonObject.optDouble("data_value");
 
         result.setQuantity(value);
         result.setSourceMethod("automatic");
@@ -325,10 +325,10 @@ public class IHealthBG5SController extends IHealthDeviceController {
 
     @Override
     public JSONArray getEventArray(JSONObject data) throws JSONException {
-        // getJSONObject throws JSONException when "offline_data" is absent.
-        JSONObject offlineData = data.getJSONObject("offline_data");
+        // getJSONArray throws JSONException when "offline_data" is absent.
+        JSONArray offlineData = data.getJSONArray("offline_data");
 
-        return offlineData != null ? offlineData.getJSONArray("history") : null;
+        return offlineData;
     }
 
     @Override
@@ -373,7 +373,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
 
     @Override
     public void onConnected(BTDevice device) {
-        Timber.d.c("BGM connected");
+        Timber.d("BGM connected");
 
         // This second callback only logs battery level. Its ids go into callbackIds, kept apart
         // from the constructor's pendingIds.
@@ -382,7 +382,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
             public void onDeviceNotify(String mac, String deviceType, String action, String message) {
                 switch (action) {
                     case "info_battery_level":
-                        Timber.d.c("battery info:" + message);
+                        Timber.d("battery info:" + message);
                         break;
                 }
 
@@ -409,7 +409,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
         // Only the cached reference is dropped, so the next getControl asks the manager for the
         // control again.
         if (bg5sControl != null) {
-            Timber.d.c("BG5S is destroyed");
+            Timber.d("BG5S is destroyed");
             bg5sControl = null;
         }
     }

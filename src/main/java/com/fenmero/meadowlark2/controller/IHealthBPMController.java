@@ -55,7 +55,7 @@ public final class IHealthBPMController extends IHealthDeviceController {
                         JSONObject json = new JSONObject(message);
                         // Every element of "data" is parsed with parseEvent.
                         List<Event> measures = parseEvents(json.getJSONArray("data"));
-                        Timber.d.c("retrieved # of events " + measures.size());
+                        Timber.d("retrieved # of events " + measures.size());
                         resultSubject.onNext(measures);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -92,7 +92,7 @@ public final class IHealthBPMController extends IHealthDeviceController {
                         connectedDevices.onNext(new Pair<>(device, null));
 
                     } catch (Exception e) {
-                        connectedDevices.onNext(new Pair<>(null, e));
+                        connectedDevices.onNext(new Pair(null, e));
                     }
                 }
 
@@ -103,7 +103,7 @@ public final class IHealthBPMController extends IHealthDeviceController {
 
             @Override
             public void onUserStatus(String username, int userStatus) {
-                Timber.d.c("username:" + username
+                Timber.d("username:" + username
                         + " - userstatus:" + userStatus);
 
             }
@@ -191,7 +191,7 @@ public final class IHealthBPMController extends IHealthDeviceController {
         // The control is destroyed before the reference is cleared, so the next getControl gets a
         // new one from the manager.
         if (bp550BTControl != null) {
-            Timber.d.c("KN-550BT is destroyed");
+            Timber.d("KN-550BT is destroyed");
             bp550BTControl.destroy();
             bp550BTControl =null;
         }

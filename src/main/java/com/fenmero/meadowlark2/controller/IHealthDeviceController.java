@@ -39,7 +39,6 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.DateTimeParserBucket;
 import org.joda.time.format.FormatUtils;
-import org.joda.time.format.InternalParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,7 +134,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
             if (passesMaxAndMinGlucoses) {
                 events.add(newEvent);
             } else {
-                Timber.d.h("Filtering out event %1s", newEvent.toString());
+                Timber.i("Filtering out event %1s", newEvent.toString());
             }
         }
         return events;
@@ -161,7 +160,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
     public static int unsetValue = -1;
 
     public abstract String getErrorAction();
-    public abstract String getResultKey();
+    public abstract String getErrorKey();
 
     /**
      * Every status becomes a plain Throwable whose message is the status number, so 5 gives "5".
@@ -176,25 +175,25 @@ public abstract class IHealthDeviceController extends BTDeviceController {
 
     /**
      * Returns true only when the action equals this controller's error action; an empty error
-     * action disables matching entirely. optInt yields 0 when the result key is missing or not a
+     * action disables matching entirely. optInt yields 0 when the error key is missing or not a
      * number, so such a message still produces status 0. Unparseable JSON falls back to a generic
      * transfer-failed error for every subject.
      */
     public boolean handleErrorMessage(List<Subject> subjects, String action, String message) {
         if (!getErrorAction().isEmpty() && action.equals(getErrorAction())) {
-            Timber.d.c("iHealth error: " + message);
+            Timber.d("iHealth error: " + message);
 
             try {
-                int status = new JSONObject(message).optInt(getResultKey());
+                int status = new JSONObject(message).optInt(getErrorKey());
                 for (Subject sub : subjects) {
-                    sub.c(new Pair<>(
+                    sub.onNext(new Pair<>(
                             null,
                             createErrorFromStatus(status)
                     ));
                 }
             } catch (Exception e) {
                 for (Subject sub : subjects) {
-                    sub.c(new Pair<>(
+                    sub.onNext(new Pair<>(
                             null,
                             new Error("status.bluetooth.transfer.failed")
                     ));
@@ -214,12 +213,12 @@ public abstract class IHealthDeviceController extends BTDeviceController {
     public void handleEmitterError(String action, String message, SingleEmitter<?> emitter, String defaultError) {
         if (!getErrorAction().isEmpty() && action.equals(getErrorAction())) {
             try {
-                int status = new JSONObject(message).optInt(getResultKey());
-                emitter.a(
+                int status = new JSONObject(message).optInt(getErrorKey());
+                emitter.onError(
                         createErrorFromStatus(status)
                 );
             } catch (Exception e) {
-                emitter.a(
+                emitter.onError(
                         new Error(defaultError)
                 );
             }
@@ -237,22 +236,22 @@ public abstract class IHealthDeviceController extends BTDeviceController {
         if (action.equals(getEventsAction())) {
             try {
                 List<Event> parsedEvents = parseEvents( getEventArray(new JSONObject(message)) );
-                Timber.d.c("retrieved # of events " + parsedEvents.size());
-                outputStream.c(parsedEvents);
+                Timber.d("retrieved # of events " + parsedEvents.size());
+                outputStream.onNext(parsedEvents);
             } catch (JSONException e) {
                 e.printStackTrace();
-                outputStream.c(new ArrayList<>());
+                outputStream.onNext(new ArrayList<>());
             }
         } else if (action.equals(getNoEventsAction())) {
-            outputStream.c(new ArrayList<>());
+            outputStream.onNext(new ArrayList<>());
         } else if (action.equals(getTransferAction())) {
             try {
                 // Status 0 is answered with an empty list. Any other status emits nothing here and
                 // leaves the stream open for the events action. A missing status key throws and
                 // becomes a transfer-failed error.
-                int status = (new JSONObject(message)).getInt(getEventsActionIfNone());
+                int status = (new JSONObject(message)).getInt(getResultKey());
                 if (status == 0) {
-                    outputStream.c(new ArrayList<>());
+                    outputStream.onNext(new ArrayList<>());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -305,7 +304,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
 
             @Override
             public void onUserStatus(final String username, final int userStatus) {
-                Timber.d.c("username:" + username + " - userstatus:" + userStatus);
+                Timber.d("username:" + username + " - userstatus:" + userStatus);
             }
         }, callbackIds);
     }
@@ -315,14 +314,14 @@ public abstract class IHealthDeviceController extends BTDeviceController {
         // later measurements still arrive. The stop action instead terminates the subject through
         // onError.
         if (action.equals(getMeasureAction())) {
-            Timber.d.c("--action:" + action + "--message:" + message);
+            Timber.d("--action:" + action + "--message:" + message);
 
             try {
                 Event event = parseEvent(new JSONObject(message));
-                eventsSubject.c(new Pair<>(event, null));
+                eventsSubject.onNext(new Pair<>(event, null));
             } catch (Exception e) {
                 e.printStackTrace();
-                eventsSubject.c(new Pair<>(null, e));
+                eventsSubject.onNext(new Pair(null, e));
             }
 
             return true;
@@ -339,42 +338,17 @@ public abstract class IHealthDeviceController extends BTDeviceController {
 
     public void startScan() {
         DiscoveryTypeEnum iHealthDiscover = getDiscoveryType();
-        Timber.d.c("Scanning device - type " + iHealthDiscover);
+        Timber.d("Scanning device - type " + iHealthDiscover);
         iHealthDevicesManager.getInstance().startDiscovery(iHealthDiscover);
     }
 
     // Parses a "yyyy-MM-dd HH:mm:ss" timestamp into an Instant
-    public Instant parseInstant(String dateString) {
-        // parseInto returns the end position on success or the bitwise complement of the failing
-        // index. A 19-character input that fully matches returns 19 and is accepted. The same text
-        // followed by " Z" stops at 19 of 21 and throws, reporting position 19. A failure at index
-        // 5 comes back as -6 and is turned back into 5.
-        DateTimeFormatter formatter = DateTimeFormat.c("yyyy-MM-dd HH:mm:ss");
-        InternalParser parser = formatter.i();
-        Chronology chronology = formatter.k(null);
-        DateTimeParserBucket bucket = new DateTimeParserBucket(0L, chronology, formatter.c, formatter.g, formatter.h);
-        int position = parser.parseInto(bucket, dateString, 0);
-        if (position >= 0) {
-            if (position >= dateString.length()) {
-                long millis = bucket.b(true, dateString);
-                Integer offset;
-                if (formatter.d && (offset = bucket.h) != null) {
-                    chronology = chronology.O(DateTimeZone.f(offset));
-                } else {
-                    DateTimeZone zone = bucket.g;
-                    if (zone != null) {
-                        chronology = chronology.O(zone);
-                    }
-                }
-                DateTime dateTime = new DateTime(millis, chronology);
-                DateTimeZone formatterZone = formatter.f;
-                DateTime zonedDateTime = formatterZone != null ? dateTime.J(formatterZone) : dateTime;
-                return new Instant(zonedDateTime.G());
-            }
-        } else {
-            position = ~position;
-        }
-        throw new IllegalArgumentException(FormatUtils.d(dateString, position));
+    public Instant parseDateTime(String dateString) {
+        // The whole text must match. A 19-character input that fully matches is accepted. The same
+        // text followed by " Z" stops at 19 of 21 and throws, reporting position 19.
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+        DateTime zonedDateTime = formatter.parseDateTime(dateString);
+        return new Instant(zonedDateTime.getMillis());
     }
 
     public abstract DiscoveryTypeEnum getDiscoveryType();
@@ -385,7 +359,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
     public String getNoEventsAction() {
         return "";
     }
-    public String getEventsActionIfNone() {
+    public String getResultKey() {
         return "";
     }
     public String getStopAction() {
@@ -402,9 +376,9 @@ public abstract class IHealthDeviceController extends BTDeviceController {
         // reports emit no duplicates. The rest of the cleanup runs every time.
         if (!state.equals("disconnected_state")) {
             state = "disconnected_state";
-            stateChanges.c("disconnected_state");
+            stateChanges.onNext("disconnected_state");
         }
-        Timber.d.c("===Disconnected===");
+        Timber.d("===Disconnected===");
         device = null;
         scanning = false;
         // device is already null and scanning false when onDisconnectCleanup runs.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.vallelia.ble.report.n_2;
+import com.vallelia.ble.report.Reporter;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.EventEditorActivity;
@@ -88,7 +88,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                 disconnectAndFinish(9);
             }
         }else if(requestCode==101) {
-            Timber.d.c("Prandial confirmation finished.");
+            Timber.d("Prandial confirmation finished.");
 
             if(result!=null) {
                 activity.setIntent(result);
@@ -163,17 +163,17 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
             subscribe();
 
             batteryObservable=BluetoothUtils.watchBluetoothState(activity,1000,deviceController.stateChanges);
-            batteryObservable.M();
+            batteryObservable.subscribe();
 
 
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
             disconnectAndFinish(0);
         }
     }
 
     @Override
-    public void onStateReceived(String state){
+    public void onAction(String state){
         queueState(state);
     }
 
@@ -228,7 +228,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                             handleActivityResult(res.requestCode(), res.resultCode(), res.data());
                         }, ThrowableLogConsumer.instance,
                                 Functions.EMPTY_ACTION,
-                                Functions.d); //OnStart
+                                Functions.emptyConsumer()); //OnStart
 
                 // Applied right after the launch so the help screen slides up over this one.
                 activity.overridePendingTransition(R.anim.slide_up, R.anim.fade_out);
@@ -279,8 +279,8 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
         if(!states.containsKey(newState)){
             //State not recognized
-            Timber.d.c("State not recognized");
-            this.deviceController.stateChanges.c("disconnected_state");
+            Timber.d("State not recognized");
+            this.deviceController.stateChanges.onNext("disconnected_state");
         }else {
             BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState stateData;
             // Updated even when the activity is already destroyed, so the button handlers and
@@ -288,20 +288,20 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
             this.currentState = newState;
 
             if(activity.isDestroyed()){
-                Timber.d.c("Trying to access destroyed activity");
+                Timber.d("Trying to access destroyed activity");
             }else {
 
                 stateData = states.get(this.currentState);
                 // A null entry falls back to error_state and closes the flow with RESULT_CANCELED.
                 if (stateData == null) {
                     Throwable t = new Error("Error loading model");
-                    Timber.d.d(t);
+                    Timber.d(t);
 
                     stateData = states.get("error_state");
                     this.disconnectAndFinish(activity.RESULT_CANCELED);
                 }
 
-                n_2.r(this,handledStates,activity,stateData,alerts);
+                Reporter.showInstructionState(this,handledStates,activity,stateData,alerts);
 
                 boolean showHside = false;
                 // Manual Input is offered only while measuring. make_measurement is offered in
@@ -354,7 +354,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
                     //Request the battery reading from the meter right away
                     try {
-                        Timber.d.c("call getBatteryLife");
+                        Timber.d("call getBatteryLife");
                         if(deviceController instanceof IHealthBG5Controller){
                             ((IHealthBG5Controller) deviceController).getControl();
                             ((IHealthBG5Controller) deviceController).bg5Control.getBattery();
@@ -365,8 +365,8 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
                     }catch(Exception e)
                     {
-                        Timber.d.c("Error getting battery life");
-                        Timber.d.d(e);
+                        Timber.d("Error getting battery life");
+                        Timber.d(e);
                     }
                 }else{
                     this.activity.hideTopRightText();
@@ -382,7 +382,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
      */
     public final void disconnectAndFinish(int result){
         finished=true;
-        Timber.d.c("Disconnecting device "+deviceController);
+        Timber.d("Disconnecting device "+deviceController);
 
         if(deviceController!=null) {
             deviceController.cancelScan();
@@ -399,10 +399,10 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
      */
     public final void subscribe(){
         deviceController.stateChanges
-                .P(Schedulers.b)
+                .subscribeOn(Schedulers.io())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.mainThread())
-                .d(new Observer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer()
                 {
                     @Override
                     public void onSubscribe(Disposable d) { }
@@ -410,7 +410,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                     @Override
                     public void onNext(Object o) {
                         String newState=(String)o;
-                        Timber.d.c("New state update received by IHealthGlucometerPresenter: "+newState);
+                        Timber.d("New state update received by IHealthGlucometerPresenter: "+newState);
                         // Once finished, only waiting_state still changes the screen. This keeps a
                         // closing flow from reopening screens or the confirmation page.
                         if(finished){
@@ -492,10 +492,10 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
         }
 
         deviceController.connectionAttempts
-                .P(Schedulers.b)
+                .subscribeOn(Schedulers.io())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.mainThread())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
@@ -505,8 +505,8 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                         // anything outside 0..100 clears the text. For example, 57 shows the
                         // prefix character followed by "57%".
                         Integer newBatterylevel=(Integer)o;
-                        Timber.d.c("New battery life update received by IHealthGlucometerPresenter: "+newBatterylevel);
-                        Timber.d.c("Battery life remaining "+newBatterylevel);
+                        Timber.d("New battery life update received by IHealthGlucometerPresenter: "+newBatterylevel);
+                        Timber.d("Battery life remaining "+newBatterylevel);
                         if(newBatterylevel!=null && newBatterylevel>=0 && newBatterylevel<=100) {
                             String btLevel = "\uD83D\uDD0B" + newBatterylevel.toString() + "%";
                             activity.topRightText.setText(btLevel);
@@ -526,10 +526,10 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                 });
 
         deviceController.errorMessages
-                .P(Schedulers.b)
+                .subscribeOn(Schedulers.io())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.mainThread())
-                .d(new Observer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 

@@ -3,7 +3,7 @@ package com.fenmero.meadowlark2.controller;
 import android.content.Intent;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.vallelia.ble.report.n_2;
+import com.vallelia.ble.report.Reporter;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.BTDeviceInstructionsStatesAndAlerts;
@@ -64,7 +64,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
         }
 
         if(deviceController!=null) {
-            Timber.d.c("Sync Presenter: Disconnecting device");
+            Timber.d("Sync Presenter: Disconnecting device");
             deviceController.disconnectDevice();
         }
     }
@@ -101,7 +101,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
     //Customized for events
     @Override
     public void onEventsReceived(List<Event> newEvents){
-        Timber.d.c("Processing "+newEvents.size()+" events "+newEvents.toString());
+        Timber.d("Processing "+newEvents.size()+" events "+newEvents.toString());
 
         // An empty list changes nothing.
         if(newEvents.size()==0){
@@ -115,7 +115,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
 
         //Update most recent event if null or a newer event is available
         if(latestEvent==null){
-            Timber.d.c("Previous most recent event was null");
+            Timber.d("Previous most recent event was null");
             latestEvent=newEvents.get(0);
             mostRecentEventUpdated=true;
         }
@@ -130,7 +130,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
         if(mostRecentEventUpdated) {
             showResult();
         }else{
-            Timber.d.c("Did not update most recent event");
+            Timber.d("Did not update most recent event");
         }
     }
 
@@ -139,7 +139,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
      */
     @Override
     public boolean onStateUpdate(String newState) {
-        Timber.d.c("New state update received by IHealthGlucometerSyncPresenter: "+newState);
+        Timber.d("New state update received by IHealthGlucometerSyncPresenter: "+newState);
 
         //** Handle general state updates **/
         if(newState.equals("failed_state")){
@@ -186,24 +186,24 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
 
         if(!states.containsKey(newState)){
             //State not recognized
-            Timber.d.c("State not recognized");
-            this.deviceController.stateChanges.c("disconnected_state");
+            Timber.d("State not recognized");
+            this.deviceController.stateChanges.onNext("disconnected_state");
         }else {
             this.currentState = newState;
 
             if(activity.isDestroyed()){
-                Timber.d.c("Trying to access destroyed activity");
+                Timber.d("Trying to access destroyed activity");
             }else {
                 BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState stateData = states.get(this.currentState);
                 if (stateData == null) {
                     Throwable t = new Error("Error loading model");
-                    Timber.d.d(t);
+                    Timber.d(t);
 
                     stateData = states.get("error_state");
                     activity.finishWithResult(activity.RESULT_CANCELED);
                 }
 
-                n_2.r(this, handledStates, activity, stateData, alerts);
+                Reporter.showInstructionState(this, requestedStates, activity, stateData, alerts);
 
                 //Left button
                 if (stateData.bottomLeftButton != null) {
@@ -241,7 +241,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
 
                     //Request the battery reading from the meter right away
                     try {
-                        Timber.d.c("call getBatteryLife");
+                        Timber.d("call getBatteryLife");
                         if(deviceController instanceof IHealthBG5Controller){
                             ((IHealthBG5Controller) deviceController).getControl();
                             ((IHealthBG5Controller) deviceController).bg5Control.getBattery();
@@ -251,8 +251,8 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
                         }
                     }catch(Exception e)
                     {
-                        Timber.d.c("Error getting battery life");
-                        Timber.d.d(e);
+                        Timber.d("Error getting battery life");
+                        Timber.d(e);
                     }
                 }else{
                     activity.hideTopRightText();
@@ -268,18 +268,18 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
         // Adds battery readings from connectionAttempts to the base streams, using the same 0..100
         // rule as the setup presenter.
         deviceController.connectionAttempts
-                .P(Schedulers.b)
+                .subscribeOn(Schedulers.io())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .K(AndroidSchedulers.mainThread())
-                .d(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
                     @Override
                     public void onNext(Object o) {
                         Integer newBatterylevel=(Integer)o;
-                        Timber.d.c("New battery life update received by IHealthGlucometerPresenter: "+newBatterylevel);
-                        Timber.d.c("Battery life remaining "+newBatterylevel);
+                        Timber.d("New battery life update received by IHealthGlucometerPresenter: "+newBatterylevel);
+                        Timber.d("Battery life remaining "+newBatterylevel);
                         if(newBatterylevel!=null && newBatterylevel>=0 && newBatterylevel<=100) {
                             String btLevel = "\uD83D\uDD0B" + newBatterylevel.toString() + "%";
                             activity.topRightText.setText(btLevel);

@@ -28,21 +28,21 @@ public class IHealthScaleController$1 extends iHealthDevicesCallback {
         // Statuses other than 1 and 2 are ignored.
         if (status == 1) {
             try {
-                controller.connectionSubject.c(new Pair<>(controller.createDevice(mac, deviceType), null));
+                controller.connectedDevices.onNext(new Pair<>(controller.createDevice(mac, deviceType), null));
             } catch (Exception e) {
-                controller.connectionSubject.c(new Pair<>(null, e));
+                controller.connectedDevices.onNext(new Pair(null, e));
             }
         }
         if (status == 2) {
             // A user-stopped error is reported before the disconnect handling runs.
-            controller.measurementSubject.c(new Pair<>(null, new Error("status.bluetooth.measure.failed.stoppedByUser")));
+            controller.measurementSubject.onNext(new Pair<>(null, new Error("status.bluetooth.measure.failed.stoppedByUser")));
             controller.onDisconnected();
         }
     }
 
     @Override
     public void onDeviceNotify(String mac, String deviceType, String action, String message) {
-        Timber.d.c("device type: " + deviceType + "--mac:" + mac + "--action:" + action + "--message:" + message);
+        Timber.d("device type: " + deviceType + "--mac:" + mac + "--action:" + action + "--message:" + message);
         // Order matters: transfer messages are tried first, then measurements. A true result stops
         // further checks, and anything left over is treated as an error for all three subjects.
         if (controller.handleTransferMessage(controller.eventsSubject2, action, message)) {
@@ -52,13 +52,13 @@ public class IHealthScaleController$1 extends iHealthDevicesCallback {
             return;
         }
         List<Subject> errorHandlingSubjects = Arrays.asList(new Subject[]{
-            controller.eventsSubject2, controller.connectionSubject, controller.measurementSubject
+            controller.eventsSubject2, controller.connectedDevices, controller.measurementSubject
         });
         controller.handleErrorMessage(errorHandlingSubjects, action, message);
     }
 
     @Override
     public void onUserStatus(String userName, int userStatus) {
-        Timber.d.c("username:" + userName + " - userstatus:" + userStatus);
+        Timber.d("username:" + userName + " - userstatus:" + userStatus);
     }
 }

@@ -58,8 +58,8 @@ public final class IHealthScaleController extends IHealthDeviceController {
     // Device callbacks go to IHealthScaleController$1, which routes them into the subjects below.
     registerCallback(new IHealthScaleController$1(this), pendingIds);
 
-    contextSubject.l(1000L, TimeUnit.MILLISECONDS)
-        .N(new ScaleAutoConnectConsumer(this), Functions.e, Functions.c, Functions.d);
+    contextSubject.debounce(1000L, TimeUnit.MILLISECONDS)
+        .subscribe(new ScaleAutoConnectConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
   }
 
   @Override
@@ -71,7 +71,7 @@ public final class IHealthScaleController extends IHealthDeviceController {
 
   @Override
   public Event parseEvent(JSONObject rawEvent) {
-    Timber.d.c("new Bluetooth device data " + rawEvent.toString());
+    Timber.d("new Bluetooth device data " + rawEvent.toString());
     String dateString = rawEvent.optString("measurement_date_hs");
     Instant date;
     if (dateString.isEmpty()) {
@@ -80,7 +80,7 @@ public final class IHealthScaleController extends IHealthDeviceController {
       date = parseDateTime(dateString);
     }
     // Integer division truncates, so an `a` of 1699 gives a timestamp of 1.
-    long timestamp = date.a / 1000;
+    long timestamp = date.getMillis() / 1000;
     Event event = new Event("weight", "lark", "external", timestamp, timestamp);
     // The device value is scaled by 2.20462, so 70 becomes 154.3234. A missing "value" gives NaN.
     event.setQuantity(rawEvent.optDouble("value") * 2.20462);
@@ -107,19 +107,19 @@ public final class IHealthScaleController extends IHealthDeviceController {
   @Override
   public void onDisconnectCleanup() {
     if (hs2Control != null) {
-      Timber.d.c("HS2 is destroyed");
+      Timber.d("HS2 is destroyed");
       hs2Control = null;
     }
   }
 
   @Override
   public void onContextReady(Context context) {
-    Timber.d.c("Did auto connect...");
+    Timber.d("Did auto connect...");
     // A reset happens only when there is no usable connection and no attempt is already running,
     // so attempts do not overlap.
-    if ((!isDeviceConnected() || getControl() == null) && !connecting) {
-      resetConnection().j(2, TimeUnit.SECONDS)
-          .q(new IHealthScaleStopAction(this, context), ThrowableLogConsumer.instance
+    if ((!isDeviceConnected() || getControl() == null) && !searching) {
+      ensureBluetoothOn().delay(2, TimeUnit.SECONDS)
+          .subscribe(new IHealthScaleStopAction(this, context), ThrowableLogConsumer.instance
           );
     }
   }
@@ -127,7 +127,7 @@ public final class IHealthScaleController extends IHealthDeviceController {
   @Override
   public Hs2Control getControl() {
     if (hs2Control == null) {
-      hs2Control = iHealthDevicesManager.getInstance().getHs2Control(getPairedDevice().getIdentifier());
+      hs2Control = iHealthDevicesManager.getInstance().getHs2Control(loadPairedDevice().getIdentifier());
     }
     return hs2Control;
   }
@@ -145,21 +145,21 @@ public final class IHealthScaleController extends IHealthDeviceController {
   @Override
   public Single<Event> createConnectSingle(Context context, boolean automaticReconnect) {
     prepare(context);
-    return measurementSubject.u().n(EventPairUnwrapFunction.instance);
+    return measurementSubject.firstOrError().map(EventPairUnwrapFunction.instance);
   }
 
   @Override
   public Completable startScanning(Activity activity) {
-    Single<?> single = super.startScanning(activity).j(10, TimeUnit.SECONDS)
-        .f(fallbackScan(activity))
-        .i(new ScaleDisconnectConsumer(this, activity));
+    Single<?> single = super.startScanning(activity).delay(10, TimeUnit.SECONDS)
+        .andThen(connectAndCount(activity))
+        .doOnSuccess(new ScaleDisconnectConsumer(this, activity));
     // Completable.fromSingle discards the Single's value and keeps only its success or error.
     return Completable.fromSingle(single);
   }
 
   @Override
   public Single<List<Event>> loadEvents() {
-    Timber.d.c("Retrieve data as events...");
+    Timber.d("Retrieve data as events...");
     return Single.create(new ScaleOfflineDataSubscriber(this));
   }
 
@@ -179,7 +179,7 @@ public final class IHealthScaleController extends IHealthDeviceController {
   }
 
   @Override
-  public String getErrorNumberKey() {
+  public String getErrorKey() {
     return "error_num";
   }
 

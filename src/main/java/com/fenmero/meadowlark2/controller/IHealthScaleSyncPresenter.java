@@ -136,7 +136,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   @Override
   public boolean onStateUpdate(String newState) {
 
-    Timber.d.c("New state update received by IHealthScaleSyncPresenter: " + newState);
+    Timber.d("New state update received by IHealthScaleSyncPresenter: " + newState);
 
     // The connected screen is skipped, so the user lands on waiting_state directly.
     if (newState.equals("connected_state")) {
@@ -165,21 +165,21 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   public void showState(String newState) {
     // An unknown state is pushed back as "disconnected_state" rather than drawn.
     if (!states.containsKey(newState)) {
-      Timber.d.c("State not recognized");
-      deviceController.stateChanges.c("disconnected_state");
+      Timber.d("State not recognized");
+      deviceController.stateChanges.onNext("disconnected_state");
     } else {
       currentState = newState;
-      Timber.d.c("UPDATE VIEW " + currentState);
+      Timber.d("UPDATE VIEW " + currentState);
 
       // A destroyed activity gets no UI updates, but currentState has already been changed.
       if (activity.isDestroyed()) {
-        Timber.d.c("Trying to access destroyed activity");
+        Timber.d("Trying to access destroyed activity");
       } else {
         BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState displayState = states.get(
             currentState);
 
         if (displayState == null) {
-          Timber.d.d(new Error("Error loading model"));
+          Timber.d(new Error("Error loading model"));
           displayState = states.get("error_state");
           activity.finishWithResult(0);
         }
@@ -229,7 +229,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   @Override
   public void onEventsReceived(List<Event> events) {
 
-    Timber.d.c(
+    Timber.d(
         "Processing " + events.size() + " events " + events.toString()
     );
 
@@ -243,7 +243,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
     // With no previous event, the first event of the batch seeds the comparison and always counts
     // as new.
     if (latestEvent == null) {
-      Timber.d.c("Previous most recent event was null");
+      Timber.d("Previous most recent event was null");
       latestEvent = events.get(0);
       hasNewMostRecentEvent = true;
     }
@@ -265,7 +265,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
       // would otherwise stay stale.
       showResult();
     } else {
-      Timber.d.c("Did not update most recent event");
+      Timber.d("Did not update most recent event");
     }
   }
 

@@ -16,21 +16,21 @@ public class IHealthSyncPresenter$1 implements Observer {
     }
 
     @Override
-    public void a()
+    public void onComplete()
     {
     }
 
     @Override
-    public void b(Disposable disposable)
+    public void onSubscribe(Disposable disposable)
     {
     }
 
     @Override
-    public void c(Object obj)
+    public void onNext(Object obj)
     {
         // Items must be Strings; anything else throws ClassCastException here.
         String newState = (String) obj;
-        Timber.d.c("New state update received by IHealthSyncPresenter: " + newState);
+        Timber.d("New state update received by IHealthSyncPresenter: " + newState);
         presenter.onStateUpdate(newState);
     }
 

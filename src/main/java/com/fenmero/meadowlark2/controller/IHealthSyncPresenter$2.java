@@ -14,17 +14,17 @@ public class IHealthSyncPresenter$2 implements Observer {
     }
 
     @Override
-    public void a()
+    public void onComplete()
     {
     }
 
     @Override
-    public void b(Disposable disposable)
+    public void onSubscribe(Disposable disposable)
     {
     }
 
     @Override
-    public void c(Object obj)
+    public void onNext(Object obj)
     {
         // Items must be Strings. Duplicates are filtered out by runAction.
         String action = (String) obj;

@@ -18,21 +18,21 @@ public class IHealthSyncPresenter$3 implements Observer {
     }
 
     @Override
-    public void a()
+    public void onComplete()
     {
     }
 
     @Override
-    public void b(Disposable disposable)
+    public void onSubscribe(Disposable disposable)
     {
     }
 
     @Override
-    public void c(Object obj)
+    public void onNext(Object obj)
     {
         // The list is passed on unchecked, so its elements are assumed to be Events.
         List events = (List) obj;
-        Timber.d.c("Synced data received");
+        Timber.d("Synced data received");
         presenter.onEventsReceived(events);
     }
 

@@ -20,20 +20,20 @@ public class IHealthSyncPresenter$4 implements Observer {
     }
 
     @Override
-    public void a()
+    public void onComplete()
     {
     }
 
     @Override
-    public void b(Disposable disposable)
+    public void onSubscribe(Disposable disposable)
     {
     }
 
     @Override
-    public void c(Object obj)
+    public void onNext(Object obj)
     {
         Pair data = (Pair) obj;
-        Timber.d.c("Measurement data received");
+        Timber.d("Measurement data received");
         // Pairs carrying an error are dropped here, so a failed measurement changes nothing on
         // screen.
         if (data.second == null)

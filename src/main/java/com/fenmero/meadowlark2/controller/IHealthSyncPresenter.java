@@ -72,7 +72,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     activity = multistepActivity;
     deviceBrand = bundle.getString("device_brand");
     deviceType = bundle.getString("device_type");
-    deviceController = BluetoothUtils.getController(deviceType, deviceBrand);
+    deviceController = BluetoothUtils.getDeviceController(deviceType, deviceBrand);
     requestedStates = new HashSet<>();
     try {
       // Instructions must load before subscribeToStreams, because its final showState reads states
@@ -81,9 +81,9 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
       states = model.states;
       alerts = model.alerts;
       subscribeToStreams();
-      BluetoothUtils.watchBluetoothState(activity, 1000, deviceController.stateChanges).M();
+      BluetoothUtils.watchBluetoothState(activity, 1000, deviceController.stateChanges).subscribe();
     } catch (Exception e) {
-      Timber.d.d(e);
+      Timber.d(e);
       activity.finishWithResult(0);
     }
   }
@@ -112,9 +112,9 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     if (latestEvent != null) {
       String machineResult = latestEvent.getValueString(this.activity);
       String lastResultTimeText = String.format(
-          "Taken at %s", DateTimeFormat.h().f(latestEvent.getEndDateTime())
+          "Taken at %s", DateTimeFormat.shortDateTime().print(latestEvent.getEndDateTime())
       );
-      Timber.d.c(
+      Timber.d(
           "Measurement message " + machineResult + " date message " + lastResultTimeText
       );
       activity.setTextBoxCenterText(
@@ -132,7 +132,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     if (topics != null) {
       new RxActivityResult.Builder<>(
           activity
-      ).c(
+      ).startIntent(
           new Intent(
               this.activity, UserDrivenConversationActivity.class
           ).putExtra(
@@ -142,10 +142,10 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
           ).putExtra(
               "sections", topics.get(0).getSections()
           )
-      ).N(
+      ).subscribe(
           new ActivityResultConsumer(this),
           ThrowableLogConsumer.instance,
-          Functions.c, Functions.d
+          Functions.EMPTY_ACTION, Functions.emptyConsumer()
       );
 
       activity.overridePendingTransition(
@@ -159,58 +159,58 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
 
     // The four subscriptions below forward controller streams to the observer classes
     // IHealthSyncPresenter$1 to $4. Each is tied to the activity's DESTROY event.
-    deviceController.stateChanges.P(
-        Schedulers.b
-    ).j(
-        activity.i(ActivityEvent.DESTROY)
-    ).K(
-        AndroidSchedulers.a()
-    ).d(
+    deviceController.stateChanges.subscribeOn(
+        Schedulers.io()
+    ).compose(
+        activity.bindUntilEvent(ActivityEvent.DESTROY)
+    ).observeOn(
+        AndroidSchedulers.mainThread()
+    ).subscribe(
         new IHealthSyncPresenter$1(this)
     );
 
-    deviceController.errorMessages.P(
-        Schedulers.b
-    ).j(
-        activity.i(ActivityEvent.DESTROY)
-    ).K(
-        AndroidSchedulers.a()
-    ).d(
+    deviceController.errorMessages.subscribeOn(
+        Schedulers.io()
+    ).compose(
+        activity.bindUntilEvent(ActivityEvent.DESTROY)
+    ).observeOn(
+        AndroidSchedulers.mainThread()
+    ).subscribe(
         new IHealthSyncPresenter$2(this)
     );
 
-    deviceController.getEventsSubject().P(
-        Schedulers.b
-    ).j(
-        activity.i(ActivityEvent.DESTROY)
-    ).K(
-        AndroidSchedulers.a()
-    ).d(
+    deviceController.getEventsSubject().subscribeOn(
+        Schedulers.io()
+    ).compose(
+        activity.bindUntilEvent(ActivityEvent.DESTROY)
+    ).observeOn(
+        AndroidSchedulers.mainThread()
+    ).subscribe(
         new IHealthSyncPresenter$3(this)
     );
 
-    deviceController.getEventErrorSubject().P(
-        Schedulers.b
-    ).j(
-        activity.i(ActivityEvent.DESTROY)
-    ).K(
-        AndroidSchedulers.a()
-    ).d(
+    deviceController.getEventErrorSubject().subscribeOn(
+        Schedulers.io()
+    ).compose(
+        activity.bindUntilEvent(ActivityEvent.DESTROY)
+    ).observeOn(
+        AndroidSchedulers.mainThread()
+    ).subscribe(
         new IHealthSyncPresenter$4(this)
     );
 
-    Observable transfers = Observable.F(
-        5L, 5L, TimeUnit.SECONDS, AndroidSchedulers.a()
-    ).R(
+    Observable transfers = Observable.interval(
+        5L, 5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()
+    ).takeWhile(
         new SyncNotPendingFilter(this)
-    ).B(
+    ).flatMapSingle(
         new TransferFunction(this), false
     );
     new ObservableDoOnLifecycle<>(
-        transfers, new SyncStartConsumer(this), Functions.c
-    ).N(
+        transfers, new SyncStartConsumer(this), Functions.EMPTY_ACTION
+    ).subscribe(
         IntegerIgnoreConsumer.INSTANCE, ThrowableLogConsumer.instance,
-        Functions.c, Functions.d
+        Functions.EMPTY_ACTION, Functions.emptyConsumer()
     );
 
     // Renders the controller's current state right away instead of waiting for its next change.
@@ -224,7 +224,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
       requestedStates.add(action);
       new CompletableCreate(
           new SyncDeviceOnSubscribe(this, action)
-      ).q(
+      ).subscribe(
           new RemoveKeyAction(this, action),
           ThrowableLogConsumer.instance
       );

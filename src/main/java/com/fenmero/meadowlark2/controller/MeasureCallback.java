@@ -24,17 +24,17 @@ public class MeasureCallback extends iHealthDevicesCallback {
         // the SDK callback. Actions other than measure and stop are passed to handleEmitterError,
         // which ignores anything but the error action.
         if(action.equals(controller.getMeasureAction())) {
-            Timber.d.c(("mac:" + mac + "--type:" + deviceType + "--action:") + action + ("--message:" + message));
+            Timber.d(("mac:" + mac + "--type:" + deviceType + "--action:") + action + ("--message:" + message));
             try {
                 JSONObject evJson = new JSONObject(message);
                 Event ev = controller.parseEvent( evJson );
-                emitter.b(ev);
+                emitter.onSuccess(ev);
             } catch (Exception e) {
                 e.printStackTrace();
-                emitter.a(e);
+                emitter.onError(e);
             }
         } else if (action.equals(controller.getStopAction())) {
-            emitter.a(new Error("status.bluetooth.measure.failed.stoppedByUser"));
+            emitter.onError(new Error("status.bluetooth.measure.failed.stoppedByUser"));
         } else {
             controller.handleEmitterError(action, message, emitter, "status.bluetooth.transfer.failed");
         }

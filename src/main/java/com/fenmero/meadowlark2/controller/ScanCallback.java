@@ -32,38 +32,38 @@ public class ScanCallback extends iHealthDevicesCallback {
     public void onScanDevice(String mac, String deviceType, int rssi, Map manufactorData) {
         String builder = "onScanDevice - mac:" + mac + " - deviceType:" + deviceType + " - rssi:" + rssi +
                 " -manufactorData:" + manufactorData;
-        Timber.d.c(builder);
+        Timber.d(builder);
         if (manufactorData != null) {
-            Timber.d.c("onScanDevice mac suffix = " + manufactorData.get("scale_wifi_mac_suffix"));
+            Timber.d("onScanDevice mac suffix = " + manufactorData.get("scale_wifi_mac_suffix"));
         }
 
         try {
             if (emitter.isDisposed()) {
-                Timber.d.c("EMITTER IS DISPOSED!");
+                Timber.d("EMITTER IS DISPOSED!");
             }
 
             if (controller.scannedDevices != null) {
                 // The list is reported as soon as one device is added and is then set to null, so
                 // later onScanDevice and onScanFinish calls for the same scan do nothing.
                 controller.scannedDevices.add(controller.createDevice(mac, deviceType));
-                Timber.d.c("ON SUCCESS");
-                emitter.b(controller.scannedDevices);
-                controller.scanResults.c(new Pair<>(controller.scannedDevices, null));
+                Timber.d("ON SUCCESS");
+                emitter.onSuccess(controller.scannedDevices);
+                controller.scanResults.onNext(new Pair<>(controller.scannedDevices, null));
                 controller.scannedDevices = null;
             }
         } catch (Exception e) {
             // A failure in createDevice also clears the list, which stops any further retries.
             controller.scannedDevices = null;
-            Timber.d.c("DISPOSING EMITTER WITH ERROR " + e.toString());
-            emitter.a(e);
-            controller.scanResults.c(new Pair<>(null, e));
+            Timber.d("DISPOSING EMITTER WITH ERROR " + e.toString());
+            emitter.onError(e);
+            controller.scanResults.onNext(new Pair(null, e));
         }
     }
 
     // Invoked when scanning is over
     @Override
     public void onScanFinish() {
-        Timber.d.c("Scan finished");
+        Timber.d("Scan finished");
 
         // Retries happen only while a scan is pending and still empty. With scanRetries starting
         // at 0, discovery restarts 100 times before the not-found error, which is 101 rounds in
@@ -72,10 +72,10 @@ public class ScanCallback extends iHealthDevicesCallback {
             // stop scanning when retry count reaches 100
             if (controller.scanRetries >= 100) {
                 controller.scanRetries = 0;
-                Timber.d.c("DISPOSING EMITTER ON SCAN FINISH WITH ERROR ");
+                Timber.d("DISPOSING EMITTER ON SCAN FINISH WITH ERROR ");
                 Error err = new Error("status.bluetooth.pair.failed.deviceNotFound");
-                emitter.a(err);
-                controller.scanResults.c(new Pair<>(null, err));
+                emitter.onError(err);
+                controller.scanResults.onNext(new Pair<>(null, err));
                 controller.scannedDevices = null;
                 return;
             }
@@ -86,20 +86,20 @@ public class ScanCallback extends iHealthDevicesCallback {
             // paired device or a destroyed activity passes an empty list to the emitter instead of
             // restarting discovery.
             if (emitter.isDisposed()) {
-                Timber.d.c("scanDevices emitter is disposed, stopping scan");
+                Timber.d("scanDevices emitter is disposed, stopping scan");
                 return;
             }
             if (controller.hasPairedDevice()) {
-                Timber.d.c("Device is paired, stopping scan");
-                emitter.b(new ArrayList<>());
+                Timber.d("Device is paired, stopping scan");
+                emitter.onSuccess(new ArrayList<>());
                 return;
             }
             if (activity.isDestroyed()) {
-                Timber.d.c("the provided activity to scanDevice was destroyed, stopping scan");
-                emitter.b(new ArrayList<>());
+                Timber.d("the provided activity to scanDevice was destroyed, stopping scan");
+                emitter.onSuccess(new ArrayList<>());
                 return;
             }
-            Timber.d.c("scan retry " + controller.scanRetries);
+            Timber.d("scan retry " + controller.scanRetries);
             controller.startScan();
         }
     }

@@ -21,7 +21,7 @@ public class StopCallback extends iHealthDevicesCallback {
         switch (status) {
             case 2:
                 if (!emitter.isDisposed())
-                    emitter.a(new Error("status.bluetooth.measure.failed.stoppedByUser"));
+                    emitter.onError(new Error("status.bluetooth.measure.failed.stoppedByUser"));
         }
     }
 }

@@ -13,6 +13,6 @@ public final class UserStatusCallback extends iHealthDevicesCallback {
      */
     @Override
     public void onUserStatus(String username, int userStatus) {
-        Timber.d.c("username:" + username + " - userstatus:" + userStatus);
+        Timber.d("username:" + username + " - userstatus:" + userStatus);
     }
 }

@@ -58,10 +58,10 @@ public final class BLEConnectionJobService extends JobService {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 String address = gatt.getDevice().getAddress();
-                Timber.d.c("Auto connected to device " + address);
-                BTDeviceController controller = Observable.D(BluetoothUtils.getDeviceControllers())
-                        .s(new MacAddressMatcher(address))
-                        .e(null);
+                Timber.d("Auto connected to device " + address);
+                BTDeviceController controller = (BTDeviceController) Observable.fromIterable(BluetoothUtils.getDeviceControllers())
+                        .filter(new MacAddressMatcher(address))
+                        .blockingFirst(null);
                 if (controller != null) {
                     controller.onContextReady(LarkApplication.instance);
                 } else {
@@ -70,10 +70,10 @@ public final class BLEConnectionJobService extends JobService {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 String address = gatt.getDevice().getAddress();
-                Timber.d.c("Disconnected from device " + address);
-                BTDeviceController controller = Observable.D(BluetoothUtils.getDeviceControllers())
-                        .s(new MacAddressPredicate(address))
-                        .e(null);
+                Timber.d("Disconnected from device " + address);
+                BTDeviceController controller = (BTDeviceController) Observable.fromIterable(BluetoothUtils.getDeviceControllers())
+                        .filter(new MacAddressPredicate(address))
+                        .blockingFirst(null);
                 if (controller != null) {
                     controller.onDisconnected();
                 }
@@ -82,20 +82,20 @@ public final class BLEConnectionJobService extends JobService {
     };
 
     @Override
-    public boolean a(JobParameters params) {
+    public boolean onStartJob(JobParameters params) {
         // Manager and adapter are fetched once and kept in static fields; a null result is only
         // logged, so the lookup is tried again on the next run.
         if (bluetoothManager == null) {
             bluetoothManager = (BluetoothManager)LarkApplication.instance.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null) {
-                Timber.d.c("Unable to initialize BluetoothManager.");
+                Timber.d("Unable to initialize BluetoothManager.");
             }
         }
         // If the adapter stays null, autoConnect returns false for every address.
         if (bluetoothManager != null && bluetoothAdapter == null) {
             bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter == null) {
-                Timber.d.c("Unable to obtain a BluetoothAdapter.");
+                Timber.d("Unable to obtain a BluetoothAdapter.");
             }
         }
         // For each device address, start the auto-connect background process.
@@ -105,18 +105,17 @@ public final class BLEConnectionJobService extends JobService {
             Bundle extras = params.getExtras();
             String macAddresses = extras.getString("deviceMacs");
             for (final String mac : TextUtils.split(macAddresses, ",")) {
-                Timber.d.h("auto connecting mac : " + mac);
+                Timber.i("auto connecting mac : " + mac);
                 autoConnect(mac);
             }
-            // The job is finished by JobFinishedConsumer when the stream from RxBus.observe(3)
+            // The job is finished by JobFinishedConsumer when the stream from RxBus.listen(3)
             // emits, not when this method returns.
-            RxBus.observe(3).o(new JobFinishedConsumer(this, params),
-                            Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                            .subscribe(Functions.EMPTY_CONSUMER, ErrorLogger.INSTANCE, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+            RxBus.listen(3).doOnNext(new JobFinishedConsumer(this, params))
+                            .subscribe(Functions.emptyConsumer(), ErrorLogger.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
         catch(Exception ex) {
             ex.printStackTrace();
-            Timber.d.d(ex);
+            Timber.d(ex);
         }
         return true;
     }
@@ -130,7 +129,7 @@ public final class BLEConnectionJobService extends JobService {
         if (bluetoothAdapter != null && ! monitoredGatts.isEmpty()) {
             for (BluetoothGatt gatt : monitoredGatts) {
                 try {
-                    Timber.d.c("stop monitoring device wakeup");
+                    Timber.d("stop monitoring device wakeup");
                     gatt.disconnect();
                     gatt.close();
                 } catch (Exception ex) {
@@ -151,13 +150,13 @@ public final class BLEConnectionJobService extends JobService {
      */
     public boolean autoConnect(final String address) {
         if (bluetoothAdapter == null || address == null) {
-            Timber.d.l("BluetoothAdapter not initialized or unspecified address.");
+            Timber.w("BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
 
         // check if already connected
         if (autoConnectedAddresses.contains(address)) {
-            Timber.d.l("Device " + address + " is already auto-connected.");
+            Timber.w("Device " + address + " is already auto-connected.");
             return false;
         }
 
@@ -165,7 +164,7 @@ public final class BLEConnectionJobService extends JobService {
         // caller's catch logs; any later addresses in the list are then not attempted.
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null) {
-            Timber.d.l("Device not found.  Unable to connect.");
+            Timber.w("Device not found.  Unable to connect.");
             return false;
         }
         // We want to connect automatically.
@@ -173,7 +172,7 @@ public final class BLEConnectionJobService extends JobService {
         // With autoConnect true the connection completes whenever the device comes into range, and
         // every state change goes to gattCallback.
         monitoredGatts.add(device.connectGatt(getApplicationContext(), true, gattCallback));
-        Timber.d.c("Monitoring device wakeup...");
+        Timber.d("Monitoring device wakeup...");
         return true;
     }
 }

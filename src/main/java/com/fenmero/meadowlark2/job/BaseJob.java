@@ -14,7 +14,7 @@ public abstract class BaseJob extends Job {
     }
 
     @Override
-    public void b() {
+    public void onAdded() {
         // Nothing to do.
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseJob extends Job {
         // 2000.
         final RetryConstraint constraint = new RetryConstraint(true);
         // Exponential backoff starting at two seconds.
-        constraint.b = 2000L * (long)Math.pow(2, Math.max(0, runCount - 1));
+        constraint.setNewDelayInMs(2000L * (long)Math.pow(2, Math.max(0, runCount - 1)));
         return constraint;
     }
 }

@@ -28,16 +28,16 @@ public class DownloadBackgroundsJob extends BaseJob {
 
     private static Params newParams() {
         final Params params = new Params(0);
-        params.b = "DownloadBackgroundsJob";
-        params.a = 2;
-        params.c = true;
+        params.groupBy("DownloadBackgroundsJob");
+        params.requireUnmeteredNetwork();
+        params.persist();
         return params;
     }
 
     @Override
-    public void d() {
-        final String url_format = k.getString(R.string.download_backgrounds_url);
-        final File internalStorage = k.getFilesDir();
+    public void onRun() {
+        final String url_format = getApplicationContext().getString(R.string.download_backgrounds_url);
+        final File internalStorage = getApplicationContext().getFilesDir();
         final OkHttpClient client = new OkHttpClient();
         boolean retryRequired = false;
         // Covers background_0.webp through background_52.webp. Files already present are skipped,
@@ -50,18 +50,18 @@ public class DownloadBackgroundsJob extends BaseJob {
                 try (FileOutputStream outputStream = new FileOutputStream(background)) {
                     final Request.Builder builder = new Request.Builder();
                     // url_format is filled with the file name, e.g. "background_7.webp".
-                    builder.h(String.format(Locale.ENGLISH, url_format, background.getName()));
+                    builder.url(String.format(Locale.ENGLISH, url_format, background.getName()));
                     final Request request = builder.build();
-                    final ResponseBody bitmapBody = FirebasePerfOkHttpClient.execute(client.newCall(request)).h;
+                    final ResponseBody bitmapBody = FirebasePerfOkHttpClient.execute(client.newCall(request)).body();
                     // decodeStream returns null for a body it cannot decode, and the resulting
                     // exception takes the same delete path.
                     BitmapFactory.decodeStream(bitmapBody.byteStream())
                         .compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
                 }
                 catch (Exception e) {
-                    Timber.d.d(e);
+                    Timber.d(e);
                     if (!background.delete()) {
-                        Timber.d.c("Failed to delete possibly corrupt background.");
+                        Timber.d("Failed to delete possibly corrupt background.");
                     }
                     retryRequired = true;
                 }

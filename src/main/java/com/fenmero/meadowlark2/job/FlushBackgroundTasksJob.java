@@ -27,18 +27,18 @@ public class FlushBackgroundTasksJob extends BaseJob {
 
     private static Params newParams(final int priority) {
         final Params params = new Params(priority);
-        params.a();
-        params.c = true;
+        params.requireNetwork();
+        params.persist();
         return params;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         (
             UserUtils.getLarkToken() == null ? new CompletableError(new AuthenticatorException("Access token is missing.")) :
             ServerInterface.getServerInterface().flushBackgroundTasks(new FlushBackgroundTasksRequest(tasks))
         )
-        .m(new FlushTasksErrorHandler(this))
-        .g();
+        .doOnError(new FlushTasksErrorHandler(this))
+        .blockingAwait();
     }
 }

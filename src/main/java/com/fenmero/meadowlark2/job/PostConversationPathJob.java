@@ -32,13 +32,13 @@ public class PostConversationPathJob extends BaseJob {
     private static Params newParams(final int priority)
     {
         final Params params = new Params(priority);
-        params.a();
-        params.c = true;
+        params.requireNetwork();
+        params.persist();
         return params;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         Completable completable;
         // A missing token becomes an AuthenticatorException for PostConversationPathErrorHandler
         // instead of a request.
@@ -52,8 +52,8 @@ public class PostConversationPathJob extends BaseJob {
             completable = CompletableEmpty.INSTANCE;
         }
         completable
-        .m(new PostConversationPathErrorHandler(this))
-        .g();
+        .doOnError(new PostConversationPathErrorHandler(this))
+        .blockingAwait();
 
     }
 }

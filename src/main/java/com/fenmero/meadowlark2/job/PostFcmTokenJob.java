@@ -16,17 +16,17 @@ public class PostFcmTokenJob extends BaseJob {
 
     private static Params newParams(final int priority) {
         final Params params = new Params(priority);
-        params.a();
-        params.c = true;
+        params.requireNetwork();
+        params.persist();
         return params;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         // The FCM token is sent as given, with no Lark token check first; any error from
         // sendDeviceToken2 goes to PostFcmTokenErrorHandler.
         ServerInterface.sendDeviceToken2(token)
-            .m(new PostFcmTokenErrorHandler(this))
-            .g();
+            .doOnError(new PostFcmTokenErrorHandler(this))
+            .blockingAwait();
     }
 }

@@ -29,19 +29,19 @@ public class PostNoDataTrackingEventListJob extends BaseJob {
 
     private static Params newParams(final int priority) {
         Params params = new Params(priority);
-        params.a();
-        params.c = true;
+        params.requireNetwork();
+        params.persist();
         return params;
     }
 
     @Override
-    public void d() {
+    public void onRun() {
         NoDataTrackingEventInfo info = new NoDataTrackingEventInfo(startTime, endTime);
         // sync2 takes a list, but this job always sends exactly one entry wrapping one info
         // object.
         List<NoDataTrackingEventList> list = Collections.singletonList(new NoDataTrackingEventList(info));
         ServerInterface.sync2(list, false)
-                .g(new PostNoDataTrackingEventListErrorHandler(this))
-                .d();
+                .doOnError(new PostNoDataTrackingEventListErrorHandler(this))
+                .blockingGet();
     }
 }

@@ -30,8 +30,8 @@ public class PostTimeZoneJob extends BaseJob {
 
     private static Params newParams(final int priority) {
         Params params = new Params(priority);
-        params.a();
-        params.c = true;
+        params.requireNetwork();
+        params.persist();
         return params;
     }
 
@@ -40,13 +40,13 @@ public class PostTimeZoneJob extends BaseJob {
      * of the job performs its own sync instead of reusing a result built earlier.
      */
     @Override
-    public void d() {
+    public void onRun() {
         Regions region = UserUtils.awsRegion;
         // Submit the time zone to the server.
         new CompletableDefer(new TimeZoneSyncCallable(instant, timeZone, false))
-                .s(Schedulers.b)
-                .m(new PostTimeZoneErrorHandler(this))
-                .g();
+                .subscribeOn(Schedulers.io())
+                .doOnError(new PostTimeZoneErrorHandler(this))
+                .blockingAwait();
 
     }
 }

@@ -32,9 +32,9 @@ public class LarkTextView extends AppCompatTextView {
     @Override
     public boolean performClick() {
         // The analytics event is passed on before normal click handling runs.
-        AppAnalyticsEvent appAnalyticsEvent = new AppAnalyticsEvent(this.getContentDescription(), this.getText(), LarkApplication.getCurrentScreenName(),
+        AppAnalyticsEvent appAnalyticsEvent = new AppAnalyticsEvent(this.getContentDescription(), this.getText(), LarkApplication.getCurrentActivity(),
                 getContext().getString(R.string.analytics_textview_tapped));
-        Preconditions.D(getContext().getString(R.string.analytics_textview_tapped), appAnalyticsEvent);
+        com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(getContext().getString(R.string.analytics_textview_tapped), appAnalyticsEvent);
         return super.performClick();
     }
 

@@ -21,7 +21,7 @@ public class Attachment$Image$1 implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
-        Timber.d.d(e);
+        Timber.d(e);
         return false;
     }
 

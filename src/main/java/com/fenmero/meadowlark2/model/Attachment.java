@@ -1,6 +1,6 @@
 package com.fenmero.meadowlark2.model;
 
-import shared.support.compat.graphics.drawable.tint.DrawableHelpers;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -60,7 +60,7 @@ import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.utility.AccessibilityUtils;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
-import com.fenmero.meadowlark2.utility.UIUtils;
+import com.fenmero.meadowlark2.utility.UIUtils$1;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.utility.chrome.LinkTransformationMethod;
 import com.fenmero.meadowlark2.view.BubbleImageView;
@@ -83,7 +83,7 @@ import app.input.WidgetViewMeasurer;
 
 import app.util.StringHelpers;
 
-import sorting.PointTimeComparator;
+import comparators.PointTimeComparator;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -199,8 +199,8 @@ public abstract class Attachment implements Serializable {
 
                                 // mutate() gives this drawable its own state, so the tint does not
                                 // spread to other drawables that share the same cached image.
-                                Drawable myDrawable = DrawableHelpers.wrap(drawable).mutate();
-                                DrawableHelpers.setTint(myDrawable, imageElement.getTintColor().get(context));
+                                Drawable myDrawable = DrawableCompat.wrap(drawable).mutate();
+                                DrawableCompat.setTint(myDrawable, imageElement.getTintColor().get(context));
                                 imageView.setImageDrawable(myDrawable);
 
                             }
@@ -337,15 +337,15 @@ public abstract class Attachment implements Serializable {
     public Single<Pair<Integer, Integer>> getViewSizeInConversation(Context context) {
         ConversationViewMeasurer subscriber = new ConversationViewMeasurer(this, context);
         return new SingleCreate<>(subscriber)
-                .t(AndroidSchedulers.mainThread())
-                .p(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<Pair<Integer, Integer>> getViewSizeInWidget(Context context) {
         WidgetViewMeasurer subscriber = new WidgetViewMeasurer(this, context);
         return new SingleCreate<>(subscriber)
-                .t(AndroidSchedulers.mainThread())
-                .p(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -680,18 +680,18 @@ public abstract class Attachment implements Serializable {
             if (parts.length < 2 || durationText.indexOf("hr") < 0) {
                 if (parts.length == 2) {
                     String mins = parts[0];
-                    result = StringHelpers.newBuilder(StringHelpers.concatStrings("", mins))
+                    result = StringHelpers.newBuilderWith(StringHelpers.concatStrings("", mins))
                             .append("1".equals(mins) ? " min" : " mins")
                             .toString();
                 }
             } else {
                 String hours = parts[0];
-                result = StringHelpers.newBuilder(StringHelpers.concatStrings(result, hours))
+                result = StringHelpers.newBuilderWith(StringHelpers.concatStrings(result, hours))
                         .append("1".equals(hours) ? " hour " : " hours ")
                         .toString();
                 if (parts.length == 4) {
                     String mins = parts[2];
-                    result = StringHelpers.newBuilder(StringHelpers.concatStrings(result, mins))
+                    result = StringHelpers.newBuilderWith(StringHelpers.concatStrings(result, mins))
                             .append("1".equals(mins) ? " min" : " mins")
                             .toString();
                 }
@@ -736,7 +736,7 @@ public abstract class Attachment implements Serializable {
          */
         public String getTextFromTime(String time) { // Ex: 2:33pm -> 2:33 PM
             String amPm = time.substring(time.length() - 2, time.length());
-            return StringHelpers.newBuilder(StringHelpers.substringFromEnd(time, -2, 0)) // remove "am" or "pm", add important space character
+            return StringHelpers.newBuilderWith(StringHelpers.substringFromEnd(time, -2, 0)) // remove "am" or "pm", add important space character
                     .append(amPm.equals("am") ? " AM" : " PM")
                     .toString();
         }
@@ -1577,7 +1577,7 @@ public abstract class Attachment implements Serializable {
 
             if (image.getUrl() != null) {
                 new SingleJust<>(image)
-                        .t(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ImagePreloadConsumer(this),
                                 ErrorLogConsumer.instance);
             }
@@ -1620,7 +1620,7 @@ public abstract class Attachment implements Serializable {
                     return GeneralUtils.dpToPx(context, (int) pixels);
                 }
             } catch (NumberFormatException ex) {
-                Timber.d.c("malformatted size in attachment: " + ex);
+                Timber.d("malformatted size in attachment: " + ex);
                 return 0;
             }
         }
@@ -1719,8 +1719,8 @@ public abstract class Attachment implements Serializable {
         public Single<Pair<Integer, Integer>> getViewSizeInConversation(Context context) {
             ImageViewInConversationSubscriber subscriber = new ImageViewInConversationSubscriber(this, context);
             return new SingleCreate<>(subscriber)
-                    .t(AndroidSchedulers.mainThread())
-                    .p(AndroidSchedulers.mainThread());
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
@@ -1733,7 +1733,7 @@ public abstract class Attachment implements Serializable {
             // With a background, the frame gets elevation and padding. Without one, the image
             // itself gets bubble corners instead.
             if (this.background) {
-                ViewCompat.w(attachment, context.getResources().getDimension(R.dimen.elevation_low));
+                ViewCompat.setElevation(attachment, context.getResources().getDimension(R.dimen.elevation_low));
                 int padding = context.getResources().getDimensionPixelSize(R.dimen.chart_node_default_padding);
                 attachment.setPadding(padding, padding, padding, padding);
             }
@@ -1745,10 +1745,10 @@ public abstract class Attachment implements Serializable {
             if (!this.background) {
                 float cornerRadius = attachmentImage.getResources().getDimension(R.dimen.bubble_corner_radius);
                 attachmentImage.cornerRadius = cornerRadius;
-                attachmentImage.halfCornerRadius = cornerRadius / 2;
+                attachmentImage.controlOffset = cornerRadius / 2;
                 float edgeInset = attachmentImage.getResources().getDimension(R.dimen.bubble_corner_radius_minor);
-                attachmentImage.minorCornerRadius = edgeInset;
-                attachmentImage.halfMinorCornerRadius = edgeInset / 2;
+                attachmentImage.edgeInset = edgeInset;
+                attachmentImage.cornerCurve = edgeInset / 2;
             }
 
             RequestBuilder glideRequest = Glide.with(context)
@@ -1771,7 +1771,7 @@ public abstract class Attachment implements Serializable {
                     subtitle.setTransformationMethod(LinkTransformationMethod.instance);
                     subtitle.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    ActivityUtils.setHtmlWithLink(
+                    ActivityUtils.setLinkText(
                             context,
                             subtitle,
                             String.format("<p><a href=\"%s\">%s</a></p>", this.url, this.title.getText()),
@@ -2035,7 +2035,7 @@ public abstract class Attachment implements Serializable {
         @Override
         public View getViewInConversation(Context context, int screenWidth) {
             FrameLayout container = new FrameLayout(context);
-            ViewCompat.w(container, context.getResources().getDimension(R.dimen.elevation_low));
+            ViewCompat.setElevation(container, context.getResources().getDimension(R.dimen.elevation_low));
             int padding = context.getResources().getDimensionPixelSize(R.dimen.chart_node_default_padding);
             container.setPadding(padding, padding, padding, padding);
 
@@ -2114,7 +2114,7 @@ public abstract class Attachment implements Serializable {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     int cornerRadius = headerImageView.getResources().getDimensionPixelSize(R.dimen.bubble_corner_radius_minor);
-                    headerImageView.setOutlineProvider(new UIUtils.RadiusImageViewOutlineProvider(headerImageView, cornerRadius));
+                    headerImageView.setOutlineProvider(new UIUtils$1(headerImageView, cornerRadius));
                     headerImageView.setClipToOutline(true);
                  }
             } else {
@@ -2279,8 +2279,8 @@ public abstract class Attachment implements Serializable {
             if (this.attachments.size() > 0) {
                 CarouselView carouselView = (CarouselView) carouselLayout.findViewById(R.id.carouselView);
                 carouselView.setTransformer(new LinearViewTransformer());
-                carouselView.J0 = true;
-                carouselView.K0 = false;
+                carouselView.setScrollingAlignToViews(true);
+                carouselView.setEnableFling(false);
                 carouselView.setGravity(Gravity.START);
                 carouselView.setClipChildren(false);
 
@@ -2293,8 +2293,8 @@ public abstract class Attachment implements Serializable {
                 carouselSizes.put("newHeight", 0);
                 Observable sizes = Observable
                         .fromIterable(this.attachments)
-                        .w(new AttachmentViewSizeFunction(context), false, Integer.MAX_VALUE)
-                        .I(new ImageSizeUpdater(carouselSizes, context));
+                        .flatMap(new AttachmentViewSizeFunction(context), false, Integer.MAX_VALUE)
+                        .map(new ImageSizeUpdater(carouselSizes, context));
                 // Runs once the size stream ends, whether by completion or by error, so the
                 // carousel height and item sizes are the final accumulated values.
                 Action setUpAdapter = () -> {
@@ -2311,13 +2311,13 @@ public abstract class Attachment implements Serializable {
                 indicator.setCount(attachments.size());
                 indicator.setRadius(4);
                 indicator.setSelection(0);
-                carouselView.M0 = new CarouselView.OnScrollListener() {
+                carouselView.setOnScrollListener(new CarouselView.OnScrollListener() {
                     @Override
                     public void onScrollEnd(CarouselView carouselView) {
                         super.onScrollEnd(carouselView);
                         indicator.setSelection(carouselView.getCurrentPosition());
                     }
-                };
+                });
             }
 
             return carouselLayout;
@@ -2370,7 +2370,7 @@ public abstract class Attachment implements Serializable {
                 // transparent card.
                 Drawable backgroundInConversation = attachment.getBackgroundInConversation(context);
                 holder.attachments.setBackground(backgroundInConversation);
-                ViewCompat.w(holder.attachments,
+                ViewCompat.setElevation(holder.attachments,
                         context.getResources().getDimension(backgroundInConversation != null
                         ? R.dimen.elevation_low
                         : R.dimen.elevation_none));
@@ -2446,7 +2446,7 @@ public abstract class Attachment implements Serializable {
             Resources resources = context.getResources();
             int horizontalPadding = resources.getDimensionPixelSize(R.dimen.chart_node_default_padding);
             int verticalPadding = resources.getDimensionPixelSize(R.dimen.chart_node_reduced_padding);
-            ViewCompat.w(container, resources.getDimension(R.dimen.elevation_low));
+            ViewCompat.setElevation(container, resources.getDimension(R.dimen.elevation_low));
             // The top padding is the reduced size; left, right and bottom all use the default.
             container.setPadding(horizontalPadding, verticalPadding, horizontalPadding, horizontalPadding);
             container.setGravity(Gravity.CENTER_HORIZONTAL);

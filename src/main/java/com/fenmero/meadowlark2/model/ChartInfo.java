@@ -24,7 +24,7 @@ public class ChartInfo {
     public ChartInfo(String type, LocalDate date, List<Integer> data) {
         this.type = type;
         // The date is stored as an already formatted string.
-        this.date = Constants.isoFormat.g(date);
+        this.date = Constants.isoFormat.print(date);
         this.data = data;
     }
 

@@ -71,7 +71,7 @@ public class Conversation {
 		UserUtils.getAppPreferences().edit().putLong("mostRecentConversationId", segmentId).apply();
 		ActivityUtils.handleBackgroundTasks(LarkApplication.instance, tasks);
 		if (notification != null) {
-			RxBus.publish(notification);
+			RxBus.post(notification);
 		}
 		if (currentMission != null) {
 			UserUtils.setCurrentMission(currentMission);
@@ -80,7 +80,7 @@ public class Conversation {
 		if (changedSettings != null && changedSettings.size() > 0) {
 			UserUtils.getSettingsTemplate().getKeyProperties();
 			UserUtils.setPreferences(changedSettings);
-			UserUtils.initializeWebView(LarkApplication.instance).q(Functions.c, ErrorLogConsumer.instance);
+			UserUtils.initializeWebView(LarkApplication.instance).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.instance);
 		}
 		this.path = new ConversationPath(segmentId);
 		this.nodes = nodes;
@@ -100,7 +100,7 @@ public class Conversation {
 			path.add(currentNode.id);
 		} else {
 			Object[] objArr = new Object[0];
-			Timber.d.l("Ignoring move to node with ID: " + node.id, objArr);
+			Timber.w("Ignoring move to node with ID: " + node.id, objArr);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class Conversation {
 				child.id = id;
 			} else {
 				Object[] objArr = new Object[]{this.id};
-				Timber.d.c("Could not find node with ID %s.", objArr);
+				Timber.d("Could not find node with ID %s.", objArr);
 			}
 			return child;
 		}

@@ -35,7 +35,7 @@ public class EventsChunk {
     public LocalDate getDate() { return date; }
 
     @JsonProperty("t")
-    public String getDateString() { return Constants.isoFormat.g(date); }
+    public String getDateString() { return Constants.isoFormat.print(date); }
 
     @JsonProperty("eList")
     public List<Event> getEvents() { return events; }
@@ -86,6 +86,6 @@ public class EventsChunk {
      * @return The timeZone of the EventsChunk as a string
      */
     @JsonProperty("tz")
-    public String getTimeZoneString() { return timeZone.a; }
+    public String getTimeZoneString() { return timeZone.getID(); }
 
 }

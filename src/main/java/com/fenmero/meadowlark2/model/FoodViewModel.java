@@ -93,7 +93,7 @@ public class FoodViewModel implements Parcelable {
         if (boxFoodMap.containsKey(boxId)) {
             BoxFood boxFood = boxFoodMap.get(boxId);
             for (int i = 0; i < boxFood.ingredients.size(); i++) {
-                cal += caloriesFromBoxFood(boxFood.ingredients.get(i).get("boxId"));
+                cal += caloriesFromBoxFood(boxFood.ingredients.get(i).get("boxId").intValue());
             }
             if (boxFood.nutrientsPerGram.containsKey(NUTRIENTS_PER_GRAM_ENERGY_KEY)) {
                 float nutPerGram = boxFood.nutrientsPerGram.get(NUTRIENTS_PER_GRAM_ENERGY_KEY);
@@ -109,11 +109,11 @@ public class FoodViewModel implements Parcelable {
      */
     public String getSummaryText() {
         if (ingredients.size() > 0) {
-            String out = LarkApplication.i.getString(R.string.typical_servings_and_cal);
+            String out = LarkApplication.instance.getString(R.string.typical_servings_and_cal);
             return String.format(
                 Locale.getDefault(), out, String.valueOf(food.servingCount), String.valueOf(getCalories()));
         } else {
-            return LarkApplication.i.getString(R.string.no_ingredients_detected);
+            return LarkApplication.instance.getString(R.string.no_ingredients_detected);
         }
     }
 

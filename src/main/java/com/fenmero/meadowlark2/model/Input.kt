@@ -45,7 +45,7 @@ import com.fenmero.meadowlark2.utility.BluetoothUtils
 import com.fenmero.meadowlark2.utility.ParseUtils
 import com.fenmero.meadowlark2.utility.SystemUtils
 import com.fenmero.meadowlark2.utility.UserUtils
-import com.fenmero.meadowlark2.utility.misc.DatePickerDialogs.DatePickerType
+import com.fenmero.meadowlark2.utility.misc.`DatePickerDialogs$DatePickerType` as DatePickerType
 import com.fenmero.meadowlark2.view.RatingView
 import com.fenmero.meadowlark2.view.SuffixEditText
 import io.reactivex.Maybe
@@ -68,46 +68,46 @@ import app.util.StringHelpers
 import app.rx.ActivityBoundTransformer
 import app.rx.BillingServiceConnector
 import app.input.AddEventResultHandler
-import callbacks.AddressResultConsumer
+import app.input.PresenterResultHandler
 import app.input.AuthTokenResultConsumer
-import callbacks.AutoCompleteSelectionConsumer
+import app.input.StringInputResultConsumer
 import app.input.AutoCompletionFilter
 import app.input.BluetoothOnAction
-import callbacks.ChosenOptionConsumer
-import callbacks.CreateAccountResultConsumer
+import app.input.ChoiceResultConsumer
+import app.input.OnboardingResultConsumer
 import app.input.DeleteEventsResultConsumer
 import app.input.DismissCompletionListener
 import app.input.EditEventsResultConsumer
 import app.input.ErrorLogConsumer
-import callbacks.EventEditorResultConsumer
+import app.input.EditEventResultConsumer
 import app.input.FeetInchesRangePredicate
 import app.input.FeetInchesResultConsumer
-import callbacks.FoodTextPredicate
-import callbacks.FoodTextResultConsumer
+import app.input.NonEmptyStringPredicate2
+import app.input.StringResultConsumer
 import app.input.FormResultConsumer
 import app.input.HeightRangePredicate
 import app.input.HiddenNodeFilter
 import app.input.InputEmitterConsumer
 import app.input.InputMaybeSource
 import app.input.MealResultConsumer
-import callbacks.MeasureCompleteAction
+import app.input.TransferSuccessAction
 import app.input.MeasureErrorHandler
 import app.input.MeasureFailureHandler
 import app.input.MeasureResultHandler
-import callbacks.MetricHeightConsumer
+import app.input.InchConversionConsumer
 import app.input.NodeTextFunction
 import app.input.NonEmptyStringPredicate
 import app.input.NumberRangePredicate
-import callbacks.NumberResultConsumer
-import callbacks.OrderAddressResultConsumer
+import app.input.PlainTextResultHandler
+import app.input.ActivityTextResultHandler
 import app.input.PairErrorHandler
 import app.input.PairFailureHandler
 import app.input.PairResultHandler
 import app.input.PairSuccessAction
-import callbacks.PhoneNumberResultConsumer
+import app.input.StringResultHandler
 import app.input.PurchaseFailureConsumer
 import app.input.PurchaseResultConsumer
-import callbacks.RatingSelectionListener
+import app.input.DialogSubmitListener
 import app.input.ReferralResultConsumer
 import app.input.RestorePurchaseAction
 import app.input.RestorePurchaseFailureConsumer
@@ -115,10 +115,10 @@ import app.input.ScanCardResultConsumer
 import app.input.SettingsPageResultConsumer
 import app.input.SettingsResultConsumer
 import app.input.SignInFailureConsumer
-import callbacks.SignInResultConsumer
-import callbacks.SignUpDppYearTwoResultConsumer
+import app.input.MainActivityResultConsumer
+import app.input.FocusedKeysResultConsumer
 import app.input.SingleSelectionDialogListener
-import callbacks.SyncErrorConsumer
+import app.input.MeasurementErrorConsumer
 import app.input.SyncResultConsumer
 import app.input.TextResultConsumer
 import app.input.TimeSetHandler
@@ -128,7 +128,7 @@ import app.input.TransferErrorConsumer
 import app.input.WebpageResultHandler
 import app.input.WeightResultHandler
 import app.input.WeightValidator
-import callbacks.ZipCodeResultConsumer
+import app.input.DatePickedListener
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
@@ -236,7 +236,7 @@ abstract class Input : Serializable {
     // IllegalArgumentException instead of showing any UI.
     class Unknown : Input() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            Timber.d.c("Unrecognized input: %s", getType())
+            Timber.d("Unrecognized input: %s", getType())
             throw IllegalArgumentException()
         }
     }
@@ -259,7 +259,7 @@ abstract class Input : Serializable {
 
     // There are two paths. For the two glucometer brands checked below, a multistep screen opens
     // with is_measuring set to false. Every other accessory gets a progress dialog over
-    // BluetoothUtils.pair.
+    // BluetoothUtils.pairDevice.
     class PairAccessory : AccessoryInput() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             // Both subType and brand must be present in the JSON; a missing one throws here before
@@ -271,29 +271,29 @@ abstract class Input : Serializable {
             if (deviceType == "BgMonitor" && (deviceBrand == "iHealth" || deviceBrand == "iGlucose")) {
                 val ihealthPresenter = IHealthGlucometerPresenter()
                 RxActivityResult.Builder(inputInputPresenter.activity)
-                        .c(Intent(inputInputPresenter.activity, MultistepProcessActivity::class.java)
+                        .startIntent(Intent(inputInputPresenter.activity, MultistepProcessActivity::class.java)
                                 .putExtra("device_type", deviceType)
                                 .putExtra("device_brand", deviceBrand)
                                 .putExtra("interface", ihealthPresenter)
                                 .putExtra("is_measuring", false))
-                        .N(PairResultHandler(this, maybeEmitter), PairErrorHandler(this, maybeEmitter), Functions.c, Functions.d)
+                        .subscribe(PairResultHandler(this, maybeEmitter), PairErrorHandler(this, maybeEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer())
             } else { // all other accessories pair through BluetoothUtils while a dialog is shown
                 val deviceFullName = BluetoothUtils.getDevice(deviceType, deviceBrand).getFullName()
                 // Cancelling this dialog emits a result whose value is
                 // "status.bluetooth.pair.cancelled" rather than an error. The listener does not
-                // stop the BluetoothUtils.pair call started below.
+                // stop the BluetoothUtils.pairDevice call started below.
                 val dialogAlert = ActivityUtils.showProgressDialog(inputInputPresenter.activity,
                         deviceFullName, true,
                         DialogInterface.OnCancelListener {
-                            Timber.d.c("User cancelled pairing alert dialog")
-                            maybeEmitter.b(InputResult(null, "status.bluetooth.pair.cancelled", true))
+                            Timber.d("User cancelled pairing alert dialog")
+                            maybeEmitter.onSuccess(InputResult(null, "status.bluetooth.pair.cancelled", true))
                         })
 
                 BluetoothUtils
-                        .pair(deviceType, deviceBrand, inputInputPresenter.activity, true)
-                        .n(Functions.d, Functions.d, Functions.c, Action { dialogAlert.dismiss() }, Functions.c, Functions.c)
-                        .p(AndroidSchedulers.a())
-                        .q(PairSuccessAction(this, maybeEmitter), PairFailureHandler(this, maybeEmitter))
+                        .pairDevice(deviceType, deviceBrand, inputInputPresenter.activity, true)
+                        .doOnTerminate(Action { dialogAlert.dismiss() })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(PairSuccessAction(this, maybeEmitter), PairFailureHandler(this, maybeEmitter))
             }
         }
 
@@ -310,14 +310,14 @@ abstract class Input : Serializable {
             if ((deviceType == "WeightScale" || deviceType == "BgMonitor") && deviceBrand == "iHealth") {
                     syncDataMultistepProcess(deviceType, deviceBrand, maybeEmitter, inputInputPresenter)
             } else { // all other devices sync through BluetoothUtils while a dialog is shown
-                val dialogAlert = ActivityUtils.showLoadingDialog(inputInputPresenter.activity, R.string.transferring_data)
+                val dialogAlert = ActivityUtils.showProgressDialog(inputInputPresenter.activity, R.string.transferring_data)
                 // The loading dialog is dismissed after the sync Single terminates, on success and
                 // on error alike.
                 SingleDoAfterTerminate(
                         BluetoothUtils.syncData(deviceType, deviceBrand, inputInputPresenter.activity, true),
                         Action { dialogAlert.dismiss() })
-                        .p(AndroidSchedulers.a())
-                        .r(TransferCountConsumer(this, maybeEmitter), TransferErrorConsumer(this, maybeEmitter))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(TransferCountConsumer(this, maybeEmitter), TransferErrorConsumer(this, maybeEmitter))
             }
         }
 
@@ -339,8 +339,8 @@ abstract class Input : Serializable {
                     .putExtra("interface", ihealthSyncPresenter)
                     .putExtra("is_measuring", true)
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(intent)
-                    .N(SyncResultConsumer(this, inputInputPresenter, maybeEmitter), SyncErrorConsumer(this, maybeEmitter), Functions.c, Functions.d)
+                    .startIntent(intent)
+                    .subscribe(SyncResultConsumer(this, inputInputPresenter, maybeEmitter), MeasurementErrorConsumer(this, maybeEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 
@@ -354,16 +354,16 @@ abstract class Input : Serializable {
                 // Cancelling this dialog only logs; the listener neither emits a result nor stops
                 // BluetoothUtils.measure.
                 val dialogAlert = ActivityUtils.showProgressDialog(inputInputPresenter.activity, R.string.measuring, true, DialogInterface.OnCancelListener {
-                    Timber.d.h("cancel measuring data %s %s", deviceType, deviceBrand)
+                    Timber.i("cancel measuring data %s %s", deviceType, deviceBrand)
                     if (BluetoothUtils.getDevice(deviceType, deviceBrand) != null) {
-                        Timber.d.c("cancelled measurement")
+                        Timber.d("cancelled measurement")
                     }
                 })
                 BluetoothUtils
                         .measure(deviceType, deviceBrand, inputInputPresenter.activity, true, true)
-                        .n(Functions.d, Functions.d, Functions.c, Action { dialogAlert.dismiss() }, Functions.c, Functions.c)
-                        .p(AndroidSchedulers.a())
-                        .q(MeasureCompleteAction(this, maybeEmitter), MeasureErrorHandler(this, maybeEmitter))
+                        .doOnTerminate(Action { dialogAlert.dismiss() })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(TransferSuccessAction(this, maybeEmitter), MeasureErrorHandler(this, maybeEmitter))
             }
         }
 
@@ -378,8 +378,8 @@ abstract class Input : Serializable {
                     .putExtra("interface", ihealthGlucometerPresenter)
                     .putExtra("is_measuring", true)
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(intent)
-                    .N(MeasureResultHandler(this, maybeEmitter), MeasureFailureHandler(this, maybeEmitter), Functions.c, Functions.d)
+                    .startIntent(intent)
+                    .subscribe(MeasureResultHandler(this, maybeEmitter), MeasureFailureHandler(this, maybeEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 
@@ -392,7 +392,7 @@ abstract class Input : Serializable {
             // Errors are only logged through ErrorLogConsumer, and nothing is emitted for them.
             BluetoothUtils
                     .waitForBluetooth(inputInputPresenter.activity)
-                    .q(BluetoothOnAction(this, maybeEmitter), ErrorLogConsumer.INSTANCE)
+                    .subscribe(BluetoothOnAction(this, maybeEmitter), ErrorLogConsumer.instance)
         }
 
         override val icon: Int?
@@ -407,7 +407,7 @@ abstract class Input : Serializable {
             }
             // Bluetooth state is read once, when the input is shown. The result value is
             // "status.bluetooth.on" or "status.bluetooth.off".
-            maybeEmitter.b(InputResult(getText(), statusType, true))
+            maybeEmitter.onSuccess(InputResult(getText(), statusType, true))
         }
 
         override val icon: Int?
@@ -422,22 +422,22 @@ abstract class Input : Serializable {
             val dialog = Dialog(inputPresenter.activity)
             dialog.setContentView(R.layout.double_number_picker_dialog)
 
-            val dialogTitleView = dialog.findViewById<LarkTextView>(butterknife.R.id.title)
+            val dialogTitleView = dialog.findViewById<LarkTextView>(butterknife.R.id.title)!!
             dialogTitleView.text = inputPresenter.activity.getString(R.string.enter_blood_pressure)
 
-            val dialogCancelView = dialog.findViewById<android.widget.Button>(R.id.cancel_picker_btn)
-            val dialogSubmitView = dialog.findViewById<android.widget.Button>(R.id.submit_picker_btn)
+            val dialogCancelView = dialog.findViewById<android.widget.Button>(R.id.cancel_picker_btn)!!
+            val dialogSubmitView = dialog.findViewById<android.widget.Button>(R.id.submit_picker_btn)!!
 
             // Systolic runs from 40 to 300 and diastolic from 30 to 200, starting at 130 and 85.
             // Wrapping is off, so scrolling stops at a bound instead of jumping from 300 back to
             // 40.
-            val sysView = dialog.findViewById<NumberPicker>(R.id.sys_picker)
+            val sysView = dialog.findViewById<NumberPicker>(R.id.sys_picker)!!
             sysView.maxValue = 300
             sysView.minValue = 40
             sysView.value = 130
             sysView.wrapSelectorWheel = false
 
-            val diaView = dialog.findViewById<NumberPicker>(R.id.dia_picker)
+            val diaView = dialog.findViewById<NumberPicker>(R.id.dia_picker)!!
             diaView.maxValue = 200
             diaView.minValue = 30
             diaView.value = 85
@@ -452,12 +452,12 @@ abstract class Input : Serializable {
                 // 80/90, and the dialog stays open.
                 if (sys <= dia) {
                     inputPresenter.showErrorMessage(R.string.sys_should_be_higher_than_dia_warning)
-                    maybeEmitter.a()
+                    maybeEmitter.onComplete()
                 } else {
                     dialog.dismiss()
                     // For example, 130 and 85 give the display text "130/85" and the value
                     // "[130,85]".
-                    maybeEmitter.b(InputResult(
+                    maybeEmitter.onSuccess(InputResult(
                             sys.toString() + "/" + dia.toString(),
                             StringHelpers.newBuilderWith("[").append(sys.toString()).append(",").append(dia.toString()).append("]").toString(),
                             false))
@@ -467,7 +467,7 @@ abstract class Input : Serializable {
 
             dialogCancelView.setOnClickListener {
                 dialog.dismiss()
-                maybeEmitter.a()
+                maybeEmitter.onComplete()
             }
 
             dialog.show()
@@ -477,9 +477,9 @@ abstract class Input : Serializable {
     class SignUpDppYearTwo : Input() {
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .b(Request(Intent(inputPresenter.activity, SoleraDppYearTwoSignup::class.java)), null)
-                    .K(AndroidSchedulers.a())
-                    .N(SignUpDppYearTwoResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputPresenter.activity, SoleraDppYearTwoSignup::class.java))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SettingsResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -489,9 +489,9 @@ abstract class Input : Serializable {
     class SignUp : Input() {
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .b(Request(Intent(inputPresenter.activity, CreateAccountActivity::class.java)), null)
-                    .K(AndroidSchedulers.a())
-                    .N(CreateAccountResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputPresenter.activity, CreateAccountActivity::class.java))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(OnboardingResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -512,11 +512,11 @@ abstract class Input : Serializable {
             // up as a partner, which authenticates on its own.
             if (devicePartner == null) {
                 RxActivityResult.Builder(inputPresenter.activity)
-                        .b(Request(Intent(inputPresenter.activity, SignInActivity::class.java)), null)
-                        .K(AndroidSchedulers.a())
-                        .N(SignInResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                        .startIntent(Intent(inputPresenter.activity, SignInActivity::class.java))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(MainActivityResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             } else {
-                val partner = com.vallelia.ble.d.a.n_2.n(devicePartner)
+                val partner = com.vallelia.ble.report.Reporter.findPartner(devicePartner)
                 val authScopes = scopes
                 // scopes that still contain an unfilled "$(" placeholder are ignored
                 if (authScopes != null && !authScopes.contains("\$(")) {
@@ -524,8 +524,8 @@ abstract class Input : Serializable {
                 }
                 partner
                         .authenticate(inputPresenter.activity)
-                        .p(AndroidSchedulers.a())
-                        .r(AuthTokenResultConsumer(this, maybeEmitter), SignInFailureConsumer(this, maybeEmitter))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(AuthTokenResultConsumer(this, maybeEmitter), SignInFailureConsumer(this, maybeEmitter))
             }
         }
 
@@ -539,12 +539,12 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .c(Intent(inputPresenter.activity, PreferenceActivity::class.java)
+                    .startIntent(Intent(inputPresenter.activity, PreferenceActivity::class.java)
                             .putExtra("layout", layout)
                             .putExtra("is_root", true)
                             .putExtra("is_modal", true)
                             .putExtra("add_submit_button", true))
-                    .N(SettingsPageResultConsumer(this, inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .subscribe(SettingsPageResultConsumer(this, inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -554,8 +554,8 @@ abstract class Input : Serializable {
     class ScanCard : Input() {
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .b(Request(Intent(inputPresenter.activity, CardScanActivity::class.java)), null)
-                    .N(ScanCardResultConsumer(this, inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputPresenter.activity, CardScanActivity::class.java))
+                    .subscribe(ScanCardResultConsumer(this, inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -583,11 +583,11 @@ abstract class Input : Serializable {
                 // Placeholders are filled in code before it is sent, while url is passed
                 // unchanged.
                 RxActivityResult.Builder(activity)
-                        .c(data
+                        .startIntent(data
                                 .putExtra("showUserFields", true)
                                 .putExtra("url", url)
-                                .putExtra("orderCode", UserUtils.fillPlaceholders(code)))
-                        .N(OrderAddressResultConsumer(activity, maybeEmitter), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d)
+                                .putExtra("orderCode", UserUtils.interpolateValues(code)))
+                        .subscribe(ActivityTextResultHandler(activity, maybeEmitter), ErrorLogConsumer.instance, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             }
         }
     }
@@ -595,8 +595,8 @@ abstract class Input : Serializable {
     class Address : Input() {
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .b(Request(Intent(inputPresenter.activity, AddressInputActivity::class.java)), null)
-                    .N(AddressResultConsumer(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputPresenter.activity, AddressInputActivity::class.java))
+                    .subscribe(PresenterResultHandler(inputPresenter, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 
@@ -605,9 +605,9 @@ abstract class Input : Serializable {
         var nodeIds: List<String>? = null
 
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            RxBus.send(5)
+            RxBus.post(5)
             // Emits a result with neither text nor value; nodeIds is not read here.
-            maybeEmitter.b(InputResult(null, null, false))
+            maybeEmitter.onSuccess(InputResult(null, null, false))
         }
 
         override val icon: Int?
@@ -617,8 +617,8 @@ abstract class Input : Serializable {
     class RestorePurchase : Input() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             CompletableCreate(BillingServiceConnector(inputInputPresenter.activity))
-                    .p(AndroidSchedulers.a())
-                    .q(RestorePurchaseAction(this, maybeEmitter), RestorePurchaseFailureConsumer(this, maybeEmitter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RestorePurchaseAction(this, maybeEmitter), RestorePurchaseFailureConsumer(this, maybeEmitter))
         }
 
         override val icon: Int?
@@ -632,10 +632,10 @@ abstract class Input : Serializable {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             // planName is required and is lowercased with the default locale, so "Premium" becomes
             // "premium".
-            ActivityUtils.connectBilling(inputInputPresenter.activity)
-                    .e(ActivityBoundTransformer(planName!!.toLowerCase(), inputInputPresenter.activity))
-                    .p(AndroidSchedulers.a())
-                    .r(PurchaseResultConsumer(this, maybeEmitter), PurchaseFailureConsumer(this, maybeEmitter))
+            ActivityUtils.getBillingClient(inputInputPresenter.activity)
+                    .compose(ActivityBoundTransformer(planName!!.lowercase(java.util.Locale.getDefault()), inputInputPresenter.activity))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PurchaseResultConsumer(this, maybeEmitter), PurchaseFailureConsumer(this, maybeEmitter))
         }
 
         override val icon: Int?
@@ -652,16 +652,16 @@ abstract class Input : Serializable {
             // With meal logging off, the meal is taken as free text. With it on, MealActivity
             // receives mealType and supplies the result, and errors from that screen are only
             // printed, not passed to onError.
-            if (!UserUtils.isMealLoggingEnabled()) {
+            if (!UserUtils.isNewFoodLoggingEnabled()) {
                 inputPresenter.textInput.inputType = 16385
-                inputPresenter.getTextInput(FoodTextPredicate.INSTANCE, false)
-                        .r(FoodTextResultConsumer(maybeEmitter), Functions.e)
+                inputPresenter.getTextInput(NonEmptyStringPredicate2.INSTANCE, false)
+                        .subscribe(StringResultConsumer(maybeEmitter), Functions.ON_ERROR_MISSING)
             } else {
                 val intent = Intent(inputPresenter.activity, MealActivity::class.java)
                 intent.putExtra("mealType", mealType)
                 RxActivityResult.Builder(inputPresenter.activity)
-                        .b(Request(intent), null)
-                        .N(MealResultConsumer(maybeEmitter), Consumer { throwable -> throwable.printStackTrace() }, Functions.c, Functions.d)
+                        .startIntent(intent)
+                        .subscribe(MealResultConsumer(maybeEmitter), Consumer { throwable -> throwable.printStackTrace() }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             }
         }
     }
@@ -683,7 +683,7 @@ abstract class Input : Serializable {
             // insurance_companies string array. The same list goes to both the field and the
             // filter, so they agree.
             val list: List<String> = data ?: Arrays.asList(*inputInputPresenter.activity.resources.getStringArray(R.array.insurance_companies))
-            inputInputPresenter.getAutoCompleteTextInput(list, AutoCompletionFilter(this, list)).r(AutoCompleteSelectionConsumer(maybeEmitter), Functions.e)
+            inputInputPresenter.getAutoCompleteTextInput(list, AutoCompletionFilter(this, list)).subscribe(StringInputResultConsumer(maybeEmitter), Functions.ON_ERROR_MISSING)
         }
     }
 
@@ -717,13 +717,13 @@ abstract class Input : Serializable {
             // The secondary field gets its input type in both branches, but only the imperial
             // branch gives it a suffix and a length limit.
             inputInputPresenter.secondaryTextInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            if (UserUtils.isMetric()) {
+            if (UserUtils.isMetricUser()) {
                 val suffixText = inputInputPresenter.activity.getString(R.string.height_units_metric)
                 inputInputPresenter.textInput.setSuffix(suffixText)
                 // Metric height allows up to 5 characters, for example "182.5".
                 inputInputPresenter.textInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
                 inputInputPresenter.getTextInput(HeightRangePredicate(this), false)
-                        .r(MetricHeightConsumer(maybeEmitter, suffixText), Functions.e)
+                        .subscribe(InchConversionConsumer(maybeEmitter, suffixText), Functions.ON_ERROR_MISSING)
             } else {
                 inputInputPresenter.textInput.setSuffix(inputInputPresenter.activity.getString(R.string.height_units_imperial_feet))
                 // Imperial height is split into one digit of feet and up to two digits of inches,
@@ -733,7 +733,7 @@ abstract class Input : Serializable {
                 inputInputPresenter.secondaryTextInput.setSuffix(inputInputPresenter.activity.getString(R.string.height_units_imperial_inches))
                 inputInputPresenter.secondaryTextInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(2))
                 inputInputPresenter.getTextInput(FeetInchesRangePredicate(this, inputInputPresenter), true)
-                        .r(FeetInchesResultConsumer(inputInputPresenter, maybeEmitter), Functions.e)
+                        .subscribe(FeetInchesResultConsumer(inputInputPresenter, maybeEmitter), Functions.ON_ERROR_MISSING)
             }
         }
 
@@ -747,7 +747,7 @@ abstract class Input : Serializable {
             inputInputPresenter.textInput.inputType = InputType.TYPE_CLASS_PHONE
             // At most 11 characters; ActivityUtils.isValidPhoneNumber decides what is accepted.
             inputInputPresenter.textInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
-            inputInputPresenter.getTextInput(ActivityUtils::isValidPhoneNumber, false).r(PhoneNumberResultConsumer(maybeEmitter), Functions.e)
+            inputInputPresenter.getTextInput(ActivityUtils::isValidPhoneNumber, false).subscribe(StringResultHandler(maybeEmitter), Functions.ON_ERROR_MISSING)
         }
 
         override fun shouldAutoClickWhenBeingOnlyChoice(): Boolean {
@@ -761,7 +761,7 @@ abstract class Input : Serializable {
             // At most five characters; ActivityUtils.isValidZipCode decides what is accepted.
             inputInputPresenter.textInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
             inputInputPresenter.getTextInput(ActivityUtils::isValidZipCode, false)
-                    .r(ZipCodeResultConsumer(maybeEmitter), Functions.e)
+                    .subscribe(InputEmitterConsumer(maybeEmitter), Functions.ON_ERROR_MISSING)
         }
 
         override fun shouldAutoClickWhenBeingOnlyChoice(): Boolean {
@@ -774,14 +774,14 @@ abstract class Input : Serializable {
             inputInputPresenter.textInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             // isMetric is read once and used for the suffix, the validator and the handler, so all
             // three agree even if the unit setting changes while the field is open.
-            val isMetric = UserUtils.isMetric()
+            val isMetric = UserUtils.isMetricUser()
             val resId = if (isMetric) R.string.weight_units_metric else R.string.weight_units_imperial
             val suffix = inputInputPresenter.activity.getString(resId)
             inputInputPresenter.textInput.setSuffix(suffix)
             // Up to 5 characters, for example "250.5".
             inputInputPresenter.textInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
             inputInputPresenter.getTextInput(WeightValidator(this, isMetric), false)
-                    .r(WeightResultHandler(isMetric, maybeEmitter, suffix), Functions.e)
+                    .subscribe(WeightResultHandler(isMetric, maybeEmitter, suffix), Functions.ON_ERROR_MISSING)
         }
 
         override fun shouldAutoClickWhenBeingOnlyChoice(): Boolean {
@@ -796,10 +796,10 @@ abstract class Input : Serializable {
          * The JSON bounds arrive as strings in these fields and are parsed to Double on every call
          * to getMinValue or getMaxValue.
          */
-        override fun getMinValue(): Double? = ParseUtils.parseDouble(this.minValue)
+        override fun getMinValue(): Double? = ParseUtils.parseTimestampDouble(this.minValue)
         @JsonProperty("maxValue")
         private var maxValue: String? = null
-        override fun getMaxValue(): Double? = ParseUtils.parseDouble(this.maxValue)
+        override fun getMaxValue(): Double? = ParseUtils.parseTimestampDouble(this.maxValue)
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             val dateTime = DateTime()
@@ -817,11 +817,11 @@ abstract class Input : Serializable {
          * Parsed from the string on each access.
          */
         val minDate: LocalDate?
-            get() = ParseUtils.parseDate(this.minValue)
+            get() = ParseUtils.parseLocalDate(this.minValue)
         @JsonProperty("maxValue")
         private var maxValue: String? = null
         val maxDate: LocalDate?
-            get() = ParseUtils.parseDate(this.maxValue)
+            get() = ParseUtils.parseLocalDate(this.maxValue)
 
         /**
          * The spinner is used when the JSON has no pickerType.
@@ -832,11 +832,11 @@ abstract class Input : Serializable {
         fun getPickerType() = pickerType
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            val onDateSetListener = InputEmitterConsumer(this, inputInputPresenter, maybeEmitter)
+            val onDateSetListener = DatePickedListener(this, inputInputPresenter, maybeEmitter)
             if (DatePickerType.SPINNER == getPickerType()) {
                 ActivityUtils.showSpinnerDatePicker(inputInputPresenter.activity, onDateSetListener, R.style.NumberPickerStyle, true, true, LocalDate.now(), minDate, maxDate)
             } else {
-                // InputEmitterConsumer must also implement DatePickerDialog.OnDateSetListener, or
+                // DatePickedListener must also implement DatePickerDialog.OnDateSetListener, or
                 // this cast throws ClassCastException.
                 ActivityUtils.showDatePicker(inputInputPresenter.activity, onDateSetListener as DatePickerDialog.OnDateSetListener, R.style.DateTimePickerTheme, LocalDate.now(), minDate, maxDate)
             }
@@ -847,11 +847,11 @@ abstract class Input : Serializable {
         @JsonProperty("minValue")
         private var minValue: String? = null
         val minTime: LocalTime?
-            get() = ParseUtils.parseTime(this.minValue)
+            get() = ParseUtils.parseLocalTime(this.minValue)
         @JsonProperty("maxValue")
         private var maxValue: String? = null
         val maxTime: LocalTime?
-            get() = ParseUtils.parseTime(this.maxValue)
+            get() = ParseUtils.parseLocalTime(this.maxValue)
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             val localTime = LocalTime.now()
@@ -866,7 +866,7 @@ abstract class Input : Serializable {
     class Number : InputWithConstraints<Double>() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             inputInputPresenter.textInput.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            inputInputPresenter.getTextInput(NumberRangePredicate(this), false).r(NumberResultConsumer(maybeEmitter), Functions.e)
+            inputInputPresenter.getTextInput(NumberRangePredicate(this), false).subscribe(PlainTextResultHandler(maybeEmitter), Functions.ON_ERROR_MISSING)
         }
         override fun shouldAutoClickWhenBeingOnlyChoice(): Boolean {
             return true
@@ -877,7 +877,7 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             inputInputPresenter.textInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-            inputInputPresenter.getTextInput(NonEmptyStringPredicate.INSTANCE, false).r(TextResultConsumer(maybeEmitter), Functions.e)
+            inputInputPresenter.getTextInput(NonEmptyStringPredicate.INSTANCE, false).subscribe(TextResultConsumer(maybeEmitter), Functions.ON_ERROR_MISSING)
         }
 
         override fun shouldAutoClickWhenBeingOnlyChoice(): Boolean {
@@ -914,9 +914,9 @@ abstract class Input : Serializable {
             val alertDialog = AlertDialog.Builder(inputInputPresenter.activity)
             // dataValues is built in the same order as data, so index i in the dialog names
             // data[i].
-            alertDialog.e(dataValues.toTypedArray(), checkedItem, SingleSelectionDialogListener(maybeEmitter, dataValues, data))
-            alertDialog.f(R.string.single_selection_title)
-            alertDialog.h()
+            alertDialog.setSingleChoiceItems(dataValues.toTypedArray(), checkedItem, SingleSelectionDialogListener(maybeEmitter, dataValues, data))
+            alertDialog.setTitle(R.string.single_selection_title)
+            alertDialog.show()
         }
 
         override val icon: Int?
@@ -959,19 +959,19 @@ abstract class Input : Serializable {
                     data["tempKey"] = keyProperties
                     // Removes whatever is stored under "tempKey" before the screen opens, because
                     // every multiple selection uses that same key.
-                    UserUtils.getPreferences()
+                    UserUtils.getServerPreferences()
                             .edit()
                             .remove("tempKey")
                             .apply()
 
                     RxActivityResult.Builder(inputInputPresenter.activity)
-                            .c(Intent(inputInputPresenter.activity, PreferenceActivity::class.java)
+                            .startIntent(Intent(inputInputPresenter.activity, PreferenceActivity::class.java)
                                     .putExtra("layout", settingsLayout)
                                     .putExtra("key_properties", data)
                                     .putExtra("is_root", true)
                                     .putExtra("is_modal", true)
                                     .putExtra("add_submit_button", true))
-                            .N(SettingsResultConsumer(inputInputPresenter, data, resultMaybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                            .subscribe(FocusedKeysResultConsumer(inputInputPresenter, data, resultMaybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 }
             }
         }
@@ -984,10 +984,10 @@ abstract class Input : Serializable {
         val keyProperty: TemplateJson.Property?
             get() {
                 try {
-                    val s = ServerInterface.getObjectMapper().writeValueAsString(this)
-                    return ServerInterface.getObjectMapper().readValue(s, TemplateJson.Property::class.java)
+                    val s = ServerInterface.objectMapper().writeValueAsString(this)
+                    return ServerInterface.objectMapper().readValue(s, TemplateJson.Property::class.java)
                 }catch (e: IOException) {
-                    Timber.d.d(e)
+                    Timber.d(e)
                 }
                 return null
             }
@@ -1001,11 +1001,11 @@ abstract class Input : Serializable {
             get() {
                 try {
                     // the title is written as an escaped JSON string so that quotes in it keep the layout valid
-                    val layoutType = "{\"type\":\"table\",\"title\":" + ServerInterface.getObjectMapper().writeValueAsString(getTitle()) +
+                    val layoutType = "{\"type\":\"table\",\"title\":" + ServerInterface.objectMapper().writeValueAsString(getTitle()) +
                             ",\"sections\":[{\"key\":\"tempKey\",\"type\":\"multipleSelection\"}]}"
-                    return ServerInterface.getObjectMapper().readValue(layoutType, SettingsLayout::class.java)
+                    return ServerInterface.objectMapper().readValue(layoutType, SettingsLayout::class.java)
                 } catch (e: IOException) {
-                    Timber.d.d(e)
+                    Timber.d(e)
                 }
                 return null
             }
@@ -1051,23 +1051,23 @@ abstract class Input : Serializable {
         }
 
         /**
-         * The listener is attached after the dialog is built, because RatingSelectionListener
+         * The listener is attached after the dialog is built, because DialogSubmitListener
          * takes that dialog.
          */
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             val ratingView = RatingView(inputInputPresenter.activity, this)
             val dialogBuilder = AlertDialog.Builder(inputInputPresenter.activity)
-            dialogBuilder.a.t = ratingView
-            val dialog = dialogBuilder.h()
-            ratingView.setListener(RatingSelectionListener(maybeEmitter, dialog))
+            dialogBuilder.setView(ratingView)
+            val dialog = dialogBuilder.show()
+            ratingView.listener = DialogSubmitListener(maybeEmitter, dialog)
         }
     }
 
     class ShowReferral : Input() {
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .b(Request(Intent(inputPresenter.activity, ReferralActivity::class.java)), null)
-                    .N(ReferralResultConsumer(this, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputPresenter.activity, ReferralActivity::class.java))
+                    .subscribe(ReferralResultConsumer(this, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -1095,12 +1095,12 @@ abstract class Input : Serializable {
                     Array(1) { eventType }
             }
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(Intent(inputInputPresenter.activity, EventEditorActivity::class.java)
+                    .startIntent(Intent(inputInputPresenter.activity, EventEditorActivity::class.java)
                             .putExtra("event_types", eventTypes)
                             .putExtra("sub_type", subType)
                             .putExtra("post_changes", false)
                             .putExtra("animate", false))
-                    .N(AddEventResultHandler(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .subscribe(AddEventResultHandler(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 
@@ -1137,8 +1137,8 @@ abstract class Input : Serializable {
          */
         override fun _getResult(inputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputPresenter.activity)
-                    .c(getIntentForEventType(inputPresenter.activity, event!!))
-                    .N(EventEditorResultConsumer(this, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(getIntentForEventType(inputPresenter.activity, event!!))
+                    .subscribe(EditEventResultConsumer(this, maybeEmitter), Consumer { throwable -> inputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         companion object {
@@ -1186,10 +1186,10 @@ abstract class Input : Serializable {
             when(eventType!!) {
                 "bloodGlucose" -> {
                     RxActivityResult.Builder(inputInputPresenter.activity)
-                            .c(Intent(inputInputPresenter.activity, GlucoseEventsEditingActivity::class.java)
+                            .startIntent(Intent(inputInputPresenter.activity, GlucoseEventsEditingActivity::class.java)
                                     .putExtra("title", title)
                                     .putExtra("data_list", events as Serializable?))
-                            .N(EditEventsResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                            .subscribe(EditEventsResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 }
             }
         }
@@ -1209,10 +1209,10 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(Intent(inputInputPresenter.activity, EventsDeletionActivity::class.java)
+                    .startIntent(Intent(inputInputPresenter.activity, EventsDeletionActivity::class.java)
                             .putExtra("title", title)
                             .putExtra("data_list", data as Serializable?))
-                    .N(DeleteEventsResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .subscribe(DeleteEventsResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
 
         override val icon: Int?
@@ -1259,8 +1259,8 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .b(Request(Intent(inputInputPresenter.activity, FormActivity::class.java).putExtra("formId", formId)), null)
-                    .N(FormResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .startIntent(Intent(inputInputPresenter.activity, FormActivity::class.java).putExtra("formId", formId))
+                    .subscribe(FormResultConsumer(this, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 
@@ -1273,7 +1273,7 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             // The result text is this input's key, not its display text.
-            maybeEmitter.b(InputResult(getKey(), true))
+            maybeEmitter.onSuccess(InputResult(getKey(), true))
         }
     }
 
@@ -1282,7 +1282,7 @@ abstract class Input : Serializable {
             get() = null
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            maybeEmitter.b(InputResult(getText(), true))
+            maybeEmitter.onSuccess(InputResult(getText(), true))
         }
     }
 
@@ -1322,7 +1322,7 @@ abstract class Input : Serializable {
          * Placeholders are filled only on this read; the attachment below is built from the stored
          * url.
          */
-        fun getUrl(): String? = UserUtils.fillPlaceholders(url)
+        fun getUrl(): String? = UserUtils.interpolateValues(url)
 
         fun setUrl(url: String?) {
             this.url = url
@@ -1341,9 +1341,9 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(Intent(inputInputPresenter.activity, WebViewActivity::class.java)
+                    .startIntent(Intent(inputInputPresenter.activity, WebViewActivity::class.java)
                             .putExtra("attachment", attachment))
-                    .N(WebpageResultHandler(maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .subscribe(WebpageResultHandler(maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
 
         }
 
@@ -1363,8 +1363,8 @@ abstract class Input : Serializable {
             get() = null
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            RxBus.send(6)
-            maybeEmitter.b(InputResult(null, null, false))
+            RxBus.post(6)
+            maybeEmitter.onSuccess(InputResult(null, null, false))
         }
     }
 
@@ -1374,15 +1374,15 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             // The setting is saved under this input's key before the result is emitted.
-            UserUtils.saveLocalSetting(getKey(), value)
-            maybeEmitter.b(InputResult(getText(), null, true))
+            UserUtils.setBooleanPreference(getKey(), value)
+            maybeEmitter.onSuccess(InputResult(getText(), null, true))
         }
     }
 
     class DeleteAccount : Input() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
 
-            SystemUtils.deleteAccount(inputInputPresenter.activity)
+            SystemUtils.showDeleteAccountDialog(inputInputPresenter.activity)
         }
 
         override val icon: Int?
@@ -1405,19 +1405,19 @@ abstract class Input : Serializable {
 
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
             // The filtered nodes and their texts come from the same sequence in the same order.
-            // The options screen receives the texts, and ChosenOptionConsumer receives the nodes.
-            val potentialNodes = Observable.D(options)
-                    .s(HiddenNodeFilter(inputInputPresenter))
-                    .S()
-                    .d()
-            val remainingNodes = Observable.D(potentialNodes)
-                    .I(NodeTextFunction.INSTANCE)
-                    .S()
-                    .d()
+            // The options screen receives the texts, and ChoiceResultConsumer receives the nodes.
+            val potentialNodes = Observable.fromIterable(options)
+                    .filter(HiddenNodeFilter(inputInputPresenter))
+                    .toList()
+                    .blockingGet()
+            val remainingNodes = Observable.fromIterable(potentialNodes)
+                    .map(NodeTextFunction.INSTANCE)
+                    .toList()
+                    .blockingGet()
             RxActivityResult.Builder(inputInputPresenter.activity)
-                    .c(Intent(inputInputPresenter.activity, OptionsListActivity::class.java)
+                    .startIntent(Intent(inputInputPresenter.activity, OptionsListActivity::class.java)
                             .putExtra("data_list", remainingNodes as Serializable?))
-                    .N(ChosenOptionConsumer(inputInputPresenter, potentialNodes, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.c, Functions.d)
+                    .subscribe(ChoiceResultConsumer(inputInputPresenter, potentialNodes, maybeEmitter), Consumer { throwable -> inputInputPresenter.onError(throwable) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         }
     }
 

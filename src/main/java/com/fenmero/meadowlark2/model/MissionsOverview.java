@@ -55,9 +55,9 @@ public class MissionsOverview {
             return currentIndex;
         } else if (getMissions() != null && getCurrentMission() != null && getCurrentMission().getName() != null) {
             // Fall back to looking up the current mission by name.
-            Mission current = Observable.D(getMissions())
-                    .s(new MissionNameFilter(this))
-                    .e(null);
+            Mission current = (Mission) Observable.fromIterable(getMissions())
+                    .filter(new MissionNameFilter(this))
+                    .blockingFirst(null);
             if (current != null) {
                 // MissionsOverview.Mission does not override equals, so indexOf finds this exact
                 // element by identity.

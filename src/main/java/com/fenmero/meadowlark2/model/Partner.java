@@ -100,7 +100,7 @@ public class Partner {
         if (scopes != null && !scopes.isEmpty() && this.authSettingKey() != null && !this.authSettingKey().isEmpty()) {
             HashMap<String, Object> prefs = new HashMap<>();
             prefs.put("scopes", scopes);
-            UserUtils.updatePreferenceMap(this.authSettingKey(), prefs);
+            UserUtils.mergeMapPreference(this.authSettingKey(), prefs);
         }
     }
     // The defaults below describe a partner that cannot authenticate. Subclasses override them.

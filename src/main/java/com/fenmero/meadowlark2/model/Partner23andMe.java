@@ -82,7 +82,7 @@ public final class Partner23andMe extends Partner {
 
     @Override
     public Single<String> authenticate(Activity activity) {
-        Timber.d.h("Start connecting to 23andMe", new Object[0]);
+        Timber.i("Start connecting to 23andMe", new Object[0]);
         String scopes = "basic result:bmi_by_amount_of_stress_and_gbmi " +
                 "result:bmi_by_avg_sleep_and_gbmi " +
                 "result:bmi_by_daily_fruit_servings_and_gbmi " +
@@ -129,8 +129,8 @@ public final class Partner23andMe extends Partner {
         // SingleDefer calls the launcher only at subscription, so nothing starts until the Single
         // is subscribed.
         return new SingleDefer<>(r)
-                .n(Partner23andMeAuthFunction.instance)
-                .f(() -> authFlow = null);
+                .map(Partner23andMeAuthFunction.instance)
+                .doFinally(() -> authFlow = null);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class Partner23andMe extends Partner {
         // Consumes only redirects whose host is "receive-code", and only while a flow is in
         // progress.
         if(uri.getHost().equals("receive-code") && authFlow != null){
-            Timber.d.h("handling 23andMe site redirect", new Object[0]);
+            Timber.i("handling 23andMe site redirect", new Object[0]);
             authFlow.handleRedirect(uri);
             return true;
         }
@@ -149,7 +149,7 @@ public final class Partner23andMe extends Partner {
     public boolean promptForAuth(Activity activity) {
         // Subscribes immediately, with errors going to ErrorLogConsumer. Returning true means an
         // attempt started, not that it succeeded.
-        this.authenticate(activity).r(Functions.d, ErrorLogConsumer.instance);
+        this.authenticate(activity).subscribe(Functions.emptyConsumer(), ErrorLogConsumer.instance);
         return true;
     }
 }

@@ -60,7 +60,7 @@ public class SettingValidation implements Serializable {
         if (this.isValid()) {
             return true;
         } else {
-            ActivityUtils.showHint(activity, this.hint);
+            ActivityUtils.showMessage(activity, this.hint);
             return false;
         }
     }

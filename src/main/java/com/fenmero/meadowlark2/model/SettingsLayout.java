@@ -248,7 +248,7 @@ public class SettingsLayout implements Serializable {
             // "lark.app.shealth_connected" preference, defaulting to not connected.
             if (TITLE_CONNECT_TO_S_HEALTH.equals(this.title)) {
                 return context.getString(
-                        UserUtils.getPreferences().getBoolean("lark.app.shealth_connected", false) ?
+                        UserUtils.getAppPreferences().getBoolean("lark.app.shealth_connected", false) ?
                                 R.string.settings_item_samsung_connected :
                                 R.string.settings_item_samsung);
             }

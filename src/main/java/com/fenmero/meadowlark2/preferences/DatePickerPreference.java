@@ -13,7 +13,7 @@ import com.fenmero.meadowlark2.model.TemplateJson;
 import com.fenmero.meadowlark2.utility.ParseUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.utility.misc.Constants;
-import com.fenmero.meadowlark2.utility.misc.DatePickerDialogs;
+import com.fenmero.meadowlark2.utility.misc.DatePickerDialogs$DatePickerType;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -33,7 +33,7 @@ public class DatePickerPreference extends Preference {
 
     public final TemplateJson.Property property;
 
-    public DatePickerPreference(ViewGroup parent, SettingsLayout.Row row, boolean clickable, DatePickerDialogs.DatePickerType datePickerType){
+    public DatePickerPreference(ViewGroup parent, SettingsLayout.Row row, boolean clickable, DatePickerDialogs$DatePickerType datePickerType){
 
         super(parent, row, null);
 
@@ -62,7 +62,7 @@ public class DatePickerPreference extends Preference {
         LocalDate dateValue = getSelectedDate();
         // With no stored date the text is left unset, so the placeholder hint shows.
         if (dateValue != null) {
-            text.setText(DateTimeFormat.f().g(dateValue));
+            text.setText(DateTimeFormat.mediumDate().print(dateValue));
         }
     }
 
@@ -75,10 +75,10 @@ public class DatePickerPreference extends Preference {
         try {
             String isoDateTime = prefs.getString(key, null);
             if (isoDateTime != null && !isoDateTime.isEmpty()) {
-                LocalDateTime dateTime = Constants.isoFormat.c(isoDateTime);
-                selectedDate = new LocalDate(dateTime.a, dateTime.b);
+                LocalDateTime dateTime = Constants.isoFormat.parseLocalDateTime(isoDateTime);
+                selectedDate = dateTime.toLocalDate();
             }
-        } catch (Exception ex) { Timber.d.d(ex); }
+        } catch (Exception ex) { Timber.d(ex); }
         return selectedDate;
     }
 }

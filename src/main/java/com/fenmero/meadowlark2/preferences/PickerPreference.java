@@ -51,7 +51,7 @@ public class PickerPreference extends Preference{
     @Override
     public void refresh(){
 
-        Timber.d.c("render row for key " + key);
+        Timber.d("render row for key " + key);
 
         TemplateJson template = UserUtils.getSettingsTemplate();
         TemplateJson.Property property = TemplateJson.Property.getPropertyFromKeyPath(template.getKeyProperties(), key);

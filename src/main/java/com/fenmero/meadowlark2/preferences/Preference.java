@@ -117,7 +117,7 @@ public abstract class Preference{
 		if (row.reloadOnChange()){
 			UserUtils.initialize(context);
 			if (activity != null) {
-				activity.updateSubject.c(true);
+				activity.updateSubject.onNext(true);
 			}
 		}
 	}

@@ -32,9 +32,9 @@ import com.fenmero.meadowlark2.model.TemplateJson
 import com.fenmero.meadowlark2.model.command.Command
 import com.fenmero.meadowlark2.server.ServerInterface
 import com.fenmero.meadowlark2.utility.ActivityUtils
-import com.fenmero.meadowlark2.utility.ProfileImageTarget
+import com.fenmero.meadowlark2.utility.`UserUtils$1` as ProfileImageTarget
 import com.fenmero.meadowlark2.utility.UserUtils
-import com.fenmero.meadowlark2.utility.misc.DatePickerDialogs.DatePickerType
+import com.fenmero.meadowlark2.utility.misc.`DatePickerDialogs$DatePickerType` as DatePickerType
 import com.fenmero.meadowlark2.utility.misc.Triplet
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthDataStore
@@ -51,20 +51,20 @@ import org.joda.time.format.DateTimeFormat
 
 import timber.log.Timber
 
-import unnamed.ImperialMetricHandler
+import unnamed.SettingsPreferenceFactory
 
 import java.util.concurrent.TimeUnit
 
 class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionListener, PurchasesUpdatedListener, Command.CommandPresenter {
 
-    override val view: ViewGroup get() = findViewById<CoordinatorLayout>(R.id.content)
+    override fun getView(): ViewGroup = findViewById<CoordinatorLayout>(R.id.content)!!
 
     private val sectionPreferences = ArrayMap<Triplet<SettingsLayout.Section, CardView, LinearLayout>, List<Preference>>()
-    private val usedKeys = HashSet<String>()
+    val usedKeys = HashSet<String>()
     private var settingsLayout: SettingsLayout? = null
     private var profileImage: CircleImageView? = null
     private var healthDataStore: HealthDataStore? = null
-    private val updateSubject = PublishSubject.create<Boolean>()
+    @JvmField val updateSubject = PublishSubject.create<Boolean>()
 
     private fun importHealthProfile() {
         UserUtils.getAppPreferences().edit().putBoolean("lark.app.shealth_connected", true).apply()
@@ -138,7 +138,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                 // A picker result without a data URI is dropped silently.
                 val uri = imageReturnIntent?.data ?: return
                 val region = UserUtils.awsRegion
-                Glide.with(this).b().load(uri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).into(ProfileImageTarget(this, profileImage))
+                Glide.with(this).asBitmap().load(uri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ProfileImageTarget(this, profileImage))
             }
         }
     }
@@ -150,7 +150,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
     override fun onBackPressed() {
         var invalidPreferences = false
         for(preferences in sectionPreferences.values) {
-            preferences.filter { it.isActive && !it.isValid }.forEach {
+            preferences.filter { it.updateVisibility() && !it.isValid }.forEach {
                 it.rowView!!.setBackgroundResource(R.color.accent_light)
                 invalidPreferences = true
             }
@@ -206,12 +206,12 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
         val bundle = intent.extras ?: Bundle()
         // The layout passed in the extras takes precedence over the template's default settings
         // layout.
-        settingsLayout = bundle.getSerializable("layout") as SettingsLayout? ?: UserUtils.getTemplateJson().settingsLayout
+        settingsLayout = bundle.getSerializable("layout") as SettingsLayout? ?: UserUtils.getSettingsTemplate().settingsLayout
 
         // Data updates are sent only after pending work completes. Failures are only logged, and
         // the loading dialog is passed to doFinally.
         if(settingsLayout?.dataUpdates != null) {
-            val dialog = ActivityUtils.showLoadingDialog(this, R.string.loading_text)
+            val dialog = ActivityUtils.showProgressDialog(this, R.string.loading_text)
             UserUtils.listenForCompletion().andThen(UserUtils.updateUserInfo(settingsLayout!!.dataUpdates))
                 .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -229,7 +229,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
-        val preferencesLayout = findViewById<LinearLayout>(R.id.preferences)
+        val preferencesLayout = findViewById<LinearLayout>(R.id.preferences)!!
         preferencesLayout.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
         // Null sections are skipped, but a null sections list throws.
@@ -248,13 +248,13 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                 continue
             }
             sectionView = LayoutInflater.from(this).inflate(R.layout.preference_section, preferencesLayout, false) as CardView
-            val header = sectionView.findViewById<LarkTextView>(R.id.title)
+            val header = sectionView.findViewById<LarkTextView>(R.id.title)!!
             if(section.header == null) header.visibility = View.GONE
             else {
                 header.text = section.header
                 header.contentDescription = "Section header for, " + section.header
             }
-            val footer = sectionView.findViewById<LarkTextView>(R.id.footer)
+            val footer = sectionView.findViewById<LarkTextView>(R.id.footer)!!
             val showSection: Boolean
             if(section.footer == null) {
                 footer.visibility = View.GONE
@@ -266,7 +266,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             if("multipleSelection" == section.type) {
                 // One checkbox row per valid value, keyed as "<key>#<value>"
                 val key = section.key
-                val property = UserUtils.getTemplateJson().getKeyProperties()?.get(key)
+                val property = UserUtils.getSettingsTemplate().getKeyProperties()?.get(key)
                 val newRows = ArrayList<SettingsLayout.Row>()
                 // This throws if the section key has no template properties. The generated rows
                 // replace any rows the section already had.
@@ -276,7 +276,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                 section.rows = newRows
             }
             val preferences = ArrayList<Preference>()
-            val rows = sectionView.findViewById<LinearLayout>(R.id.rows_container)
+            val rows = sectionView.findViewById<LinearLayout>(R.id.rows_container)!!
             rows.layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0L)
             var show = showSection
             for(row in section.rows!!) {
@@ -297,7 +297,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                     // other row type without a child falls through to EmptyPreference.
                     val key = if(row.type == null || type == "titleTextRow" || type == "titleRightTextRow" || type == "titleTextDetailRow") row.key else null
                     key?.let {
-                        val property = UserUtils.getTemplateJson().getKeyProperties()?.get(key)
+                        val property = UserUtils.getSettingsTemplate().getKeyProperties()?.get(key)
                         preference = when {
                             property?.valueType != null -> when(property) {
                                 is TemplateJson.DateProperty -> DatePickerPreference(rows, row, false, DatePickerType.SPINNER)
@@ -313,14 +313,14 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                         when(property?.inputType) {
                             "textInput" -> preference = TextPreference(rows, row, false, false, this)
                             "picker", "singleSelection", "autoCompletion" -> preference = PickerPreference(rows, row, false, this)
-                            "heightInput" -> preference = ImperialMetricPreference(rows, row, ImperialMetricHandler(1, rows, row))
-                            "weightInput" -> preference = ImperialMetricPreference(rows, row, ImperialMetricHandler(0, rows, row))
+                            "heightInput" -> preference = ImperialMetricPreference(rows, row, SettingsPreferenceFactory(1, rows, row))
+                            "weightInput" -> preference = ImperialMetricPreference(rows, row, SettingsPreferenceFactory(0, rows, row))
                             "numericTextInput" -> preference = TextPreference(rows, row, false, true, this)
                         }
                     }
                     val pref = preference ?: EmptyPreference(rows, row, null)
                     if(childType == "table") {
-                        pref.itemView!!.setOnClickListener(tableChildClickListener(this, row))
+                        pref.rowView!!.setOnClickListener(tableChildClickListener(this, row))
                     }
                     pref
                 } else {
@@ -334,13 +334,13 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                         "phoneNumber" -> PhoneNumberPreference(rows, row)
                         "textInput", "statePicker" -> TextPreference(rows, row, true, false, this)
                         "numericTextInput" -> TextPreference(rows, row, true, true, this)
-                        "heightInput" -> ImperialMetricPreference(rows, row, ImperialMetricHandler(3, rows, row))
-                        "weightInput" -> ImperialMetricPreference(rows, row, ImperialMetricHandler(2, rows, row))
+                        "heightInput" -> ImperialMetricPreference(rows, row, SettingsPreferenceFactory(3, rows, row))
+                        "weightInput" -> ImperialMetricPreference(rows, row, SettingsPreferenceFactory(2, rows, row))
                         "zipCode" -> ZipCodePreference(rows, row)
                         "picker", "singleSelection", "autoCompletion" -> PickerPreference(rows, row, true, this)
                         "table" -> {
                             val pref = EmptyPreference(rows, row, null).apply {
-                                itemView!!.setOnClickListener(tableChildClickListener(this@PreferenceActivity, row))
+                                rowView!!.setOnClickListener(tableChildClickListener(this@PreferenceActivity, row))
                             }
                             pref
                         }
@@ -353,8 +353,8 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             }
                 // A section is shown if any of its preferences is active or it has a footer. It
                 // also needs section.isVisible, checked below.
-                if(preference.isActive || show) show = true
-                rows.addView(preference.container)
+                if(preference.updateVisibility() || show) show = true
+                rows.addView(preference.rootView)
                 preferences.add(preference)
             }
             sectionPreferences.put(Triplet(section, sectionView, rows), preferences)
@@ -386,10 +386,10 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
                         // A section stays visible while any of its preferences is active or it has a footer
                         var v = false
                         for(preference in value) {
-                            val isActive = preference.isActive
-                            if(isActive) preference.updateText()
+                            val isActive = preference.updateVisibility()
+                            if(isActive) preference.refresh()
                             // The loop keeps going after the first active preference so that
-                            // updateText runs on every active one.
+                            // refresh runs on every active one.
                             if(!v && !isActive) continue
                             v = true
                         }
@@ -409,7 +409,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
         val bundle = intent.extras ?: Bundle()
         // If serialization fails, the string is empty, so the marker check below cannot block the
         // submit button.
-        val templateString = try { ServerInterface.getObjectMapper().writeValueAsString(settingsLayout) } catch(e: JsonProcessingException) { "" }
+        val templateString = try { ServerInterface.objectMapper().writeValueAsString(settingsLayout) } catch(e: JsonProcessingException) { "" }
         // The submit button is shown only on a root screen that asked for it and whose layout has
         // no "$$(submit)" marker.
         if(bundle.getBoolean("is_root", true) && bundle.getBoolean("add_submit_button", false) && !templateString.contains("\$\$(submit)")) {
@@ -421,7 +421,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
     override fun onDestroy() {
         super.onDestroy()
         if(intent.getBooleanExtra("is_root", true) && !intent.getBooleanExtra("is_modal", false)) {
-            val dirtyValues = UserUtils.getDirtyPreferenceKeys()
+            val dirtyValues = UserUtils.getDirtyPreferences()
             if(!dirtyValues.isEmpty()) {
             }
         }
@@ -451,7 +451,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
     /**
      * This returns null for every key.
      */
-    override fun getValues(keys: List<String>): Map<String, Array<Any?>>? = null
+    override fun getValues(keys: List<String>?): Map<String, Array<Any?>> = emptyMap()
 
     companion object {
         const val defaultIndex = 0
@@ -471,4 +471,35 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             return true
         }
     }
+}
+
+/**
+ * Opens an image picker for the profile picture. The picked image comes back to onActivityResult
+ * under request code 123.
+ */
+fun sectionPictureClickListener(activity: PreferenceActivity) = View.OnClickListener {
+    val galleryIntent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+    activity.startActivityForResult(Intent.createChooser(galleryIntent, activity.getString(R.string.image_chooser_prompt)), 123)
+}
+
+/**
+ * Opens the row's child layout as a nested settings screen, titled by the row, once the row's
+ * validations pass. Its result comes back under request code 17 and is handed on unchanged.
+ */
+fun tableChildClickListener(activity: PreferenceActivity, row: SettingsLayout.Row) = View.OnClickListener {
+    if (PreferenceActivity.validateRow(activity, row)) {
+        activity.startActivityForResult(Intent(activity, PreferenceActivity::class.java)
+                .putExtra("layout", row.child)
+                .putExtra("title", row.getTitle(activity))
+                .putExtra("is_root", false), 17)
+        activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit)
+    }
+}
+
+/**
+ * Runs a child of any other type as a command with the screen as its presenter, once the row's
+ * validations pass.
+ */
+fun rowChildClickListener(activity: PreferenceActivity, row: SettingsLayout.Row, child: SettingsLayout.Child) = View.OnClickListener {
+    if (PreferenceActivity.validateRow(activity, row)) child.toCommand()?.run(activity)
 }

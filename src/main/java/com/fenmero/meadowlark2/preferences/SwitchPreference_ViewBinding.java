@@ -15,7 +15,7 @@ import com.fenmero.meadowlark2.R;
  */
 public class SwitchPreference_ViewBinding implements Unbinder {
     public SwitchPreference_ViewBinding(SwitchPreference switchPreference, View view) {
-        switchPreference.input = Utils.a(Utils.findRequiredView(view, R.id.preference_input, "field 'input'"), R.id.preference_input, "field 'input'", SwitchCompat.class);
+        switchPreference.input = Utils.castView(Utils.findRequiredView(view, R.id.preference_input, "field 'input'"), R.id.preference_input, "field 'input'", SwitchCompat.class);
     }
 
     public void unbind() {

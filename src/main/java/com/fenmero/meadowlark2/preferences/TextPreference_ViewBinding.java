@@ -11,7 +11,7 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 public class TextPreference_ViewBinding implements Unbinder {
     public TextPreference_ViewBinding(TextPreference textPreference, View view) {
         // R here is butterknife.R, not the app's R, so the layout's text id must match that one.
-        textPreference.text = Utils.a(Utils.findRequiredView(view, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
+        textPreference.text = Utils.castView(Utils.findRequiredView(view, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
     }
 
     public void unbind() {

@@ -23,34 +23,34 @@ import settings.TimePickerClickListener;
 import timber.log.Timber;
 
 public class TimePickerPreference extends Preference {
-    @BindView
+    @BindView(butterknife.R.id.text)
     public LarkTextView text;
     public final TemplateJson.Property property;
 
     public TimePickerPreference(ViewGroup viewGroup, SettingsLayout.Row row, boolean isEnabled) {
         super(viewGroup, row, null);
-        // The row must be inflated into parent before ButterKnife.bind, or text has no view to
+        // The row must be inflated into container before ButterKnife.bind, or text has no view to
         // bind.
-        View.inflate(context, R.layout.preference_row_text_static, parent);
-        ButterKnife.bind(this, parent);
+        View.inflate(context, R.layout.preference_row_text_static, container);
+        ButterKnife.bind(this, container);
         text.setHint(row.getPlaceholder());
         property = TemplateJson.Property.getPropertyFromKeyPath(UserUtils.getSettingsTemplate().getKeyProperties(), key);
-        updateText();
+        refresh();
         if (isEnabled) {
             // A missing property, or a missing min or max, gives a null bound to the click
             // listener.
             LocalTime localTime = (property == null || property.getMinValue() == null) ? null : ParseUtils.parseLocalTime(property.getMinValue());
             LocalTime localTime2 = (property == null || property.getMaxValue() == null) ? null : ParseUtils.parseLocalTime(property.getMaxValue());
-            view.setOnClickListener(new TimePickerClickListener(this, localTime, viewGroup, localTime2));
+            rowView.setOnClickListener(new TimePickerClickListener(this, localTime, viewGroup, localTime2));
         }
     }
 
     @Override
-    public void updateText() {
+    public void refresh() {
         LocalTime savedTime = getSavedTime();
         // With no saved time, the placeholder hint stays visible.
         if (savedTime != null) {
-            text.setText(DateTimeFormat.i().print(savedTime));
+            text.setText(DateTimeFormat.shortTime().print(savedTime));
         }
     }
 
@@ -58,13 +58,13 @@ public class TimePickerPreference extends Preference {
         try {
             // Falls back to the template default when nothing is stored; a key missing from the
             // template throws, is logged, and yields null.
-            String d = ParseUtils.asString(preferences.getString(key, ParseUtils.asString(UserUtils.getSettingsTemplate().getKeyProperties().get(key).getDefaultValue())));
+            String d = ParseUtils.asString(prefs.getString(key, ParseUtils.asString(UserUtils.getSettingsTemplate().getKeyProperties().get(key).getDefaultValue())));
             if (d != null && !d.isEmpty()) {
                 LocalDateTime c = Constants.time24Format.parseLocalDateTime(d);
-                return new LocalTime(c.a, c.b);
+                return c.toLocalTime();
             }
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
         return null;
     }

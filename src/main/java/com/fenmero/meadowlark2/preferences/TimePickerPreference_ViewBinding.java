@@ -13,7 +13,7 @@ public class TimePickerPreference_ViewBinding implements Unbinder {
      * Uses butterknife.R's text id rather than the app's R; the layout must contain that view.
      */
     public TimePickerPreference_ViewBinding(TimePickerPreference timePickerPreference, View view) {
-        timePickerPreference.text = Utils.a(Utils.findRequiredView(view, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
+        timePickerPreference.text = Utils.castView(Utils.findRequiredView(view, R.id.text, "field 'text'"), R.id.text, "field 'text'", LarkTextView.class);
     }
 
     public void unbind() {

@@ -25,13 +25,13 @@ import app.util.StringHelpers;
 import timber.log.Timber;
 
 public class WeightPreference extends Preference implements TextWatcher {
-    @BindView
+    @BindView(R.id.input)
     public EditText input;
     public final boolean metric;
     public final TemplateJson.Property property;
-    @BindColor
+    @BindColor(android.R.color.white)
     public int white;
-    @BindView
+    @BindView(R.id.units)
     public LarkTextView units;
     public boolean valid = true;
 
@@ -41,8 +41,8 @@ public class WeightPreference extends Preference implements TextWatcher {
 
     public WeightPreference(ViewGroup viewGroup, SettingsLayout.Row row, boolean isMetric, boolean isEditable) {
         super(viewGroup, row, null);
-        View.inflate(context, R.layout.preference_row_weight, parent);
-        ButterKnife.bind(this, parent);
+        View.inflate(context, R.layout.preference_row_weight, container);
+        ButterKnife.bind(this, container);
         input.setHint(row.getPlaceholder());
         input.setEnabled(isEditable);
         units.setText(isMetric ? R.string.weight_units_metric : R.string.weight_units_imperial);
@@ -50,9 +50,9 @@ public class WeightPreference extends Preference implements TextWatcher {
         property = TemplateJson.Property.getPropertyFromKeyPath(UserUtils.getSettingsTemplate().getKeyProperties(), key);
         input.addTextChangedListener(this);
         if (AccessibilityUtils.isTouchExplorationOn(context)) {
-            input.setHint(StringHelpers.newStringBuilder("Edit weight in ").append(isMetric ? "kilograms" : "pounds").toString());
+            input.setHint(StringHelpers.newBuilderWith("Edit weight in ").append(isMetric ? "kilograms" : "pounds").toString());
         }
-        updateText();
+        refresh();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class WeightPreference extends Preference implements TextWatcher {
     }
 
     @Override
-    public void updateText() {
+    public void refresh() {
         // -1.0 means no stored weight; the field is then left as it is.
-        double preferenceOrDefault = SystemUtils.getDouble(preferences, key, -1.0);
+        double preferenceOrDefault = SystemUtils.getDouble(prefs, key, -1.0);
         if (preferenceOrDefault != -1.0) {
             // The listener is detached so showing the converted value does not fire onTextChanged
             // and store it again.
@@ -89,7 +89,7 @@ public class WeightPreference extends Preference implements TextWatcher {
             // Empty or unparsable text becomes -1.0 before the range check.
             d = Double.valueOf(charSequence.toString()).doubleValue();
         } catch (Exception e) {
-            Timber.d.m(e);
+            Timber.w(e);
             d = -1.0d;
         }
         // Cleared first; only a value within the template's limits sets it back and gets stored.
@@ -104,8 +104,8 @@ public class WeightPreference extends Preference implements TextWatcher {
                     d *= 2.20462d;
                 }
                 UserUtils.setPreference(str, d);
-                view.setBackgroundColor(white);
-                notifyValueChanged();
+                rowView.setBackgroundColor(white);
+                onPreferenceChanged();
             }
         }
     }

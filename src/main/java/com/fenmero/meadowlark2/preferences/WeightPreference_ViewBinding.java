@@ -13,8 +13,8 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 
 public class WeightPreference_ViewBinding implements Unbinder {
     public WeightPreference_ViewBinding(WeightPreference weightPreference, View view) {
-        weightPreference.input = Utils.a(Utils.findRequiredView(view, R.id.input, "field 'input'"), R.id.input, "field 'input'", EditText.class);
-        weightPreference.units = Utils.a(Utils.findRequiredView(view, R.id.units, "field 'units'"), R.id.units, "field 'units'", LarkTextView.class);
+        weightPreference.input = Utils.castView(Utils.findRequiredView(view, R.id.input, "field 'input'"), R.id.input, "field 'input'", EditText.class);
+        weightPreference.units = Utils.castView(Utils.findRequiredView(view, R.id.units, "field 'units'"), R.id.units, "field 'units'", LarkTextView.class);
         // Resolved once at bind time from the platform color; used to reset the row background on
         // valid input.
         weightPreference.white = ContextCompat.getColor(view.getContext(), android.R.color.white);

@@ -15,7 +15,7 @@ import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
 public class ZipCodePreference extends Preference implements TextWatcher {
-    @BindView
+    @BindView(R.id.zip_code_input)
     public EditText input;
     public boolean valid = true;
 
@@ -25,10 +25,10 @@ public class ZipCodePreference extends Preference implements TextWatcher {
 
     public ZipCodePreference(ViewGroup viewGroup, SettingsLayout.Row row) {
         super(viewGroup, row, null);
-        View.inflate(context, R.layout.preference_row_zipcode, parent);
-        ButterKnife.bind(this, parent);
+        View.inflate(context, R.layout.preference_row_zipcode, container);
+        ButterKnife.bind(this, container);
         input.setHint(row.getPlaceholder());
-        updateText();
+        refresh();
     }
 
     @Override
@@ -37,11 +37,11 @@ public class ZipCodePreference extends Preference implements TextWatcher {
     }
 
     @Override
-    public void updateText() {
+    public void refresh() {
         // Detached so loading the stored value does not fire onTextChanged and save it back; a
         // null value leaves the field empty.
         input.removeTextChangedListener(this);
-        input.setText(preferences.getString(key, null));
+        input.setText(prefs.getString(key, null));
         input.addTextChangedListener(this);
     }
 
@@ -58,8 +58,8 @@ public class ZipCodePreference extends Preference implements TextWatcher {
         if (z) {
             UserUtils.setPreference(key, charSequence.toString());
             // -1 is 0xFFFFFFFF, opaque white.
-            view.setBackgroundColor(-1);
-            notifyValueChanged();
+            rowView.setBackgroundColor(-1);
+            onPreferenceChanged();
         }
     }
 }

@@ -15,10 +15,10 @@ public class TimeZoneChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only signed-in users post time zone changes; other actions are ignored.
-        if (UserUtils.getAuthToken() != null && "android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction())) {
+        if (UserUtils.getLarkToken() != null && "android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction())) {
             // The zone comes from the "time-zone" extra, and the Instant records when the change
             // arrived.
-            LarkApplication.instance.jobManager.a(new PostTimeZoneJob(DateTimeZone.forID(intent.getStringExtra("time-zone")), new Instant()));
+            LarkApplication.instance.jobManager.addJobInBackground(new PostTimeZoneJob(DateTimeZone.forID(intent.getStringExtra("time-zone")), new Instant()));
         }
     }
 }

@@ -18,7 +18,7 @@ public class InstrumentationProvider {
 
     public static InstrumentationProvider instance;
 
-    public static final int[] EMPTY_INTS = new int[0];
+    public static final int[] excludedCodes = new int[0];
 
     /**
      * Reads the stored latency list. A missing key or JSON that fails to parse both give a new

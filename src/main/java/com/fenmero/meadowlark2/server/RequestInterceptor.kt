@@ -42,7 +42,7 @@ class RequestInterceptor: Interceptor {
             val buffer = Buffer()
             requestBody.writeTo(buffer)
             // HMAC-SHA1 of the request body
-            sigAsBase64 = buffer.hmacSha1(signingKey).e()
+            sigAsBase64 = buffer.hmacSha1(signingKey).base64()
         }
 
         val key = "API_KEY_PLACEHOLDER"
@@ -50,18 +50,18 @@ class RequestInterceptor: Interceptor {
         // header names.
         val nonce = UUID.randomUUID().toString()
         val builder = request.newBuilder()
-                .a("X-Meadowlark-Key", key)
-                .a("X-Meadowlark-Sig", sigAsBase64)
-                .a("User-Agent", userAgent)
-                .a("OS-Version", osVersion)
-                .a("X-Nonce", nonce)
-                .a("Nonce", nonce)
+                .addHeader("X-Meadowlark-Key", key)
+                .addHeader("X-Meadowlark-Sig", sigAsBase64)
+                .addHeader("User-Agent", userAgent)
+                .addHeader("OS-Version", osVersion)
+                .addHeader("X-Nonce", nonce)
+                .addHeader("Nonce", nonce)
 
         // The instance ID header is sent only when an ID exists.
-        if (SystemUtils.getFirebaseInstanceId() != null) builder.a("X-App-Instance-ID", SystemUtils.getFirebaseInstanceId())
+        if (SystemUtils.getFirebaseInstanceId() != null) builder.addHeader("X-App-Instance-ID", SystemUtils.getFirebaseInstanceId()!!)
 
-        UserUtils.getAccessToken()?.let  { accessToken ->
-            builder.a("X-Access-Token", accessToken)
+        UserUtils.getLarkToken()?.let  { accessToken ->
+            builder.addHeader("X-Access-Token", accessToken)
         }
 
         return chain.proceed(builder.build())

@@ -62,41 +62,48 @@ import timber.log.Timber
  */
 object ServerInterface {
 
-    private var serverConfig: LarkConfig? = null
+    @JvmField var serverConfig: LarkConfig? = null
     private var serverInterface: LarkServerInterface? = null
     private var objectMapper: ObjectMapper? = null
 
+@JvmStatic
 fun validateEmail2(email: String): Single<ValidateEmailResponse> = serverInterface().validateEmail(ValidateEmailRequest(email))
 /**
  * Calls that need a user fail with AuthenticatorException when no access token is stored, and no
  * request is made. The message must stay exactly "Access token is missing." because reportError2
  * matches it to skip reporting.
  */
-fun evaluateFood2(input: String): Single<FoodResponse> = if (UserUtils.getAccessToken() == null) Single.error(AuthenticatorException("Access token is missing."))
+@JvmStatic
+fun evaluateFood2(input: String): Single<FoodResponse> = if (UserUtils.getLarkToken() == null) Single.error(AuthenticatorException("Access token is missing."))
     else serverInterface().evaluateFood(EvaluateFoodRequest(input))
 
-fun fetchProgramSummary(): Single<ProgramSummary> = if (UserUtils.getAccessToken() == null) Single.error(AuthenticatorException("Access token is missing."))
+fun fetchProgramSummary(): Single<ProgramSummary> = if (UserUtils.getLarkToken() == null) Single.error(AuthenticatorException("Access token is missing."))
     else serverInterface().getProgramSummary()
 
+@JvmStatic
 fun startConversation(path: ConversationPath, filters: MutableList<DataList<*>>, input: String?, resultLimit: Int?, useGPT4: Boolean): Single<Conversation>
-   = if (UserUtils.getAccessToken() == null) Single.error(AuthenticatorException("Access token is missing."))
-    else serverInterface().generateConversation(GenerateConversationRequest(path, filters, input, resultLimit, useGPT4)).i(ConversationLogger)
+   = if (UserUtils.getLarkToken() == null) Single.error(AuthenticatorException("Access token is missing."))
+    else serverInterface().generateConversation(GenerateConversationRequest(path, filters, input, resultLimit, useGPT4)).doOnSuccess(ConversationLogger.INSTANCE)
 
+@JvmStatic
 fun validatePurchase2(productId: String, purchaseToken: String): Completable
-        =  if (UserUtils.getAccessToken() == null) Completable.error(AuthenticatorException("Access token is missing."))
+        =  if (UserUtils.getLarkToken() == null) Completable.error(AuthenticatorException("Access token is missing."))
         else serverInterface().validatePurchase(ValidatePurchaseRequest(productId, purchaseToken))
 
-fun sendDeviceToken2(deviceToken: String): Completable = if (UserUtils.getAccessToken() == null) Completable.error(AuthenticatorException("Access token is missing."))
+@JvmStatic
+fun sendDeviceToken2(deviceToken: String): Completable = if (UserUtils.getLarkToken() == null) Completable.error(AuthenticatorException("Access token is missing."))
     else serverInterface().sendDeviceToken(SendDeviceTokenRequest(deviceToken))
 
+@JvmStatic
 fun sync2(mutations: List<DataList<*>>, skipHydration: Boolean): Single<DataSyncResponse>
-        = if (UserUtils.getAccessToken() == null) Single.error(AuthenticatorException("Access token is missing."))
+        = if (UserUtils.getLarkToken() == null) Single.error(AuthenticatorException("Access token is missing."))
         else serverInterface().sync(SyncRequest(mutations, skipHydration))
 
 /**
  * Dirty preference values go along as extras. The five onboarding and install-tracking keys below
  * are stripped before sending. Unlike most calls here, there is no access-token check.
  */
+@JvmStatic
 fun createAccount(username: String, password: String): Single<AccessResponse> {
     val extras = UserUtils.getDirtyPreferenceValues()
     extras.remove("account_skipPreSignUpFlow")
@@ -111,23 +118,27 @@ fun createAccount(username: String, password: String): Single<AccessResponse> {
  * The instance is built once. The base URL is read from UserUtils on that first call, so a later
  * server URL change does not reach the cached instance.
  */
+@JvmStatic @JvmName("getServerInterface")
 fun serverInterface() : LarkServerInterface {
     if (serverInterface != null) return serverInterface as LarkServerInterface
     // create a retrofit object so we can speak to the server
     val builder = Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .baseUrl(UserUtils.getServerUrl())
             .addConverterFactory(JacksonConverterFactory.create(objectMapper()))
 
     val level = HttpLoggingInterceptor.Level.BODY
 
     val client = OkHttpClient.Builder()
-            .a(RequestInterceptor()) // to add our auth signature/api key
-            .a(LoggingAuthInterceptor)
-            .b(1000L, TimeUnit.MILLISECONDS)
-            .g(120_000L, TimeUnit.MILLISECONDS)
-            .e(120_000L, TimeUnit.MILLISECONDS)
+            // an outside URL (getConfig's, a latency report's) goes to lark.outside_url when a run sets it
+            .addInterceptor { chain -> val url = chain.request().url.toString()
+                chain.proceed(if (url.startsWith(UserUtils.getServerUrl())) chain.request() else chain.request().newBuilder().url(UserUtils.getOutsideUrl(url)).build()) }
+            .addInterceptor(RequestInterceptor()) // to add our auth signature/api key
+            .addInterceptor(LoggingAuthInterceptor)
+            .connectTimeout(1000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(120_000L, TimeUnit.MILLISECONDS)
+            .readTimeout(120_000L, TimeUnit.MILLISECONDS)
             .build()
 
     serverInterface = builder.client(client).build().create(LarkServerInterface::class.java)
@@ -135,6 +146,7 @@ fun serverInterface() : LarkServerInterface {
     return serverInterface as LarkServerInterface
 }
 
+@JvmStatic @JvmName("getObjectMapper")
 fun objectMapper() : ObjectMapper {
 
     if (objectMapper != null) return objectMapper as ObjectMapper
@@ -162,12 +174,13 @@ fun objectMapper() : ObjectMapper {
 }
 
 
+@JvmStatic
 fun handleHttpError(error: Throwable, activity: Context) {
 
     if (error is HttpException) {
         // a 502 error code in the error body signs the user out
         try {
-            var errorResponse = objectMapper().readValue(error.response()!!.c.a(), ErrorResponse::class.java)
+            var errorResponse = objectMapper().readValue(error.response()!!.errorBody()!!.byteStream(), ErrorResponse::class.java)
             // Only the first entry's code is checked. An empty errors list leaves the user signed
             // in.
             if (!errorResponse.errors.isEmpty() && errorResponse.errors[0].code == 502) SystemUtils.signOutAuth(activity)
@@ -185,12 +198,12 @@ fun handleHttpError(error: Throwable, activity: Context) {
  */
 fun maskRequestBody(request: Request): String {
 
-    if (request.url.j.contains("/access/")) return "MASKED PII"
+    if (request.url.toString().contains("/access/")) return "MASKED PII"
     return try {
         val copy = request.newBuilder().build()
         val buffer = Buffer()
         copy.body?.writeTo(buffer) ?: return ""
-        var requestBody = buffer.w()
+        var requestBody = buffer.readUtf8()
 
         // A captured value ends at a closing `",` or `"}`, so only string-valued fields are picked
         // up.
@@ -232,7 +245,7 @@ fun maskHeaders(headers: Headers): String {
     val headerBuilder = headers.newBuilder()
     // Only X-Access-Token is masked. Without it, the original headers are returned unchanged.
     if (headerBuilder.get("X-Access-Token") != null) {
-        headerBuilder.g("X-Access-Token","MASKED PII")
+        headerBuilder.set("X-Access-Token","MASKED PII")
         return headerBuilder.build().toString()
     }
     return headers.toString()
@@ -242,11 +255,22 @@ fun maskHeaders(headers: Headers): String {
  * The token-missing message from the checks above is dropped and completes without a request. Any
  * other message, including null, is sent.
  */
+@JvmStatic
 fun reportError2(message: String?): Completable
 {
     // a missing access token is not reported
     if ("Access token is missing." == message) return Completable.complete();
 
     return serverInterface().reportError(ReportInfoRequest(message, null));
+}
+
+/**
+ * Asks the server for the Cognito state of the signed-in user's email; uid names the account in
+ * the log.
+ */
+@JvmStatic
+fun checkUser(uid: String?): Single<ValidateEmailResponse> {
+    Timber.d("check user %s", uid)
+    return validateEmail2(UserUtils.getUserEmail() ?: UserUtils.getEmailLogin())
 }
 }

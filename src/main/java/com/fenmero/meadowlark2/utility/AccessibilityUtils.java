@@ -35,8 +35,8 @@ public class AccessibilityUtils {
     public static String describeMeals(EventsChunk eventsChunk) {
         StringBuilder chunkDescription = new StringBuilder();
 
-        String date = Constants.dayMonthFormat.g(eventsChunk.getDate());
-        String dayOfWeek = Constants.weekdayFormat.g(eventsChunk.getDate());
+        String date = Constants.dayMonthFormat.print(eventsChunk.getDate());
+        String dayOfWeek = Constants.weekdayFormat.print(eventsChunk.getDate());
 
         chunkDescription.append(String.format("%s %s: ", date, dayOfWeek));
 
@@ -72,8 +72,8 @@ public class AccessibilityUtils {
      * 60) = 31, "1 hour 31 minutes". Rounding can reach 60: 3599 s gives "60 minutes".
      */
     public static String describeDuration(EventsChunk eventsChunk, int duration) {
-        String date = Constants.dayMonthFormat.g(eventsChunk.getDate());
-        String dayOfWeek = Constants.weekdayFormat.g(eventsChunk.getDate());
+        String date = Constants.dayMonthFormat.print(eventsChunk.getDate());
+        String dayOfWeek = Constants.weekdayFormat.print(eventsChunk.getDate());
 
         if (duration == 0) {
             return String.format("%s %s: No Data", date, dayOfWeek);

@@ -57,8 +57,8 @@ public class AuthUtils {
         String code = redirectUri.getQueryParameter("code");
         if (code != null) {
             AuthTokenExchanger exchanger = new AuthTokenExchanger(this, code);
-            new CompletableDefer(exchanger).s(Schedulers.b)
-                    .q(Functions.c, ErrorLogger.INSTANCE);
+            new CompletableDefer(exchanger).subscribeOn(Schedulers.io())
+                    .subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
         } else {
             String error = redirectUri.getQueryParameter("error");
             if (error != null) {

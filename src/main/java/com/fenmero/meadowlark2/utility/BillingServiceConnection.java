@@ -8,7 +8,6 @@ import android.util.Pair;
 import com.android.vending.billing.IInAppBillingService;
 
 import io.reactivex.SingleEmitter;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 /**
  * Emits the bound service paired with this connection, the object unbindService needs.
@@ -27,6 +26,6 @@ public final class BillingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        ((SingleCreate.Emitter) emitter).b(new Pair(IInAppBillingService.Stub.asInterface(service), this));
+        emitter.onSuccess(new Pair(IInAppBillingService.Stub.asInterface(service), this));
     }
 }

@@ -3,21 +3,17 @@ package com.fenmero.meadowlark2.utility;
 import android.util.Pair;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingClientImpl$4;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
-import com.android.billingclient.util.BillingHelper;
 
 import io.reactivex.CompletableEmitter;
-import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import app.rx.CompleteAction;
 import app.rx.CompletableErrorHandler;
@@ -51,27 +47,17 @@ public final class BillingSetupListener implements BillingClientStateListener {
                         Purchase purchase;
                         // The add sits in the loop's update clause, so it runs after each next():
                         // one Pair per purchase, in list order.
-                        for(Iterator iterator = list.iterator(); iterator.hasNext(); purchaseData.add(new Pair(purchase.a, purchase.b))) {
+                        for(Iterator iterator = list.iterator(); iterator.hasNext(); purchaseData.add(new Pair(purchase.getOriginalJson(), purchase.getSignature()))) {
                             purchase = (Purchase)iterator.next();
                         }
 
-                        (new ObservableFromIterable(purchaseData)).y(ServerCallMapper.INSTANCE, false).s(Schedulers.b).q(new CompleteAction(emitter), new CompletableErrorHandler(emitter));
+                        Observable.fromIterable(purchaseData).flatMapCompletable(ServerCallMapper.instance, false).subscribeOn(Schedulers.io()).subscribe(new CompleteAction(emitter), new CompletableErrorHandler(emitter));
                     }
                 }
             };
 
-            // query the subscription purchase history on the billing client's executor
-            BillingClientImpl billingClientImpl = (BillingClientImpl) billingClient;
-            if (!billingClientImpl.a()) {
-                purchaseHistoryResponseListener.onPurchaseHistoryResponse(-1, null);
-            }
             // Queries purchase history of type "subs" through the listener above.
-            BillingClientImpl$4 historyTask = new BillingClientImpl$4(billingClientImpl, "subs", purchaseHistoryResponseListener);
-            // The executor is created on first use and reused by later queries.
-            if (billingClientImpl.h == null) {
-                billingClientImpl.h = Executors.newFixedThreadPool(BillingHelper.a);
-            }
-            billingClientImpl.h.submit(historyTask);
+            billingClient.queryPurchaseHistoryAsync("subs", purchaseHistoryResponseListener);
         }
     }
 }

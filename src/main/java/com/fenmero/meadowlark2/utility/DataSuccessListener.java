@@ -4,10 +4,9 @@ import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.reactivex.SingleEmitter;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 /**
- * Passes the result on as a DataReadResponse; any other result type or emitter class makes a cast
+ * Passes the result on as a DataReadResponse; any other result type makes the cast
  * throw.
  */
 public final class DataSuccessListener implements OnSuccessListener {
@@ -19,6 +18,6 @@ public final class DataSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        ((SingleCreate.Emitter) this.emitter).b((DataReadResponse)result);
+        this.emitter.onSuccess((DataReadResponse)result);
     }
 }

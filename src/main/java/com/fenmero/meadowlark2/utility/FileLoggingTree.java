@@ -22,20 +22,20 @@ public class FileLoggingTree extends Timber.DebugTree {
      * Appends each log line with a UTC timestamp to a file in the external cache directory.
      */
     @Override
-    public void i(int priority, String tag, String message, Throwable t) {
+    public void log(int priority, String tag, String message, Throwable t) {
         try {
             // The hh pattern is a 12-hour hour with no AM/PM field, so 13:05 UTC and 01:05 UTC
             // print the same.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss:SSS", Locale.US);
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = fmt.format(new Date());
-            File file = new File(LarkApplication.appContext.getExternalCacheDir(), "/app_logs.txt");
+            File file = new File(LarkApplication.instance.getExternalCacheDir(), "/app_logs.txt");
             // If log file is too long, delete the file.
             if (file.length() > 3 * 1024 * 1024) {
                 // Past 3 MB (3 * 1024 * 1024 = 3,145,728 bytes) the whole file is dropped, so
                 // logging restarts from empty rather than trimming old lines.
                 if (!file.delete()) {
-                    Timber.d.l("Could not delete previous log file.");
+                    Timber.w("Could not delete previous log file.");
                 }
             }
             // Opens in append mode; the writer creates the file when it was just deleted or never

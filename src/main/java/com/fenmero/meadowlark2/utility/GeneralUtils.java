@@ -1,9 +1,8 @@
 package com.fenmero.meadowlark2.utility;
 
-import app.compat.DrawableHelpers;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.app.Activity;
-import android.app.ActivityOptions;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,24 +13,20 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.core.content.ContextCompat;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.amazonaws.regions.Regions;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.RecordingClient;
-import com.google.android.gms.fitness.zzg;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
@@ -100,20 +95,20 @@ public class GeneralUtils {
         StringBuilder message = StringHelpers.newBuilderWith("Account: ")
             .append(UserUtils.getUserId()).append("\n");
         message.append("Build: ").append(getAppVersion()).append("\n");
-        message.append("Time Zone: ").append(DateTimeZone.h().a).append("\n");
+        message.append("Time Zone: ").append(DateTimeZone.getDefault().getID()).append("\n");
         message.append("GMT Time: ").append(new Instant().toString()).append("\n");
         message.append("Android Version: ");
         Pair<String, Integer> androidVersion = getAndroidVersion();
         message.append(androidVersion.first).append(" (SDK: ").append(androidVersion.second).append(")").append("\n");
         message.append("Device Info: ").append(Build.MANUFACTURER)
                 .append(", ").append(Build.MODEL).append("\n");
-        message.append("UC: ").append(UserUtils.getConversationPreferences().getLong("mostRecentConversationId", -1L)).append("\n");
-        message.append("PTID: ").append(UserUtils.getProgramPreferences().getInt("program_typeId", 0));
+        message.append("UC: ").append(UserUtils.getAppPreferences().getLong("mostRecentConversationId", -1L)).append("\n");
+        message.append("PTID: ").append(UserUtils.getServerPreferences().getInt("program_typeId", 0));
         String partnerCodeName = UserUtils.getPartner() != null ? UserUtils.getPartner().getCodeName() : null;
         if (partnerCodeName != null) {
             message.append("\n").append("PTN: ").append(partnerCodeName);
         }
-        message.append("\n").append("PLID: ").append(UserUtils.getProgramPreferences().getInt("program_planId", 3));
+        message.append("\n").append("PLID: ").append(UserUtils.getServerPreferences().getInt("program_planId", 3));
         if (SystemUtils.getFirebaseInstanceId() != null) {
             message.append("\n").append("AppInstanceID: ").append(SystemUtils.getFirebaseInstanceId());
         }
@@ -138,7 +133,7 @@ public class GeneralUtils {
                     return new Pair<>(field.getName(), value);
                 }
             } catch (Exception e) {
-                Timber.d.d(e);
+                Timber.d(e);
             }
         }
         return new Pair<>(null, null);
@@ -165,7 +160,7 @@ public class GeneralUtils {
         StringBuilder version = StringHelpers.newBuilderWith("4.18.0.642");
         String suffix;
         if (UserUtils.isProductionServer()) {
-            Regions region = UserUtils.region;
+            Regions region = UserUtils.awsRegion;
             suffix = "";
         } else {
             suffix = "d";
@@ -206,10 +201,9 @@ public class GeneralUtils {
      * Throws NullPointerException with "null reference" when no account is obtained.
      */
     public static RecordingClient createRecordingClient(Context context) {
-        GoogleSignInAccount account = ViewGroupUtilsApi14.U(context);
-        int fitnessValue = Fitness.a;
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         Objects.requireNonNull(account, "null reference");
-        return new RecordingClient(context, new zzg(context, account));
+        return Fitness.getRecordingClient(context, account);
     }
 
     /**
@@ -218,10 +212,10 @@ public class GeneralUtils {
     public static Drawable getTintedDrawable(Context context, int id, int colorRes) {
         // A resource that fails to load returns null untinted. mutate() gives this drawable its
         // own state, so the tint does not spread to other uses of the same resource.
-        Drawable drawable = AppCompatResources.b(context, id);
+        Drawable drawable = AppCompatResources.getDrawable(context, id);
         if (drawable != null) {
-            drawable = DrawableHelpers.wrap(drawable).mutate();
-            DrawableHelpers.setTint(drawable, colorRes);
+            drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTint(drawable, colorRes);
         }
         return drawable;
     }
@@ -232,10 +226,10 @@ public class GeneralUtils {
     public static Observable<Integer> createCountdown(Subject<Boolean> signal, final long[] durations, final TimeUnit timeUnit, int index) {
         // durations[index] must exist; otherwise ArrayIndexOutOfBoundsException is thrown while
         // building, before anyone subscribes.
-        return Observable.G(index)
-                .n(durations[index], timeUnit, Schedulers.a, false)
-                .A(new FirstValueMapper(signal), false)
-                .w(new RetryDelayer(durations, signal, timeUnit), false, Integer.MAX_VALUE);
+        return Observable.just(index)
+                .delay(durations[index], timeUnit, Schedulers.computation(), false)
+                .flatMapMaybe(new FirstValueMapper(signal), false)
+                .flatMap(new RetryDelayer(durations, signal, timeUnit), false, Integer.MAX_VALUE);
     }
 
     /**
@@ -274,9 +268,9 @@ public class GeneralUtils {
      * Checks whether a given date is a weekend or not
      */
     public static boolean isWeekend(LocalDate date) {
-        DateTimeFieldType fieldType = DateTimeFieldType.b;
+        DateTimeFieldType fieldType = DateTimeFieldType.era();
         // Joda numbers weekdays with Saturday as 6 and Sunday as 7.
-        int day = date.l0(DateTimeFieldType.m);
+        int day = date.get(DateTimeFieldType.dayOfWeek());
         return (day == DateTimeConstants.SATURDAY || day == DateTimeConstants.SUNDAY);
     }
 
@@ -288,46 +282,24 @@ public class GeneralUtils {
     public static void openUrl(Context context, String url, String channel) {
         try {
             // create custom tabs intent
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            CustomTabColorSchemeParams.Builder colorBuilder = new CustomTabColorSchemeParams.Builder();
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            intent.putExtra("android.support.customtabs.extra.CLOSE_BUTTON_ICON",
-                    BitmapFactory.decodeResource(context.getResources(), R.drawable.quantum_ic_arrow_back_grey600_24));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setShowTitle(true);
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.quantum_ic_arrow_back_grey600_24));
             // set start and exit animations
-            Bundle startAnimations = ActivityOptions.makeCustomAnimation(context, R.anim.slide_up, R.anim.fade_out).toBundle();
-            intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-                    ActivityOptions.makeCustomAnimation(context, R.anim.fade_in, R.anim.slide_down).toBundle());
-            // set toolbar color
-            colorBuilder.a = AccessibilityUtils.getColor(context, R.color.light_primary) | 0xff000000;
-            // A null session binder marks the intent as a Custom Tab without tying it to a service
-            // session.
-            if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                Bundle sessionExtras = new Bundle();
-                sessionExtras.putBinder("android.support.customtabs.extra.SESSION", null);
-                intent.putExtras(sessionExtras);
-            }
-            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            // The OR with 0xff000000 forces full alpha, so the toolbar color is always opaque.
-            Integer toolbarColor = colorBuilder.a;
-            Bundle colorExtras = new Bundle();
-            if (toolbarColor != null) {
-                colorExtras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
-            }
-            intent.putExtras(colorExtras);
-            CustomTabsIntent customTabsIntent = new CustomTabsIntent(intent, startAnimations);
+            builder.setStartAnimations(context, R.anim.slide_up, R.anim.fade_out);
+            builder.setExitAnimations(context, R.anim.fade_in, R.anim.slide_down);
+            // set toolbar color; the builder forces full alpha, so the toolbar is always opaque.
+            builder.setToolbarColor(AccessibilityUtils.getHighContrastColor(context, R.color.light_primary));
+            CustomTabsIntent customTabsIntent = builder.build();
             Uri uri = Uri.parse(url);
             // check if any app on the device can handle the custom tab
-            if (!context.getPackageManager().queryIntentActivities(customTabsIntent.a.setData(uri), 0).isEmpty()) {
+            if (!context.getPackageManager().queryIntentActivities(customTabsIntent.intent.setData(uri), 0).isEmpty()) {
                 reportUrlVisit(context, url, channel);
-                customTabsIntent.a.setData(uri);
-                Intent launchIntent = customTabsIntent.a;
-                Bundle launchOptions = customTabsIntent.b;
-                Object compatLock = ContextCompat.a;
-                context.startActivity(launchIntent, launchOptions);
+                customTabsIntent.launchUrl(context, uri);
                 return;
             }
         } catch (Exception e1) {
-            Timber.d.d(e1);
+            Timber.d(e1);
         }
         reportUrlVisit(context, url, channel);
         Intent quickViewIntent = new Intent(Intent.ACTION_QUICK_VIEW)
@@ -455,16 +427,16 @@ public class GeneralUtils {
                     .append("ms Total Time: ").append(totalTimeMillis)
                     .append("ms Node #: ").append(nodeCount);
             String message = msg.toString();
-            Timber.d.c(message);
-            ServerInterface.getInstance().reportInfo(new ReportInfoRequest(null, message))
-                    .q(Functions.c, ErrorLogger.INSTANCE);
+            Timber.d(message);
+            ServerInterface.getServerInterface().reportInfo(new ReportInfoRequest(null, message))
+                    .subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
             return true;
         }
         return false;
     }
 
     public static void startTimeTracking() {
-        Timber.d.c("start tracking time");
+        Timber.d("start tracking time");
         startTimeMillis = System.currentTimeMillis();
     }
 
@@ -519,9 +491,9 @@ public class GeneralUtils {
         String emailSubject = null;
         String emailHtmlContent = null;
         if (!TextUtils.isEmpty(emailSubject)) {
-            Preconditions.k(emailHtmlContent, "Email html content must be set when email subject is set.");
-            Preconditions.f(intent.getData() == null, "Custom image must not be set when email html content is set.");
-            Preconditions.f(TextUtils.isEmpty(intent.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")), "Call to action text must not be set when email html content is set.");
+            Preconditions.checkNotEmpty(emailHtmlContent, "Email html content must be set when email subject is set.");
+            Preconditions.checkArgument(intent.getData() == null, "Custom image must not be set when email html content is set.");
+            Preconditions.checkArgument(TextUtils.isEmpty(intent.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")), "Call to action text must not be set when email html content is set.");
 
             intent.putExtra("com.google.android.gms.appinvite.EMAIL_SUBJECT", emailSubject);
             intent.putExtra("com.google.android.gms.appinvite.EMAIL_CONTENT", emailHtmlContent);
@@ -533,7 +505,7 @@ public class GeneralUtils {
     }
 
     public static void openUrlChecked(Context context, String token, String url, String channel) {
-        Preconditions.E(token, null);
+        ActivityUtils.trackEvent(token, null);
         openUrl(context, url, channel);
     }
 
@@ -542,19 +514,19 @@ public class GeneralUtils {
      * weekday name.
      */
     public static String formatRelativeDate(DateTime time) {
-        DateTime today = new DateTime().F();
+        DateTime today = new DateTime().withTimeAtStartOfDay();
         boolean prependDay = false;
         String datePrefix = "";
-        if (time.F().equals(today)) {
+        if (time.withTimeAtStartOfDay().equals(today)) {
             datePrefix = "Today, ";
             prependDay = true;
-        } else if (time.F().equals(today.y(1))) {
+        } else if (time.withTimeAtStartOfDay().equals(today.minusDays(1))) {
             datePrefix = "Yesterday, ";
             prependDay = true;
         }
         return StringHelpers.concatStrings(datePrefix, prependDay ?
-                DateTimeFormat.c("MMM d, yyyy").f(time) :
-                DateTimeFormat.c("EEEE, MMM d, yyyy").f(time));
+                DateTimeFormat.forPattern("MMM d, yyyy").print(time) :
+                DateTimeFormat.forPattern("EEEE, MMM d, yyyy").print(time));
     }
 
     /**
@@ -566,7 +538,7 @@ public class GeneralUtils {
     public static List<String> extractBetween(String text, String startToken, String endToken) {
         String[] results = null;
         if (text != null
-                && !StringUtils.b(startToken) && !StringUtils.b(endToken)) {
+                && !StringUtils.isEmpty(startToken) && !StringUtils.isEmpty(endToken)) {
             int length = text.length();
             if (length != 0) {
                 int searchEnd = length - endToken.length();
@@ -590,7 +562,7 @@ public class GeneralUtils {
                     results = ret.toArray(new String[ret.size()]);
                 }
             } else {
-                results = ArrayUtils.b;
+                results = ArrayUtils.EMPTY_STRING_ARRAY;
             }
         }
         return results == null ? Collections.emptyList() : Arrays.asList(results);
@@ -616,7 +588,7 @@ public class GeneralUtils {
         if (url != null && url.length() > 0) {
             OkHttpClient client = new OkHttpClient();
 
-            MediaType JSON = MediaType.b("application/json; charset=utf-8");
+            MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
             HashMap<String, Object> finalData = new HashMap<>();
 
@@ -624,37 +596,40 @@ public class GeneralUtils {
             finalData.put("env", "prod");
             finalData.put("OS", "Android");
             finalData.put("timestamp", System.currentTimeMillis());
-            finalData.put("tz", DateTimeZone.h().a);
+            finalData.put("tz", DateTimeZone.getDefault().getID());
             finalData.put("url", url);
             finalData.put("channel", channel);
 
-            RequestBody body = RequestBody.c(JSON, new JSONObject(finalData).toString());
-            final String UPLOAD_CODE_URL = "https://tracking.example/iframe-survey-url-tracking";
+            RequestBody body = RequestBody.create(JSON, new JSONObject(finalData).toString());
+            final String UPLOAD_CODE_URL = UserUtils.getOutsideUrl("https://tracking.example/iframe-survey-url-tracking");
             Request.Builder builder = new Request.Builder();
-            builder.h(UPLOAD_CODE_URL);
-            builder.f(body);
-            builder.a("content-type", "application/json; charset=utf-8");
+            builder.url(UPLOAD_CODE_URL);
+            builder.post(body);
+            builder.addHeader("content-type", "application/json; charset=utf-8");
 
-            Request request = builder.b();
-            Call call = client.b(request);
+            Request request = builder.build();
+            Call call = client.newCall(request);
 
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
                 public void onFailure(final Call call, IOException e) {
-                    Timber.d.c("response", call.l().e.toString());
+                    Timber.d("response", call.request().body().toString());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Timber.d.c("response", call.l().e.toString());
+                    Timber.d("response", call.request().body().toString());
                 }
             });
             //event tracking
-            AppAnalyticsEvent mixPanelEvent = new AppAnalyticsEvent(LarkApplication.getInstance(), context.getString(R.string.analytics_begin_tracking_url));
+            AppAnalyticsEvent mixPanelEvent = new AppAnalyticsEvent(LarkApplication.getCurrentActivity(), context.getString(R.string.analytics_begin_tracking_url));
             // The same map is sent in the request body and used as the analytics event metadata.
             mixPanelEvent.setEventMetaData(finalData);
-            Preconditions.D(context.getString(R.string.analytics_begin_tracking_url), mixPanelEvent);
+            ActivityUtils.logEvent(context.getString(R.string.analytics_begin_tracking_url), mixPanelEvent);
         }
     }
 
+    public static boolean isToday(LocalDate date) {
+        return LocalDate.now().equals(date);
+    }
 }

@@ -3,12 +3,11 @@ package com.fenmero.meadowlark2.utility;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import io.reactivex.SingleEmitter;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 import timber.log.Timber;
 
 /**
- * Logs the exception before handing it to the emitter, which must be a SingleCreate.Emitter.
+ * Logs the exception before handing it to the emitter.
  */
 public final class ListFailureListener implements OnFailureListener {
     public final SingleEmitter emitter;
@@ -20,6 +19,6 @@ public final class ListFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         Timber.d(e);
-        ((SingleCreate.Emitter) this.emitter).a(e);
+        this.emitter.onError(e);
     }
 }

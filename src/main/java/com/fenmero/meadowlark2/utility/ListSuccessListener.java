@@ -3,7 +3,6 @@ package com.fenmero.meadowlark2.utility;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.reactivex.SingleEmitter;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.List;
 
@@ -19,6 +18,6 @@ public final class ListSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        ((SingleCreate.Emitter) this.emitter).b((List)result);
+        this.emitter.onSuccess((List)result);
     } 
 }

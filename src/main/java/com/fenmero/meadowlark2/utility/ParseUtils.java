@@ -55,7 +55,7 @@ public class ParseUtils {
                 if (((String) date).equalsIgnoreCase("$$(currentTimestamp)")) {
                     return LocalDate.now();
                 } else {
-                    return Constants.yyyyMMdd.b((String) date);
+                    return Constants.yyyyMMdd.parseLocalDate((String) date);
                 }
             }
         } catch (Exception e) {
@@ -73,8 +73,8 @@ public class ParseUtils {
                 if (((String) time).equalsIgnoreCase("$$(currentTimestamp)")) {
                     return LocalTime.now();
                 } else {
-                    LocalDateTime localDateTime = Constants.HHmmZZ.c((String) time);
-                    return new LocalTime(localDateTime.iLocalMillis, localDateTime.iChronology);
+                    LocalDateTime localDateTime = Constants.HHmmZZ.parseLocalDateTime((String) time);
+                    return localDateTime.toLocalTime();
                 }
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ParseUtils {
             return (String) object;
         } else if (object instanceof TextNode) {
             // Reads the node's text directly instead of going through toString.
-            return ((TextNode) object)._value;
+            return ((TextNode) object).textValue();
         } else {
             return object.toString();
         }

@@ -28,7 +28,7 @@ public class ReferralUtils {
         try {
             referralProgram = mapper.readValue(UserUtils.getAppPreferences().getString("referral_program", null), ReferralProgram.class);
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
         return referralProgram;
     }

@@ -115,7 +115,7 @@ public class SystemUtils {
                     activity.getString(R.string.file_provider),
                     path);
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
             return null;
         }
     }
@@ -150,7 +150,7 @@ public class SystemUtils {
         try {
             return FirebaseInstanceId.getInstance().getId();
         } catch (IllegalStateException e) {
-            Timber.d.d(e);
+            Timber.d(e);
             return null;
         }
     }
@@ -194,7 +194,7 @@ public class SystemUtils {
         // The two patterns below cover indices 0 to 52, which is 53 files. Fewer than that starts
         // a download job, and the current call still uses whatever is present.
         if (fileNumber < 53) {
-            LarkApplication.instance.jobManager.a(new DownloadBackgroundsJob());
+            LarkApplication.instance.jobManager.addJobInBackground(new DownloadBackgroundsJob());
         }
         Calendar cal = Calendar.getInstance();
         int currentHour = cal.get(Calendar.HOUR_OF_DAY);
@@ -230,7 +230,7 @@ public class SystemUtils {
      * @return true if Google Play services is available, false otherwise.
      */
     public static boolean checkPlayServices(Activity activity) {
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.d;
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         final int result = apiAvailability.isGooglePlayServicesAvailable(activity,
                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         final boolean success = result == ConnectionResult.SUCCESS;
@@ -242,7 +242,7 @@ public class SystemUtils {
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                ActivityUtils.showMessage(activity, ConnectionResult.A(result));
+                ActivityUtils.showMessage(activity, apiAvailability.getErrorString(result));
             }
         }
         return success;
@@ -258,7 +258,7 @@ public class SystemUtils {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
             return false;
         }
     }
@@ -285,7 +285,7 @@ public class SystemUtils {
         String[] tags = new String[0];
         CancelResult result = jobManager.cancelJobs(constraint, tags);
 
-        ActivityUtils.applyLogoutAction(LogoutAction.INSTANCE);
+        ActivityUtils.executeTransaction(LogoutAction.INSTANCE);
         {
             // apply writes asynchronously. The persistent preferences are not cleared, so what
             // they hold survives logout.
@@ -293,10 +293,9 @@ public class SystemUtils {
             UserUtils.getFunctionPreferences().edit().clear().apply();
             UserUtils.getServerPreferences().edit().clear().apply();
 
-            new CompletableCreate(BranchLogoutSubscriber.INSTANCE).g();
+            new CompletableCreate(BranchLogoutSubscriber.INSTANCE).blockingAwait();
 
-            Timber.d.h("bluetooth teardown", new Object[0]);
-            String iHealthMacAddress = IHealthDeviceController.macAddress;
+            Timber.i("bluetooth teardown", new Object[0]);
 
             try {
                 if (iHealthDevicesManager.getInstance() != null) {
@@ -307,7 +306,7 @@ public class SystemUtils {
                     iHealthDevicesManager.getInstance().destroy();
                 }
             } catch (Exception e) {
-                Timber.d.d(e);
+                Timber.d(e);
             }
             BluetoothUtils.teardown();
             BluetoothUtils.connection = null;
@@ -321,7 +320,7 @@ public class SystemUtils {
                 boolean deleted = pictureFile.delete();
 
                 if (!deleted) {
-                    Timber.d.c("Failed to delete the user's profile picture.", new Object[0]);
+                    Timber.d("Failed to delete the user's profile picture.", new Object[0]);
                 }
             }
             UserUtils.missionsOverview = null;
@@ -330,7 +329,7 @@ public class SystemUtils {
             UserUtils.programsList = null;
             // commit, not apply, so the id is on disk before the next screen starts.
             UserUtils.getPersistentPreferences().edit().putInt("latest_logout_id", lastUserId).commit();
-            new SingleCreate<>(new FitnessResultSubscriber(context)).i(new FitnessSubscriptionCanceller(context));
+            new SingleCreate<>(new FitnessResultSubscriber(context)).doOnSuccess(new FitnessSubscriptionCanceller(context));
             Intent intent;
             if (toLoginActivity) {
                 intent = new Intent(context, SignInActivity.class);
@@ -346,14 +345,13 @@ public class SystemUtils {
     }
 
     /**
-     * Casts the plugin found under "awsCognitoAuthPlugin" and the selected plugin. Either cast
-     * throws if a different plugin type is there. Errors from the second call go to
-     * AuthErrorLogger.
+     * Casts the plugin found under "awsCognitoAuthPlugin"; the cast throws if a different
+     * plugin type is there. Errors from the plugin's signOut go to AuthErrorLogger.
      */
     public static void signOutAuth(Context context) {
-        Category category = com.amplifyframework.core.Amplify.c;
-        ((AWSCognitoAuthPlugin)category.getPlugin("awsCognitoAuthPlugin")).a.u();
-        ((AWSCognitoAuthPlugin)category.getSelectedPlugin()).j(new ContextActionRunner(context), AuthErrorLogger.INSTANCE);
+        Category category = com.amplifyframework.core.Amplify.Auth;
+        ((AWSCognitoAuthPlugin)category.getPlugin("awsCognitoAuthPlugin")).getEscapeHatch().signOut();
+        ((AWSCognitoAuthPlugin)category.getPlugin("awsCognitoAuthPlugin")).signOut(new ContextActionRunner(context), AuthErrorLogger.INSTANCE);
     }
 
     /**
@@ -380,7 +378,7 @@ public class SystemUtils {
      * The server report joins the label, stack trace and local time without a zone.
      */
     public static void reportError(Throwable e, String label) {
-        Timber.d.c(label, new Object[]{e});
+        Timber.d(label, new Object[]{e});
         Bugsnag.notify(e);
 
         if (!(e instanceof AuthenticatorException)) {
@@ -391,7 +389,7 @@ public class SystemUtils {
 
             String trace = "error message : " + label + "\nstack trace:\n" + result.getBuffer().toString() + "\nclient time: " + timestamp;
             ServerInterface.reportError2(trace)
-                    .q(Functions.c, ErrorLogger.INSTANCE);
+                    .subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
         }
     }
 
@@ -401,5 +399,26 @@ public class SystemUtils {
             return Double.longBitsToDouble((Long) object);
         }
         return object;
+    }
+
+    /**
+     * Writes the device log to a file in the external cache for a feedback e-mail, shared via
+     * FileProvider. A continuous capture keeps writing until its process is destroyed; otherwise
+     * the process ends once the log so far is written. A null activity uses the application.
+     * Both values are null when the capture cannot start.
+     */
+    public static Pair<Uri, Process> captureLog(Activity activity, boolean continuous) {
+        Context context = activity != null ? activity : LarkApplication.instance;
+        try {
+            File file = new File(context.getExternalCacheDir(), "logcat.txt");
+            Process process = Runtime.getRuntime().exec(continuous
+                    ? new String[]{"logcat", "-f", file.getAbsolutePath()}
+                    : new String[]{"logcat", "-d", "-f", file.getAbsolutePath()});
+            Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
+            return new Pair<>(uri, process);
+        } catch (Exception e) {
+            Timber.d(e);
+            return new Pair<>(null, null);
+        }
     }
 }

@@ -14,14 +14,14 @@ public final class UserUtils$2 implements OnSuccessListener {
     public final void onSuccess(Object result) {
 
         InstanceIdResult instanceResult = (InstanceIdResult) result;
-        String fcmToken = instanceResult.b();
+        String fcmToken = instanceResult.getToken();
 
         // A null token is still written, which clears any stored token. It is posted only when it
         // is not null.
         UserUtils.getSecretPreferences().edit().putString("fcm_token", fcmToken).apply();
 
-        if (instanceResult.b() != null) {
-            ServerInterface.postFcmToken(instanceResult.b()).q(Functions.c, SyncErrorHandler.INSTANCE);
+        if (instanceResult.getToken() != null) {
+            ServerInterface.sendDeviceToken2(instanceResult.getToken()).subscribe(Functions.EMPTY_ACTION, SyncErrorHandler.INSTANCE);
         }
     }
 }

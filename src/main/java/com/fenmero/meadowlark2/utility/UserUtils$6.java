@@ -17,21 +17,21 @@ public final class UserUtils$6 implements TransferListener {
     }
 
     @Override
-    public final void a(int id, TransferState state) {
+    public final void onStateChanged(int id, TransferState state) {
         if (state == TransferState.COMPLETED) {
-            this.emitter.a();
+            this.emitter.onComplete();
         } else if (state == TransferState.CANCELED) {
-            this.emitter.b(new Error("User Cancelled Upload"));
+            this.emitter.onError(new Error("User Cancelled Upload"));
         }
 
     }
 
     @Override
-    public final void b(int id, long bytesCurrent, long bytesTotal) {
+    public final void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
     }
 
     @Override
-    public final void c(int id, Exception ex) {
-        this.emitter.b(ex);
+    public final void onError(int id, Exception ex) {
+        this.emitter.onError(ex);
     }
 }

@@ -22,7 +22,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.vallelia.ble.report.n_2;
+import com.vallelia.ble.report.Reporter;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.RxBus;
@@ -50,12 +50,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.completable.CompletableCreate;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
-import io.reactivex.internal.operators.observable.ObservableFromIterable;
 import io.reactivex.internal.operators.single.SingleCreate;
 import io.reactivex.internal.operators.single.SingleDefer;
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
 import io.reactivex.internal.operators.single.SingleError;
-import io.reactivex.internal.operators.single.SingleInternalHelper;
+import org.joda.time.field.FieldUtils;
 import io.reactivex.internal.operators.single.SingleOnErrorReturn;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,7 +68,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -224,7 +222,7 @@ public class UserUtils {
     public static String fetchPublicIpAddress() {
         String ipAddress = null;
         // The "\\A" delimiter makes next() return the whole response body as one token.
-        try (Scanner s = new Scanner(FirebasePerfUrlConnection.openStream(new URL("https://api.ipify.org")), "UTF-8").useDelimiter("\\A")) {
+        try (Scanner s = new Scanner(FirebasePerfUrlConnection.openStream(new URL(getOutsideUrl("https://api.ipify.org"))), "UTF-8").useDelimiter("\\A")) {
             ipAddress = s.next();
         } catch (IOException e) {
             e.printStackTrace();
@@ -238,10 +236,9 @@ public class UserUtils {
      */
     public static String getChoiceDisplayName(Object choiceValue, List<TemplateJson.Property.Choice> choices) {
 
-        Objects.requireNonNull(choices, "source is null");
-        TemplateJson.Property.Choice choice = new ObservableFromIterable<>(choices)
-                .s(new ChoiceValuePredicate(choiceValue))
-                .e(null);
+        TemplateJson.Property.Choice choice = (TemplateJson.Property.Choice) Observable.fromIterable(choices)
+                .filter(new ChoiceValuePredicate(choiceValue))
+                .blockingFirst(null);
         if (choice != null) {
             return choice.getDisplayName();
         }
@@ -327,12 +324,12 @@ public class UserUtils {
 
         // Both lookups read the cached list from getPrograms2. The fallback is built even when the
         // first lookup finds a program.
-        Program program = Observable.D(getPrograms2().getPrograms())
-                .s(ProgramIdMatcher.INSTANCE)
-                .e(
-                        Observable.D(getPrograms2().getPrograms())
-                                .s(ProgramIdZeroPredicate.INSTANCE)
-                                .e(null)
+        Program program = (Program) Observable.fromIterable(getPrograms2().getPrograms())
+                .filter(ProgramIdMatcher.INSTANCE)
+                .blockingFirst(
+                        Observable.fromIterable(getPrograms2().getPrograms())
+                                .filter(ProgramIdZeroPredicate.INSTANCE)
+                                .blockingFirst(null)
                 );
 
         return program;
@@ -379,15 +376,15 @@ public class UserUtils {
 
         // remember when the key was marked, shifted ahead by a fixed offset
         Instant timestamp = new Instant();
-        long shiftedMillis = SingleInternalHelper.P(timestamp.a, SingleInternalHelper.Q(1094004736L, 1));
+        long shiftedMillis = FieldUtils.safeAdd(timestamp.getMillis(), FieldUtils.safeMultiply(1094004736L, 1));
         // The original Instant is reused when the shifted millis equal it.
-        dirtyTimestamps.put(key, shiftedMillis != timestamp.a ? new Instant(shiftedMillis) : timestamp);
+        dirtyTimestamps.put(key, shiftedMillis != timestamp.getMillis() ? new Instant(shiftedMillis) : timestamp);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void clearDirtyPreferences(Set<String> keys) {
 
-        Timber.d("clear dirty preferences: %1s", StringUtils.c(keys, ","));
+        Timber.d("clear dirty preferences: %1s", StringUtils.join(keys, ","));
 
         if (keys == null) {
             keys = getDirtyPreferences();
@@ -577,13 +574,13 @@ public class UserUtils {
     public static boolean isFunctionPreferenceKey(String settingKey) {
         // For example "$$(allowX)" qualifies. The name later extracted runs up to the first ")".
         boolean isPrefKey = settingKey.startsWith("$$(") && settingKey.endsWith(")");
-        isPrefKey = isPrefKey && StringUtils.a(settingKey, ")") == 1;
+        isPrefKey = isPrefKey && StringUtils.countMatches(settingKey, ")") == 1;
         return isPrefKey;
     }
 
     public static boolean isAccountPreferenceKey(String settingKey) {
         boolean isPrefKey = settingKey.startsWith("$(") && settingKey.endsWith(")");
-        isPrefKey = isPrefKey && StringUtils.a(settingKey, ")") == 1;
+        isPrefKey = isPrefKey && StringUtils.countMatches(settingKey, ")") == 1;
         return isPrefKey;
     }
 
@@ -615,13 +612,13 @@ public class UserUtils {
                 AuthenticatorException tokenMissingException = new AuthenticatorException("Access token is missing.");
                 missionSummary = new SingleError<>(() -> tokenMissingException);
             } else {
-                missionSummary = ServerInterface.getApi().getUserMissionSummary();
+                missionSummary = ServerInterface.getServerInterface().getUserMissionSummary();
             }
         } else {
             missionSummary = fetchMissions();
         }
         return new SingleOnErrorReturn<>(missionSummary, MissionsOverviewFallback.INSTANCE, null)
-                .n(MissionsOverviewResolver.INSTANCE);
+                .map(MissionsOverviewResolver.INSTANCE);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -632,11 +629,11 @@ public class UserUtils {
             AuthenticatorException tokenMissingException = new AuthenticatorException("Access token is missing.");
             missionsResponseSingle = new SingleError<>(() -> tokenMissingException);
         } else {
-            missionsResponseSingle = ServerInterface.getApi().getMissions();
+            missionsResponseSingle = ServerInterface.getServerInterface().getMissions();
         }
         return missionsResponseSingle
-                .j(MissionsOverviewLoader.INSTANCE)
-                .p(Schedulers.b);
+                .flatMap(MissionsOverviewLoader.INSTANCE)
+                .observeOn(Schedulers.io());
     }
 
     public static String getLarkToken() {
@@ -664,7 +661,7 @@ public class UserUtils {
         if (accessToken != null) {
             JSONObject jwt = null;
             try {
-                jwt = JWTParser.b(accessToken);
+                jwt = JWTParser.getPayload(accessToken);
             } catch (Exception e) {
                 Timber.d(e, "getJWTBody parse failure");
                 return null;
@@ -843,7 +840,7 @@ public class UserUtils {
     public static String[] getServerUrls() {
         // The loop resolves only the first entries, one per Secrets key, into URLs. The remaining
         // entries pass through as stored.
-        String[] fromKeys = ArrayUtils.a(Secrets.getKeysWithPrefix("ServerUrlString"), getCustomServerUrls());
+        String[] fromKeys = ArrayUtils.addAll(Secrets.getKeysWithPrefix("ServerUrlString"), getCustomServerUrls());
         String[] urls = fromKeys.clone();
         for (int index = 0; index < Secrets.getKeysWithPrefix("ServerUrlString").length; index++) {
             urls[index] = Secrets.getServerUrl(fromKeys[index]);
@@ -864,7 +861,7 @@ public class UserUtils {
             String hashVal = null;
             Object value = getPreferenceValue(token);
             hashVal = String.valueOf(SystemUtils.convertLongToDouble(value));
-            message.d(String.format("$(%s)", token), hashVal);
+            message.replaceAll(String.format("$(%s)", token), hashVal);
         }
         return message.toString();
     }
@@ -881,7 +878,7 @@ public class UserUtils {
             StrBuilder strBuilder = new StrBuilder(template);
             for (String token : tokens) {
                 String value = getDisplayValue(token);
-                strBuilder.d(String.format("$(%s)", token), value);
+                strBuilder.replaceAll(String.format("$(%s)", token), value);
             }
             message = strBuilder.toString();
 
@@ -891,7 +888,7 @@ public class UserUtils {
                 for (String jsonToken : jsonTokens) {
                     try {
                         String jsonTokenVal = ServerInterface.getObjectMapper().readValue("{" + jsonToken + "}", LocalContent.class).stringValue();
-                        strBuilder.d(String.format("$${%s}", jsonToken), jsonTokenVal);
+                        strBuilder.replaceAll(String.format("$${%s}", jsonToken), jsonTokenVal);
                     } catch (IOException e) {
                         Timber.d(e);
                     }
@@ -1036,9 +1033,9 @@ public class UserUtils {
     public static Map<String, Object> getPreferenceMap(Set<String> dirtyPreferences) {
         Map<String, ?> prefs = getServerPreferences().getAll();
 
-        return (Map) Observable.D(dirtyPreferences != null ? dirtyPreferences : prefs.keySet())
-                .U(StringPassthroughFunction.INSTANCE, new MapValueMapper(prefs))
-                .d();
+        return (Map) Observable.fromIterable(dirtyPreferences != null ? dirtyPreferences : prefs.keySet())
+                .toMap(StringPassthroughFunction.INSTANCE, new MapValueMapper(prefs))
+                .blockingGet();
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -1154,9 +1151,9 @@ public class UserUtils {
         String partnerId = getServerPreferences().getString("program_partner", null);
         // When program_partner does not resolve, the first partner whose identifying key exists in
         // server prefs is used.
-        Partner partner = n_2.n(partnerId);
+        Partner partner = Reporter.findPartner(partnerId);
         if (partner == null) {
-            for (Partner availablePartner : n_2.p()) {
+            for (Partner availablePartner : Reporter.loadPartners()) {
                 if (getServerPreferences().contains(availablePartner.getIdentifyingSettingKey())) {
                     partner = availablePartner;
                     break;
@@ -1213,8 +1210,8 @@ public class UserUtils {
 
         // SingleDefer builds the fetch at subscribe time, so each subscription fetches again.
         return new SingleDoOnSubscribe<>(new SingleDefer<>(new UserInfoFetcher(selector)), new FetchTimeRecorder(timestamps))
-                .k(new UserInfoProcessor(selector, timestamps))
-                .l(new ProgramTypeTracker(isIapUser));
+                .flatMapCompletable(new UserInfoProcessor(selector, timestamps))
+                .doOnComplete(new ProgramTypeTracker(isIapUser));
 
     }
 
@@ -1247,10 +1244,10 @@ public class UserUtils {
                 return "None";
             }
             if (validValues != null) {
-                array = (List) new ObservableFromIterable(array)
-                        .I(new ListUpdateFunction(validValues))
-                        .S()
-                        .d();
+                array = (List) Observable.fromIterable(array)
+                        .map(new ListUpdateFunction(validValues))
+                        .toList()
+                        .blockingGet();
             }
             value = TextUtils.join(", ", array.toArray());
         } else if (validValues != null) {
@@ -1266,15 +1263,15 @@ public class UserUtils {
     public static Completable initializeWebView(Context context) {
         return new CompletableFromSingle<>(
                 new SingleCreate<>(new WebViewCreator(context))
-                        .t(AndroidSchedulers.a())
-                        .p(Schedulers.a)
-                        .n(WebViewFunctionsLoader.INSTANCE)
-                        .j(CollectionToListMapper.INSTANCE)
-        ).l(RxBusPoster.INSTANCE);
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.computation())
+                        .map(WebViewFunctionsLoader.INSTANCE)
+                        .flatMap(CollectionToListMapper.INSTANCE)
+        ).doOnComplete(RxBusPoster.INSTANCE);
     }
 
     public static void initialize(Context context) {
-        initializeWebView(context).q(Functions.c, ErrorLogger.INSTANCE);
+        initializeWebView(context).subscribe(Functions.EMPTY_ACTION, ErrorLogger.INSTANCE);
     }
 
     /**
@@ -1376,8 +1373,103 @@ public class UserUtils {
         String fcmToken = getSecretPreferences().getString("fcm_token", null);
         // The job is queued only when both the FCM token and a session token are stored.
         if (fcmToken != null && getLarkToken() != null) {
-            LarkApplication.instance.jobManager.a(new PostFcmTokenJob(fcmToken));
+            LarkApplication.instance.jobManager.addJobInBackground(new PostFcmTokenJob(fcmToken));
         }
+    }
+
+    /**
+     * The backend's base URL. A run points the app at another server with the system property
+     * lark.server_url; next comes the server picked in the debug menu (server_url), else the
+     * production server.
+     */
+    public static String getServerUrl() {
+        String url = System.getProperty("lark.server_url");
+        if (url == null) {
+            url = getSecretPreferences().getString("server_url", null);
+        }
+        return url != null ? url : getServerUrlString();
+    }
+
+    /**
+     * An outside URL that the code names. When a run sets the system property lark.outside_url,
+     * its scheme, host and port take the place of the URL's own; the path and query stay.
+     */
+    public static String getOutsideUrl(String url) {
+        String base = System.getProperty("lark.outside_url");
+        if (base == null) {
+            return url;
+        }
+        java.net.URI uri = java.net.URI.create(url);
+        String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getRawQuery() != null) {
+            rest += "?" + uri.getRawQuery();
+        }
+        return StringUtils.removeEnd(base, "/") + (rest.startsWith("/") ? rest : "/" + rest);
+    }
+
+    /**
+     * A string feature flag; "null" when the flag client is not ready or has no value.
+     */
+    public static String getFlagValue(String key) {
+        try {
+            return com.launchdarkly.android.LDClient.get().stringVariation(key, "null");
+        } catch (com.launchdarkly.android.LaunchDarklyException e) {
+            Timber.d(e);
+            return "null";
+        }
+    }
+
+    /** The user that feature flags are evaluated for. */
+    public static com.launchdarkly.android.LDUser getLaunchDarklyUser() {
+        return new com.launchdarkly.android.LDUser.Builder(String.valueOf(getUserId())).build();
+    }
+
+    /** Fetches and stores the user info, like updateUserInfoDefault, and then emits true. */
+    public static Single<Boolean> fetchUserInfo() {
+        return updateUserInfoDefault().toSingleDefault(Boolean.TRUE);
+    }
+
+    public static boolean hasKeycloakId() {
+        return getServerPreferences().getString("user_keycloakId", null) != null;
+    }
+
+    /** Signed in through Facebook, Google or Apple. */
+    public static boolean isSocialLogin() {
+        return hasFacebookId() || hasGoogleId() || hasAppleId();
+    }
+
+    /** Signed in through a partner's identity provider. */
+    public static boolean isExternalLogin() {
+        return hasAnthemId() || hasKeycloakId();
+    }
+
+    /** Signed in with the code of an auto-login link. */
+    public static boolean isTokenLogin() {
+        return !TextUtils.isEmpty(getAutoLoginCode());
+    }
+
+    /** No e-mail and password sign-in is stored on this device. */
+    public static boolean isPasswordlessLogin() {
+        return TextUtils.isEmpty(getEmailLogin());
+    }
+
+    /** Accounts that a partner manages. */
+    public static boolean isManagedAccount() {
+        return getPartner() != null;
+    }
+
+    public static boolean isProLabelHidden() {
+        return getFunctionPreferences().getBoolean("hideProLabel", false);
+    }
+
+    /** A session token from before the Cognito sign-in. */
+    public static boolean isSessionStale() {
+        return !isCognitoUser();
+    }
+
+    /** The session token has been replaced by a JWT from the server. */
+    public static boolean isSessionRefreshed() {
+        return getAppPreferences().getBoolean("appTokenIsJWT", false);
     }
 
 }

@@ -180,9 +180,9 @@ public class FoodLoggingView {
     public final void analyzeFood(FoodViewModel newFood, TableRow newRow) {
         if (SystemUtils.isNetworkConnected(this.activity)) {
             ServerInterface.evaluateFood2(newFood.getFoodString())
-                    .t(Schedulers.b)
-                    .p(AndroidSchedulers.a())
-                    .r(new FoodResponseConsumer(this, newFood, newRow),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FoodResponseConsumer(this, newFood, newRow),
                             ErrorLogConsumer.instance);
         } else {
             SystemUtils.showNoInternetToast(this.activity);
@@ -422,14 +422,13 @@ public class FoodLoggingView {
             } else {
                 AuthenticatorException exception = new AuthenticatorException(
                         "Access token is missing.");
-                Functions.JustValue errorSupplier = new Functions.JustValue<>(exception);
-                suggestionsObservable = new SingleError<>(errorSupplier);
+                suggestionsObservable = Single.error(exception);
             }
             suggestionsObservable
-                    .t(Schedulers.b)
-                    .p(AndroidSchedulers.a())
-                    .r(new SuggestionsConsumer(this),
-                            Functions.e);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuggestionsConsumer(this),
+                            Functions.ON_ERROR_MISSING);
         }
         this.foodInput.setFocusableInTouchMode(true);
         this.inputLayout.setHint(this.activity.getString(R.string.meal_logging_hint));

@@ -92,7 +92,7 @@ public class LarkToolbar extends Toolbar {
             // A null title falls back to the program name of the current missions overview, so
             // that overview must already be set when no name is passed.
             if (text == null) {
-                text = UserUtils.currentMissionsOverview.getProgramName();
+                text = UserUtils.missionsOverview.getProgramName();
             }
             // assign to text button
             titleButton.setText(text);
@@ -135,14 +135,14 @@ public class LarkToolbar extends Toolbar {
 
         String accessibilityDescription = "";
 
-        ProgramSummary programSummary = UserUtils.currentProgramSummary;
+        ProgramSummary programSummary = UserUtils.programSummary;
         if (programSummary != null) {
             setTitleButtonText(programSummary.getName());
             // Starts as the title text plus a trailing space, so a mission description appended
             // below reads as a separate phrase.
             accessibilityDescription = StringHelpers.newBuilderWith("").append(titleButton.getText()).append(" ").toString();
 
-            MissionsOverview overview = UserUtils.currentMissionsOverview;
+            MissionsOverview overview = UserUtils.missionsOverview;
             // The mission title is the subtitle only on the program page with a current mission;
             // otherwise the program's own sub name is used.
             if (isProgramPage && overview != null && overview.hasCurrentMission()) {
@@ -169,7 +169,7 @@ public class LarkToolbar extends Toolbar {
 
         // Upgrade To Message
         if (!UserUtils.isIapOrPilotUser() && isProgramPage) {
-            Program program = ActivityUtils.getUpgradeProgram();
+            Program program = UserUtils.findProgram();
             setProgramSubNameText(getContext().getString(R.string.upgrade_to) + " " + program.getName());
         }
 

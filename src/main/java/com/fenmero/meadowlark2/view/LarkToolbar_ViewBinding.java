@@ -21,4 +21,7 @@ public class LarkToolbar_ViewBinding implements Unbinder {
         toolbar.titleButton = Utils.castView(Utils.findRequiredView(view, R.id.toolbar_title_button, "field 'titleButton'"), R.id.toolbar_title_button, "field 'titleButton'", LarkTextView.class);
         toolbar.programSubNameText = Utils.castView(Utils.findRequiredView(view, R.id.program_sub_name_text, "field 'programSubNameText'"), R.id.program_sub_name_text, "field 'programSubNameText'", LarkTextView.class);
     }
+
+    @Override
+    public void unbind() {}
 }

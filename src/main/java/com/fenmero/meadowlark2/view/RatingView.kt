@@ -41,10 +41,10 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.view_rating, this, true)
 
-        val titleText: LarkTextView = findViewById(R.id.rating_title)
-        titleText.text = rating.title
+        val titleText: LarkTextView = findViewById(R.id.rating_title)!!
+        titleText.text = rating.getTitle()
 
-        ratingValues = rating.validValues
+        ratingValues = rating.getValidValues()!!
         ratingValues.forEachIndexed { ratingValueIndex, ratingValue ->
             // nothing to click on :)
             if (ratingValue.value == null) return@forEachIndexed
@@ -54,8 +54,8 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
                 resources.getDimensionPixelSize(R.dimen.rating_image_height),
                 1.0f
             )
-            val imageBar: LinearLayout = findViewById(R.id.rating_image_bar)
-            val image = ratingValue.selectedIcon
+            val imageBar: LinearLayout = findViewById(R.id.rating_image_bar)!!
+            val image = ratingValue.getSelectedIcon()
             val imageContainer = FrameLayout(context)
 
 
@@ -85,7 +85,7 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
                     resources.getDimensionPixelSize(R.dimen.rating_separator_width),
                     resources.getDimensionPixelSize(R.dimen.rating_separator_height)
                 )
-                val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)
+                val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)!!
 
                 val separator = View(context).also {
                     it.setBackgroundColor(ContextCompat.getColor(context, R.color.rating_bar_separator))
@@ -115,49 +115,49 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
             val margin = resources.getDimensionPixelSize(R.dimen.rating_margin)
             valueTextParams.setMargins(margin, margin, margin, margin)
 
-            val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)
+            val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)!!
             valuesBar.addView(selectedText, valueTextParams)
             // Lets onTouch find the image that belongs to the newly selected text.
             textImages[selectedText] = selectedImage
             valueTexts.add(selectedText)
         }
 
-        val startLabel: LarkTextView = findViewById(R.id.rating_start_label)
-        startLabel.text = rating.startLabel
+        val startLabel: LarkTextView = findViewById(R.id.rating_start_label)!!
+        startLabel.text = rating.getStartLabel()
 
-        val endLabel: LarkTextView = findViewById(R.id.rating_end_label)
-        endLabel.text = rating.endLabel
+        val endLabel: LarkTextView = findViewById(R.id.rating_end_label)!!
+        endLabel.text = rating.getEndLabel()
 
         // use these as our defaults
         selectedImage.visibility = View.VISIBLE
         selectedText.background =
             ContextCompat.getDrawable(context, R.drawable.rounded_white_with_shadow)
 
-        val submitButton: LarkButton = findViewById(R.id.rating_submit_button)
+        val submitButton: LarkButton = findViewById(R.id.rating_submit_button)!!
         submitButton.setOnClickListener {
             // The listener must be a DialogSubmitListener, or the cast throws. The result goes to
             // the emitter once, then the dialog is dismissed.
             val submitListener = listener as DialogSubmitListener
             val emitter = submitListener.emitter
             val dialog = submitListener.dialog
-            val result = InputResult(selectedValue.displayTitle.text, selectedValue.value, false)
+            val result = InputResult(selectedValue.displayTitle!!.text, selectedValue.value, false)
             emitter.onSuccess(result)
             dialog.dismiss()
         }
 
-        val imageBar: LinearLayout = findViewById(R.id.rating_image_bar)
+        val imageBar: LinearLayout = findViewById(R.id.rating_image_bar)!!
         // Both bars share one touch handler. The index is always computed against the values bar
         // width, so the two bars are expected to span the same width.
         imageBar.setOnTouchListener(this)
 
-        val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)
+        val valuesBar: LinearLayout = findViewById(R.id.rating_values_bar)!!
         valuesBar.setOnTouchListener(this)
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         // A null event counts as x = 0, which selects the first value.
         val x = event?.x ?: 0.0f
-        val width = findViewById<LinearLayout>(R.id.rating_values_bar).width
+        val width = findViewById<LinearLayout>(R.id.rating_values_bar)!!.width
 
         // Example: width 500, 5 values, x = 230 gives 230/500*5 = 2.3, so index 2. The clamp keeps
         // drags past either edge on the first or last value.

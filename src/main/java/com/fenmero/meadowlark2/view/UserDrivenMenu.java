@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.amplifyframework.util.Empty;
 
 import app.foodlog.ErrorLogConsumer;
 import app.foodlog.MenuItemClickListener;
@@ -99,7 +99,7 @@ public class UserDrivenMenu extends NestedScrollView {
                 try {
                     // The tree stored in preferences comes first. Any failure to read or parse it
                     // falls back to the bundled raw resource.
-                    String json = UserUtils.getPreferences().getString("plus_button_tree", null);
+                    String json = UserUtils.getAppPreferences().getString("plus_button_tree", null);
                     UserUtils.userDrivenTopics = mapper.readValue(json,
                             mapper.getTypeFactory().constructCollectionType(List.class, UserDrivenTopic.class));
                 } catch (Exception e) {
@@ -170,7 +170,7 @@ public class UserDrivenMenu extends NestedScrollView {
 
                 // Items without a group show the forward arrow, or the pro label when locked
                 if(item.getGroup() == null) {
-                    if (ViewGroupUtilsApi14.h0(item.getSections()) && ViewGroupUtilsApi14.h0(item.getChildren())) {
+                    if (Empty.check(item.getSections()) && Empty.check(item.getChildren())) {
                         // Skipping here also drops this item's separator and click listener.
                         continue;
                     }
@@ -222,7 +222,7 @@ public class UserDrivenMenu extends NestedScrollView {
         if (bottomSheetBehavior != null) {
             bottomSheetContent.removeAllViews();
             menuStack.clear();
-            bottomSheetBehavior.K(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -232,7 +232,7 @@ public class UserDrivenMenu extends NestedScrollView {
             if(menuStack.isEmpty()){
                 renderMenu();
             }
-            bottomSheetBehavior.K(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -260,17 +260,17 @@ public class UserDrivenMenu extends NestedScrollView {
         final ConversationFragment fragment = MainActivity.conversationFragment;
         if(fragment != null){
             fragment.startNewChat(text);
-            activity.onTopicSent(eventType, path);
+            activity.waitForReady(eventType, path);
         }
     }
 
     public boolean isCollapsed(){
         // This and isShowing return false until a behavior is set.
-        return bottomSheetBehavior != null && bottomSheetBehavior.y == BottomSheetBehavior.STATE_COLLAPSED;
+        return bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED;
     }
 
     public boolean isShowing() {
-        return bottomSheetBehavior != null && !isCollapsed() && bottomSheetBehavior.y != BottomSheetBehavior.STATE_HIDDEN;
+        return bottomSheetBehavior != null && !isCollapsed() && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN;
     }
 
     public void goBack() {
@@ -292,7 +292,7 @@ public class UserDrivenMenu extends NestedScrollView {
                         .putExtra("post_changes", false)
                         .putExtra("animate", false))
                 .subscribe(new PairResultConsumer(this,item,text), ErrorLogConsumer.instance,
-                        Functions.c, Functions.d);
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     public final void sendWeightScaleTopic(UserDrivenTopic item) {
@@ -307,9 +307,7 @@ public class UserDrivenMenu extends NestedScrollView {
         // Requires setBottomSheetBehavior first. The contains check keeps repeated calls from
         // registering the same callback twice.
         BottomSheetBehavior<NestedScrollView> behavior = bottomSheetBehavior;
-        if (!behavior.I.contains(callback)) {
-            behavior.I.add(callback);
-        }
+        behavior.addBottomSheetCallback(callback);
     }
 
     /**

@@ -19,9 +19,12 @@ public class UserDrivenMenu_ViewBinding implements Unbinder {
   public UserDrivenMenu_ViewBinding(UserDrivenMenu target, View source) {
     // Each id is paired with the field name string, and all four must be present in the inflated
     // layout.
-    target.bottomSheetContent = Utils.a(Utils.b(source, R.id.bottomSheetContent, "field 'bottomSheetContent'"), R.id.bottomSheetContent, "field 'bottomSheetContent'", LinearLayout.class);
-    target.userDrivenHeader = Utils.a(Utils.b(source, R.id.userDrivenHeader, "field 'userDrivenHeader'"), R.id.userDrivenHeader, "field 'userDrivenHeader'", FrameLayout.class);
-    target.userDrivenTitle = Utils.a(Utils.b(source, R.id.userDrivenTitle, "field 'userDrivenTitle'"), R.id.userDrivenTitle, "field 'userDrivenTitle'", LarkTextView.class);
-    target.userDrivenBackButton = Utils.a(Utils.b(source, R.id.userDrivenBackButton, "field 'userDrivenBackButton'"), R.id.userDrivenBackButton, "field 'userDrivenBackButton'", LarkImageView.class);
+    target.bottomSheetContent = Utils.castView(Utils.findRequiredView(source, R.id.bottomSheetContent, "field 'bottomSheetContent'"), R.id.bottomSheetContent, "field 'bottomSheetContent'", LinearLayout.class);
+    target.userDrivenHeader = Utils.castView(Utils.findRequiredView(source, R.id.userDrivenHeader, "field 'userDrivenHeader'"), R.id.userDrivenHeader, "field 'userDrivenHeader'", FrameLayout.class);
+    target.userDrivenTitle = Utils.castView(Utils.findRequiredView(source, R.id.userDrivenTitle, "field 'userDrivenTitle'"), R.id.userDrivenTitle, "field 'userDrivenTitle'", LarkTextView.class);
+    target.userDrivenBackButton = Utils.castView(Utils.findRequiredView(source, R.id.userDrivenBackButton, "field 'userDrivenBackButton'"), R.id.userDrivenBackButton, "field 'userDrivenBackButton'", LarkImageView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -1,8 +1,8 @@
 package com.vallelia.ble.alarm;
 
 import com.vallelia.ble.callback.CallbackManager;
-import com.vallelia.ble.callback.GetDeviceInfoCallBack$ICallBack;
-import com.vallelia.ble.callback.SettingCallBack$ICallBack;
+import com.vallelia.ble.callback.GetDeviceInfoCallBack;
+import com.vallelia.ble.callback.SettingCallBack;
 import com.vallelia.ble.protocol.model.Alarm;
 
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ public class AlarmManager {
 	public SettingListener settingListener;
 	public AlarmCallback alarmCallback;
 
-	public class DeviceInfoListener implements GetDeviceInfoCallBack$ICallBack {
+	public class DeviceInfoListener implements GetDeviceInfoCallBack.ICallBack {
 	}
 
-	public class SettingListener implements SettingCallBack$ICallBack {
+	public class SettingListener implements SettingCallBack.ICallBack {
 	}
 
 	public class AlarmCallback {
@@ -31,16 +31,16 @@ public class AlarmManager {
 
 	public AlarmManager() {
 		if (this.settingListener != null) {
-			CallbackManager.getInstance().settingCallbacks.remove(this.settingListener);
+			CallbackManager.getInstance().settingCallBacks.remove(this.settingListener);
 		}
 		if (this.alarmCallback != null) {
-			CallbackManager.getInstance().alarmCallbacks.remove(this.alarmCallback);
+			CallbackManager.getInstance().objects.remove(this.alarmCallback);
 		}
 		// Each instance registers exactly one setting listener and one alarm callback.
 		this.settingListener = new AlarmManager.SettingListener();
-		CallbackManager.getInstance().settingCallbacks.add(this.settingListener);
+		CallbackManager.getInstance().settingCallBacks.add(this.settingListener);
 		this.alarmCallback = new AlarmManager.AlarmCallback(null);
-		CallbackManager.getInstance().alarmCallbacks.add(this.alarmCallback);
+		CallbackManager.getInstance().objects.add(this.alarmCallback);
 	}
 
 	/**
@@ -49,10 +49,10 @@ public class AlarmManager {
 	 */
 	public void resetDeviceInfoListener() {
 		if (this.deviceInfoListener != null) {
-			CallbackManager.getInstance().deviceInfoCallbacks.remove(this.deviceInfoListener);
+			CallbackManager.getInstance().getDeviceInfoCallBacks.remove(this.deviceInfoListener);
 		}
 		this.deviceInfoListener = new AlarmManager.DeviceInfoListener();
-		CallbackManager.getInstance().deviceInfoCallbacks.add(this.deviceInfoListener);
+		CallbackManager.getInstance().getDeviceInfoCallBacks.add(this.deviceInfoListener);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class BleUtils {
 
 	public static final void registerConnectCallback() {
 		CallbackManager.getInstance()
-				.addConnectCallBack(new ConnectCallBack$4());
+				.runOnMainThread(new ConnectCallBack$4());
 	}
 
 	// Cuts the string so that its encoded form is at most maxBytes long

@@ -30,7 +30,7 @@ import com.fenmero.meadowlark2.model.BTDeviceInstructionsStatesAndAlerts;
 import com.fenmero.meadowlark2.model.LarkImage;
 import com.fenmero.meadowlark2.model.Partner;
 import com.fenmero.meadowlark2.server.ServerInterface;
-import com.fenmero.meadowlark2.utility.AlertUtils$AlertInterface;
+import com.fenmero.meadowlark2.utility.AlertUtils;
 import com.veryfit.multi.nativeprotocol.Protocol;
 import com.veryfit.multi.nativeprotocol.ProtocolResult;
 
@@ -72,7 +72,7 @@ public class Reporter {
 
         BLEDevice device = AlarmSyncController.getInstance().getConnectedDevice();
         if (device != null) {
-            eventParams.addValue("device_mac_address", device.macAddress);
+            eventParams.addValue("device_mac_address", device.deviceAddress);
             eventParams.addValue("device_id", device.deviceId + "");
             if (!TextUtils.isEmpty(device.deviceName)) {
                 eventParams.addValue("device_name", device.deviceName.replace(" ", "_"));
@@ -192,16 +192,16 @@ public class Reporter {
      * Reloads the partners resource on every call.
      */
     public static Partner findPartner(String partnerCodeName) {
-        return Observable.D(loadPartners())
-                .s(new PartnerCodeNameFilter(partnerCodeName))
-                .e(null);
+        return Observable.fromIterable(loadPartners())
+                .filter(new PartnerCodeNameFilter(partnerCodeName))
+                .blockingFirst(null);
     }
 
     public static List<String> listPartnerNames() {
-        return Observable.D(loadPartners())
-                .I(PartnerCodeNameLowercase.instance)
-                .S()
-                .d();
+        return Observable.fromIterable(loadPartners())
+                .map(PartnerCodeNameLowercase.instance)
+                .toList()
+                .blockingGet();
     }
 
     /**
@@ -214,12 +214,12 @@ public class Reporter {
                     LarkApplication.instance.getResources().openRawResource(R.raw.partners),
                     new PartnerController$1());
         } catch (IOException e) {
-            Timber.d.c("partners json invalid " + e, new Object[0]);
+            Timber.d("partners json invalid " + e, new Object[0]);
             return Collections.emptyList();
         }
     }
 
-    public static void showAlert(AlertUtils$AlertInterface alertInterface, MultistepProcessActivity activity, Set<String> shownAlerts,
+    public static void showAlert(AlertUtils.AlertInterface alertInterface, MultistepProcessActivity activity, Set<String> shownAlerts,
                                  String key, Map<String, Alert> alertsMap) {
         // The key goes into shownAlerts before the alert is built, so repeat calls with the same
         // key are ignored while it is pending. The lambda removes the key again so the alert can
@@ -233,7 +233,7 @@ public class Reporter {
             shownAlerts.add(key);
             MultistepAlertSubscriber onSubscribe =
                     new MultistepAlertSubscriber(activity, alertInterface, key, alertsMap);
-            new CompletableCreate(onSubscribe).q(() -> {
+            new CompletableCreate(onSubscribe).subscribe(() -> {
                 shownAlerts.remove(key);
             }, ThrowableLogConsumer.instance);
         }
@@ -243,7 +243,7 @@ public class Reporter {
      * Applies one instruction state to the screen. Most elements are set or hidden explicitly, so
      * the previous state does not leak through them.
      */
-    public static void showInstructionState(AlertUtils$AlertInterface alertInterface, Set<String> shownAlerts, MultistepProcessActivity currentModel, BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState state, Map<String, Alert> alertsMap) {
+    public static void showInstructionState(AlertUtils.AlertInterface alertInterface, Set<String> shownAlerts, MultistepProcessActivity currentModel, BTDeviceInstructionsStatesAndAlerts.BTDeviceInstructionsModelState state, Map<String, Alert> alertsMap) {
         currentModel.setTitleText(state.title);
         currentModel.setTextBoxCenterText(null);
         currentModel.setSubtitle(state.subtitle);
@@ -309,7 +309,7 @@ public class Reporter {
 
         // A null heading becomes an empty string.
         String heading = state.heading != null ? state.heading : "";
-        currentModel.getSupportActionBar().s(heading);
+        currentModel.getSupportActionBar().setTitle(heading);
         // hideToolbar is a boxed Boolean, and null counts as false.
         if (state.hideToolbar != null && state.hideToolbar) {
             currentModel.toolbar.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class Reporter {
         int result = Protocol.getInstance().ReceiveDatafromBle(data);
         if (ProtocolResult.fromCode(result) != ProtocolResult.SUCCESS) {
             String test = StringHelpers.newBuilderWith("[] failed, error = ").append(ProtocolResult.fromCode(result)).toString();
-            LogTool.b("", test);
+            LogTool.error("", test);
         }
     }
 

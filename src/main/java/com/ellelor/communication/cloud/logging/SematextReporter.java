@@ -60,7 +60,7 @@ public class SematextReporter {
 
     /** Collects the devices known to the device manager, tagged with their type. */
     private List<SingleResultMapper.DeviceInfo> getDeviceTypes() {
-        List<SingleResultMapper.DeviceInfo> devices = new ArrayList<>();
+        ArrayList<SingleResultMapper.DeviceInfo> devices = new ArrayList<>();
 
         // Each manager list adds one entry per MAC, tagged with a fixed model string. A MAC that
         // appears in several lists is added once per list, and entries keep the order of these

@@ -31,7 +31,7 @@ public class ActivityDataTabFragment extends DataTabFragment {
 
     public static final int DEFAULT_CODE = 0;
 
-    public final Realm realm = Realm.s();
+    public final Realm realm = Realm.getDefaultInstance();
 
     @BindView(R.id.list) public RecyclerView list;
 
@@ -57,8 +57,8 @@ public class ActivityDataTabFragment extends DataTabFragment {
 		// Only the first callback is specific to this tab; the other three are RxJava's shared
 		// Functions helpers.
 		getChunkHolder().getEventsChunks()
-				.j(d())
-				.N(new ActivityDataTabUpdater(this), Functions.e, Functions.c, Functions.d);
+				.compose(bindToLifecycle())
+				.subscribe(new ActivityDataTabUpdater(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
 		return view;
 	}

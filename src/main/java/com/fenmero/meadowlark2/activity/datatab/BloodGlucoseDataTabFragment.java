@@ -31,7 +31,7 @@ import com.fenmero.meadowlark2.utility.BluetoothUtils;
 import com.fenmero.meadowlark2.utility.SystemUtils;
 
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
-import io.realm.OrderedRealmCollectionImpl;
+import io.realm.RealmResults;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
@@ -51,7 +51,7 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 
     public static final int DEFAULT_CODE = 0;
 
-    public final Realm realm = Realm.s();
+    public final Realm realm = Realm.getDefaultInstance();
 
     /**
      * Kept in a field so that onDestroyView can pass the same instance back to the Realm. It stays
@@ -76,7 +76,7 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 		// Fills the list directly, so it has content without waiting for the listener built below.
 		loadEvents();
 
-		realm.i(changeListener = new BloodGlucoseRealmListener(this));
+		realm.addChangeListener(changeListener = new BloodGlucoseRealmListener(this));
 
 		return view;
 	}
@@ -84,7 +84,7 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 	@Override public void onDestroyView() {
 		super.onDestroyView();
 
-		if (changeListener != null) realm.y(changeListener);
+		if (changeListener != null) realm.removeChangeListener(changeListener);
 		realm.close();
 	}
 
@@ -108,7 +108,7 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
             accessoryMeasure.setSubType("BgMonitor");
 
             accessoryMeasure.getResult(inputPresenter)
-                    .d(new BloodGlucoseResultHandler(this), ErrorLogConsumer.INSTANCE);
+                    .subscribe(new BloodGlucoseResultHandler(this), ErrorLogConsumer.INSTANCE);
         }
     }
 
@@ -116,17 +116,16 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 
 		// In seconds, the same unit used with currentTimeSeconds below. It is also the fallback
 		// start when nothing matches.
-		long month = TimeUnit.MILLISECONDS.toSeconds(new DateTime().y(31).a);
+		long month = TimeUnit.MILLISECONDS.toSeconds(new DateTime().minusDays(31).getMillis());
 
 		// Events that ended within the last 31 days, newest first.
-		realm.a();
-		RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
-		query.e("type", "bloodGlucose");
-		query.c("ignored", Boolean.FALSE);
-		query.j("endTime", month);
-		query.q("endTime", Sort.DESCENDING);
+		RealmQuery<Event> query = realm.where(Event.class);
+		query.equalTo("type", "bloodGlucose");
+		query.equalTo("ignored", Boolean.FALSE);
+		query.greaterThanOrEqualTo("endTime", month);
+		query.sort("endTime", Sort.DESCENDING);
 
-		OrderedRealmCollectionImpl<Event> results = query.g();
+		RealmResults<Event> results = query.findAll();
 
 		long end = SystemUtils.currentTimeSeconds();
 		// The window covers at least the last week (604,800 s) and stretches back to the last
@@ -137,8 +136,8 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 		ObservableFromIterable<Event> eventList = new ObservableFromIterable<>(results);
 
 		final List bundles = (List) eventList
-                .I(new BloodGlucosePointMapper(this))
-                .S().d();
+                .map(new BloodGlucosePointMapper(this))
+                .toList().blockingGet();
 
 		// After this, bundles is in the opposite order to results, and the adapter is given
 		// results unreversed.
@@ -148,10 +147,7 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 		BloodGlucoseDataTabAdapter adapter = new BloodGlucoseDataTabAdapter(getActivity(), bundles, start, end, results);
 		// A frozen RecyclerView skips layout, so unfreeze before the swap and the explicit layout
 		// request.
-		list.setLayoutFrozen(false);
-		list.n0(adapter, true, true);
-		list.d0(true);
-		list.requestLayout();
+		list.swapAdapter(adapter, true);
 	}
 
     @Nullable @Override public String getTitle() {

@@ -12,6 +12,10 @@ import com.fenmero.meadowlark2.R;
 public class BloodGlucoseDataTabFragment_ViewBinding implements Unbinder {
   public BloodGlucoseDataTabFragment_ViewBinding(BloodGlucoseDataTabFragment target,
       View source) {
-    target.list = Utils.a(Utils.b(source, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+    target.list = Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -24,7 +24,7 @@ import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.utility.SystemUtils;
 
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
-import io.realm.OrderedRealmCollectionImpl;
+import io.realm.RealmResults;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
@@ -42,7 +42,7 @@ import org.joda.time.DateTime;
  */
 public class BloodPressureDataTabFragment extends DataTabFragment {
 
-    public final Realm realm = Realm.s();
+    public final Realm realm = Realm.getDefaultInstance();
 
     /**
      * Held so onDestroyView can hand the same listener back. The null check covers teardown before
@@ -68,7 +68,7 @@ public class BloodPressureDataTabFragment extends DataTabFragment {
 		// change is ever reported.
 		loadEvents();
 
-		realm.i(changeListener = new BloodPressureRealmListener(this));
+		realm.addChangeListener(changeListener = new BloodPressureRealmListener(this));
 
 		return view;
 	}
@@ -76,23 +76,22 @@ public class BloodPressureDataTabFragment extends DataTabFragment {
 	@Override public void onDestroyView() {
 		super.onDestroyView();
 
-		if (changeListener != null) realm.y(changeListener);
+		if (changeListener != null) realm.removeChangeListener(changeListener);
 		realm.close();
 	}
 
 	public final void loadEvents() {
 
-		long month = TimeUnit.MILLISECONDS.toSeconds(new DateTime().y(31).a);
+		long month = TimeUnit.MILLISECONDS.toSeconds(new DateTime().minusDays(31).getMillis());
 
 		// Events that ended within the last 31 days, newest first.
-		realm.a();
-		RealmQuery<Event> query = new RealmQuery<>(realm, Event.class);
-		query.e("type", "bloodPressure");
-		query.c("ignored", Boolean.FALSE);
-		query.j("endTime", month);
-		query.q("endTime", Sort.DESCENDING);
+		RealmQuery<Event> query = realm.where(Event.class);
+		query.equalTo("type", "bloodPressure");
+		query.equalTo("ignored", Boolean.FALSE);
+		query.greaterThanOrEqualTo("endTime", month);
+		query.sort("endTime", Sort.DESCENDING);
 
-		OrderedRealmCollectionImpl<Event> results = query.g();
+		RealmResults<Event> results = query.findAll();
 
 		long end = SystemUtils.currentTimeSeconds();
 		// At least one week back from now, extended to the last result's start time. With no
@@ -102,8 +101,8 @@ public class BloodPressureDataTabFragment extends DataTabFragment {
 		ObservableFromIterable<Event> eventList = new ObservableFromIterable<>(results);
 
 		final List bundles = (List) eventList
-                .I(new BloodPressurePointPairMapper(this))
-                .S().d();
+                .map(new BloodPressurePointPairMapper(this))
+                .toList().blockingGet();
 
 		// bundles is now ordered opposite to results, which goes to the adapter as is.
 		Collections.reverse(bundles);
@@ -111,10 +110,7 @@ public class BloodPressureDataTabFragment extends DataTabFragment {
 		// Replace the adapter, recycling the existing views.
 		BloodPressureDataTabAdapter adapter = new BloodPressureDataTabAdapter(getActivity(), bundles, start, end, results);
 		// Unfreeze first; otherwise the new adapter would not be laid out.
-		list.setLayoutFrozen(false);
-		list.n0(adapter, true, true);
-		list.d0(true);
-		list.requestLayout();
+		list.swapAdapter(adapter, true);
 	}
 
     @Nullable @Override public String getTitle() {

@@ -55,7 +55,7 @@ public abstract class DataTabFragment extends RxFragment {
     public static DataTabFragment create(@Nullable String type, boolean active) {
 
 		if (type == null) {
-			Timber.d.c("Type is null.", new Object[0]);
+			Timber.d("Type is null.", new Object[0]);
 			return null;
 		}
 
@@ -85,14 +85,14 @@ public abstract class DataTabFragment extends RxFragment {
 				fragment = new GoodThingDataTabFragment();
 				break;
 			default:
-				Timber.d.c("Unknown fragment type: %s", new Object[]{type});
+				Timber.d("Unknown fragment type: %s", new Object[]{type});
 				return null;
 		}
 
 		Bundle bundle = new Bundle();
 		boolean activeTab = false;
 		if (!active) {
-			Regions region = UserUtils.REGION;
+			Regions region = UserUtils.awsRegion;
 		} else {
 			activeTab = true;
 		}

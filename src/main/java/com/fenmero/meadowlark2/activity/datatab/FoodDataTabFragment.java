@@ -63,8 +63,8 @@ public class FoodDataTabFragment extends DataTabFragment {
 			list.setLayoutManager(new LinearLayoutManager(getContext()));
 
 			getChunkHolder().getEventsChunks()
-					.j(d())
-					.N(new FoodDataTabUpdater(this), Functions.e, Functions.c, Functions.d);
+					.compose(bindToLifecycle())
+					.subscribe(new FoodDataTabUpdater(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
 			if (UserUtils.isNewFoodLoggingEnabled()) {
 				legendForMeal.setVisibility(View.GONE);

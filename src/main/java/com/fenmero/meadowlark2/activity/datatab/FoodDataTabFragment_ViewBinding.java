@@ -12,10 +12,14 @@ import com.fenmero.meadowlark2.R;
 
 public class FoodDataTabFragment_ViewBinding implements Unbinder {
   public FoodDataTabFragment_ViewBinding(FoodDataTabFragment target, View source) {
-    target.legendForMeal = Utils.a(Utils.b(source, R.id.legend_for_meal, "field 'legendForMeal'"), R.id.legend_for_meal, "field 'legendForMeal'", LinearLayout.class);
-    target.legendForMeal2 = Utils.a(Utils.b(source, R.id.legend_for_meal2, "field 'legendForMeal2'"), R.id.legend_for_meal2, "field 'legendForMeal2'", LinearLayout.class);
+    target.legendForMeal = Utils.castView(Utils.findRequiredView(source, R.id.legend_for_meal, "field 'legendForMeal'"), R.id.legend_for_meal, "field 'legendForMeal'", LinearLayout.class);
+    target.legendForMeal2 = Utils.castView(Utils.findRequiredView(source, R.id.legend_for_meal2, "field 'legendForMeal2'"), R.id.legend_for_meal2, "field 'legendForMeal2'", LinearLayout.class);
     // The literal id must match the one on the fragment's @BindView, since neither follows
     // renumbering of R.id.list.
-    target.list = Utils.a(Utils.b(source, 2131296761, "field 'list'"), 2131296761, "field 'list'", RecyclerView.class);
+    target.list = Utils.castView(Utils.findRequiredView(source, 2131296761, "field 'list'"), 2131296761, "field 'list'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

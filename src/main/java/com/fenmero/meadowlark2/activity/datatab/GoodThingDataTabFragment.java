@@ -48,8 +48,8 @@ public class GoodThingDataTabFragment extends DataTabFragment {
 		// Only the first callback is specific to this tab; the rest are RxJava's Functions
 		// helpers.
 		getChunkHolder().getEventsChunks()
-				.j(d())
-				.N(new GoodThingDataTabUpdater(this), Functions.e, Functions.c, Functions.d);
+				.compose(bindToLifecycle())
+				.subscribe(new GoodThingDataTabUpdater(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
 		return view;
 	}

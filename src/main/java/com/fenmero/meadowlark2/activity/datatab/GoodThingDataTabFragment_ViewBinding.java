@@ -12,6 +12,10 @@ import com.fenmero.meadowlark2.R;
 public class GoodThingDataTabFragment_ViewBinding implements Unbinder {
   public GoodThingDataTabFragment_ViewBinding(GoodThingDataTabFragment target, View source) {
     // Assigns the public list field. The id must match the fragment's @BindView.
-    target.list = Utils.a(Utils.b(source, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+    target.list = Utils.castView(Utils.findRequiredView(source, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -46,8 +46,8 @@ public class SleepDataTabFragment extends DataTabFragment {
 		// Unlike the other chunk-driven tabs, the second argument is ErrorLogConsumer.INSTANCE,
 		// not a Functions helper.
 		getChunkHolder().getEventsChunks()
-				.j(d())
-				.N(new SleepListConsumer(this), ErrorLogConsumer.INSTANCE, Functions.c, Functions.d);
+				.compose(bindToLifecycle())
+				.subscribe(new SleepListConsumer(this), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
 		return view;
 	}

@@ -32,7 +32,7 @@ import app.datatab.callbacks.WeightUnitConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
-import io.realm.OrderedRealmCollectionImpl;
+import io.realm.RealmResults;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
@@ -91,11 +91,11 @@ public class WeightDataTabFragment extends DataTabFragment {
 
         // The listener is kept in a field so that onDestroyView can hand the same instance back to
         // realm before closing it.
-        realm.i(realmListener = new RealmChangeHandler(this));
+        realm.addChangeListener(realmListener = new RealmChangeHandler(this));
         RxBus.listen(2)
-                .j(bindToLifecycle())
-                .K(AndroidSchedulers.mainThread())
-                .N(new WeightUnitConsumer(this), Functions.e, Functions.c, Functions.d);
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new WeightUnitConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         return view;
     }
@@ -107,7 +107,7 @@ public class WeightDataTabFragment extends DataTabFragment {
         // The listener is handed back before realm.close(), because the order matters once the
         // instance is closed.
         if (realmListener != null) {
-            realm.y(realmListener);
+            realm.removeChangeListener(realmListener);
         }
 
         if (realm != null) {
@@ -119,12 +119,12 @@ public class WeightDataTabFragment extends DataTabFragment {
     public void openEventEditor(String[] intentFilters) {
         // An iHealth WeightScale accessory lookup picks between the pairing flow and the plain
         // editor.
-        if (BluetoothUtils.findAccessory("WeightScale", "iHealth").q()) {
+        if (BluetoothUtils.findAccessory("WeightScale", "iHealth").isPresent()) {
             InputPresenterBaseObject object = new InputPresenterBaseObject(getActivity());
             Input.AccessoryData accessory = new Input.AccessoryData();
             accessory.setBrand("iHealth");
             accessory.setSubType("WeightScale");
-            accessory.getResult(object).d(new PairingResultConsumer(this), ErrorLogConsumer.INSTANCE);
+            accessory.getResult(object).subscribe(new PairingResultConsumer(this), ErrorLogConsumer.INSTANCE);
         } else {
             getActivity().startActivity(new Intent(getActivity(), EventEditorActivity.class)
                     .putExtra("event_types", intentFilters));
@@ -139,18 +139,17 @@ public class WeightDataTabFragment extends DataTabFragment {
      */
     public void loadEvents() {
         // endTime is compared in seconds, so the millisecond instant is converted first.
-        long cutOffTime = TimeUnit.MILLISECONDS.toSeconds(new DateTime().y(31).a);
+        long cutOffTime = TimeUnit.MILLISECONDS.toSeconds(new DateTime().minusDays(31).getMillis());
 
         Realm realm = this.realm;
         long windowStart = cutOffTime;
         List items;
-        realm.a();
-        RealmQuery query = new RealmQuery(realm, Event.class);
-            query.e("type", "weight");
-            query.c("ignored", Boolean.FALSE);
-            query.j("endTime", cutOffTime);
-            query.q("endTime", Sort.DESCENDING);
-        OrderedRealmCollectionImpl events = query.g();
+        RealmQuery query = realm.where(Event.class);
+            query.equalTo("type", "weight");
+            query.equalTo("ignored", Boolean.FALSE);
+            query.greaterThanOrEqualTo("endTime", cutOffTime);
+            query.sort("endTime", Sort.DESCENDING);
+        RealmResults events = query.findAll();
         long windowEnd2 = SystemUtils.currentTimeSeconds();
 
         // Show at least the last week, or back to the oldest loaded event
@@ -164,7 +163,7 @@ public class WeightDataTabFragment extends DataTabFragment {
         }
 
         // Each event is mapped to a point by WeightPointMapper, in query order (newest first).
-        items = (List) new ObservableFromIterable(events).I(new WeightPointMapper(this)).S().d();
+        items = (List) new ObservableFromIterable(events).map(new WeightPointMapper(this)).toList().blockingGet();
 
         // After the reverse, items run oldest first, while events passed to the adapter are still
         // newest first.
@@ -172,10 +171,7 @@ public class WeightDataTabFragment extends DataTabFragment {
         RecyclerView recyclerView = list;
         WeightDataTabAdapter weightDataTabAdapter = new WeightDataTabAdapter( getActivity(), items,
                 windowStart, windowEnd2, events);
-        recyclerView.setLayoutFrozen(false);
-        recyclerView.n0(weightDataTabAdapter, true, true);
-        recyclerView.d0(true);
-        recyclerView.requestLayout();
+        recyclerView.swapAdapter(weightDataTabAdapter, true);
     }
 
     @Override

@@ -14,6 +14,10 @@ import com.fenmero.meadowlark2.R;
  */
 public class WeightDataTabFragment_ViewBinding implements Unbinder {
     public WeightDataTabFragment_ViewBinding(WeightDataTabFragment weightDataTabFragment, View view) {
-        weightDataTabFragment.list = Utils.a(Utils.findRequiredView(view, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+        weightDataTabFragment.list = Utils.castView(Utils.findRequiredView(view, R.id.list, "field 'list'"), R.id.list, "field 'list'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -11,7 +11,7 @@ import com.fenmero.meadowlark2.LarkApplication;
 public class GcmJobService extends GcmJobSchedulerService {
 
     @Override
-    public JobManager e() {
+    public JobManager getJobManager() {
         return LarkApplication.instance.jobManager;
     }
 }

@@ -11,7 +11,7 @@ import com.fenmero.meadowlark2.LarkApplication;
 public class JobSchedulerService extends FrameworkJobSchedulerService {
 
     @Override
-    public JobManager a() {
+    public JobManager getJobManager() {
         return LarkApplication.instance.jobManager;
     }
 }

@@ -38,34 +38,33 @@ public class PostEventDataService extends GcmTaskService {
      * The values are in seconds: 1800 for thirty minutes and 1200 for twenty.
      */
     public static void schedule(Context c) {
-        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.b(c);
+        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.getInstance(c);
         PeriodicTask.Builder builder = new PeriodicTask.Builder();
-        builder.b = PostEventDataService.class.getName();
-        builder.i = TimeUnit.MINUTES.toSeconds(30);
-        builder.j = TimeUnit.MINUTES.toSeconds(20);
-        builder.a = 0;
-        builder.d = true;
-        builder.c = "PostEventDataService";
-        builder.a();
-        gcmNetworkManager.c(new PeriodicTask(builder, null));
+        builder.setService(PostEventDataService.class);
+        builder.setPeriod(TimeUnit.MINUTES.toSeconds(30));
+        builder.setFlex(TimeUnit.MINUTES.toSeconds(20));
+        builder.setRequiredNetwork(PeriodicTask.NETWORK_STATE_CONNECTED);
+        builder.setUpdateCurrent(true);
+        builder.setTag("PostEventDataService");
+        gcmNetworkManager.schedule(builder.build());
     }
 
     @Override
-    public void a() {
+    public void onInitializeTasks() {
         schedule(this);
     }
 
     @Override
-    public int b(TaskParams taskParams) {
+    public int onRunTask(TaskParams taskParams) {
 
 
-        Timber.d.c("start post event service");
+        Timber.d("start post event service");
 
         // The realm is opened only to detect a pending migration. If one is found, the flag is
         // cleared so the check below reschedules instead of syncing.
         Realm r = null;
         try {
-            r = Realm.s();
+            r = Realm.getDefaultInstance();
         } catch (RealmMigrationNeededException e) {
             UserUtils.setGoldfinchMigrationPerformed(false);
         } finally {
@@ -84,19 +83,19 @@ public class PostEventDataService extends GcmTaskService {
             }
 
             try {
-                Timber.d.c("waiting for sync response");
+                Timber.d("waiting for sync response");
                 // Any exception while running the chain or processing its response lands in the
                 // catch and reschedules the task.
                 DataSyncResponse response = (DataSyncResponse) new SingleJust<>(this)
-                        .e(SchedulerTransformer.INSTANCE)
-                        .j(new PostEventActivityMapper(this))
-                        .j(ServerInterfaceListMapper.instance)
-                        .t(Schedulers.b).d();
-                Timber.d.c("Got sync response");
-                ActivityUtils.processSyncResponse(response, this);
+                        .compose(SchedulerTransformer.INSTANCE)
+                        .flatMap(new PostEventActivityMapper(this))
+                        .flatMap(ServerInterfaceListMapper.instance)
+                        .subscribeOn(Schedulers.io()).blockingGet();
+                Timber.d("Got sync response");
+                ActivityUtils.handleSyncResponse(response, this);
                 return RESULT_SUCCESS;
             } catch (Exception e) {
-                Timber.d.d(e);
+                Timber.d(e);
                 return GcmNetworkManager.RESULT_RESCHEDULE;
             }
         }

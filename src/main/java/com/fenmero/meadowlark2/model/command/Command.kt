@@ -12,7 +12,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo
 import com.fenmero.meadowlark2.R
 import com.fenmero.meadowlark2.activity.FormActivity
 import com.fenmero.meadowlark2.activity.InAppPurchaseActivity
-import com.fenmero.meadowlark2.model.Input
+import com.fenmero.meadowlark2.activity.ReferralActivity
 import com.fenmero.meadowlark2.utility.ActivityUtils
 import com.fenmero.meadowlark2.utility.GeneralUtils
 import com.fenmero.meadowlark2.utility.SystemUtils
@@ -84,8 +84,8 @@ abstract class Command : Serializable {
     lateinit var type: String
 
     @JsonProperty("text")
-    var text: String? = null
-        private set
+    open var text: String? = null
+        protected set
 
     // Each value is compared verbatim with the JSON "type" string, including the "$$(" and ")"
     // wrapper, so an edited constant stops matching incoming commands.
@@ -173,7 +173,7 @@ abstract class Command : Serializable {
             TYPE_CHANGE_EMAIL -> {
                 val notice = "Sorry, this operation is not currently supported within the app. " +
                         "Please contact Customer Support to update your email."
-                ActivityUtils.showMessageDialog(presenter.getActivity(), notice, null)
+                ActivityUtils.showAlert(presenter.getActivity(), notice)
             }
             TYPE_MANAGE_IAP_SUBSCRIPTIONS -> {
                 val link = presenter.getActivity().getString(R.string.manage_subscriptions_url)
@@ -187,7 +187,7 @@ abstract class Command : Serializable {
             }
             TYPE_RESTORE_PURCHASE -> {
                 // Both handlers receive the loading dialog; nothing in this method closes it.
-                val restoreDialog = ActivityUtils.showLoadingDialog(presenter.getActivity(), R.string.restore_purchase_loading_text)
+                val restoreDialog = ActivityUtils.showProgressDialog(presenter.getActivity(), R.string.restore_purchase_loading_text)
                 // andThen refreshes user info only after the billing connection completes. If the
                 // connection fails, the refresh is skipped and the error consumer runs.
                 CompletableCreate(BillingServiceConnector(presenter.getActivity()))
@@ -204,7 +204,7 @@ abstract class Command : Serializable {
                     if (UserUtils.isUatBuild()) { UserUtils.getSupportEmail() } else { presenter.getActivity().getString(R.string.feedback_mail_to) },
                     R.string.feedback_subject , presenter.getView(), presenter.getActivity()
                 )
-            TYPE_SHOW_REFERRAL -> presenter.getActivity().startActivity(Intent(presenter.getActivity(), Input.ShowReferral::class.java))
+            TYPE_SHOW_REFERRAL -> presenter.getActivity().startActivity(Intent(presenter.getActivity(), ReferralActivity::class.java))
             TYPE_REPORT_PROBLEM ->
                 ActivityUtils.sendEmail(
                     if (UserUtils.isUatBuild()) { UserUtils.getSupportEmail() } else { presenter.getActivity().getString(R.string.problem_mail_to) },

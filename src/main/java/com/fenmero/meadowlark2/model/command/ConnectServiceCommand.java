@@ -1,7 +1,7 @@
 package com.fenmero.meadowlark2.model.command;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.vallelia.ble.report.n_2;
+import com.vallelia.ble.report.Reporter;
 import com.fenmero.meadowlark2.model.Partner;
 
 import purchase.ConnectFailedConsumer;
@@ -14,11 +14,11 @@ public class ConnectServiceCommand extends Command {
     @Override
     public boolean run(CommandPresenter presenter) {
         // subType picks the partner. There is no null check, so the lookup must return one.
-        Partner partner = n_2.n(subType);
+        Partner partner = Reporter.findPartner(subType);
 
         // The same partner is both authenticated and passed to the connect consumer.
         partner.authenticate(presenter.getActivity())
-                .r(new PartnerConnectConsumer(partner, presenter), new ConnectFailedConsumer(presenter));
+                .subscribe(new PartnerConnectConsumer(partner, presenter), new ConnectFailedConsumer(presenter));
 
         return true;
     }

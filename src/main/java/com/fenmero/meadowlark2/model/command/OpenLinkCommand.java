@@ -81,7 +81,7 @@ public class OpenLinkCommand extends Command {
             healthMap.put("type", "link");
             return (Attachment.Link) ServerInterface.getObjectMapper().readValue(ServerInterface.getObjectMapper().writeValueAsString(healthMap), Attachment.class);
         } catch (Exception e) {
-            Timber.d.d(e);
+            Timber.d(e);
         }
         // Reached only when conversion failed, so callers get null.
         return null;

@@ -26,14 +26,14 @@ public class ResetDeviceCommand extends Command {
 
         LarkApplication app = LarkApplication.instance;
 
-        Timber.d.h("reset device pairing %s %s", type, brand);
+        Timber.i("reset device pairing %s %s", type, brand);
 
         // The controller lookup below needs BluetoothUtils initialized first.
         if (!BluetoothUtils.initialized) {
             BluetoothUtils.initialize(app);
         }
 
-        BTDeviceController controller = BluetoothUtils.getController(type, brand);
+        BTDeviceController controller = BluetoothUtils.getDeviceController(type, brand);
         if (controller != null) {
             if (app != null) {
                 // Some controllers need the paired device loaded and Bluetooth state cleaned up

@@ -43,50 +43,50 @@ public class ShowLicensesCommand extends Command {
         ApacheSoftwareLicense20 apacheLicense = new ApacheSoftwareLicense20();
         MITLicense mitLicense = new MITLicense();
 
-        notices.a.add(new Notice("Android Support Libraries", "https://developer.android.com/topic/libraries/support-library", "Copyright (C) 2016 The Android Open Source Project", apacheLicense));
-        notices.a.add(new Notice("Android-State", "https://github.com/evernote/android-state", "Copyright (c) 2017 Evernote Corporation.", new EclipsePublicLicense10()));
-        notices.a.add(new Notice("Jackson", "http://wiki.fasterxml.com/JacksonHome", null, apacheLicense));
-        notices.a.add(new Notice("Glide", "https://github.com/bumptech/glide", "Copyright 2014 Google, Inc. All rights reserved.", apacheLicense));
-        notices.a.add(new Notice("Butter Knife", "http://jakewharton.github.io/butterknife", "Copyright 2013 Jake Wharton", apacheLicense));
-        notices.a.add(new Notice("LeakCanary", "https://github.com/square/leakcanary", "Copyright 2015 Square, Inc.", apacheLicense));
-        notices.a.add(new Notice("OkHttp", "http://square.github.io/okhttp", "Copyright 2015 Square, Inc.", apacheLicense));
-        notices.a.add(new Notice("Okio", "http://square.github.io/okhttp", "Copyright 2015 Square, Inc.", apacheLicense));
-        notices.a.add(new Notice("Retrofit", "https://square.github.io/retrofit", "Copyright 2013 Square, Inc.", apacheLicense));
-        notices.a.add(new Notice("RxLifecycle", "https://github.com/trello/RxLifecycle", "Copyright (C) 2016 Trello", apacheLicense));
-        notices.a.add(new Notice("RxAndroid", "https://github.com/ReactiveX/RxAndroid", "Copyright 2015 The RxAndroid authors", apacheLicense));
-        notices.a.add(new Notice("RxJava", "https://github.com/ReactiveX/RxJava", "Copyright 2013 Netflix, Inc.", apacheLicense));
-        notices.a.add(new Notice("Android Priority Jobqueue", "https://github.com/yigit/android-priority-jobqueue", "Copyright (c) 2013 Path, Inc.\nCopyright (c) 2014 Google, Inc.", mitLicense));
-        notices.a.add(new Notice("Facebook Android SDK", "https://developers.facebook.com/docs/android", "Copyright (c) 2014-present, Facebook, Inc. All rights reserved.", new FacebookLicense()));
-        notices.a.add(new Notice("Better Pickers", "https://github.com/colinrtwhite/android-betterpickers", "Copyright 2013 Derek Brameyer, Code-Troopers", apacheLicense));
-        notices.a.add(new Notice("Material Styled Dialogs", "https://github.com/javiersantos/MaterialStyledDialogs", "Copyright 2016 Javier Santos", apacheLicense));
-        notices.a.add(new Notice("Dot Progress Bar", "https://github.com/silvestrpredko/DotProgressBarExample", "Copyright (c) 2015 Predko Silvestr", mitLicense));
-        notices.a.add(new Notice("RxActivityResult", "https://github.com/VictorAlbertos/RxActivityResult", "Copyright 2016 Victor Albertos", apacheLicense));
-        notices.a.add(new Notice("FlexboxLayout", "https://github.com/google/flexbox-layout", null, apacheLicense));
-        notices.a.add(new Notice("Process Phoenix", "https://github.com/JakeWharton/ProcessPhoenix", "Copyright (C) 2015 Jake Wharton", apacheLicense));
-        notices.a.add(new Notice("Timber", "https://github.com/JakeWharton/timber", "Copyright (C) 2013 Jake Wharton", apacheLicense));
-        notices.a.add(new Notice("Leonids", "https://github.com/plattysoft/Leonids", null, apacheLicense));
+        notices.addNotice(new Notice("Android Support Libraries", "https://developer.android.com/topic/libraries/support-library", "Copyright (C) 2016 The Android Open Source Project", apacheLicense));
+        notices.addNotice(new Notice("Android-State", "https://github.com/evernote/android-state", "Copyright (c) 2017 Evernote Corporation.", new EclipsePublicLicense10()));
+        notices.addNotice(new Notice("Jackson", "http://wiki.fasterxml.com/JacksonHome", null, apacheLicense));
+        notices.addNotice(new Notice("Glide", "https://github.com/bumptech/glide", "Copyright 2014 Google, Inc. All rights reserved.", apacheLicense));
+        notices.addNotice(new Notice("Butter Knife", "http://jakewharton.github.io/butterknife", "Copyright 2013 Jake Wharton", apacheLicense));
+        notices.addNotice(new Notice("LeakCanary", "https://github.com/square/leakcanary", "Copyright 2015 Square, Inc.", apacheLicense));
+        notices.addNotice(new Notice("OkHttp", "http://square.github.io/okhttp", "Copyright 2015 Square, Inc.", apacheLicense));
+        notices.addNotice(new Notice("Okio", "http://square.github.io/okhttp", "Copyright 2015 Square, Inc.", apacheLicense));
+        notices.addNotice(new Notice("Retrofit", "https://square.github.io/retrofit", "Copyright 2013 Square, Inc.", apacheLicense));
+        notices.addNotice(new Notice("RxLifecycle", "https://github.com/trello/RxLifecycle", "Copyright (C) 2016 Trello", apacheLicense));
+        notices.addNotice(new Notice("RxAndroid", "https://github.com/ReactiveX/RxAndroid", "Copyright 2015 The RxAndroid authors", apacheLicense));
+        notices.addNotice(new Notice("RxJava", "https://github.com/ReactiveX/RxJava", "Copyright 2013 Netflix, Inc.", apacheLicense));
+        notices.addNotice(new Notice("Android Priority Jobqueue", "https://github.com/yigit/android-priority-jobqueue", "Copyright (c) 2013 Path, Inc.\nCopyright (c) 2014 Google, Inc.", mitLicense));
+        notices.addNotice(new Notice("Facebook Android SDK", "https://developers.facebook.com/docs/android", "Copyright (c) 2014-present, Facebook, Inc. All rights reserved.", new FacebookLicense()));
+        notices.addNotice(new Notice("Better Pickers", "https://github.com/colinrtwhite/android-betterpickers", "Copyright 2013 Derek Brameyer, Code-Troopers", apacheLicense));
+        notices.addNotice(new Notice("Material Styled Dialogs", "https://github.com/javiersantos/MaterialStyledDialogs", "Copyright 2016 Javier Santos", apacheLicense));
+        notices.addNotice(new Notice("Dot Progress Bar", "https://github.com/silvestrpredko/DotProgressBarExample", "Copyright (c) 2015 Predko Silvestr", mitLicense));
+        notices.addNotice(new Notice("RxActivityResult", "https://github.com/VictorAlbertos/RxActivityResult", "Copyright 2016 Victor Albertos", apacheLicense));
+        notices.addNotice(new Notice("FlexboxLayout", "https://github.com/google/flexbox-layout", null, apacheLicense));
+        notices.addNotice(new Notice("Process Phoenix", "https://github.com/JakeWharton/ProcessPhoenix", "Copyright (C) 2015 Jake Wharton", apacheLicense));
+        notices.addNotice(new Notice("Timber", "https://github.com/JakeWharton/timber", "Copyright (C) 2013 Jake Wharton", apacheLicense));
+        notices.addNotice(new Notice("Leonids", "https://github.com/plattysoft/Leonids", null, apacheLicense));
 
-        notices.a.add(new Notice("CircleImageView", "https://github.com/hdodenhof/CircleImageView", "Copyright 2014 - 2016 Henning Dodenhof", apacheLicense));
-        notices.a.add(new Notice("Branch Metrics SDK for Android", "https://github.com/BranchMetrics/android-branch-deep-linking", "Copyright (c) 2015 Branch Metrics, Inc.", apacheLicense));
-        notices.a.add(new Notice("Realm Java", "https://realm.io/docs/java/latest", null, apacheLicense));
-        notices.a.add(new Notice("Over-Scroll Decor", "https://github.com/EverythingMe/overscroll-decor", "Copyright (c) 2015, DoAT Media Ltd.", new BSD2ClauseLicense()));
-        notices.a.add(new Notice("MaterialProgressBar", "https://github.com/DreaminginCodeZH/MaterialProgressBar", "Copyright 2015 Zhang Hai", apacheLicense));
-        notices.a.add(new Notice("Joda Time Android", "https://github.com/dlew/joda-time-android", null, apacheLicense));
-        notices.a.add(new Notice("Apache Commons Lang", "https://commons.apache.org/proper/commons-lang/", null, apacheLicense));
-        notices.a.add(new Notice("S Health", "http://developer.samsung.com/health", null, apacheLicense));
+        notices.addNotice(new Notice("CircleImageView", "https://github.com/hdodenhof/CircleImageView", "Copyright 2014 - 2016 Henning Dodenhof", apacheLicense));
+        notices.addNotice(new Notice("Branch Metrics SDK for Android", "https://github.com/BranchMetrics/android-branch-deep-linking", "Copyright (c) 2015 Branch Metrics, Inc.", apacheLicense));
+        notices.addNotice(new Notice("Realm Java", "https://realm.io/docs/java/latest", null, apacheLicense));
+        notices.addNotice(new Notice("Over-Scroll Decor", "https://github.com/EverythingMe/overscroll-decor", "Copyright (c) 2015, DoAT Media Ltd.", new BSD2ClauseLicense()));
+        notices.addNotice(new Notice("MaterialProgressBar", "https://github.com/DreaminginCodeZH/MaterialProgressBar", "Copyright 2015 Zhang Hai", apacheLicense));
+        notices.addNotice(new Notice("Joda Time Android", "https://github.com/dlew/joda-time-android", null, apacheLicense));
+        notices.addNotice(new Notice("Apache Commons Lang", "https://commons.apache.org/proper/commons-lang/", null, apacheLicense));
+        notices.addNotice(new Notice("S Health", "http://developer.samsung.com/health", null, apacheLicense));
         context.getString(R.string.notices_title);
         String textClose = context.getString(R.string.notices_close);
         String defaultStyle = context.getString(R.string.notices_default_style);
-        Notice facebookNotice = LicensesDialog.e;
+        Notice facebookNotice = LicensesDialog.LICENSES_DIALOG_NOTICE;
         String text;
         try {
             // Added after all the listed notices, so it renders last.
-            notices.a.add(facebookNotice);
-            NoticesHtmlBuilder builder = new NoticesHtmlBuilder(context);
-            builder.e = false;
-            builder.c = notices;
-            builder.d = defaultStyle;
-            text = builder.b();
+            notices.addNotice(facebookNotice);
+            NoticesHtmlBuilder builder = NoticesHtmlBuilder.create(context);
+            builder.setShowFullLicenseText(false);
+            builder.setNotices(notices);
+            builder.setStyle(defaultStyle);
+            text = builder.build();
         } catch (Exception e) {
             // Any failure building the HTML is rethrown unchecked, so the command never returns
             // false.
@@ -94,7 +94,7 @@ public class ShowLicensesCommand extends Command {
         }
 
         // This LicensesDialog is never shown. The AlertDialog built below is the one displayed.
-        LicensesDialog dialog = new LicensesDialog(context, text, textTitle, textClose, 0, 0, null);
+        LicensesDialog dialog = new LicensesDialog.Builder(context).setTitle(textTitle).setCloseText(textClose).setNotices(notices).build();
         final WebView wv = new WebView(context);
         // Without multiple-window support, links that target a new window never reach
         // onCreateWindow.
@@ -110,9 +110,9 @@ public class ShowLicensesCommand extends Command {
             }
         });
         // With a null base URL, relative links in the HTML have nothing to resolve against.
-        wv.loadDataWithBaseURL(null, dialog.c, "text/html", "utf-8", null);
-        AlertDialog.Builder alert = new AlertDialog.Builder(dialog.a);
-        alert.setTitle(dialog.b).setView(wv).setPositiveButton(dialog.d, new DialogInterface.OnClickListener()  {
+        wv.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        alert.setTitle(textTitle).setView(wv).setPositiveButton(textClose, new DialogInterface.OnClickListener()  {
             public void onClick(DialogInterface dialog, int whichButton)  {
                 // The close button only dismisses and takes no other action.
                 dialog.dismiss();

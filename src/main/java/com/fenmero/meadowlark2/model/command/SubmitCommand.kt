@@ -69,7 +69,7 @@ class SubmitCommand : Command() {
             // AuthenticatorException.
             completed = if (UserUtils.getLarkToken() != null) {
                 val request = FormSubmissionRequest(formId, values)
-                ServerInterface.getServerInterface().submitForm(uri, request)
+                ServerInterface.serverInterface().submitForm(uri, request)
             } else {
                 CompletableError(AuthenticatorException("Access token is missing."))
             }

@@ -117,7 +117,7 @@ public class AppAnalyticsEvent {
 
         if (eventMetaData != null) {
             m.putAll(Observable.fromIterable(eventMetaData.keySet())
-                    .toMap(StringIdentityFunction.INSTANCE, key -> {
+                    .toMap(StringIdentityFunction.instance, key -> {
                         Object o = eventMetaData.get(key);
                         return o != null ? stringSentToFirebase(o.toString()) : null;
                     })

@@ -24,6 +24,7 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 
 import io.reactivex.Observable;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -51,6 +52,7 @@ import scores.ScoreAtIndexFunction;
 public class Event extends RealmObject implements Serializable {
 
     // Main Fields
+    @PrimaryKey
     @JsonProperty("uuid")
     private String uuid;
     @JsonProperty("t")
@@ -454,7 +456,7 @@ public class Event extends RealmObject implements Serializable {
      * here.
      */
     public DateTimeZone getTimeZone() {
-        return ActivityUtils.getTimeZoneForTime(getEndTime());
+        return ActivityUtils.getTimeZoneAt(getEndTime());
     }
 
     /**
@@ -463,9 +465,9 @@ public class Event extends RealmObject implements Serializable {
      */
     public List<ScoreCollection.Score> getHighlights() {
         List<ScoreCollection.Score> highlights = getScoring() != null ? getScoring().getScoresByRating() : null;
-        return highlights == null ? new ArrayList<>() : Observable.D(getHighlightsIndices())
-                .s(new IndexInRangePredicate(highlights))
-                .I(new ScoreAtIndexFunction(highlights)).S().d();
+        return highlights == null ? new ArrayList<>() : Observable.fromIterable(getHighlightsIndices())
+                .filter(new IndexInRangePredicate(highlights))
+                .map(new ScoreAtIndexFunction(highlights)).toList().blockingGet();
     }
 
     public String getSubType() {
@@ -910,7 +912,7 @@ public class Event extends RealmObject implements Serializable {
         long creationTimeMillis = TimeUnit.SECONDS.toMillis(getStartTime());
         String timezoneId = getTimezoneId();
         DateTime creationTime = new DateTime(creationTimeMillis, DateTimeZone.forID(timezoneId));
-        DateTimeFormatter formatter = DateTimeFormat.f();
+        DateTimeFormatter formatter = DateTimeFormat.mediumDate();
         return formatter.print(creationTime);
     }
 }

@@ -40,7 +40,7 @@ public class LocalContent {
                 price = ParseUtils.parseTimestampDouble(item.getPriceAmountMicros()) / 1000000f;
                 currency = item.getPriceCurrencyCode();
             } else {
-                Program.Plan plan = ActivityUtils.plans.get(planName);
+                Program.Plan plan = ActivityUtils.plansBySku.get(planName);
                 if (plan != null) {
                     price = plan.getPrice();
                 }

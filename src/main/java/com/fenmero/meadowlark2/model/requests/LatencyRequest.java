@@ -13,7 +13,7 @@ public class LatencyRequest {
      * only Details varies.
      */
     @JsonProperty("Source")
-    private String source = LarkApplication.i.getPackageName();
+    private String source = LarkApplication.instance.getPackageName();
 
     @JsonProperty("DetailsType")
     private String detailsType = "MobileLatency";

@@ -22,14 +22,14 @@ public class CustomGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         //default disk cache strategy for all requests
-        builder.setDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b));
+        builder.setDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // GlideUrl models with InputStream data are paired with an OkHttp loader factory, so those
         // fetches go through OkHttp.
-        registry.i(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory());
     }
 }

@@ -22,95 +22,87 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public BaseRequestOptions apply(BaseRequestOptions options) {
+  public GlideOptions apply(BaseRequestOptions options) {
     // Each of these casts throws ClassCastException if the superclass returns anything other than
     // a GlideOptions.
     return (GlideOptions) super.apply(options);
   }
 
   @Override
-  public BaseRequestOptions c() {
-    return (GlideOptions) super.c();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
-  public Object clone() {
-    // clone and d_4 both end in super.d_4, so they give the same kind of result.
-    return (GlideOptions) super.d_4();
+  public GlideOptions clone() {
+    return (GlideOptions) super.clone();
   }
 
   @Override
-  public BaseRequestOptions d_4() {
-    return (GlideOptions) super.d_4();
-  }
-
-  @Override
-  public BaseRequestOptions decode(Class resourceClass) {
+  public GlideOptions decode(Class resourceClass) {
     return (GlideOptions) super.decode(resourceClass);
   }
 
   @Override
-  public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+  public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
     return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+  public GlideOptions downsample(DownsampleStrategy strategy) {
     return (GlideOptions) super.downsample(strategy);
   }
 
   /**
-   * Unlike the other overrides, this does not call the superclass. It sets t directly and returns
-   * this same instance.
+   * Locks these options and returns this same instance.
    */
   @Override
-  public BaseRequestOptions i() {
-    t = true;
-    return this;
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
-  public BaseRequestOptions j() {
-    return (GlideOptions) super.j();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public BaseRequestOptions k() {
-    return (GlideOptions) super.k();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
-  public BaseRequestOptions m() {
-    return (GlideOptions) super.m();
+  public GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
-  public BaseRequestOptions override(int width, int height) {
+  public GlideOptions override(int width, int height) {
     return (GlideOptions) super.override(width, height);
   }
 
   @Override
-  public BaseRequestOptions priority(Priority priority) {
+  public GlideOptions priority(Priority priority) {
     return (GlideOptions) super.priority(priority);
   }
 
   @Override
-  public BaseRequestOptions set(Option option, Object value) {
+  public GlideOptions set(Option option, Object value) {
     return (GlideOptions) super.set(option, value);
   }
 
   @Override
-  public BaseRequestOptions signature(Key key) {
+  public GlideOptions signature(Key key) {
     return (GlideOptions) super.signature(key);
   }
 
   @Override
-  public BaseRequestOptions w(boolean value) {
-    return (GlideOptions) super.w(value);
+  public GlideOptions skipMemoryCache(boolean value) {
+    return (GlideOptions) super.skipMemoryCache(value);
   }
 
   @Override
-  public BaseRequestOptions z(boolean value) {
-    return (GlideOptions) super.z(value);
+  public GlideOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(value);
   }
 }

@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
 
 /**
  * {@link com.bumptech.glide.RequestBuilder} subclass whose builder methods return
@@ -29,63 +28,46 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   @Override
-  public RequestBuilder B(RequestListener requestListener) {
+  public GlideRequest<TranscodeType> addListener(RequestListener requestListener) {
     // The superclass's return value is ignored, so chaining always continues on this instance.
-    super.B(requestListener);
+    super.addListener(requestListener);
     return this;
-  }
-
-  @Override
-  public RequestBuilder C_2(BaseRequestOptions options) {
-    return (GlideRequest) super.C_2(options);
   }
 
   /**
    * Clears the listeners set so far before adding the given one.
    */
   @Override
-  public RequestBuilder J(RequestListener requestListener) {
-    // super.B is called directly, so a subclass override of B is bypassed here.
-    G = null;
-    super.B(requestListener);
-    return this;
+  public GlideRequest<TranscodeType> listener(RequestListener requestListener) {
+    return (GlideRequest) super.listener(requestListener);
   }
 
   /**
-   * Only the Drawable overload also applies DiskCacheStrategy.a through C_2. The Uri, Object and
-   * String overloads just set F and K and return this, leaving cache options unchanged.
+   * Only the Drawable overload also applies DiskCacheStrategy.NONE. The Uri, Object and String
+   * overloads leave cache options unchanged.
    */
   @Override
-  public RequestBuilder load(Drawable drawable) {
-    // F and K are set directly rather than through super.load.
-    F = drawable;
-    K = true;
-    return (GlideRequest) C_2(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a));
+  public GlideRequest<TranscodeType> load(Drawable drawable) {
+    return (GlideRequest) super.load(drawable);
   }
 
   @Override
-  public RequestBuilder load(Uri uri) {
-    F = uri;
-    K = true;
-    return this;
+  public GlideRequest<TranscodeType> load(Uri uri) {
+    return (GlideRequest) super.load(uri);
   }
 
   @Override
-  public RequestBuilder load(Object model) {
-    F = model;
-    K = true;
-    return this;
+  public GlideRequest<TranscodeType> load(Object model) {
+    return (GlideRequest) super.load(model);
   }
 
   @Override
-  public RequestBuilder load(String string) {
-    F = string;
-    K = true;
-    return this;
+  public GlideRequest<TranscodeType> load(String string) {
+    return (GlideRequest) super.load(string);
   }
 
   @Override
-  public RequestBuilder transition(TransitionOptions options) {
+  public GlideRequest<TranscodeType> transition(TransitionOptions options) {
     super.transition(options);
     return this;
   }
@@ -99,75 +81,68 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   @Override
-  public BaseRequestOptions apply(BaseRequestOptions options) {
-    // Goes through super.C_2 rather than super.apply, so apply and C_2 behave the same here.
-    return (GlideRequest) super.C_2(options);
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions options) {
+    return (GlideRequest) super.apply(options);
   }
 
   @Override
-  public BaseRequestOptions d_4() {
-    // Routed through clone, so a d_4 copy keeps the GlideRequest type.
-    return clone();
-  }
-
-  @Override
-  public BaseRequestOptions decode(Class resourceClass) {
+  public GlideRequest<TranscodeType> decode(Class resourceClass) {
     return (GlideRequest) super.decode(resourceClass);
   }
 
   @Override
-  public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+  public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
     return (GlideRequest) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+  public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
     return (GlideRequest) super.downsample(strategy);
   }
 
   @Override
-  public BaseRequestOptions j() {
-    return (GlideRequest) super.j();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest) super.optionalCenterCrop();
   }
 
   @Override
-  public BaseRequestOptions k() {
-    return (GlideRequest) super.k();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest) super.optionalCenterInside();
   }
 
   @Override
-  public BaseRequestOptions m() {
-    return (GlideRequest) super.m();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest) super.optionalFitCenter();
   }
 
   @Override
-  public BaseRequestOptions override(int width, int height) {
+  public GlideRequest<TranscodeType> override(int width, int height) {
     return (GlideRequest) super.override(width, height);
   }
 
   @Override
-  public BaseRequestOptions priority(Priority priority) {
+  public GlideRequest<TranscodeType> priority(Priority priority) {
     return (GlideRequest) super.priority(priority);
   }
 
   @Override
-  public BaseRequestOptions set(Option option, Object value) {
+  public GlideRequest<TranscodeType> set(Option option, Object value) {
     return (GlideRequest) super.set(option, value);
   }
 
   @Override
-  public BaseRequestOptions signature(Key key) {
+  public GlideRequest<TranscodeType> signature(Key key) {
     return (GlideRequest) super.signature(key);
   }
 
   @Override
-  public BaseRequestOptions w(boolean value) {
-    return (GlideRequest) super.w(value);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean value) {
+    return (GlideRequest) super.skipMemoryCache(value);
   }
 
   @Override
-  public BaseRequestOptions z(boolean value) {
-    return (GlideRequest) super.z(value);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean value) {
+    return (GlideRequest) super.useUnlimitedSourceGeneratorsPool(value);
   }
 
 }

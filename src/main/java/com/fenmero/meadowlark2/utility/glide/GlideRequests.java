@@ -28,44 +28,44 @@ public class GlideRequests extends RequestManager {
    * methods throw ClassCastException on any other builder type.
    */
   @Override
-  public RequestBuilder a(Class resourceClass) {
+  public RequestBuilder as(Class resourceClass) {
     return new GlideRequest<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public RequestBuilder b() {
-    return (GlideRequest) super.b();
+  public RequestBuilder asBitmap() {
+    return (GlideRequest) super.asBitmap();
   }
 
   @Override
-  public RequestBuilder c() {
-    return (GlideRequest) super.c();
+  public RequestBuilder asDrawable() {
+    return (GlideRequest) super.asDrawable();
   }
 
   @Override
   public RequestBuilder load(Drawable drawable) {
-    return (GlideRequest) c().load(drawable);
+    return (GlideRequest) asDrawable().load(drawable);
   }
 
   @Override
   public RequestBuilder load(Uri uri) {
     // The result of load is ignored and the builder from c is returned. For GlideRequest these are
     // the same object, except for the Drawable overload.
-    RequestBuilder builder = c();
+    RequestBuilder builder = asDrawable();
     builder.load(uri);
     return (GlideRequest) builder;
   }
 
   @Override
   public RequestBuilder load(Object model) {
-    RequestBuilder builder = c();
+    RequestBuilder builder = asDrawable();
     builder.load(model);
     return (GlideRequest) builder;
   }
 
   @Override
   public RequestBuilder load(String string) {
-    RequestBuilder builder = c();
+    RequestBuilder builder = asDrawable();
     builder.load(string);
     return (GlideRequest) builder;
   }
@@ -76,11 +76,11 @@ public class GlideRequests extends RequestManager {
    * GlideOptions, while a GlideOptions is stored as given.
    */
   @Override
-  public void k(RequestOptions toSet) {
+  public void setRequestOptions(RequestOptions toSet) {
     if (toSet instanceof GlideOptions) {
-      super.k(toSet);
+      super.setRequestOptions(toSet);
     } else {
-      super.k(new GlideOptions().applyOptions(toSet));
+      super.setRequestOptions(new GlideOptions().applyOptions(toSet));
     }
   }
 

@@ -21,13 +21,13 @@ public class MoveUpBehaviour extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only Snackbar layouts are reacted to; other siblings are ignored.
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     @Override
-    public boolean g(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Capped at 0 so the child never moves down. Example: snackbar height 120 and translation
         // 40 give -80.
         float translationY = Math.min(0, dependency.getTranslationY() - dependency.getHeight());
@@ -36,7 +36,7 @@ public class MoveUpBehaviour extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public void h(CoordinatorLayout parent, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         // Returns to rest over 225 ms.
         child.animate()
                 .translationY(0)

@@ -21,7 +21,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
 
     public SmoothLinearLayoutManager(Context context) {
         // The context is not used. The layout is always vertical and not reversed.
-        super(RecyclerView.VERTICAL, false);
+        super(context, RecyclerView.VERTICAL, false);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
                 }
             };
         }
-        smoothScroller.a = position;
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 }

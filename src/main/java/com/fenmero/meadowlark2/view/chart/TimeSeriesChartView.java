@@ -39,19 +39,19 @@ public class TimeSeriesChartView extends View {
      * Both colors are filled by the binding class; setLineColor and setAxisColor replace them and
      * redraw.
      */
-    @BindColor public int lineColor;
-    @BindColor public int axisColor;
+    @BindColor(android.R.color.darker_gray) public int lineColor;
+    @BindColor(android.R.color.darker_gray) public int axisColor;
 
     /**
      * Dimensions arrive in pixels from the binding class, so every layout sum in onDraw is in
      * pixels.
      */
-    @BindDimen public float halfTriangleSize;
-    @BindDimen public float textSize;
-    @BindDimen public float axisTextSize;
-    @BindDimen public float lineWidth;
-    @BindDimen public float graphMarginX;
-    @BindDimen public float graphMarginY;
+    @BindDimen(R.dimen.half_triangle_size) public float halfTriangleSize;
+    @BindDimen(R.dimen.text_size_medium) public float textSize;
+    @BindDimen(R.dimen.text_size_extra_small) public float axisTextSize;
+    @BindDimen(R.dimen.chart_line_width) public float lineWidth;
+    @BindDimen(R.dimen.timeline_chart_x_margin) public float graphMarginX;
+    @BindDimen(R.dimen.time_series_chart_y_margin) public float graphMarginY;
 
     public static final int ZERO = 0;
     public final DateTimeFormatter dateFormatter;
@@ -344,7 +344,7 @@ public class TimeSeriesChartView extends View {
         this.points = points;
         // Sorts the caller's list in place; onDraw joins points in list order, so time order keeps
         // the path from doubling back.
-        Collections.sort(points, PointTimeComparator.comparator);
+        Collections.sort(points, PointTimeComparator.INSTANCE);
         invalidate();
     }
 

@@ -25,7 +25,7 @@ public class VerticalBarChartView extends View {
     public Attachment.VerticalBarChart chart;
     public DashPathEffect dashEffect;
 
-    @BindColor public int defaultColor;
+    @BindColor(android.R.color.black) public int defaultColor;
 
     /**
      * initView runs before chart is assigned. onDraw reads chart without a null check, so it must
@@ -37,9 +37,9 @@ public class VerticalBarChartView extends View {
         this.chart = chart;
     }
 
-    @BindDimen
+    @BindDimen(R.dimen.text_size_medium)
     public float textSize;
-    @BindDimen
+    @BindDimen(R.dimen.chart_line_width)
     public float lineWidth;
 
     /**

@@ -9,7 +9,7 @@ import com.fenmero.meadowlark2.model.forms.BodyText
 class BodyTextView(
     context: Context,
     val bodyText: BodyText,
-    val valueGetter: (String) -> Any,
+    val valueGetter: (String) -> Any?,
     val valueSetter: (String, Any) -> Unit
 ) : ConstraintLayout(context) {
     init {
@@ -17,6 +17,6 @@ class BodyTextView(
         layoutParams = ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // A null body or null text sets null, and the view then shows no text.
-        findViewById<LarkTextView>(R.id.body_text).text = bodyText.body?.text
+        findViewById<LarkTextView>(R.id.body_text)!!.text = bodyText.body?.text
     }
 }

@@ -33,18 +33,18 @@ class ExpandableItemView(
     init {
         inflate(context, R.layout.form_row_view, this)
 
-        findViewById<LarkImageView>(R.id.image).apply {
+        findViewById<LarkImageView>(R.id.image)!!.apply {
             setImageDrawable(LarkImage.fromText(formRow.image?.image).get(context))
             contentDescription = formRow.title?.text
         }
 
-        val titleView = findViewById<LarkTextView>(R.id.title)
+        val titleView = findViewById<LarkTextView>(R.id.title)!!
         FormUtils.bindFormText(titleView, null, formRow.title, context)
 
-        val expansionView = findViewById<LarkTextView>(R.id.expansion)
+        val expansionView = findViewById<LarkTextView>(R.id.expansion)!!
         FormUtils.bindFormText(expansionView, null, formRow.expansion?.subtitle, context)
 
-        val arrowView = findViewById<LarkImageView>(R.id.drop_down_arrow)
+        val arrowView = findViewById<LarkImageView>(R.id.drop_down_arrow)!!
         arrowView.apply {
             setImageDrawable(LarkImage.fromText("dropDown").get(context))
             // The tag holds the "open" or "closed" state that toggleExpansion reads. It starts
@@ -62,7 +62,7 @@ class ExpandableItemView(
                 when(inputType) {
                     is Input.ToggleInput -> {
                         LarkImageView(context, null).apply {
-                            val tagKey = inputType.key
+                            val tagKey = inputType.getKey()
                             tag = tagKey
                             layoutParams = ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -83,7 +83,7 @@ class ExpandableItemView(
 
                             // key and enabled must be non-null, and valueGetter must return a
                             // Boolean for this key, or this throws.
-                            val initialValue = valueGetter(inputType.key!!) as Boolean
+                            val initialValue = valueGetter(inputType.getKey()!!) as Boolean
                             val title = formRow.title?.text
 
                             contentDescription = String.format(Locale.getDefault(),"%s: %s", title, initialValue.toString())
@@ -119,7 +119,7 @@ class ExpandableItemView(
 
                 }
             }.onEach {
-                findViewById<LinearLayout>(R.id.input).addView(it)
+                findViewById<LinearLayout>(R.id.input)!!.addView(it)
             }
 
         }

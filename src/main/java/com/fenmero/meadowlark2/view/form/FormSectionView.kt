@@ -25,7 +25,7 @@ import com.fenmero.meadowlark2.model.forms.SingleSelectionInline
 class FormSectionView(
     context: Context,
     formSection: FormSection,
-    valueGetter: (key: String) -> Any?,
+    valueGetter: (key: String?) -> Any?,
     valueSetter: (key: String, value: Any?) -> Unit
 ) :
     LinearLayout(context) {
@@ -40,7 +40,7 @@ class FormSectionView(
         setBackgroundColor(ContextCompat.getColor(context, R.color.background_light))
 
         if (formSection.header?.title != null) {
-            findViewById<LarkTextView>(R.id.title).apply {
+            findViewById<LarkTextView>(R.id.title)!!.apply {
                 val sizeStr = formSection.header?.type
                 val title = formSection.header?.title
                 // "ERROR" appears when the header has a title whose text is null.
@@ -64,24 +64,24 @@ class FormSectionView(
                 }
             }
         } else {
-            findViewById<LarkTextView>(R.id.title).apply {
+            findViewById<LarkTextView>(R.id.title)!!.apply {
                 visibility = View.GONE
             }
         }
 
         // The subtitle is hidden when the header or its subtitle is missing.
         formSection.header?.subtitle?.let {
-            findViewById<LarkTextView>(R.id.subtitle).apply {
+            findViewById<LarkTextView>(R.id.subtitle)!!.apply {
                 text = it.text ?: "ERROR"
                 it.textColor?.let { setTextColor(LarkColor.fromText(it).get(context)) }
             }
-        } ?: findViewById<LarkTextView>(R.id.subtitle).apply {
+        } ?: findViewById<LarkTextView>(R.id.subtitle)!!.apply {
             visibility = View.GONE
         }
 
         formSection.header?.let {
             it.trailingIcon?.let { img ->
-                val imgView = findViewById<ImageView>(R.id.trailing_icon)
+                val imgView = findViewById<ImageView>(R.id.trailing_icon)!!
                 // A URL takes precedence over a local image.
                 if (img?.url != null) {
                     Glide.with(this)
@@ -119,7 +119,7 @@ class FormSectionView(
                 }
             }
 
-            findViewById<LinearLayout>(R.id.rows).addView(rowView)
+            findViewById<LinearLayout>(R.id.rows)!!.addView(rowView)
             // A spacer follows every row, including the last, so the section ends with a
             // row_spacing gap.
             val rowSpaceView = View(context)
@@ -128,7 +128,7 @@ class FormSectionView(
                 LayoutParams.MATCH_PARENT,
                 heightPixels
             )
-            findViewById<LinearLayout>(R.id.rows).addView(rowSpaceView)
+            findViewById<LinearLayout>(R.id.rows)!!.addView(rowSpaceView)
         }
     }
 }

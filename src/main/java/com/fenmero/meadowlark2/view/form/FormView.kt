@@ -14,7 +14,7 @@ import com.fenmero.meadowlark2.model.forms.FormTableComponent
 class FormView(
     context: Context,
     component: FormTableComponent?,
-    valueGetter: (key: String) -> Any?,
+    valueGetter: (key: String?) -> Any?,
     valueSetter: (key: String, value: Any?) -> Unit
 ) :
     ScrollView(context) {

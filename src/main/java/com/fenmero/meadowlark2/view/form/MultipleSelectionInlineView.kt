@@ -18,7 +18,7 @@ class MultipleSelectionInlineView(context: Context, val multipleSelection: Multi
         multipleSelection.options?.forEach { row ->
             val cardView = SelectableCardView(context, row as SelectableCard, valueGetter(multipleSelection.key)?.let {
                 row.value != null && it is List<*> && row.value in it
-            } ?: false, valueGetter = valueGetter, valueSetter = valueSetter, clickable = true)
+            } ?: false, valueGetter = valueGetter, valueSetter = valueSetter, multiselection = true)
             cardView.setOnClickListener(this@MultipleSelectionInlineView)
             val params = LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             params.bottomMargin = resources.getDimensionPixelSize(R.dimen.row_spacing)

@@ -44,7 +44,7 @@ class SelectableCardView(
     /**
      * Always returns an empty map, whatever keys are asked for.
      */
-    override fun getValues(keys: MutableList<String>): MutableMap<String,Any?> {
+    override fun getValues(keys: List<String>?): MutableMap<String,Any?> {
         return mutableMapOf<String,Any?>()
     }
 
@@ -52,7 +52,7 @@ class SelectableCardView(
         return cardSelected
     }
 
-    val viewCache = HashMap<Int, View>()
+    val viewCache = HashMap<Int, View?>()
 
     val extraPadding = 10
     val maxLines: Int = 3
@@ -68,7 +68,7 @@ class SelectableCardView(
         // The icon view is shown only when the card has an icon; if it has neither url nor image
         // it is shown with nothing loaded.
         card.icon?.let {
-            (findViewById(R.id.card_icon) as ImageView).apply {
+            (findViewById<View>(R.id.card_icon) as ImageView).apply {
                 if (it.url != null) {
                     Glide.with(this@SelectableCardView).load(it.url).into(this)
                 } else if (it.image != null) {
@@ -116,7 +116,7 @@ class SelectableCardView(
         // the listener is enough.
         collapsedHeight =
             maxLines * (getCachedView(R.id.card_description) as LarkTextView).lineHeight + extraPadding
-        (findViewById(R.id.card_selected_checkmark) as ImageView).visibility = if (!multiselection) GONE else VISIBLE
+        (findViewById<View>(R.id.card_selected_checkmark) as ImageView).visibility = if (!multiselection) GONE else VISIBLE
         // Runs setSelected, which applies the background and checkmark for the starting state.
         isSelected = cardSelected
     }
@@ -148,7 +148,7 @@ class SelectableCardView(
         setBackgroundResource(
             if (this.cardSelected) R.drawable.rounded_more_white_green_border else R.drawable.rounded_more_white
         )
-        (findViewById(R.id.card_selected_checkmark) as ImageView).setImageDrawable(
+        (findViewById<View>(R.id.card_selected_checkmark) as ImageView).setImageDrawable(
             if (cardSelected) {
                 GeneralUtils.getTintedDrawable(context, R.drawable.ic_check_fill, LarkColor.fromText("green").get(context))
             } else {
@@ -216,7 +216,7 @@ class SelectableCardView(
     /**
      * Looks up a child view by id and caches the result.
      */
-    private fun getCachedView(id: Int): View {
+    private fun getCachedView(id: Int): View? {
         var cachedView = viewCache[id]
         // A lookup that finds nothing stores null, so it is looked up again on the next call.
         if (cachedView != null) {

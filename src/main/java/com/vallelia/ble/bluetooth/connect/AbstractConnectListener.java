@@ -6,10 +6,10 @@ import com.vallelia.ble.callback.CallbackManager;
 import com.vallelia.ble.callback.ConnectCallBack$3;
 import com.vallelia.ble.callback.ConnectCallBack$6;
 import com.vallelia.ble.common.CommonPreferences;
-import com.vallelia.ble.data.local.LocalDataManager;
+import com.vallelia.ble.alarm.AlarmSyncController;
 import com.vallelia.ble.report.Reporter;
 
-public abstract class AbstractConnectListener extends EventEditorResultConsumer {
+public abstract class AbstractConnectListener extends DeviceConnection {
 
     public ConnectControl connectControl;
 
@@ -19,17 +19,17 @@ public abstract class AbstractConnectListener extends EventEditorResultConsumer 
 
     @Override
     public void onConnected(BLEDevice bleDevice) {
-        CommonPreferences commonPreferences = LocalDataManager.getCommonPreferences();
+        CommonPreferences commonPreferences = AlarmSyncController.getInstance();
         // The device is stored as Gson JSON under lastConnectedDeviceInfo. Reading it back needs a
         // matching BLEDevice field layout.
         String deviceJson = new Gson().toJson(bleDevice);
         // commit() writes synchronously, so the device is saved before the connect callback is
         // dispatched.
-        commonPreferences.sharedPreferences.edit().putString("lastConnectedDeviceInfo", deviceJson).commit();
+        commonPreferences.preferences.edit().putString("lastConnectedDeviceInfo", deviceJson).commit();
         Reporter.setSystemEvent(9216, 1, 0, 0);
 
         CallbackManager callbackManager = CallbackManager.getInstance();
-        callbackManager.dispatch(new ConnectCallBack$3());
+        callbackManager.runOnMainThread(new ConnectCallBack$3());
     }
 
     /**
@@ -40,7 +40,7 @@ public abstract class AbstractConnectListener extends EventEditorResultConsumer 
 
     @Override
     public void onConnectFailed(BLEDevice bleDevice) {
-        CallbackManager.getInstance().dispatch(new ConnectCallBack$6(bleDevice));
+        CallbackManager.getInstance().runOnMainThread(new ConnectCallBack$6(bleDevice));
     }
 
     public abstract void onReady();

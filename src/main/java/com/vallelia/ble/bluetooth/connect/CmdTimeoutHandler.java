@@ -11,9 +11,9 @@ import com.vallelia.ble.logs.LogTool;
  */
 public class CmdTimeoutHandler extends Handler {
 
-    public final EventEditorResultConsumer sender;
+    public final DeviceConnection sender;
 
-    public CmdTimeoutHandler(EventEditorResultConsumer sender, Looper looper) {
+    public CmdTimeoutHandler(DeviceConnection sender, Looper looper) {
         super(looper);
         this.sender = sender;
     }
@@ -27,12 +27,12 @@ public class CmdTimeoutHandler extends Handler {
             // With more than 10 queued commands, the whole queue is dropped and reset(3000L) runs
             // instead of sending the next command.
             if (sender.cmdDataQueue.size() > 10) {
-                LogTool.b("BASE_CONNECT_LOG",
+                LogTool.error("BASE_CONNECT_LOG",
                         "[BytesDataConnect] last send out time, mCmdDataQueue.size() > 10, clear");
                 sender.cmdDataQueue.clear();
                 sender.reset(3000L);
             } else {
-                LogTool.b("BASE_CONNECT_LOG", "[BytesDataConnect] no respond on last cmd, send next ...");
+                LogTool.error("BASE_CONNECT_LOG", "[BytesDataConnect] no respond on last cmd, send next ...");
                 sender.sendNextCmd();
             }
 

@@ -12,7 +12,7 @@ public class ConnectStartTask implements Runnable {
     @Override
     public void run() {
         ConnectManager manager = this.manager;
-        String address = BleUtils.getDeviceAddress();
+        String address = BleUtils.getBindDeviceAddress();
         // The shared ScanConnector is created once, bound to whichever manager first runs this.
         // Later runs reuse it.
         if (ScanConnector.instance == null) {

@@ -19,7 +19,7 @@ public class DirectConnectCallback implements ConnectScanner.DirectConnectListen
         boolean connected;
         // presenter.targetMacAddress must be non-null since equals is called on it. A null cached
         // device or a different address returns false.
-        if (device != null && presenter.targetMacAddress.equals(device.macAddress)) {
+        if (device != null && presenter.targetMacAddress.equals(device.deviceAddress)) {
             presenter.connect(device);
             connected = true;
         } else {

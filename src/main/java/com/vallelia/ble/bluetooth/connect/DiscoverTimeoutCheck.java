@@ -3,7 +3,7 @@ package com.vallelia.ble.bluetooth.connect;
 import com.vallelia.ble.common.BleDispatcher;
 import com.vallelia.ble.common.TimeoutManager;
 
-public class DiscoverTimeoutCheck implements TimeoutManager.TimeoutListener {
+public class DiscoverTimeoutCheck implements TimeoutManager.TimeoutCallback {
     public final TimeOutPresenter presenter;
     public final Runnable task;
 

@@ -3,7 +3,7 @@ package com.vallelia.ble.bluetooth.connect;
 import android.bluetooth.BluetoothGatt;
 
 import com.vallelia.ble.BLEManager;
-import com.vallelia.ble.bluetooth.uuid.GattUuids;
+import com.vallelia.ble.bluetooth.config.GattUuids;
 import com.vallelia.ble.logs.LogTool;
 
 public class EnableNotifyTask implements Runnable {

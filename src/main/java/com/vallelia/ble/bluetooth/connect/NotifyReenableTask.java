@@ -3,7 +3,7 @@ package com.vallelia.ble.bluetooth.connect;
 import android.bluetooth.BluetoothGatt;
 
 import com.vallelia.ble.BLEManager;
-import com.vallelia.ble.bluetooth.gatt.GattUuids;
+import com.vallelia.ble.bluetooth.config.GattUuids;
 import com.vallelia.ble.common.BleDispatcher;
 import com.vallelia.ble.logs.LogTool;
 
@@ -24,7 +24,7 @@ public class NotifyReenableTask implements Runnable {
         boolean result=BLEManager.enableCharacteristicNotification(gatt, GattUuids.HEALTH_NOTIFY_UUID, true);
         if(!result)
         {
-            LogTool.b("BASE_CONNECT_LOG", "[BaseConnect] enablePeerDeviceNotifyHealth reEnable failed");
+            LogTool.error("BASE_CONNECT_LOG", "[BaseConnect] enablePeerDeviceNotifyHealth reEnable failed");
             BleDispatcher.post(new NotifyFailedTask(owner));
         }
         else {

@@ -14,15 +14,15 @@ public class ReconnectTask2 implements Runnable {
     public void run() {
         // A cleared shared instance or a stopped task ends this attempt without reconnecting.
         if (ReconnectTask.instance == null) {
-            LogTool.b("BASE_CONNECT_LOG", "[ReconnectTask] mTask = null");
+            LogTool.error("BASE_CONNECT_LOG", "[ReconnectTask] mTask = null");
             return;
         }
         if (task.stopped) {
-            LogTool.b("BASE_CONNECT_LOG", "[ReconnectTask] isStopTask = true");
+            LogTool.error("BASE_CONNECT_LOG", "[ReconnectTask] isStopTask = true");
             return;
         }
         LogTool.d("BASE_CONNECT_LOG", "[ReconnectTask] to try");
-        ((ReconnectListener) task.listener).connection.reconnect();
+        ((PresenterHolder) task.listener).presenter.reconnect();
     }
 
 }

@@ -103,18 +103,18 @@ public class ScanResultTask implements Runnable {
 			// DFU devices need at least two manufacturer bytes to form the device id.
 			if (manufacturerData != null && manufacturerData.length >= 2) {
 				BLEDevice bleDevice = new BLEDevice();
-				bleDevice.manufacturerDataLength = 0;
-				bleDevice.manufacturerByte10 = 0;
-				bleDevice.manufacturerByte11 = 0;
+				bleDevice.length = 0;
+				bleDevice.index = 0;
+				bleDevice.status = 0;
 				// The markers are kept only for a 13-byte payload with byte 10 = 10 and byte 11 =
 				// 240; otherwise all three stay 0.
 				if (manufacturerData.length == 13) {
 					int byte10 = manufacturerData[10] & 0xFF;
 					int byte11 = manufacturerData[11] & 0xFF;
 					if (byte10 == 10 && byte11 == 240) {
-						bleDevice.manufacturerByte10 = byte10;
-						bleDevice.manufacturerByte11 = byte11;
-						bleDevice.manufacturerDataLength = manufacturerData.length;
+						bleDevice.index = byte10;
+						bleDevice.status = byte11;
+						bleDevice.length = manufacturerData.length;
 					}
 				}
 				// A device with no name from either the device or the scan record is ignored.
@@ -131,12 +131,12 @@ public class ScanResultTask implements Runnable {
 					// Each address is reported once; later sightings do not update the stored
 					// rssi.
 					if (!manager.foundDevices.containsKey(address)) {
-						bleDevice.name = name;
-						bleDevice.address = address;
+						bleDevice.deviceName = name;
+						bleDevice.deviceAddress = address;
 						bleDevice.rssi = this.rssi;
 						// Little-endian id: bytes 0x34, 0x12 give 0x1234 = 4660.
 						bleDevice.deviceId = manufacturerData[0] & 0xFF | (manufacturerData[1] & 0xFF) << 8;
-						bleDevice.inDfuMode = true;
+						bleDevice.flag = true;
 						manager.foundDevices.put(address, bleDevice);
 						manager.onDeviceFound(bleDevice);
 					}
@@ -181,8 +181,8 @@ public class ScanResultTask implements Runnable {
 				String address = this.device.getAddress();
 				if (!manager.foundDevices.containsKey(address)) {
 					BLEDevice bleDevice = new BLEDevice();
-					bleDevice.name = name;
-					bleDevice.address = address;
+					bleDevice.deviceName = name;
+					bleDevice.deviceAddress = address;
 					bleDevice.rssi = this.rssi;
 					bleDevice.deviceId = deviceId;
 					manager.foundDevices.put(address, bleDevice);

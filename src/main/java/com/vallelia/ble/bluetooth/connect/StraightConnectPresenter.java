@@ -27,7 +27,7 @@ public class StraightConnectPresenter extends AbstractConnectListener {
      */
     public boolean retryPending = false;
     public ConnectListener listener = new DefaultConnectListener();
-    public static AbstractConnectListener presenter;
+    public static AbstractConnectListener instance;
 
     public StraightConnectPresenter(ConnectControl connectControl) {
         super(connectControl);
@@ -56,7 +56,7 @@ public class StraightConnectPresenter extends AbstractConnectListener {
         pendingAddress = null;
         // Dispatched before any check, so callbacks see the auto-connect event even when the
         // method returns early.
-        CallbackManager.getInstance().dispatch(new ConnectCallBack$5());
+        CallbackManager.getInstance().runOnMainThread(new ConnectCallBack$5());
         listener.onAutoConnect(autoConnectSource, firstDelayTime);
         if (BleUtils.isDeviceBound()) {
             if (!retryPending) {
@@ -87,13 +87,13 @@ public class StraightConnectPresenter extends AbstractConnectListener {
     public void onConnectStart() {
         // Clearing the flag here lets the next autoConnect2 post a connect again.
         retryPending = false;
-        CallbackManager.getInstance().dispatch(new ConnectCallBack$1());
+        CallbackManager.getInstance().runOnMainThread(new ConnectCallBack$1());
         listener.onConnectStart();
     }
 
     @Override
     public void onConnectFailed() {
-        CallbackManager.getInstance().dispatch(new ConnectCallBack$2());
+        CallbackManager.getInstance().runOnMainThread(new ConnectCallBack$2());
     }
 
     @Override

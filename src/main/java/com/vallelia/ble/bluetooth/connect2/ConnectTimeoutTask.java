@@ -15,7 +15,7 @@ public class ConnectTimeoutTask implements TimeoutCallback {
     }
 
     @Override
-    public void onAutoConnectTimeout() {
+    public void onTimeout() {
         Reporter.reportPeriodConnect(false);
         // -1 marks that no timer is pending for this listener.
         autoConnect.timeoutTaskId = -1;

@@ -1,0 +1,31 @@
+package com.samsung.android.sdk.healthdata;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Samsung Health Data SDK's store (a vendor AAR with no Maven coordinate). Samsung
+ * Health is not installed here, so connecting always fails with PLATFORM_NOT_INSTALLED.
+ */
+public class HealthDataStore {
+    private final ConnectionListener listener;
+
+    public HealthDataStore(Context context, ConnectionListener listener) {
+        this.listener = listener;
+    }
+
+    public void connectService() {
+        listener.onConnectionFailed(new HealthConnectionErrorResult(HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED));
+    }
+
+    public void disconnectService() {
+        listener.onDisconnected();
+    }
+
+    public interface ConnectionListener {
+        void onConnected();
+
+        void onConnectionFailed(HealthConnectionErrorResult error);
+
+        void onDisconnected();
+    }
+}

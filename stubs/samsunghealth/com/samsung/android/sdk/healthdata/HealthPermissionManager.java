@@ -1,0 +1,75 @@
+package com.samsung.android.sdk.healthdata;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the Samsung Health Data SDK's permission manager: without Samsung Health nothing is
+ * granted, and a request is answered at once with every permission denied.
+ */
+public class HealthPermissionManager {
+    public HealthPermissionManager(HealthDataStore store) {
+    }
+
+    public Map<PermissionKey, Boolean> isPermissionAcquired(Set<PermissionKey> keys) {
+        return denied(keys);
+    }
+
+    public HealthResultHolder<PermissionResult> requestPermissions(final Set<PermissionKey> keys, Activity activity) {
+        return new HealthResultHolder<PermissionResult>() {
+            @Override
+            public void setResultListener(ResultListener<PermissionResult> listener) {
+                listener.onResult(new PermissionResult(denied(keys)));
+            }
+        };
+    }
+
+    private static Map<PermissionKey, Boolean> denied(Set<PermissionKey> keys) {
+        Map<PermissionKey, Boolean> result = new HashMap<>();
+        for (PermissionKey key : keys) {
+            result.put(key, Boolean.FALSE);
+        }
+        return result;
+    }
+
+    public enum PermissionType {
+        READ,
+        WRITE
+    }
+
+    public static class PermissionKey {
+        private final String dataType;
+        private final PermissionType permissionType;
+
+        public PermissionKey(String dataType, PermissionType permissionType) {
+            this.dataType = dataType;
+            this.permissionType = permissionType;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof PermissionKey && dataType.equals(((PermissionKey) o).dataType)
+                    && permissionType == ((PermissionKey) o).permissionType;
+        }
+
+        @Override
+        public int hashCode() {
+            return dataType.hashCode() * 31 + permissionType.hashCode();
+        }
+    }
+
+    public static class PermissionResult extends HealthResultHolder.BaseResult {
+        private final Map<PermissionKey, Boolean> resultMap;
+
+        PermissionResult(Map<PermissionKey, Boolean> resultMap) {
+            this.resultMap = resultMap;
+        }
+
+        public Map<PermissionKey, Boolean> getResultMap() {
+            return resultMap;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for one of the VeryFit/IDO band SDK's notifier tasks, ConnectCallBack$5 (the SDK's
+ * anonymous class, which its own files construct by this name; not in the checkout): tells every
+ * connect listener that an automatic connect is under way.
+ */
+package com.vallelia.ble.callback;
+
+public final class ConnectCallBack$5 implements Runnable {
+    @Override
+    public void run() {
+        for (ConnectCallBack.ICallBack listener : CallbackManager.getInstance().getConnectCallBacks()) {
+            listener.onConnecting();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for one of the VeryFit/IDO band SDK's notifier tasks, SyncCallBack$10 (the SDK's
+ * anonymous class, which its own files construct by this name; not in the checkout): tells every
+ * config-sync listener that the sync started.
+ */
+package com.vallelia.ble.callback;
+
+public final class SyncCallBack$10 implements Runnable {
+    @Override
+    public void run() {
+        for (SyncCallBack.IConfigCallBack listener : CallbackManager.getInstance().getConfigCallBacks()) {
+            listener.onStart();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the VeryFit/IDO band SDK's protocol record
+ * com.vallelia.ble.protocol.model.HeartRateInterval (not in the checkout): the fields InsSet_AM5
+ * sets; it is sent to the band as Gson JSON.
+ */
+package com.vallelia.ble.protocol.model;
+
+public class HeartRateInterval {
+    public int interval;
+    public int healthAlarmInterval;
+    public int healthAlarmThreshold;
+    public int heartRateAlarmInterval;
+}
