@@ -10,6 +10,7 @@ import com.amplifyframework.core.Amplify;
 import com.amplifyframework.core.AmplifyConfiguration;
 import com.bugsnag.android.Bugsnag;
 import com.bugsnag.android.Configuration;
+import com.facebook.FacebookSdk;
 import com.fenmero.meadowlark2.job.service.LarkJobManager;
 import com.fenmero.meadowlark2.model.Secrets;
 import com.fenmero.meadowlark2.utility.FileLoggingTree;
@@ -68,13 +69,17 @@ public class LarkApplication extends Application implements Application.Activity
         Configuration bugsnagConfig = Configuration.load(this);
         bugsnagConfig.addOnError(AccountErrorCallback.INSTANCE);
         Bugsnag.start(this, bugsnagConfig);
-        // The build injects no secrets here, so the map starts empty and lookups give null.
-        Secrets.initMap("{}");
+        // The secrets a build injects; res/raw/secrets holds the plainest working set (no credentials).
+        try (Scanner scanner = new Scanner(getResources().openRawResource(R.raw.secrets),
+                StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            Secrets.initMap(scanner.next());
+        }
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().build());
         jobManager = new LarkJobManager(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Branch.getAutoInstance(this);
+        FacebookSdk.sdkInitialize(this);
         loggedIn = UserUtils.isFullyLoggedIn();
     }
 
