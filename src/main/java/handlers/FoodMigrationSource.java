@@ -14,11 +14,13 @@ import java.util.concurrent.Callable;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The food migration of a logged-in user: the user's history is fetched again from the server and
  * written over the local copy, so food logs stored in an earlier format are replaced by the
  * server's current ones. Built on subscription; the caller sets the migration flag on completion.
+ * It completes on the main thread, as the user migration does: MainActivity builds its views next.
  */
 public final class FoodMigrationSource implements Callable<CompletableSource> {
     public final MainActivity activity;
@@ -35,6 +37,6 @@ public final class FoodMigrationSource implements Callable<CompletableSource> {
         } else {
             history = ServerInterface.getServerInterface().getRecovery();
         }
-        return Completable.fromSingle(history.doOnSuccess(UserHistorySyncConsumer.INSTANCE));
+        return Completable.fromSingle(history.doOnSuccess(UserHistorySyncConsumer.INSTANCE)).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -5,11 +5,11 @@
  * order URLs), which reach it when a run sets the system property lark.outside_url.
  * - Accounts (access/*) with their e-mail, password, third-party ids and settings. The user is found by the
  *   X-Access-Token that the server issued, or by the e-mail claim of a Cognito id token.
- * - data/sync and the conversation keep the mutations per user; saved events go back to the user's other
- *   sessions as background tasks until those flush them. User info, recovery, referrals, the program summary,
- *   forms and orders answer from what the server holds or was sent; the server holds no missions, and one
- *   program, with every tab the app knows and nothing to buy.
- * - Reports, latencies, external events, device tokens, saved paths and purchases are recorded; purchase
+ * - data/sync and the conversation keep the mutations per user (a span's event list replaces the user's events that
+ *   end in it); saved events go back to the user's other sessions as background tasks until those flush them.
+ *   User info, recovery, referrals, the program summary, forms and orders answer from what the server holds or was
+ *   sent; the server holds no missions, and one program, with every tab the app knows and nothing to buy.
+ * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
  *   request.
@@ -295,6 +295,7 @@ public class LarkServer {
                 return history;
             }
             case "convo/generateConversation":
+                record(path, session(token), body);
                 return conversation(session(token), body);
             case "externalevent/generateBrazeId": {
                 User user = session(token).user;
@@ -451,6 +452,14 @@ public class LarkServer {
             String type = list.path("dataType").asText();
             for (JsonNode item : list.path("data")) {
                 if ("event".equals(type) || "events".equals(type)) {
+                    // a span's list holds every event that ends in it: one it no longer holds was deleted
+                    for (JsonNode kept : new ArrayList<>(user.events.values())) {
+                        long end = kept.path("et").asLong();
+                        if (item.has("endTime") && end >= item.path("startTime").asLong() && end < item.path("endTime").asLong()
+                                && !item.path("eList").findValuesAsText("uuid").contains(kept.path("uuid").asText())) {
+                            saved += saveEvent(session, "delete", kept);
+                        }
+                    }
                     for (JsonNode event : item.path("eList")) saved += saveEvent(session, "save", event);
                 } else if ("process".equals(type)) {
                     saved += saveEvent(session, "delete".equals(item.path("action").asText()) ? "delete" : "save", item.path("event"));

@@ -21,6 +21,7 @@ public final class ProgramsLoadErrorHandler implements Consumer<Throwable> {
         MainActivity activity = this.activity;
 
         Objects.requireNonNull(activity);
+        activity.loadingIndicator.hide();
         // The error is handled for the user through handleHttpError. It is also reported with a
         // label naming the programs and missions load.
         ServerInterface.handleHttpError(throwable1, activity);

@@ -6,7 +6,8 @@ import com.fenmero.meadowlark2.view.LarkToolbar;
 import io.reactivex.functions.Action;
 
 /**
- * Resets the main toolbar title with false; does nothing when the toolbar is null.
+ * Hides the loading indicator and resets the main toolbar title with false; the title is left
+ * when the toolbar is null.
  */
 public final class ToolbarHideAction implements Action {
     public final MainActivity activity;
@@ -17,6 +18,7 @@ public final class ToolbarHideAction implements Action {
 
     @Override
     public final void run() {
+        this.activity.loadingIndicator.hide();
         LarkToolbar larkToolbar = this.activity.toolbar;
         if (larkToolbar != null) {
             larkToolbar.updateToolbarTitle(false);

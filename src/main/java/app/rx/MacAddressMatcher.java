@@ -15,8 +15,8 @@ public final class MacAddressMatcher implements Predicate {
     @Override
     public final boolean test(Object t) {
         String macAddress = this.macAddress;
-        // Throws NullPointerException if the paired device or its address is null; the match is
+        // A controller with no paired device (no address) does not match; the match is
         // case-sensitive.
-        return ((BTDeviceController) t).loadPairedDevice().getMacAddress().equals(macAddress);
+        return macAddress.equals(((BTDeviceController) t).loadPairedDevice().getMacAddress());
     }
 }

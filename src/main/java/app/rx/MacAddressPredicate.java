@@ -12,10 +12,10 @@ public final class MacAddressPredicate implements Predicate<BTDeviceController> 
     }
 
     /**
-     * Exact, case-sensitive match. A null paired device or null address throws
-     * NullPointerException instead of returning false.
+     * Exact, case-sensitive match. A controller with no paired device (no address) does not
+     * match.
      */
     @Override public boolean test(BTDeviceController currentBTController) {
-        return currentBTController.loadPairedDevice().getMacAddress().equals(macAddress);
+        return macAddress.equals(currentBTController.loadPairedDevice().getMacAddress());
     }
 }

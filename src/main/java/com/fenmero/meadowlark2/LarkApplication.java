@@ -124,7 +124,6 @@ public class LarkApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        currentActivity = new WeakReference<>(activity);
     }
 
     @Override

@@ -306,7 +306,8 @@ public final class AWSCognitoAuthPlugin extends AuthPlugin<AWSMobileClient> {
     @Override
     public void signOut(Action onSuccess, Consumer<AuthException> onError) {
         clearSession();
-        onSuccess.call();
+        // answered on a worker thread, as the plugin does (the app's logout must not run on the main thread)
+        new Thread(onSuccess::call).start();
     }
 
     @Override

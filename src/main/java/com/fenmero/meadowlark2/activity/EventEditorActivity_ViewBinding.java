@@ -157,7 +157,7 @@ public class EventEditorActivity_ViewBinding implements Unbinder {
             value = Double.valueOf(text);
           }
           // 2.20462 pounds per kilogram
-          if ("weight".equals(target.event.getType()) && !UserUtils.isMetricUser()) {
+          if ("weight".equals(target.event.getType()) && UserUtils.isMetricUser()) {
             value *= 2.20462;
           }
           // For blood pressure this field is the systolic reading, and quantity2 holds the

@@ -123,6 +123,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.callbacks.LegacyTokenMigrationClickListener;
+import app.callbacks.ActivityFlagRunnable;
 import app.callbacks.BackgroundTransitionConsumer;
 import app.callbacks.BottomSheetCloseHandler;
 import app.callbacks.BottomSheetResetConsumer;
@@ -1335,11 +1336,11 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     }
 
     /**
-     * Rebuilds the conversation fragment.
+     * Shows what the changed preferences allow (the "+" menu and its button). The conversation is
+     * not reloaded: loading one fetches the user info, whose update posts this change again.
      */
     public void refreshContent() {
-        refreshPending = true;
-        showConversationFragment();
+        updateBottomSheetVisibility();
     }
 
     public void signOut() {
@@ -1347,23 +1348,22 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
     }
 
     /**
-     * Wipes the local session and opens the sign-in screen.
+     * Wipes the local session and opens the sign-in screen. Logging out waits for the job queue,
+     * which may not be done on the main thread, so it runs on a thread of its own.
      */
     public static void signOut(Activity activity) {
-        SystemUtils.logout(activity, true);
+        new Thread(new ActivityFlagRunnable(activity)).start();
     }
 
     /**
-     * The account exists only on the legacy login service: the email is kept for the migration,
-     * which runs in onCreate, and MainActivity starts anew in place of the current screen.
+     * The account exists only on the legacy login service: the sign-in screen opens in its
+     * migration mode (a sign-up with a new password) for the email, or for the stored one, in
+     * place of the current screen.
      */
     public static void migrateLegacyUser(Activity activity, String email, String source) {
         Timber.i("migrating legacy user, from %s", source);
-        if (email != null) {
-            UserUtils.setEmailLogin(email);
-        }
-        activity.startActivity(new Intent(activity, MainActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.startActivity(new Intent(activity, SignInActivity.class).putExtra("migrate_legacy_token", true)
+                .putExtra("email_from_forgot_password", email));
         activity.finish();
     }
 

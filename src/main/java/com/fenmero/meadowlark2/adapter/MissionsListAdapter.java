@@ -53,7 +53,7 @@ public class MissionsListAdapter extends RecyclerView.Adapter<MissionsListAdapte
         MissionsList.Mission mission = missions.get(position);
         holder.name.setText(mission.getName());
         holder.status.setText(mission.getStatusText());
-        Glide.with(activity).load(mission.getIconUrl()).into(holder.icon);
+        Glide.with(activity).load(mission.getIconUrl()).placeholder(R.drawable.ic_star).into(holder.icon);
         holder.itemView.setAlpha(MissionsList.Mission.STATUS_LOCKED.equals(mission.getStatus()) ? 0.5f : 1f);
         holder.itemView.setOnClickListener(new MissionClickListener(this, holder, activity, mission));
     }

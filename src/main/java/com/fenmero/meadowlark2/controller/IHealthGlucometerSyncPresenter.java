@@ -128,7 +128,7 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
             }
         }
         if(mostRecentEventUpdated) {
-            showResult();
+            showState("sync_succeeded_state"); showResult();
         }else{
             Timber.d("Did not update most recent event");
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.birbit.android.jobqueue.Params;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.utility.UserUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class DownloadBackgroundsJob extends BaseJob {
                 try (FileOutputStream outputStream = new FileOutputStream(background)) {
                     final Request.Builder builder = new Request.Builder();
                     // url_format is filled with the file name, e.g. "background_7.webp".
-                    builder.url(String.format(Locale.ENGLISH, url_format, background.getName()));
+                    builder.url(UserUtils.getOutsideUrl(String.format(Locale.ENGLISH, url_format, background.getName())));
                     final Request request = builder.build();
                     final ResponseBody bitmapBody = FirebasePerfOkHttpClient.execute(client.newCall(request)).body();
                     // decodeStream returns null for a body it cannot decode, and the resulting

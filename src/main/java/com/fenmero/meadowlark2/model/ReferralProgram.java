@@ -85,6 +85,7 @@ public class ReferralProgram {
         private String title;
         private Map<String, Object> branchParameters;
 
+        @JsonCreator
         public AlternativeBranchLinkParameters(
                 @JsonProperty("branchParameters") Map<String, Object> branchParameters,
                 @JsonProperty("title") String title) {

@@ -197,6 +197,12 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
     override fun onDisconnected() {
     }
 
+    /** Run by a $$(syncSamsungAccount) row: connects to Samsung Health, which answers through the listener above. */
+    fun connectHealthDataStore() {
+        healthDataStore = HealthDataStore(this, this)
+        healthDataStore!!.connectService()
+    }
+
     override fun onPurchasesUpdated(responseCode: Int, purchases: List<Purchase>?) {
     }
 

@@ -393,8 +393,8 @@ public class ActivityUtils {
         if (tab != null) {
             UserUtils.setLastVisitedDataTab(tab);
         }
-        activity.startActivity(new Intent(activity,
-                UserUtils.isNewDashboardEnabled() ? DataTabActivity.class : DataTabOldActivity.class));
+        activity.startActivityForResult(new Intent(activity,
+                UserUtils.isNewDashboardEnabled() ? DataTabActivity.class : DataTabOldActivity.class), 17);
         activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
     }
 
@@ -530,7 +530,8 @@ public class ActivityUtils {
 
     /**
      * The stored events by day, one chunk for each of the last 31 days (the data kept), oldest
-     * first. Each day runs in the time zone in effect at its start.
+     * first. Each day runs in the time zone in effect at its start, up to its last second (the end
+     * that the day's screens read their date from).
      */
     public static List<EventsChunk> getEventsChunks() {
         List<EventsChunk> chunks = new ArrayList<>();
@@ -540,10 +541,10 @@ public class ActivityUtils {
                 LocalDate day = today.minusDays(daysAgo);
                 DateTimeZone zone = getTimeZoneAt(TimeUnit.MILLISECONDS.toSeconds(day.toDateTimeAtStartOfDay().getMillis()));
                 long start = TimeUnit.MILLISECONDS.toSeconds(day.toDateTimeAtStartOfDay(zone).getMillis());
-                long end = TimeUnit.MILLISECONDS.toSeconds(day.plusDays(1).toDateTimeAtStartOfDay(zone).getMillis());
+                long end = TimeUnit.MILLISECONDS.toSeconds(day.plusDays(1).toDateTimeAtStartOfDay(zone).getMillis()) - 1;
                 List<Event> events = realm.copyFromRealm(realm.where(Event.class)
                         .greaterThanOrEqualTo("endTime", start)
-                        .lessThan("endTime", end)
+                        .lessThanOrEqualTo("endTime", end)
                         .sort("startTime", Sort.ASCENDING)
                         .findAll());
                 chunks.add(new EventsChunk(day, zone, new ArrayList<>(events), start, end));

@@ -2,6 +2,7 @@ package com.fenmero.meadowlark2.utility;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import com.fenmero.meadowlark2.controller.IHealthBG5Controller;
 import com.fenmero.meadowlark2.controller.IHealthBG5SController;
 import com.fenmero.meadowlark2.controller.IHealthBPMController;
 import com.fenmero.meadowlark2.controller.IHealthScaleController;
+import com.fenmero.meadowlark2.job.BLEConnectionJobService;
 import com.fenmero.meadowlark2.model.device.BTDevice;
 
 import org.json.JSONObject;
@@ -216,7 +218,10 @@ public class BluetoothUtils {
         if (controller == null) {
             return Completable.error(new Error("status.bluetooth.unsupportedDevice"));
         }
-        return bluetoothReady(activity, waitForUser).andThen(Completable.defer(() -> controller.ensureConnected(activity, showHint)));
+        // Connected first: a controller may get its device ready for the measurement (the scale's
+        // online weighing) only while connected, as it builds the measurement.
+        return bluetoothReady(activity, waitForUser).andThen(Completable.defer(controller::ensureBluetoothOn))
+                .andThen(Completable.defer(() -> controller.ensureConnected(activity, showHint)));
     }
 
     /**
@@ -235,11 +240,18 @@ public class BluetoothUtils {
         }
     }
 
+    /**
+     * Drops the background auto-connect links to the paired devices (BLEConnectionJobService), so
+     * that a screen which connects a device itself has it to itself. The phone's Bluetooth stays
+     * on: the screens watch it and would only ask the user to turn it back on.
+     */
     public static void disableBluetooth() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.isEnabled()) {
-            adapter.disable();
+        for (BluetoothGatt gatt : BLEConnectionJobService.monitoredGatts) {
+            gatt.disconnect();
+            gatt.close();
         }
+        BLEConnectionJobService.monitoredGatts.clear();
+        BLEConnectionJobService.autoConnectedAddresses.clear();
     }
 
     /**

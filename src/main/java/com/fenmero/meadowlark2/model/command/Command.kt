@@ -205,6 +205,7 @@ abstract class Command : Serializable {
                     R.string.feedback_subject , presenter.getView(), presenter.getActivity()
                 )
             TYPE_SHOW_REFERRAL -> presenter.getActivity().startActivity(Intent(presenter.getActivity(), ReferralActivity::class.java))
+            SYNC_SAMSUNG_ACCOUNT -> (presenter as? com.fenmero.meadowlark2.preferences.PreferenceActivity)?.connectHealthDataStore()
             TYPE_REPORT_PROBLEM ->
                 ActivityUtils.sendEmail(
                     if (UserUtils.isUatBuild()) { UserUtils.getSupportEmail() } else { presenter.getActivity().getString(R.string.problem_mail_to) },

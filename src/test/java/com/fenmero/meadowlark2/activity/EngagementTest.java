@@ -1,0 +1,182 @@
+package com.fenmero.meadowlark2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.model.MissionsOverview;
+import com.fenmero.meadowlark2.preferences.PreferenceActivity;
+import com.fenmero.meadowlark2.testing.CommandRow;
+import com.fenmero.meadowlark2.testing.Dialogs;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.ReferralUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import io.reactivex.Completable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The referral program (job 48), sharing the app (49) and the missions (50). */
+@RunWith(RobolectricTestRunner.class)
+public class EngagementTest {
+    @After
+    public void forgetMissions() {
+        UserUtils.missionsOverview = null;
+        UserUtils.missionsList = null;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    /** Runs a completable whose result is delivered on the main looper. */
+    private static void complete(Completable completable) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        completable.subscribe(() -> done.set(true), error -> done.set(true));
+        SignedInUser.await(done::get);
+    }
+
+    @Test
+    public void referralScreenCopiesAndSharesTheLinkAndListsTheReferredFriends() throws Exception {
+        LocalBackend.start();
+        // A friend signed up with this user's referral link
+        SignedInUser.signIn();
+        int referrer = UserUtils.getUserId();
+        String referrerToken = UserUtils.getLarkToken();
+        SignedInUser.signIn();
+        UserUtils.getServerPreferences().edit().putInt("referral_referrerId", referrer).putString("user_firstName", "Ann").apply();
+        UserUtils.markPreferenceDirty("referral_referrerId");
+        UserUtils.markPreferenceDirty("user_firstName");
+        complete(UserUtils.listenForCompletion());
+        UserUtils.getAppPreferences().edit().putString("lark.user.token", referrerToken).apply();
+        UserUtils.getServerPreferences().edit().putInt("user_id", referrer)
+                .putString("referral_history", "[{\"referredUserFirstName\":\"Ann\"}]").apply();
+
+        PreferenceActivity settings = CommandRow.tap("{\"type\":\"$$(showReferral)\"}");
+        Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class, open).setup().get();
+        SignedInUser.await(() -> UserUtils.getAppPreferences().contains("referral_program"));
+        assertEquals("Referrals", ReferralUtils.loadReferralProgram().getName());
+
+        // The link shown (the stand-in's program asks for no Branch link) is copied and shared
+        String link = referral.link.getText().toString();
+        referral.linkContainer.performClick();
+        ClipboardManager clipboard = (ClipboardManager) referral.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        referral.sendInvites.performClick();
+        Intent chooser = Shadows.shadowOf(referral).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(referral.getString(R.string.branch_referral_share_text, link), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The friends who signed up, and one friend's reward
+        assertEquals(View.VISIBLE, referral.viewReferrals.getVisibility());
+        referral.viewReferrals.performClick();
+        ReferralTotalActivity total = Robolectric.buildActivity(ReferralTotalActivity.class,
+                Shadows.shadowOf(referral).getNextStartedActivity()).setup().get();
+        SignedInUser.await(() -> total.referralsListView.getAdapter() != null);
+        assertEquals(1, total.referralsListView.getAdapter().getItemCount());
+        layOut(total.referralsListView);
+        total.referralsListView.getChildAt(0).performClick();
+        Intent details = Shadows.shadowOf(total).getNextStartedActivity();
+        assertEquals(ReferralDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ReferralDetailsActivity reward = Robolectric.buildActivity(ReferralDetailsActivity.class, details).setup().get();
+        assertEquals("Ann", reward.referral.getReferredUserFirstName());
+    }
+
+    @Test
+    public void sharingTheAppOpensAppInvitesWithTheAppsInvitation() throws Exception {
+        for (String command : new String[] {"$$(shareApp)", "$$(proShareApp)"}) {
+            PreferenceActivity settings = CommandRow.tap("{\"type\":\"" + command + "\"}");
+            Intent invite = Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
+            assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", invite.getAction());
+            assertEquals("com.google.android.gms", invite.getPackage());
+            assertEquals(settings.getString(R.string.app_invites_title), invite.getStringExtra("com.google.android.gms.appinvite.TITLE"));
+            assertEquals(settings.getString(R.string.app_invites_call_to_action),
+                    invite.getStringExtra("com.google.android.gms.appinvite.BUTTON_TEXT"));
+            assertEquals(Uri.parse("https://www.app.example/"), invite.getParcelableExtra("com.google.android.gms.appinvite.DEEP_LINK_URL"));
+        }
+    }
+
+    private static String raw(int id) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(id)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void missionsShowTheKnownOverviewAndOneMissionsDetail() throws Exception {
+        LocalBackend.start();
+        SignedInUser.signIn();
+        // The new missions UI, with the overview an earlier session fetched; the server has no missions now
+        UserUtils.getSecretPreferences().edit().putBoolean("use_new_mission_ui", true).apply();
+        UserUtils.getAppPreferences().edit().putString("missions_overview", raw(R.raw.default_missions_overview)).apply();
+        MissionsOverview overview = UserUtils.getMissionSummary().blockingGet();
+        assertTrue(overview.hasCurrentMission());
+        assertEquals(2, overview.getMissions().size());
+
+        MissionsActivity carousel = Robolectric.buildActivity(MissionsActivity.class).setup().get();
+        assertEquals(2, carousel.missionsView.getAdapter().getItemCount());
+        assertEquals(0, carousel.currentIndex);
+        assertTrue(carousel.currentMissionView.getAdapter().getItemCount() > 0);
+
+        MissionsOverviewActivity list = Robolectric.buildActivity(MissionsOverviewActivity.class).setup().get();
+        SignedInUser.await(() -> "Lark".equals(((TextView) list.findViewById(R.id.toolbar_title)).getText().toString()));
+        RecyclerView missions = list.findViewById(R.id.activity_missions_overview_recycler_view);
+        layOut(missions);
+        assertEquals(2, missions.getAdapter().getItemCount());
+        missions.getChildAt(1).performClick();
+        Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(MissionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("missionIndex", -1));
+        MissionActivity mission = Robolectric.buildActivity(MissionActivity.class, open).setup().get();
+        assertEquals("Lark", ((TextView) mission.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void missionListsAndOverviewsFallBackToTheBundledDefaults() throws Exception {
+        // Signed out: no fetch, the bundled list shows, and a mission opens its description
+        MissionsListActivity lists = Robolectric.buildActivity(MissionsListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, lists.categories.getChildCount());
+        RecyclerView row = lists.categories.getChildAt(0).findViewById(2131296988);
+        layOut(row);
+        assertEquals(2, row.getAdapter().getItemCount());
+        row.getChildAt(1).performClick();
+        assertNotNull(Dialogs.await("Learn what makes a balanced meal."));
+
+        // An unreadable stored overview gives the bundled one
+        UserUtils.getAppPreferences().edit().putString("missions_overview", "{broken").apply();
+        MissionsOverview overview = UserUtils.getMissionSummary().blockingGet();
+        assertEquals("Getting started", overview.getCurrentMission().getName());
+        assertEquals("Lark", overview.getProgramName());
+        // No stored overview and none from the server: an empty one
+        UserUtils.getAppPreferences().edit().remove("missions_overview").apply();
+        assertFalse(UserUtils.getMissionSummary().blockingGet().hasCurrentMission());
+    }
+}

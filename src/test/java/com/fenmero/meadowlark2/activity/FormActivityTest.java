@@ -1,0 +1,112 @@
+package com.fenmero.meadowlark2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.model.forms.FormBody;
+import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.SignedInUser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.UUID;
+
+import static com.fenmero.meadowlark2.testing.Screens.click;
+import static com.fenmero.meadowlark2.testing.Screens.findText;
+
+/** Job 52: server-generated forms. */
+@RunWith(RobolectricTestRunner.class)
+public class FormActivityTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start();
+    }
+
+    /** A form asking for a mood, with a header button running the given actions. */
+    private static FormBody moodForm(String formId, String button, String actions) throws Exception {
+        String json = "{'formId':'" + formId + "','layout':{'type':'formTable','header':{'components':[{'title':{'text':'"
+                + button + "'},'actions':" + actions + "}]},'sections':[{'rows':[{'type':'singleSelectionInline','key':'mood',"
+                + "'options':[{'type':'selectableCard','title':{'text':'Good'},'value':'good'},"
+                + "{'type':'selectableCard','title':{'text':'Bad'},'value':'bad'}]}]}]}}";
+        return ServerInterface.getObjectMapper().readValue(json.replace('\'', '"'), FormBody.class);
+    }
+
+    /** FormActivity as Command.run's navigate starts it: the whole form, or only its id (as Input.Form does). */
+    private static FormActivity open(String extra, java.io.Serializable value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra(extra, value);
+        return Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+    }
+
+    private static FormActivity await(FormActivity form, String text) throws InterruptedException {
+        SignedInUser.await(() -> findText(form, text) != null);
+        return form;
+    }
+
+    @Test
+    public void formIsFilledSubmittedAndGeneratedAgainWithTheAnswers() throws Exception {
+        SignedInUser.signIn();
+        String formId = "checkin-" + UUID.randomUUID();
+        FormActivity form = open("formJson", moodForm(formId, "Send",
+                "[{'type':'submit','uri':'form/checkin','params':{'formId':'" + formId + "','values':['mood']}}]"));
+        click(form, "Good");
+        shadowOf(form).clickMenuItem(0); // Send
+        List<JsonNode> sent = null;
+        for (int i = 0; i < 100 && (sent == null || sent.isEmpty()); i++) {
+            Thread.sleep(50);
+            sent = LocalBackend.start().recorded("form/checkin");
+            sent.removeIf(entry -> !formId.equals(entry.path("body").path("formId").asText()));
+        }
+        assertEquals("good", sent.get(0).path("body").path("values").path("mood").asText());
+
+        FormActivity generated = await(open("formId", formId), "mood: \"good\"");
+        assertNotNull(findText(generated, "mood: \"good\""));
+        assertEquals(View.GONE, generated.findViewById(R.id.loading_spinner).getVisibility());
+    }
+
+    @Test
+    public void requiredAnswerBlocksSubmitUntilGiven() throws Exception {
+        FormActivity form = open("formJson", moodForm("mood", "Done", "[{'type':'submit','validation':{'mood':{'required':"
+                + "{'hint':'Pick a mood'}}},'params':{'values':['mood'],'finalText':'Thanks'}}]"));
+        shadowOf(form).clickMenuItem(0);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(form, "Pick a mood"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+
+        click(form, "Bad");
+        shadowOf(form).clickMenuItem(0); // without a uri the answers go back to the screen that opened the form
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        Intent answer = shadowOf(form).getResultIntent();
+        assertEquals("bad", new JSONObject(answer.getStringExtra("server_input")).get("mood"));
+        assertEquals("Thanks", answer.getStringExtra("result_text"));
+    }
+
+    @Test
+    public void formThatCannotBeLoadedOffersToTryAgain() throws Exception {
+        // signed out: no request is made, and the form cannot be had
+        FormActivity form = await(open("formId", "checkin"), "Try again");
+        form.findViewById(R.id.view_error_try_again_button).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.loading_spinner).getVisibility());
+        await(form, "Try again");
+        assertEquals(View.GONE, form.findViewById(R.id.loading_spinner).getVisibility());
+        form.findViewById(R.id.view_error_send_feedback_button).performClick();
+        assertTrue(form.isFinishing());
+    }
+}

@@ -1,0 +1,165 @@
+package com.fenmero.meadowlark2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.PlayServicesDevice;
+import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.DeepLinkUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.rx.BranchDeepLinkHandler;
+import io.branch.referral.BranchError;
+import io.reactivex.Single;
+import timber.log.Timber;
+
+/** What MainActivity, the launcher activity, does with what it is opened with: pushes, deep links, partner links. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityIntentsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> openedUris = new ArrayList<>();
+    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        LocalBackend.start();
+        PlayServicesDevice.install(app);
+    }
+
+    /** The screens end with the test, as the system ends them. */
+    @After
+    public void closeScreens() {
+        screens.forEach(ActivityController::close);
+    }
+
+    @Test
+    public void pushCommandsRunWhenTheConversationShowsAndAtOnceWhileItShows() throws Exception {
+        // the app's process starts: no screen of an earlier test holds the conversation
+        MainActivity.conversationFragment = null;
+        SignedInUser.signIn();
+        Intent tap = launcher().putExtra("google.message_id", "m-1").putExtra("commands", "[{\"type\":\"showReviewRequest\"}]");
+        ActivityController<MainActivity> controller = screen(tap).setup();
+        SignedInUser.await(() -> opened("market://details?id=com.fenmero.meadowlark2"));
+        assertTrue(opened("market://details?id=com.fenmero.meadowlark2"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("commands"));
+
+        // a second notification is tapped while the conversation shows
+        controller.newIntent(launcher().putExtra("google.message_id", "m-2")
+                .putExtra("commands", "[{\"type\":\"openLink\",\"url\":\"tel:5550100\"}]"));
+        assertTrue(opened("tel:5550100"));
+        assertTrue(controller.get().refreshOnPush);
+    }
+
+    @Test
+    public void branchLinkDataIsStoredAndItsCommandsKeptForTheConversation() throws Exception {
+        MainActivity main = screen(launcher()).create().get();
+        JSONObject data = new JSONObject().put("discount_id", 7).put("offer_duration", 3600).put("partner", "sydney")
+                .put("autoLoginCode", "code-1").put("username", "ann@example.com").put("referrer_name", "Ann")
+                .put("campaign_joinedAt", "$$(currentTimestamp)")
+                .put("commands", new JSONArray().put(new JSONObject().put("type", "openLink").put("url", "https://www.app.example/")));
+        // Branch hands the link's data as an escaped string
+        JSONObject referringParams = new JSONObject().put("data", data.toString().replace("\"", "\\\""));
+
+        assertEquals(DeepLinkUtils.dataStatus, branchSession(main, referringParams, null));
+        int joinedAt = ((Number) UserUtils.getPreferenceValue("campaign_joinedAt")).intValue();
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - joinedAt) < 60);
+        assertEquals(7, ((Number) UserUtils.getPreferenceValue("account_discountId")).intValue());
+        assertEquals(joinedAt + 3600, ((Number) UserUtils.getPreferenceValue("account_discountExpirationTimestamp")).intValue(), 60);
+        assertNull(UserUtils.getPreferenceValue("referrer_name"));
+        assertEquals("sydney", UserUtils.getInstallationSource());
+        assertEquals("code-1", UserUtils.getAutoLoginCode());
+        assertEquals("ann@example.com", UserUtils.getUsername());
+        // signed out, the link's commands wait for the conversation, marked as coming from Branch
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("commands", "").contains("\"channel\":\"branch\""));
+
+        // Branch fails: no data, and no automatic sign-in
+        assertEquals(DeepLinkUtils.noDataStatus, branchSession(main, null, new BranchError("no network", BranchError.ERR_BRANCH_NO_CONNECTIVITY)));
+        assertNull(UserUtils.getAutoLoginCode());
+    }
+
+    @Test
+    public void partnerStartLinkOfASignedOutUserLeadsToTheStartScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.fenmero.meadowlark2://start?source=Sydney"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
+        MainActivity main = screen(link).setup().get();
+
+        Intent[] next = new Intent[1];
+        SignedInUser.await(() -> (next[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(StartUpActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void startUpDeviceInfoTaskRunsAndStoresNothingWithoutTheAdvertisingIdService() throws Exception {
+        SignedInUser.signIn();
+        List<String> log = new CopyOnWriteArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                log.add(message);
+            }
+        };
+        Timber.plant(tree);
+        try {
+            screen(launcher()).setup();
+            SignedInUser.await(() -> log.stream().anyMatch(message -> message.startsWith("Cannot retrieve Advertising Id")));
+            assertTrue(log.stream().anyMatch(message -> message.startsWith("Cannot retrieve Advertising Id")));
+            // the id, the address and the model are stored together or not at all
+            assertNull(UserUtils.getServerPreferences().getString("device_IPAddressOnInstall", null));
+            assertNull(UserUtils.getServerPreferences().getString("device_model", null));
+        } finally {
+            Timber.uproot(tree);
+        }
+    }
+
+    /** Whether the app has opened this URI. */
+    private boolean opened(String uri) {
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            openedUris.add(started.getDataString());
+        }
+        return openedUris.contains(uri);
+    }
+
+    private ActivityController<MainActivity> screen(Intent intent) {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    private Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    }
+
+    /** Branch's answer to MainActivity's session start, handed to the app's callback as the Branch SDK hands it. */
+    private static Integer branchSession(MainActivity main, JSONObject params, BranchError error) {
+        return Single.<Integer>create(emitter -> new BranchDeepLinkHandler(main, main, emitter).onInitFinished(params, error))
+                .blockingGet();
+    }
+}

@@ -1,0 +1,165 @@
+package com.fenmero.meadowlark2.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.model.SettingsLayout;
+import com.fenmero.meadowlark2.model.UserInfo;
+import com.fenmero.meadowlark2.model.requests.GetUserInfoRequest;
+import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import org.joda.time.Instant;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.fenmero.meadowlark2.testing.Screens.click;
+import static com.fenmero.meadowlark2.testing.Screens.findText;
+
+/** Jobs 15 (settings screen) and 16 (Samsung Health profile import). */
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceActivityTest {
+    private static final String PAGE = "{'title':'About you','sections':[{'header':'You','rows':["
+            + "{'title':'First name','key':'user_firstName','child':{'type':'textInput'}},"
+            + "{'title':'Height','key':'user_heightInches','child':{'type':'numericTextInput'}},"
+            + "{'title':'$$(connectToSHealthTitle)','visible':'$$(isSamsungDevice)','child':{'type':'$$(syncSamsungAccount)'}}]}]}";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LocalBackend.start();
+    }
+
+    /** The intent Input.SettingsPage starts the screen with. */
+    static Intent settingsPage(String layoutJson) throws Exception {
+        SettingsLayout layout = ServerInterface.getObjectMapper().readValue(layoutJson.replace('\'', '"'), SettingsLayout.class);
+        return new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class).putExtra("layout", layout)
+                .putExtra("is_root", true).putExtra("is_modal", true).putExtra("add_submit_button", true);
+    }
+
+    /** Taps the row, types into its dialog and saves. */
+    private static void enter(Activity activity, String row, String text) {
+        click(activity, row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The submit button of the screen's toolbar, if it has one. */
+    private static android.view.MenuItem submit(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_submit);
+    }
+
+    @Test
+    public void settingsPageEditThenSubmitSendsEditUserInfo() throws Exception {
+        SignedInUser.signIn();
+        PreferenceActivity page = Robolectric.buildActivity(PreferenceActivity.class, settingsPage(PAGE)).setup().get();
+        assertEquals("About you", page.getSupportActionBar().getTitle());
+        assertNotNull(findText(page, "You"));
+        assertNull(findText(page, "Connect to Samsung Health")); // only on Samsung phones
+
+        enter(page, "First name", "Robin");
+        assertNotNull(findText(page, "Robin"));
+        assertTrue(UserUtils.getDirtyPreferences().contains("user_firstName"));
+
+        assertNotNull(submit(page));
+        shadowOf(page).clickMenuItem(R.id.action_submit);
+        SignedInUser.await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getStringArrayListExtra("focused_keys").contains("user_firstName"));
+        assertFalse(UserUtils.getDirtyPreferences().contains("user_firstName"));
+        UserInfo onServer = ServerInterface.getServerInterface()
+                .getUserInfo(new GetUserInfoRequest(0, false, new Instant(0), null)).blockingGet();
+        assertEquals("Robin", onServer.getSettingsJson().get("user_firstName"));
+    }
+
+    @Test
+    public void numberOutsideTheTemplateRangeBlocksBackUntilCorrected() throws Exception {
+        PreferenceActivity page = Robolectric.buildActivity(PreferenceActivity.class, settingsPage(PAGE)).setup().get();
+        enter(page, "Height", "20"); // the template allows 36 to 96 inches
+        assertFalse(UserUtils.getDirtyPreferences().contains("user_heightInches"));
+        page.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.isFinishing());
+        assertNotNull(findText(page, page.getString(R.string.invalid_preferences)));
+
+        enter(page, "Height", "70");
+        assertTrue(UserUtils.getDirtyPreferences().contains("user_heightInches"));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void rootScreenFromTheTemplateShowsTheFooterAndTogglesSwitches() throws Exception {
+        // MainActivity's menu opens the screen with no extras: the template's settings layout
+        PreferenceActivity root = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class)).setup().get();
+        assertEquals("Settings", root.getSupportActionBar().getTitle());
+        assertNotNull(findText(root, "First name"));
+        assertNotNull(findText(root, root.getString(R.string.settings_footer, "4.18.0")));
+        assertNull(submit(root));
+
+        root.findViewById(R.id.preference_input).performClick(); // the notifications switch
+        assertFalse(UserUtils.getBooleanSetting("$(notification_enabled)", true));
+        assertTrue(UserUtils.getDirtyPreferences().contains("notification_enabled"));
+    }
+
+    @Test
+    public void tableRowOpensItsChildScreenOnlyOnceItsValidationPasses() throws Exception {
+        PreferenceActivity page = Robolectric.buildActivity(PreferenceActivity.class, settingsPage("{'sections':[{'rows':["
+                + "{'title':'More','validations':[{'rule':'$(user_consented)','hint':'Consent first'}],'child':{'type':'table',"
+                + "'sections':[{'rows':[{'title':'Inner','key':'user_firstName','child':{'type':'textInput'}}]}]}}]}]}")).setup().get();
+        click(page, "More");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Consent first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        UserUtils.getServerPreferences().edit().putBoolean("user_consented", true).apply();
+        click(page, "More");
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(17, next.requestCode);
+        PreferenceActivity child = Robolectric.buildActivity(PreferenceActivity.class, next.intent).setup().get();
+        assertEquals("More", child.getSupportActionBar().getTitle());
+        assertNotNull(findText(child, "Inner"));
+        assertNull(submit(child));
+
+        Intent childResult = new Intent().putExtra("request_code", 101);
+        shadowOf(page).receiveResult(next.intent, Activity.RESULT_OK, childResult);
+        assertTrue(page.isFinishing());
+        assertEquals(childResult, shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void samsungHealthNotInstalledShowsAnError() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        PreferenceActivity page = Robolectric.buildActivity(PreferenceActivity.class, settingsPage(PAGE)).setup().get();
+        click(page, "Connect to Samsung Health");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(page, page.getString(R.string.error_generic)));
+        assertFalse(UserUtils.getAppPreferences().getBoolean("lark.app.shealth_connected", false));
+    }
+}

@@ -1,0 +1,271 @@
+package com.fenmero.meadowlark2.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AuthenticatorException;
+import android.app.Application;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenmero.meadowlark2.activity.StartUpActivity;
+import com.fenmero.meadowlark2.model.Conversation;
+import com.fenmero.meadowlark2.model.ConversationPath;
+import com.fenmero.meadowlark2.model.ErrorResponse;
+import com.fenmero.meadowlark2.model.requests.FormGenerationRequest;
+import com.fenmero.meadowlark2.model.requests.FormSubmissionRequest;
+import com.fenmero.meadowlark2.model.requests.GetUserInfoRequest;
+import com.fenmero.meadowlark2.model.requests.MissionDetailRequest;
+import com.fenmero.meadowlark2.model.requests.SuggestByHistoryRequest;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.GeneralUtils;
+import com.fenmero.meadowlark2.utility.UserUtils;
+
+import org.joda.time.Instant;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.http.ConfigLoader;
+import app.http.ConfigSaver;
+import app.http.LatencyRecorder;
+import app.rx.ProgramsParser;
+import io.reactivex.Completable;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import standin.server.LarkServer;
+
+/**
+ * The app's server calls, group by group, against the backend stand-in (the outside URLs the code names are
+ * pointed at it by the lark.outside_url setting), and how the app handles the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerCallsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LarkServer server;
+    private String outside;
+
+    @Before
+    public void pointOutsideUrlsAtTheBackend() throws Exception {
+        server = LocalBackend.start();
+        outside = System.getProperty("lark.outside_url");
+        System.setProperty("lark.outside_url", System.getProperty("lark.server_url"));
+    }
+
+    @After
+    public void restoreOutsideUrls() {
+        if (outside == null) {
+            System.clearProperty("lark.outside_url");
+        } else {
+            System.setProperty("lark.outside_url", outside);
+        }
+    }
+
+    @Test
+    public void accessAnswersTellWhetherAnAddressHasAConfirmedAccount() throws Exception {
+        SignedInUser.signIn();
+        assertEquals("CONFIRMED", ServerInterface.checkUser("1").blockingGet().getCognitoUserStatus());
+        assertFalse(ServerInterface.validateEmail2(SignedInUser.newEmail()).blockingGet().emailExists());
+    }
+
+    @Test
+    public void changedSettingsAreSentAndErrorsReportedButNotAMissingToken() throws Exception {
+        SignedInUser.signIn();
+        UserUtils.setPreference("user_firstName", "Ann");
+        boolean[] sent = new boolean[1];
+        UserUtils.listenForCompletion().subscribe(() -> sent[0] = true);
+        SignedInUser.await(() -> sent[0]);
+        assertEquals("Ann", ServerInterface.getServerInterface().getUserInfo(new GetUserInfoRequest(0, false, new Instant(0), null))
+                .blockingGet().getSettingsJson().get("user_firstName"));
+
+        int reports = server.recorded("data/reportError").size();
+        ServerInterface.reportError2("Access token is missing.").blockingAwait();
+        ServerInterface.reportError2("Sync failed").blockingAwait();
+        List<JsonNode> recorded = server.recorded("data/reportError");
+        assertEquals(reports + 1, recorded.size());
+        assertEquals("Sync failed", recorded.get(reports).path("body").path("errorInfo").asText());
+    }
+
+    @Test
+    public void programsAreParsedAndKeptAndAnUnknownMissionIsNotFound() throws Exception {
+        SignedInUser.signIn();
+        ServerInterface.getServerInterface().getProgramsList().flatMapCompletable(ProgramsParser.instance).blockingAwait();
+        assertEquals("Lark", UserUtils.programsList.getPrograms().get(0).getName());
+        assertTrue(UserUtils.getAppPreferences().getString("programs_list", "").contains("\"Lark\""));
+        assertEquals(404, httpError(Completable.fromSingle(ServerInterface.getServerInterface()
+                .getMissionDetail(new MissionDetailRequest(7)))).code());
+    }
+
+    @Test
+    public void conversationNeedsASessionAndAnswersTheUsersInput() throws Exception {
+        assertTrue(error(Completable.fromSingle(ServerInterface.startConversation(new ConversationPath(), new ArrayList<>(),
+                null, null, false))) instanceof AuthenticatorException);
+        SignedInUser.signIn();
+        ConversationPath path = new ConversationPath();
+        path.setInput("I walked");
+        Conversation conversation = ServerInterface.startConversation(path, new ArrayList<>(), null, null, false).blockingGet();
+        assertTrue(conversation.getCurrentNode().getChildren().get(0).getText().startsWith("You said: I walked."));
+        assertEquals(conversation.getPath().getSegmentId(), UserUtils.getAppPreferences().getLong("mostRecentConversationId", 0));
+    }
+
+    @Test
+    public void purchaseValidationNeedsASessionAndIsRefusedByTheServer() throws Exception {
+        assertTrue(error(ServerInterface.validatePurchase2("sku", "token")) instanceof AuthenticatorException);
+        SignedInUser.signIn();
+        HttpException refused = httpError(ServerInterface.validatePurchase2("sku", "token"));
+        assertEquals(505, ServerInterface.getObjectMapper().readValue(refused.response().errorBody().string(), ErrorResponse.class)
+                .getFirstError().getCode());
+    }
+
+    @Test
+    public void formsComeBackWithTheValuesLastSubmitted() throws Exception {
+        SignedInUser.signIn();
+        LarkServerInterface api = ServerInterface.getServerInterface();
+        assertNotNull(api.generateForm(new FormGenerationRequest("intake")).blockingGet().getNonce());
+        api.submitForm("form/submitIntake", new FormSubmissionRequest("intake", Collections.singletonMap("height", 70)))
+                .blockingAwait();
+        assertTrue(ServerInterface.getObjectMapper().writeValueAsString(api.generateForm(new FormGenerationRequest("intake"))
+                .blockingGet().getFormJson()).contains("height: 70"));
+    }
+
+    @Test
+    public void foodIsAnalysedAndThenSuggestedFromHistory() throws Exception {
+        SignedInUser.signIn();
+        assertEquals(2, ServerInterface.evaluateFood2("2 eggs and toast").blockingGet().foodResponse2List.get(0)
+                .boxFoods.size());
+        assertEquals(Collections.singletonList("2 eggs and toast"), ServerInterface.getServerInterface()
+                .suggestByHistory(new SuggestByHistoryRequest("2 e", "breakfast")).blockingGet().suggestions);
+    }
+
+    @Test
+    public void brazeIdIsMadeOnceForTheUser() throws Exception {
+        SignedInUser.signIn();
+        String brazeId = ServerInterface.getServerInterface().generateBrazeId().blockingGet().brazeId;
+        assertNotNull(brazeId);
+        assertEquals(brazeId, ServerInterface.getServerInterface().generateBrazeId().blockingGet().brazeId);
+    }
+
+    @Test
+    public void sessionRejectedWithCode502SignsOutAndOtherErrorsDoNot() throws Exception {
+        SignedInUser.signIn();
+        // errors reach the handler on the job and Rx threads
+        for (Throwable error : new Throwable[] {rejected(400, "{\"errors\":[{\"code\":503,\"message\":\"x\"}]}"),
+                rejected(502, "not json"), rejected(400, "{\"errors\":[]}"), new AuthenticatorException("Access token is missing.")}) {
+            runOffMain(() -> ServerInterface.handleHttpError(error, app));
+            assertNotNull(UserUtils.getLarkToken());
+        }
+        runOffMain(() -> ServerInterface.handleHttpError(rejected(401, "{\"errors\":[{\"code\":502,\"message\":\"x\"}]}"), app));
+        Intent[] next = new Intent[1];
+        SignedInUser.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(StartUpActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNull(UserUtils.getLarkToken());
+    }
+
+    @Test
+    public void loggedRequestsHidePersonalValuesAndTheAccessToken() {
+        RequestBody body = RequestBody.create("{\"user_firstName\":\"Ann\",\"steps\":5}", MediaType.get("application/json"));
+        assertEquals("MASKED PII", ServerInterface.INSTANCE.maskRequestBody(new Request.Builder().url("http://api.example/access/login")
+                .post(body).build()));
+        assertEquals("{\"user_firstName\":\"MASKED PII\",\"steps\":5}", ServerInterface.INSTANCE.maskRequestBody(
+                new Request.Builder().url("http://api.example/data/sync").post(body).build()));
+        assertEquals("X-Access-Token: MASKED PII\n", ServerInterface.INSTANCE.maskHeaders(Headers.of("X-Access-Token", "secret")));
+    }
+
+    @Test
+    public void unknownSessionIsRetriedWithAFreshCognitoToken() throws Exception {
+        SignedInUser.signIn();
+        UserUtils.setLarkToken("unknown-token", false);
+        assertNotNull(ServerInterface.sync2(Collections.emptyList(), true).blockingGet());
+        assertFalse("unknown-token".equals(UserUtils.getLarkToken()));
+    }
+
+    @Test
+    public void configComesThroughTheOutsideUrlSettingOrFromTheStoredOneOrTheBundledOne() throws Exception {
+        assertEquals(0, ServerInterface.getServerInterface().getConfig().doOnSuccess(ConfigSaver.INSTANCE)
+                .onErrorReturn(ConfigLoader.INSTANCE).blockingGet().getUserJWTVersion());
+        assertEquals("{\"user_jwt_version\":0}", UserUtils.getAppPreferences().getString("config", null));
+
+        // the config host cannot be reached
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("lark.outside_url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        UserUtils.getAppPreferences().edit().putString("config", "{\"user_jwt_version\":3}").commit();
+        assertEquals(3, ServerInterface.getServerInterface().getConfig().onErrorReturn(ConfigLoader.INSTANCE).blockingGet()
+                .getUserJWTVersion());
+        UserUtils.getAppPreferences().edit().remove("config").commit();
+        assertEquals(0, ServerInterface.getServerInterface().getConfig().onErrorReturn(ConfigLoader.INSTANCE).blockingGet()
+                .getUserJWTVersion());
+    }
+
+    @Test
+    public void latenciesAreKeptUntilTwentyAndThenReported() throws Exception {
+        String analytics = "https://analytics.example/latencies";
+        InstrumentationProvider provider = new InstrumentationProvider();
+        int reports = server.recorded("latencies").size();
+        Request request = new Request.Builder().url("https://api.example/data/sync")
+                .post(RequestBody.create("{}", MediaType.get("application/json"))).build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .sentRequestAtMillis(1000).receivedResponseAtMillis(1250).body(ResponseBody.create("{}", null)).build();
+        // the report itself is not measured
+        new LatencyRecorder(analytics, new Request.Builder().url(analytics).build(), response).accept(provider);
+        for (int i = 0; i < 19; i++) {
+            new LatencyRecorder(analytics, request, response).accept(provider);
+        }
+        assertEquals(19, provider.getLatencies().size());
+        assertEquals(250, provider.getLatencies().get(0).getLatency());
+
+        new LatencyRecorder(analytics, request, response).accept(provider);
+        SignedInUser.await(() -> server.recorded("latencies").size() > reports);
+        assertEquals(reports + 1, server.recorded("latencies").size());
+        assertEquals(20, server.recorded("latencies").get(reports).path("body").path("Details").size());
+        assertTrue(provider.getLatencies().isEmpty());
+    }
+
+    @Test
+    public void urlVisitsAndThePublicAddressGoToTheirServicesThroughTheOutsideUrlSetting() throws Exception {
+        int visits = server.recorded("iframe-survey-url-tracking").size();
+        GeneralUtils.reportUrlVisit(app, "https://www.app.example/survey", "appConvo");
+        SignedInUser.await(() -> server.recorded("iframe-survey-url-tracking").size() > visits);
+        JsonNode visit = server.recorded("iframe-survey-url-tracking").get(visits).path("body");
+        assertEquals("https://www.app.example/survey", visit.path("url").asText());
+        assertEquals("appConvo", visit.path("channel").asText());
+        assertEquals("127.0.0.1", UserUtils.fetchPublicIpAddress());
+    }
+
+    private static HttpException rejected(int status, String body) {
+        return new HttpException(retrofit2.Response.error(status, ResponseBody.create(body, MediaType.get("application/json"))));
+    }
+
+    private static void runOffMain(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    private static Throwable error(Completable call) {
+        return call.blockingGet();
+    }
+
+    private static HttpException httpError(Completable call) {
+        return (HttpException) error(call);
+    }
+}
