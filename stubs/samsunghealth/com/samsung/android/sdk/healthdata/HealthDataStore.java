@@ -3,8 +3,9 @@ package com.samsung.android.sdk.healthdata;
 import android.content.Context;
 
 /**
- * Stand-in for the Samsung Health Data SDK's store (a vendor AAR with no Maven coordinate). Samsung
- * Health is not installed here, so connecting always fails with PLATFORM_NOT_INSTALLED.
+ * Stand-in for the Samsung Health Data SDK's store (a vendor AAR with no Maven coordinate). Connecting succeeds
+ * when a test has installed Samsung Health (HealthUserProfile.installForTests); otherwise it fails with
+ * PLATFORM_NOT_INSTALLED.
  */
 public class HealthDataStore {
     private final ConnectionListener listener;
@@ -14,6 +15,10 @@ public class HealthDataStore {
     }
 
     public void connectService() {
+        if (HealthUserProfile.isInstalled()) {
+            listener.onConnected();
+            return;
+        }
         listener.onConnectionFailed(new HealthConnectionErrorResult(HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED));
     }
 

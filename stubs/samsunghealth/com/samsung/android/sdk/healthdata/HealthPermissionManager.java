@@ -3,34 +3,45 @@ package com.samsung.android.sdk.healthdata;
 import android.app.Activity;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the Samsung Health Data SDK's permission manager: without Samsung Health nothing is
- * granted, and a request is answered at once with every permission denied.
+ * Stand-in for the Samsung Health Data SDK's permission manager: nothing is granted at first. A request is
+ * answered at once: without Samsung Health every permission is denied; with it (HealthUserProfile.installForTests)
+ * the user allows them in Samsung Health's dialog, and they stay granted.
  */
 public class HealthPermissionManager {
+    static final Set<PermissionKey> granted = new HashSet<>();
+
     public HealthPermissionManager(HealthDataStore store) {
     }
 
     public Map<PermissionKey, Boolean> isPermissionAcquired(Set<PermissionKey> keys) {
-        return denied(keys);
+        return answer(keys);
     }
 
     public HealthResultHolder<PermissionResult> requestPermissions(final Set<PermissionKey> keys, Activity activity) {
         return new HealthResultHolder<PermissionResult>() {
             @Override
             public void setResultListener(ResultListener<PermissionResult> listener) {
-                listener.onResult(new PermissionResult(denied(keys)));
+                synchronized (granted) {
+                    if (HealthUserProfile.isInstalled()) {
+                        granted.addAll(keys);
+                    }
+                }
+                listener.onResult(new PermissionResult(answer(keys)));
             }
         };
     }
 
-    private static Map<PermissionKey, Boolean> denied(Set<PermissionKey> keys) {
+    private static Map<PermissionKey, Boolean> answer(Set<PermissionKey> keys) {
         Map<PermissionKey, Boolean> result = new HashMap<>();
-        for (PermissionKey key : keys) {
-            result.put(key, Boolean.FALSE);
+        synchronized (granted) {
+            for (PermissionKey key : keys) {
+                result.put(key, HealthUserProfile.isInstalled() && granted.contains(key));
+            }
         }
         return result;
     }
