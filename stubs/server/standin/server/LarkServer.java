@@ -6,7 +6,8 @@
  * - Accounts (access/*) with their e-mail, password, third-party ids and settings. The user is found by the
  *   X-Access-Token that the server issued, or by the e-mail claim of a Cognito id token.
  * - data/sync and the conversation keep the mutations per user (a span's event list replaces the user's events that
- *   end in it); saved events go back to the user's other sessions as background tasks until those flush them.
+ *   end in it); saved events go back to the user's other sessions as background tasks until those flush them. A
+ *   test may queue an in-app notification for a user (queueNotification); the user's next data/sync answer carries it.
  *   User info, recovery, referrals, the program summary, forms and orders answer from what the server holds or was
  *   sent; the server holds no missions, and one program, with every tab the app knows and nothing to buy.
  * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
@@ -71,6 +72,7 @@ public class LarkServer {
         final List<JsonNode> mutations = new ArrayList<>();
         final Map<String, JsonNode> forms = new HashMap<>();
         final List<String> foods = new ArrayList<>();
+        final List<JsonNode> notifications = new ArrayList<>();
         String email;
         String password;
         String resetCode;
@@ -136,6 +138,17 @@ public class LarkServer {
     /** What was recorded for a path, e.g. "data/reportError" (each entry: userId, when known, and body). */
     public synchronized List<JsonNode> recorded(String path) {
         return new ArrayList<>(records.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /**
+     * Queues an in-app notification for the user with this e-mail address, as the server queues one (the app's
+     * InAppNotification JSON, e.g. {"text":...,"action":{"type":"chat","text":...,"group":...}}); the user's next
+     * data/sync answer delivers it, one notification an answer.
+     */
+    public synchronized void queueNotification(String email, String notificationJson) throws IOException {
+        User user = byEmail(email);
+        if (user == null) throw new IllegalArgumentException("no account uses " + email);
+        user.notifications.add(mapper.readTree(notificationJson));
     }
 
     public static void main(String[] args) throws IOException {
@@ -241,7 +254,9 @@ public class LarkServer {
             case "data/sync": {
                 Session session = session(token);
                 applyMutations(session, body.get("dataList"));
-                return tasksOf(session);
+                ObjectNode answer = tasksOf(session);
+                if (!session.user.notifications.isEmpty()) answer.set("notification", session.user.notifications.remove(0));
+                return answer;
             }
             case "data/reportError":
             case "data/reportInfo":
