@@ -15,14 +15,18 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
+import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 
-/** Jobs 17 (debug menu) and 18 (send feedback / report a problem). */
+/** Jobs 17 (debug menu, started by its intent) and 18 (send feedback from the conversation or a sign-in error). */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDialogActivityTest {
     @BeforeClass
@@ -71,8 +76,14 @@ public class DebugDialogActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, filter);
     }
 
+    @After
+    public void closeApp() {
+        MainScreen.close();
+    }
+
     @Test
     public void debugMenuSwitchesToACustomServerAndSignsOut() throws Exception {
+        SignedInUser.signIn();
         DebugDialogActivity debug = Robolectric.buildActivity(DebugDialogActivity.class).setup().get();
         AlertDialog menu = shownDialog();
         assertEquals(debug.getString(R.string.disable_new_dashboard), menu.getListView().getItemAtPosition(12));
@@ -118,6 +129,34 @@ public class DebugDialogActivityTest {
     }
 
     @Test
+    public void longPressOnACoachMessageMailsFeedbackWithAScreenshot() throws Exception {
+        installMailApp();
+        SignedInUser.signIn();
+        MainActivity main = MainScreen.launch();
+        clearFileProviderRoots();
+        TextView message = Screens.findText(main, MainActivity.conversationFragment.adapter.nodes.get(0).getText());
+        message.performLongClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNotNull(Screens.findText(main, main.getString(R.string.send_feedback_title)));
+        Screens.click(main, main.getString(R.string.send_feedback));
+
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertArrayEquals(new String[] {main.getString(R.string.feedback_mail_to)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(main.getString(R.string.feedback_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Account: "));
+        ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertTrue(attachments.get(0).getPath().contains("screenshot_"));
+    }
+
+    /** FileProvider keeps the file roots it read first in a static map; each test has its own files. */
+    private static void clearFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
     public void contactSupportAfterASignInErrorMailsFeedbackWithTheDebugInfo() throws Exception {
         installMailApp();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -147,10 +186,7 @@ public class DebugDialogActivityTest {
         // over the screen being reported: the settings screen
         Robolectric.buildActivity(com.fenmero.meadowlark2.preferences.PreferenceActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        // FileProvider keeps the file roots it read first in a static map; each test has its own files
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
         debug = Robolectric.buildActivity(DebugDialogActivity.class).setup().get();
         pick(shownDialog(), 2);
         Intent mail = shadowOf(debug).getNextStartedActivity();

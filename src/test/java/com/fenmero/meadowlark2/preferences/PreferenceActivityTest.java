@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,10 +23,16 @@ import com.fenmero.meadowlark2.model.UserInfo;
 import com.fenmero.meadowlark2.model.requests.GetUserInfoRequest;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
+import com.samsung.android.sdk.healthdata.HealthUserProfile;
+import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
+
 import org.joda.time.Instant;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +58,12 @@ public class PreferenceActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         LocalBackend.start();
+    }
+
+    @After
+    public void closeApp() {
+        MainScreen.close();
+        HealthUserProfile.uninstallForTests();
     }
 
     /** The intent Input.SettingsPage starts the screen with. */
@@ -114,18 +129,49 @@ public class PreferenceActivityTest {
     }
 
     @Test
-    public void rootScreenFromTheTemplateShowsTheFooterAndTogglesSwitches() throws Exception {
-        // MainActivity's menu opens the screen with no extras: the template's settings layout
-        PreferenceActivity root = Robolectric.buildActivity(PreferenceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class)).setup().get();
-        assertEquals("Settings", root.getSupportActionBar().getTitle());
-        assertNotNull(findText(root, "First name"));
-        assertNotNull(findText(root, root.getString(R.string.settings_footer, "4.18.0")));
-        assertNull(submit(root));
+    public void settingsFromTheDashboardMenuEditTheProfileRowsOfTheTemplate() throws Exception {
+        SignedInUser.signIn();
+        PreferenceActivity settings = MainScreen.openSettings(MainScreen.openDashboard(MainScreen.launch()));
+        assertEquals("Settings", settings.getSupportActionBar().getTitle());
+        assertNotNull(findText(settings, settings.getString(R.string.settings_footer, "4.18.0")));
+        assertNull(submit(settings));
 
-        root.findViewById(R.id.preference_input).performClick(); // the notifications switch
+        enter(settings, "First name", "Robin");
+        click(settings, "Gender");
+        AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+        genders.getListView().performItemClick(null, 1, 1);
+        click(settings, "Birthday");
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) find(birthday.getWindow().getDecorView(), DatePicker.class).getChildAt(2)).setValue(1985); // the year
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) settings.findViewById(R.id.feetInput)).setText("5");
+        ((EditText) settings.findViewById(R.id.inchesInput)).setText("10");
+        settings.findViewById(R.id.preference_input).performClick(); // the notifications switch
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(findText(settings, "Robin"));
+        assertNotNull(findText(settings, "Male"));
+        assertEquals("Robin", UserUtils.getPreferenceValue("user_firstName"));
+        assertEquals(1, UserUtils.getPreferenceValue("user_gender"));
+        assertEquals("1985-01-01", UserUtils.getPreferenceValue("user_birthDate"));
+        assertEquals(70.0, (Double) UserUtils.getPreferenceValue("user_heightInches"), 0.001);
         assertFalse(UserUtils.getBooleanSetting("$(notification_enabled)", true));
-        assertTrue(UserUtils.getDirtyPreferences().contains("notification_enabled"));
+        assertTrue(UserUtils.getDirtyPreferences().containsAll(java.util.Arrays.asList(
+                "user_firstName", "user_gender", "user_birthDate", "user_heightInches", "notification_enabled")));
+    }
+
+    /** The first view of the type under root. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -151,6 +197,25 @@ public class PreferenceActivityTest {
         shadowOf(page).receiveResult(next.intent, Activity.RESULT_OK, childResult);
         assertTrue(page.isFinishing());
         assertEquals(childResult, shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void samsungHealthRowImportsTheProfileOfSamsungHealth() throws Exception {
+        SignedInUser.signIn();
+        ShadowBuild.setManufacturer("samsung");
+        HealthUserProfile.installForTests(1, 70f, 180f, "19850412", "Robin");
+        PreferenceActivity settings = MainScreen.openSettings(MainScreen.openDashboard(MainScreen.launch()));
+        click(settings, "Connect to Samsung Health");
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(UserUtils.getAppPreferences().getBoolean("lark.app.shealth_connected", false));
+        assertEquals(1, UserUtils.getPreferenceValue("user_gender"));
+        assertEquals(154.32, (Double) UserUtils.getPreferenceValue("weight_currentValuePounds"), 0.01);
+        assertEquals(70.87, (Double) UserUtils.getPreferenceValue("user_heightInches"), 0.01);
+        assertEquals("04/12/1985", UserUtils.getPreferenceValue("user_birthDate"));
+        assertEquals("Robin", UserUtils.getPreferenceValue("user_firstName"));
+        assertTrue(UserUtils.getDirtyPreferences().containsAll(java.util.Arrays.asList("user_gender",
+                "weight_currentValuePounds", "user_heightInches", "user_birthDate", "user_firstName")));
     }
 
     @Test
