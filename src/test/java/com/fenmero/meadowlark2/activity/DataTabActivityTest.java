@@ -18,12 +18,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.datatab.DataTabFragment;
 import com.fenmero.meadowlark2.adapter.ActivityChunkAdapter;
 import com.fenmero.meadowlark2.model.data.Event;
-import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.ClickDebouncing;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
+import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
@@ -52,49 +56,48 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import app.rx.ProgramsParser;
 import callbacks.LogoutAction;
+import standin.server.LarkServer;
 
 /**
- * The data dashboards (new and old) as a signed-in user opens them (ActivityUtils.openDataTab), with the program's
- * tabs loaded as after sign-in; each tab lists the events stored in Realm, opens them and logs new ones with its FAB.
+ * The data dashboards (new and old) as a signed-in user opens them from the main screen's menu, with the program's
+ * tabs as the server sends them; each tab lists the events stored in Realm, opens them and logs new ones with its
+ * FAB; server notices that a sync brings show on the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTabActivityTest {
-    private Activity opener;
+    private String email;
+    private LarkServer server;
+    private MainActivity main;
     /** A minute into today: every event the tests store lies in today's chunk. */
     private final long today = TimeUnit.MILLISECONDS.toSeconds(LocalDate.now().toDateTimeAtStartOfDay().getMillis()) + 60;
 
     @Before
     public void signIn() throws Exception {
         ClickDebouncing.reset();
-        SignedInUser.signIn();
-        UserUtils.programsList = null; // as in a new process: the program list is not loaded yet
+        email = SignedInUser.signIn();
+        server = LocalBackend.start();
         ActivityUtils.executeTransaction(LogoutAction.INSTANCE);
-        opener = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void clearStore() {
+        MainScreen.close();
         ShadowLooper.idleMainLooper();
         ActivityUtils.executeTransaction(LogoutAction.INSTANCE);
     }
 
     @Test
-    public void newDashboardOpensOnTheAskedTabRemembersTheLastOneAndPassesResultsBack() {
-        loadPrograms();
-        DataTabActivity dashboard = (DataTabActivity) open("weight");
-        assertEquals(7, dashboard.tabLayout.getTabCount());
-        assertEquals("weight", dashboard.fragments.get(dashboard.pager.getCurrentItem()).getType());
+    public void mainMenuOpensTheDashboardOnTheProgramsTabsRemembersTheLastOneAndPassesAPurchaseBack() throws Exception {
+        DataTabActivity dashboard = open("weight");
+        assertEquals(7, dashboard.tabLayout.getTabCount()); // the server's program
         assertEquals("Log a weight measurement.", dashboard.floatingActionButton.getContentDescription());
-
-        dashboard.pager.setCurrentItem(0);
+        MainScreen.selectTab(dashboard, "activity");
         assertEquals("Log an activity", dashboard.floatingActionButton.getContentDescription());
-        ActivityUtils.navigate(opener, "data", null);
-        DataTabActivity again = (DataTabActivity) started(opener, DataTabActivity.class);
+        DataTabActivity again = (DataTabActivity) MainScreen.openDashboard(main);
         assertEquals("activity", again.fragments.get(again.pager.getCurrentItem()).getType());
 
-        // the title offers the upgrade; a purchase there closes the dashboard with request_code 101 for the opener
+        // the title offers the upgrade; a purchase there closes the dashboard with request_code 101 for the main screen
         again.toolbar.toolbarTitle.performClick();
         ShadowActivity.IntentForResult upsell = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(InAppPurchaseActivity.class.getName(), upsell.intent.getComponent().getClassName());
@@ -104,13 +107,48 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void oldDashboardShowsTheProfileAndTheTabs() {
+    public void dashboardOpenedBeforeTheProgramsAreFetchedShowsTheBundledProgram() throws Exception {
+        // as in a new process that a link opens on the dashboard before the main screen loaded the programs
+        UserUtils.programsList = null;
+        UserUtils.getAppPreferences().edit().remove("programs_list").commit();
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.navigate(opener, "data", "sleep");
+        DataTabActivity dashboard = (DataTabActivity) MainScreen.started(opener);
+        assertEquals(5, dashboard.tabLayout.getTabCount());
+        assertEquals("sleep", tab(dashboard).getType());
+    }
+
+    @Test
+    public void serverNoticeComesWithTheNextSyncAndItsActionStartsThatChat() throws Exception {
+        DataTabActivity dashboard = open("weight");
+        server.queueNotification(email, "{\"text\":\"A new tip is ready\","
+                + "\"action\":{\"type\":\"chat\",\"text\":\"Read it\",\"group\":\"group_tip\"}}");
+        // the user logs a weight, which is synced
+        dashboard.floatingActionButton.performClick();
+        EventEditorActivity editor = (EventEditorActivity) MainScreen.started(dashboard);
+        editor.quantity.setText("180");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        SignedInUser.await(() -> Screens.findText(dashboard, "A new tip is ready") != null);
+        assertTrue(dashboard.snackbar.isShown());
+
+        Screens.click(dashboard, "Read it");
+        assertTrue(dashboard.isFinishing());
+        assertEquals("group_tip", shadowOf(dashboard).getResultIntent().getStringExtra("group"));
+        shadowOf(main).receiveResult(dashboard.getIntent(), shadowOf(dashboard).getResultCode(), shadowOf(dashboard).getResultIntent());
+        SignedInUser.await(() -> "group_tip".equals(lastConversationAsked()));
+        assertEquals("group_tip", lastConversationAsked());
+    }
+
+    @Test
+    public void oldDashboardShowsTheProfileAndTheTabs() throws Exception {
         UserUtils.setBooleanPreference("dashboard_isUsingNewDashboard", false);
+        main = MainScreen.launch();
         UserUtils.getServerPreferences().edit().putString("user_firstName", "Robin").apply();
         store("weight", e -> e.setQuantity(181.0));
-        DataTabOldActivity dashboard = (DataTabOldActivity) open("weight");
+        UserUtils.setLastVisitedDataTab("weight");
+        DataTabOldActivity dashboard = (DataTabOldActivity) MainScreen.openDashboard(main);
         assertEquals("Robin", dashboard.toolbarTitle.getText().toString());
-        assertEquals(5, dashboard.tabLayout.getTabCount()); // the bundled default program's
+        assertEquals(7, dashboard.tabLayout.getTabCount());
         assertEquals("Upgrade to Lark \u3009", dashboard.userProgramButton.getText().toString());
         assertNotNull(row(dashboard.tabFragments.get(dashboard.pager.getCurrentItem()), "181"));
         dashboard.floatingActionButton.performClick();
@@ -130,9 +168,9 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void activityTabSumsTheDayAndOpensTheDaysEvents() {
+    public void activityTabSumsTheDayAndOpensTheDaysEvents() throws Exception {
         store("walking", e -> e.setStartTime(today - 1800));
-        DataTabActivity dashboard = (DataTabActivity) open("activity");
+        DataTabActivity dashboard = open("activity");
         row(tab(dashboard), "30m").performClick();
         Intent day = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(EventsChunkActivity.class.getName(), day.getComponent().getClassName());
@@ -142,12 +180,12 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void dayListKeepsTheDaysRealActivitiesOpensThemAndAddsToThatDay() {
+    public void dayListKeepsTheDaysRealActivitiesOpensThemAndAddsToThatDay() throws Exception {
         Event walk = store("walking", e -> e.setStartTime(today - 1800));
         Event enteredMinute = store("running", e -> e.setStartTime(today - 60));
         Event recordedMinute = new Event("walking", Event.SOURCE_GOOGLE_FIT, "external", today - 60, today);
         ActivityUtils.executeTransaction(realm -> realm.insertOrUpdate(recordedMinute));
-        DataTabActivity dashboard = (DataTabActivity) open("activity");
+        DataTabActivity dashboard = open("activity");
         row(tab(dashboard), Constants.dayMonthFormat.print(LocalDate.now()).toUpperCase()).performClick();
         EventsChunkActivity day = Robolectric.buildActivity(EventsChunkActivity.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
@@ -170,14 +208,13 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void glucoseTabListsReadingsButNotIgnoredOnes() {
-        loadPrograms();
+    public void glucoseTabListsReadingsButNotIgnoredOnes() throws Exception {
         Event reading = store("bloodGlucose", e -> e.setQuantity(123.0));
         store("bloodGlucose", e -> {
             e.setQuantity(321.0);
             e.setIgnored(true);
         });
-        DataTabActivity dashboard = (DataTabActivity) open("bloodGlucose");
+        DataTabActivity dashboard = open("bloodGlucose");
         assertNull(row(tab(dashboard), "321"));
         row(tab(dashboard), "123").performClick();
         assertEquals(reading.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));
@@ -185,25 +222,24 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void bloodPressureTabListsReadings() {
-        loadPrograms();
+    public void bloodPressureTabListsReadings() throws Exception {
         Event reading = store("bloodPressure", e -> {
             e.setSystolicBloodPressure(131.0);
             e.setDiastolicBloodPressure(82.0);
         });
-        DataTabActivity dashboard = (DataTabActivity) open("bloodPressure");
+        DataTabActivity dashboard = open("bloodPressure");
         row(tab(dashboard), "131/82").performClick();
         assertEquals(reading.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));
         assertFabOpensEditorFor(dashboard, "bloodPressure");
     }
 
     @Test
-    public void foodTabMarksTheMealsOfEachDayAndOpensTheDaysMeals() {
+    public void foodTabMarksTheMealsOfEachDayAndOpensTheDaysMeals() throws Exception {
         store("meal", e -> {
             e.setSubType("lunch");
             e.setNote("soup and bread");
         });
-        DataTabActivity dashboard = (DataTabActivity) open("food");
+        DataTabActivity dashboard = open("food");
         View day = row(tab(dashboard), "Breakfast not logged, Lunch logged, Dinner not logged");
         day.performClick();
         Intent meals = shadowOf(dashboard).getNextStartedActivity();
@@ -213,21 +249,21 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void goodThingTabListsNotes() {
+    public void goodThingTabListsNotes() throws Exception {
         Event note = store("goodThing", e -> {
             e.setSubType("other");
             e.setNote("a nice walk");
         });
-        DataTabActivity dashboard = (DataTabActivity) open("goodThing");
+        DataTabActivity dashboard = open("goodThing");
         row(tab(dashboard), "a nice walk").findViewById(R.id.container).performClick();
         assertEquals(note.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));
         assertFabOpensEditorFor(dashboard, "goodThing");
     }
 
     @Test
-    public void sleepTabShowsNightsAndOpensTheNightOrANewOneForADayWithout() {
+    public void sleepTabShowsNightsAndOpensTheNightOrANewOneForADayWithout() throws Exception {
         Event night = store("sleep", e -> e.setStartTime(today - TimeUnit.HOURS.toSeconds(8)));
-        DataTabActivity dashboard = (DataTabActivity) open("sleep");
+        DataTabActivity dashboard = open("sleep");
         row(tab(dashboard), "8h 0m").performClick();
         assertEquals(night.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));
         row(tab(dashboard), "No data").performClick();
@@ -238,9 +274,9 @@ public class DataTabActivityTest {
     }
 
     @Test
-    public void weightTabListsReadingsAndFollowsTheStore() {
+    public void weightTabListsReadingsAndFollowsTheStore() throws Exception {
         Event reading = store("weight", e -> e.setQuantity(181.0));
-        DataTabActivity dashboard = (DataTabActivity) open("weight");
+        DataTabActivity dashboard = open("weight");
         row(tab(dashboard), "181").performClick();
         assertEquals(reading.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));
         store("weight", e -> e.setQuantity(176.0));
@@ -250,7 +286,7 @@ public class DataTabActivityTest {
 
         // where weights may only come from a scale, the tab offers no manual entry
         UserUtils.getFunctionPreferences().edit().putBoolean("allowManualLoggingForWeight", false).apply();
-        assertFalse(((DataTabActivity) open("weight")).floatingActionButton.isShown());
+        assertFalse(open("weight").floatingActionButton.isShown());
     }
 
     /** A 400 x 300 picture, as a gallery app hands one over. */
@@ -264,11 +300,6 @@ public class DataTabActivityTest {
         }
     }
 
-    /** The programs as loaded after sign-in (MainLoadDataAction): the program's tabs include glucose and pressure. */
-    private static void loadPrograms() {
-        ServerInterface.getServerInterface().getProgramsList().flatMapCompletable(ProgramsParser.instance).blockingAwait();
-    }
-
     /** Stores a manual event of the type that ends a minute into today. */
     private Event store(String type, Consumer<Event> fill) {
         Event event = new Event(type, "lark", "manual", today, today);
@@ -277,20 +308,25 @@ public class DataTabActivityTest {
         return event;
     }
 
-    /** The dashboard the opener's ActivityUtils.openDataTab starts, on the tab. */
-    private Activity open(String tab) {
-        ActivityUtils.openDataTab(opener, tab);
-        return started(opener, UserUtils.isNewDashboardEnabled() ? DataTabActivity.class : DataTabOldActivity.class);
+    /** The dashboard that the main screen's profile item opens, on the tab that the user taps. */
+    private DataTabActivity open(String tab) throws Exception {
+        if (main == null) {
+            main = MainScreen.launch();
+        }
+        DataTabActivity dashboard = (DataTabActivity) MainScreen.openDashboard(main);
+        MainScreen.selectTab(dashboard, tab);
+        return dashboard;
     }
 
-    private static Activity started(Activity from, Class<? extends Activity> expected) {
-        // started for a result, which comes back to the opener
-        assertNotNull(shadowOf(from).getNextStartedActivityForResult());
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+    /** The name of the last conversation that this user asked the server for. */
+    private String lastConversationAsked() {
+        String name = null;
+        for (JsonNode request : server.recorded("convo/generateConversation")) {
+            if (request.path("userId").asInt() == UserUtils.getUserId()) {
+                name = request.path("body").path("convoName").asText(null);
+            }
+        }
+        return name;
     }
 
     private static DataTabFragment tab(DataTabActivity dashboard) {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.ClickDebouncing;
 import com.fenmero.meadowlark2.testing.SignedInUser;
@@ -39,8 +40,9 @@ import callbacks.LogoutAction;
 import io.realm.Realm;
 
 /**
- * The event editor as the data tabs open it (event_types for a new event, uuid for a stored one): what the user
- * enters is checked, saved in Realm, answered to the caller (101 with result_text) and synced to the backend.
+ * The event editor as the data tabs open it (event_types for a new event, uuid for a stored one), first from the
+ * main screen's dashboard: what the user enters is checked, saved in Realm, answered to the caller (101 with
+ * result_text) and synced to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditorActivityTest {
@@ -55,24 +57,29 @@ public class EventEditorActivityTest {
 
     @After
     public void clearStore() {
+        MainScreen.close();
         ShadowLooper.idleMainLooper();
         ActivityUtils.executeTransaction(LogoutAction.INSTANCE);
     }
 
     @Test
-    public void loggingAWeightStoresItAnswersTheCallerAndSyncsIt() throws Exception {
-        EventEditorActivity editor = open(new Intent().putExtra("event_types", new String[] {"weight"}));
-        editor.quantity.setText("182");
+    public void weightLoggedFromTheWeightTabIsStoredAsTypedShownAndSynced() throws Exception {
+        DataTabActivity dashboard = (DataTabActivity) MainScreen.openDashboard(MainScreen.launch());
+        MainScreen.selectTab(dashboard, "weight");
+        dashboard.floatingActionButton.performClick();
+        EventEditorActivity editor = (EventEditorActivity) MainScreen.started(dashboard);
+        editor.quantity.setText("176.4");
         save(editor);
 
         assertTrue(editor.isFinishing());
         assertEquals(101, shadowOf(editor).getResultCode());
-        assertEquals("182 lb", shadowOf(editor).getResultIntent().getStringExtra("result_text"));
+        assertEquals("176.4 lb", shadowOf(editor).getResultIntent().getStringExtra("result_text"));
         Event stored = stored(editor.event.getUuid());
-        assertEquals(182.0, stored.getQuantity(), 0.001);
+        assertEquals(176.4, stored.getQuantity(), 0.001);
         assertEquals("manual", stored.getCreationType());
+        assertNotNull(Screens.findText(dashboard, "176.4"));
         SignedInUser.await(() -> onServer(stored.getUuid()) != null);
-        assertEquals(182.0, onServer(stored.getUuid()).getQuantity(), 0.001);
+        assertEquals(176.4, onServer(stored.getUuid()).getQuantity(), 0.001);
     }
 
     @Test
@@ -124,13 +131,14 @@ public class EventEditorActivityTest {
     }
 
     @Test
-    public void metricUsersEnterKilogramsWhichAreStoredInPounds() {
+    public void metricUsersEnterAndSeeKilogramsWhichAreStoredInPounds() {
         UserUtils.getServerPreferences().edit().putBoolean("user_isMetricUser", true).apply();
         EventEditorActivity editor = open(new Intent().putExtra("event_types", new String[] {"weight"}));
         editor.quantity.setText("82.5");
         save(editor);
         assertEquals(181.88, stored(editor.event.getUuid()).getQuantity(), 0.01);
         assertEquals("82.5 kg", shadowOf(editor).getResultIntent().getStringExtra("result_text"));
+        assertEquals("82.5", open(new Intent().putExtra("uuid", editor.event.getUuid())).quantity.getText().toString());
     }
 
     @Test
