@@ -626,4 +626,9 @@ public class LarkServer {
         }
         return response;
     }
+
+    /** The base URL, as start() returned it. */
+    public synchronized String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+    }
 }

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
+import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
@@ -45,7 +47,7 @@ import rx_activity_result2.HolderActivity;
 public class AddressInputActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        LocalBackend.start();
+        OutsideHosts.pointAtBackend();
     }
 
     /** The holder that the app's result request starts from its screen, and the address screen it opens. */
@@ -70,8 +72,9 @@ public class AddressInputActivityTest {
         UserUtils.getServerPreferences().edit().putString("user_firstName", "Ann").apply();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String path = "orders/" + UUID.randomUUID();
-        TestObserver<InputResult> result = Maybe.<InputResult>create(emitter -> Input.Order.openAddressActivityAndSubmitResults(
-                host, emitter, "KIT-$(user_firstName)", System.getProperty("lark.server_url") + path)).test();
+        Input orderInput = ServerInterface.getObjectMapper().readValue("{\"type\":\"order\",\"code\":\"KIT-$(user_firstName)\",\"url\":\""
+                + System.getProperty("lark.server_url") + path + "\"}", Input.class);
+        TestObserver<InputResult> result = orderInput.getResult(new InputPresenterBaseObject(host)).test();
         AddressInputActivity screen = open(host);
         assertEquals(View.VISIBLE, screen.userFields.getVisibility());
 

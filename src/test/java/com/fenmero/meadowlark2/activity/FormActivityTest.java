@@ -12,8 +12,12 @@ import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.command.Command;
 import com.fenmero.meadowlark2.model.forms.FormBody;
+import com.fenmero.meadowlark2.preferences.PreferenceActivity;
 import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -40,13 +45,18 @@ public class FormActivityTest {
         LocalBackend.start();
     }
 
-    /** A form asking for a mood, with a header button running the given actions. */
-    private static FormBody moodForm(String formId, String button, String actions) throws Exception {
-        String json = "{'formId':'" + formId + "','layout':{'type':'formTable','header':{'components':[{'title':{'text':'"
+    /** A form asking for a mood, with a header button running the given actions (JSON). */
+    private static String moodFormJson(String button, String actions) {
+        return ("{'layout':{'type':'formTable','header':{'components':[{'title':{'text':'"
                 + button + "'},'actions':" + actions + "}]},'sections':[{'rows':[{'type':'singleSelectionInline','key':'mood',"
                 + "'options':[{'type':'selectableCard','title':{'text':'Good'},'value':'good'},"
-                + "{'type':'selectableCard','title':{'text':'Bad'},'value':'bad'}]}]}]}}";
-        return ServerInterface.getObjectMapper().readValue(json.replace('\'', '"'), FormBody.class);
+                + "{'type':'selectableCard','title':{'text':'Bad'},'value':'bad'}]}]}]}}").replace('\'', '"');
+    }
+
+    private static FormBody moodForm(String formId, String button, String actions) throws Exception {
+        FormBody form = ServerInterface.getObjectMapper().readValue(moodFormJson(button, actions), FormBody.class);
+        form.setFormId(formId);
+        return form;
     }
 
     /** FormActivity as Command.run's navigate starts it: the whole form, or only its id (as Input.Form does). */
@@ -64,8 +74,14 @@ public class FormActivityTest {
     public void formIsFilledSubmittedAndGeneratedAgainWithTheAnswers() throws Exception {
         SignedInUser.signIn();
         String formId = "checkin-" + UUID.randomUUID();
-        FormActivity form = open("formJson", moodForm(formId, "Send",
-                "[{'type':'submit','uri':'form/checkin','params':{'formId':'" + formId + "','values':['mood']}}]"));
+        // a navigate command run on the settings screen pushes the whole form
+        PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+        ServerInterface.getObjectMapper().readValue("{\"type\":\"navigate\",\"navigationType\":\"push\",\"form\":" + moodFormJson("Send",
+                "[{'type':'submit','uri':'form/checkin','params':{'formId':'" + formId + "','values':['mood']}}]".replace('\'', '"')) + "}",
+                Command.class).run(settings);
+        ShadowActivity.IntentForResult push = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(1, push.requestCode);
+        FormActivity form = Robolectric.buildActivity(FormActivity.class, push.intent).setup().get();
         click(form, "Good");
         shadowOf(form).clickMenuItem(0); // Send
         List<JsonNode> sent = null;
@@ -76,7 +92,12 @@ public class FormActivityTest {
         }
         assertEquals("good", sent.get(0).path("body").path("values").path("mood").asText());
 
-        FormActivity generated = await(open("formId", formId), "mood: \"good\"");
+        // the conversation's form input opens it by its id: the server generates it with the answers
+        Input input = ServerInterface.getObjectMapper().readValue("{\"type\":\"form\",\"formId\":\"" + formId + "\"}", Input.class);
+        Activity conversation = Robolectric.buildActivity(Activity.class).setup().get();
+        input.getResult(new InputPresenterBaseObject(conversation)).test();
+        FormActivity generated = await(Robolectric.buildActivity(FormActivity.class, Launches.forResult(conversation).intent)
+                .setup().get(), "mood: \"good\"");
         assertNotNull(findText(generated, "mood: \"good\""));
         assertEquals(View.GONE, generated.findViewById(R.id.loading_spinner).getVisibility());
     }
