@@ -8,7 +8,8 @@
  * - data/sync and the conversation keep the mutations per user (a span's event list replaces the user's events that
  *   end in it); saved events go back to the user's other sessions as background tasks until those flush them.
  *   User info, recovery, referrals, the program summary, forms and orders answer from what the server holds or was
- *   sent; the server holds no missions, and one program, with every tab the app knows and nothing to buy.
+ *   sent; the server holds one program, with every tab the app knows, its upsell, two plans and three missions of a
+ *   week each from the day the user signed up.
  * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
@@ -262,14 +263,15 @@ public class LarkServer {
             case "data/getMissions":
             case "data/getMissionSummary":
             case "data/getUserMissionSummary":
-                session(token);
-                return mapper.createObjectNode().set("missions", mapper.createArrayNode());
+                return missionsOverview(session(token).user);
             case "data/getMissionsList":
-                session(token);
-                return mapper.createObjectNode().set("list", mapper.createArrayNode());
-            case "data/getUserMissionDetails":
-                session(token);
-                throw new Failure(404, 404, "No mission has this id.");
+                return missionsList(session(token).user);
+            case "data/getUserMissionDetails": {
+                User user = session(token).user;
+                int index = body.path("userMissionId").asInt() - 1;
+                if (index < 0 || index >= MISSIONS.length) throw new Failure(404, 404, "No mission has this id.");
+                return mission(user, index);
+            }
             case "data/editUserInfo":
                 merge(session(token).user, body.get("settingsJson"));
                 return mapper.createObjectNode();
@@ -512,21 +514,30 @@ public class LarkServer {
         return info;
     }
 
-    /** The one program the server holds: every tab that the app knows, no plan to buy. */
+    /** The one program the server holds: every tab that the app knows, its upsell and two plans. */
     private ObjectNode program(int id) {
         if (id != 0) return null;
         ObjectNode program = mapper.createObjectNode().put("id", 0).put("name", "Lark").put("visible", true);
-        program.putArray("plans");
+        ArrayNode plans = program.putArray("plans");
+        plans.addObject().put("id", 1).put("name", "Monthly").put("planDuration", 30 * 86400);
+        plans.addObject().put("id", 2).put("name", "Yearly").put("popular", true).put("planDuration", 365 * 86400);
         ObjectNode features = program.putObject("featuresJson").put("color", "green");
         ArrayNode tabs = features.putArray("tabs");
         for (String tab : TABS) tabs.addObject().put("tab", tab).put("active", true);
+        ObjectNode upsell = features.putObject("upsellInfo").put("title", "Lark Pro").put("subtitle", "Coaching for every day")
+                .put("subtitle3", "It changed how I eat.").put("author2", "A member").put("footer", "Cancel anytime.");
+        for (String[] section : new String[][] {{"Food", "Log your meals and learn from them."}, {"Weight", "Track your weight."}}) {
+            ObjectNode row = upsell.withArray("sections").addObject().put("title", section[0]).put("body", section[1]);
+            row.putArray("icons").add("checkmark");
+        }
         return program;
     }
 
     private ObjectNode referralProgram(User user) {
         ObjectNode response = mapper.createObjectNode();
         ObjectNode program = response.putObject("program").put("name", "Referrals");
-        program.putObject("featuresJson");
+        program.putObject("featuresJson").put("subtitle", "Give a friend a month of coaching")
+                .put("programInfoUrl", "https://referrals.example/program");
         ObjectNode link = program.putObject("alternativeBranchLinkParametersJson").put("title", "Invite a friend");
         link.putObject("branchParameters").put("referral_referrerId", user.id);
         return response;
@@ -538,9 +549,12 @@ public class LarkServer {
         ArrayNode referrals = response.putArray("referrals");
         for (User referred : users) {
             if (referred.settings.path("referral_referrerId").asInt(-1) == user.id) {
+                // the reward for each friend: a month of coaching, claimed with a code of its own
                 referrals.addObject().put("referralProgramTitle", "Invite a friend")
                         .put("referredUserFirstName", text(referred.settings, "user_firstName"))
-                        .put("timestampString", LocalDate.ofInstant(Instant.ofEpochMilli(referred.createdAt), ZoneOffset.UTC).toString());
+                        .put("timestampString", LocalDate.ofInstant(Instant.ofEpochMilli(referred.createdAt), ZoneOffset.UTC).toString())
+                        .put("valueString", "a free month").put("claimCode", "MONTH-" + user.id + "-" + referred.id)
+                        .put("claimUrl", "https://referrals.example/claim");
             }
         }
         return response;
@@ -625,6 +639,54 @@ public class LarkServer {
             if (!food.isEmpty() && food.toLowerCase(Locale.ROOT).startsWith(start)) suggestions.add(food);
         }
         return response;
+    }
+
+    // ---- missions: the program's, one week each from the day the user signed up ----
+
+    private static final String[][] MISSIONS = {
+            {"Getting started", "Meet your coach and set your first goal.", "green"},
+            {"Eating well", "Learn what makes a balanced meal.", "blue"},
+            {"Moving more", "Add a short walk to each day.", "orange"}};
+    private static final long WEEK_MILLIS = 7 * 86400_000L;
+
+    /** The mission of the week the user is in (the last one once all have begun). */
+    private static int currentMission(User user) {
+        return (int) Math.min((System.currentTimeMillis() - user.createdAt) / WEEK_MILLIS, MISSIONS.length - 1);
+    }
+
+    /** One mission as the user has it: earlier ones finished, the current one in progress, later ones not started. */
+    private ObjectNode mission(User user, int index) {
+        int current = currentMission(user);
+        long start = user.createdAt + index * WEEK_MILLIS;
+        ObjectNode mission = mapper.createObjectNode().put("userMissionId", index + 1).put("name", MISSIONS[index][0])
+                .put("description", MISSIONS[index][1]).put("color", MISSIONS[index][2])
+                .put("status", index < current ? "finished" : index == current ? "in-progress" : "not-started")
+                .put("completed", index < current).put("startTimestampEpochSecond", start / 1000)
+                .put("date", LocalDate.ofInstant(Instant.ofEpochMilli(start), ZoneOffset.UTC).toString());
+        mission.putArray("attachments");
+        return mission;
+    }
+
+    private ObjectNode missionsOverview(User user) {
+        ObjectNode overview = mapper.createObjectNode().put("currentIndex", currentMission(user));
+        ArrayNode missions = overview.putArray("missions");
+        for (int i = 0; i < MISSIONS.length; i++) missions.add(mission(user, i));
+        overview.set("currentMission", missions.get(currentMission(user)));
+        return overview;
+    }
+
+    /** The missions in one category, with the list's own status names. */
+    private ObjectNode missionsList(User user) {
+        ObjectNode list = mapper.createObjectNode();
+        ArrayNode missions = list.putArray("list").addObject().put("category", "Lark").putArray("missions");
+        for (int i = 0; i < MISSIONS.length; i++) {
+            ObjectNode mission = mission(user, i);
+            String status = mission.path("status").asText();
+            missions.addObject().put("name", MISSIONS[i][0]).put("description", MISSIONS[i][1]).put("date", mission.path("date").asText())
+                    .put("status", "finished".equals(status) ? "completed" : "in-progress".equals(status) ? "inProgress" : "notStarted")
+                    .put("statusText", "finished".equals(status) ? "Completed" : "in-progress".equals(status) ? "In progress" : "Not started");
+        }
+        return list;
     }
 
     /** The base URL, as start() returned it. */

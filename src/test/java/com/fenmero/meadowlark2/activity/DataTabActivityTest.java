@@ -69,7 +69,8 @@ public class DataTabActivityTest {
     public void signIn() throws Exception {
         ClickDebouncing.reset();
         SignedInUser.signIn();
-        UserUtils.programsList = null; // as in a new process: the program list is not loaded yet
+        UserUtils.programsList = null; // as in a new process: the program list is not loaded yet, nor the missions
+        UserUtils.missionsOverview = null;
         ActivityUtils.executeTransaction(LogoutAction.INSTANCE);
         opener = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -94,13 +95,14 @@ public class DataTabActivityTest {
         DataTabActivity again = (DataTabActivity) started(opener, DataTabActivity.class);
         assertEquals("activity", again.fragments.get(again.pager.getCurrentItem()).getType());
 
-        // the title offers the upgrade; a purchase there closes the dashboard with request_code 101 for the opener
-        again.toolbar.toolbarTitle.performClick();
-        ShadowActivity.IntentForResult upsell = shadowOf(again).getNextStartedActivityForResult();
+        // before the user's missions are known, the title offers the upgrade; a purchase there closes the dashboard
+        // with request_code 101 for the opener
+        dashboard.toolbar.toolbarTitle.performClick();
+        ShadowActivity.IntentForResult upsell = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(InAppPurchaseActivity.class.getName(), upsell.intent.getComponent().getClassName());
-        shadowOf(again).receiveResult(upsell.intent, Activity.RESULT_OK, null);
-        assertTrue(again.isFinishing());
-        assertEquals(101, shadowOf(again).getResultIntent().getIntExtra("request_code", 0));
+        shadowOf(dashboard).receiveResult(upsell.intent, Activity.RESULT_OK, null);
+        assertTrue(dashboard.isFinishing());
+        assertEquals(101, shadowOf(dashboard).getResultIntent().getIntExtra("request_code", 0));
     }
 
     @Test

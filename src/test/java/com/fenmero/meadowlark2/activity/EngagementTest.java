@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,12 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.adapter.MissionDetailAdapter;
 import com.fenmero.meadowlark2.model.MissionsOverview;
 import com.fenmero.meadowlark2.preferences.PreferenceActivity;
 import com.fenmero.meadowlark2.testing.CommandRow;
 import com.fenmero.meadowlark2.testing.Dialogs;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.ReferralUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
@@ -62,13 +64,14 @@ public class EngagementTest {
     }
 
     @Test
-    public void referralScreenCopiesAndSharesTheLinkAndListsTheReferredFriends() throws Exception {
+    public void referralScreenShowsTheProgramAndListsTheReferredFriendsWithTheirRewards() throws Exception {
         LocalBackend.start();
         // A friend signed up with this user's referral link
         SignedInUser.signIn();
         int referrer = UserUtils.getUserId();
         String referrerToken = UserUtils.getLarkToken();
         SignedInUser.signIn();
+        int friend = UserUtils.getUserId();
         UserUtils.getServerPreferences().edit().putInt("referral_referrerId", referrer).putString("user_firstName", "Ann").apply();
         UserUtils.markPreferenceDirty("referral_referrerId");
         UserUtils.markPreferenceDirty("user_firstName");
@@ -81,18 +84,14 @@ public class EngagementTest {
         Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
         ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class, open).setup().get();
         SignedInUser.await(() -> UserUtils.getAppPreferences().contains("referral_program"));
-        assertEquals("Referrals", ReferralUtils.loadReferralProgram().getName());
+        assertEquals("Give a friend a month of coaching", ReferralUtils.loadReferralProgram().getSubtitle());
 
-        // The link shown (the stand-in's program asks for no Branch link) is copied and shared
-        String link = referral.link.getText().toString();
-        referral.linkContainer.performClick();
-        ClipboardManager clipboard = (ClipboardManager) referral.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        referral.sendInvites.performClick();
-        Intent chooser = Shadows.shadowOf(referral).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(referral.getString(R.string.branch_referral_share_text, link), share.getStringExtra(Intent.EXTRA_TEXT));
+        // The invite link is Branch's, whose service can't be reached from here: the screen says so, with nothing to
+        // copy or send
+        SignedInUser.await(() -> referral.link.getText().length() > 0);
+        assertEquals(referral.getString(R.string.branch_url_generation_error), referral.link.getText().toString());
+        assertFalse(referral.copy.isEnabled());
+        assertFalse(referral.sendInvites.isEnabled());
 
         // The friends who signed up, and one friend's reward
         assertEquals(View.VISIBLE, referral.viewReferrals.getVisibility());
@@ -107,6 +106,8 @@ public class EngagementTest {
         assertEquals(ReferralDetailsActivity.class.getName(), details.getComponent().getClassName());
         ReferralDetailsActivity reward = Robolectric.buildActivity(ReferralDetailsActivity.class, details).setup().get();
         assertEquals("Ann", reward.referral.getReferredUserFirstName());
+        assertEquals("You earned a free month", reward.titleRewardItem.getText().toString());
+        assertEquals("MONTH-" + referrer + "-" + friend, reward.claimCode.getText().toString());
     }
 
     @Test
@@ -129,33 +130,59 @@ public class EngagementTest {
         }
     }
 
+    /** The screen that from started, built. */
+    private static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     @Test
-    public void missionsShowTheKnownOverviewAndOneMissionsDetail() throws Exception {
+    public void theDataTabOpensTheProgramsMissionsAndOneMissionsDetail() throws Exception {
         LocalBackend.start();
         SignedInUser.signIn();
-        // The new missions UI, with the overview an earlier session fetched; the server has no missions now
+        UserUtils.setBooleanPreference("dashboard_isUsingNewDashboard", true);
         UserUtils.getSecretPreferences().edit().putBoolean("use_new_mission_ui", true).apply();
-        UserUtils.getAppPreferences().edit().putString("missions_overview", raw(R.raw.default_missions_overview)).apply();
-        MissionsOverview overview = UserUtils.getMissionSummary().blockingGet();
-        assertTrue(overview.hasCurrentMission());
-        assertEquals(2, overview.getMissions().size());
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        // The dashboard fetches the user's missions; opened again, its title leads to them
+        ActivityUtils.openDataTab(opener, null);
+        started(opener, DataTabActivity.class);
+        SignedInUser.await(() -> UserUtils.missionsOverview != null);
+        ActivityUtils.openDataTab(opener, null);
+        DataTabActivity dashboard = started(opener, DataTabActivity.class);
+        dashboard.toolbar.toolbarTitle.performClick();
 
-        MissionsActivity carousel = Robolectric.buildActivity(MissionsActivity.class).setup().get();
-        assertEquals(2, carousel.missionsView.getAdapter().getItemCount());
-        assertEquals(0, carousel.currentIndex);
-        assertTrue(carousel.currentMissionView.getAdapter().getItemCount() > 0);
-
-        MissionsOverviewActivity list = Robolectric.buildActivity(MissionsOverviewActivity.class).setup().get();
+        MissionsOverviewActivity list = started(dashboard, MissionsOverviewActivity.class);
         SignedInUser.await(() -> "Lark".equals(((TextView) list.findViewById(R.id.toolbar_title)).getText().toString()));
         RecyclerView missions = list.findViewById(R.id.activity_missions_overview_recycler_view);
         layOut(missions);
-        assertEquals(2, missions.getAdapter().getItemCount());
+        assertEquals(3, missions.getAdapter().getItemCount());
         missions.getChildAt(1).performClick();
-        Intent open = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(MissionActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("missionIndex", -1));
-        MissionActivity mission = Robolectric.buildActivity(MissionActivity.class, open).setup().get();
-        assertEquals("Lark", ((TextView) mission.findViewById(R.id.toolbar_title)).getText().toString());
+        MissionActivity mission = started(list, MissionActivity.class);
+        RecyclerView detail = mission.findViewById(R.id.selected_mission_recycler_view);
+        SignedInUser.await(() -> detail.getAdapter() != null);
+        layOut(detail);
+        assertEquals("Eating well", ((MissionDetailAdapter) detail.getAdapter()).mission.getName());
+        assertNotNull(Screens.findText(detail, "Learn what makes a balanced meal."));
+    }
+
+    @Test
+    public void theMissionsCarouselAndListsShowTheUsersProgress() throws Exception {
+        LocalBackend.start();
+        SignedInUser.signIn();
+        // Signed up this week: the first mission is in progress
+        MissionsOverview overview = UserUtils.getMissionSummary().blockingGet();
+        assertEquals("Getting started", overview.getCurrentMission().getName());
+        assertEquals("in-progress", overview.getCurrentMission().getStatus());
+        MissionsActivity carousel = Robolectric.buildActivity(MissionsActivity.class).setup().get();
+        assertEquals(3, carousel.missionsView.getAdapter().getItemCount());
+        assertEquals(0, carousel.currentIndex);
+        assertEquals("Getting started", ((MissionDetailAdapter) carousel.currentMissionView.getAdapter()).mission.getName());
+
+        MissionsListActivity lists = Robolectric.buildActivity(MissionsListActivity.class).setup().get();
+        SignedInUser.await(() -> UserUtils.missionsList != null && UserUtils.missionsList.getCategories().get(0).getMissions().size() == 3);
+        assertEquals("Not started", UserUtils.missionsList.getCategories().get(0).getMissions().get(2).getStatusText());
+        assertEquals(1, lists.categories.getChildCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.fenmero.meadowlark2.utility.ActivityUtils
 import com.fenmero.meadowlark2.utility.GeneralUtils
 import com.fenmero.meadowlark2.utility.SystemUtils
 import com.fenmero.meadowlark2.utility.UserUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.completable.CompletableCreate
 import purchase.PilotUserDisableListener
 import purchase.RestorePurchaseErrorConsumer
@@ -192,6 +193,7 @@ abstract class Command : Serializable {
                 // connection fails, the refresh is skipped and the error consumer runs.
                 CompletableCreate(BillingServiceConnector(presenter.getActivity()))
                     .andThen(UserUtils.updateUserInfoDefault())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         RestorePurchaseSuccessAction(presenter, restoreDialog),
                         RestorePurchaseErrorConsumer(presenter, restoreDialog)
