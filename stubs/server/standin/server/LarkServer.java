@@ -14,6 +14,10 @@
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
  *   request.
+ * - Outside hosts at lark.outside_url: the storage the app uploads to (S3, path-style PUT; an aws-chunked body is
+ *   decoded and the ETag is the MD5 of the object) with the Cognito identity pool that signs the upload
+ *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
+ *   ("token", a form), which issues tokens for any code it is sent.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -28,11 +32,15 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -57,6 +65,8 @@ public class LarkServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<JsonNode>> records = new LinkedHashMap<>();
+    private final Map<String, byte[]> storedObjects = new HashMap<>();
+    private final List<String> identityIds = new ArrayList<>();
     private HttpServer server;
     private int nextUserId = 1;
     private int nextSegmentId = 1;
@@ -146,11 +156,12 @@ public class LarkServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (answerAws(exchange)) return;
         int status = 200;
         String answer;
         try {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
-            JsonNode body = bytes.length == 0 ? mapper.createObjectNode() : mapper.readTree(bytes);
+            JsonNode body = bytes.length == 0 ? mapper.createObjectNode() : readBody(exchange, bytes);
             String path = exchange.getRequestURI().getPath().substring(1);
             synchronized (this) {
                 Object result = dispatch(exchange, exchange.getRequestMethod(), path, body);
@@ -316,6 +327,8 @@ public class LarkServer {
                 return analyzeFood(session(token).user, text(body, "food"));
             case "food/suggestByHistory":
                 return suggestions(session(token).user, text(body, "prefix"));
+            case "token":
+                return partnerToken(body);
             default:
                 if (!"POST".equals(method)) throw new Failure(404, 404, "Nothing is at " + path + ".");
                 // a form's submit uri, an order URL, the URL-visit tracking or a latency report
@@ -689,8 +702,99 @@ public class LarkServer {
         return list;
     }
 
+    // ---- outside hosts: a partner's OAuth token exchange, S3 and the Cognito identity pool ----
+
+    /** A JSON body, or a form's fields as text. */
+    private JsonNode readBody(HttpExchange exchange, byte[] bytes) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("application/x-www-form-urlencoded")) return mapper.readTree(bytes);
+        ObjectNode form = mapper.createObjectNode();
+        for (String field : new String(bytes, StandardCharsets.UTF_8).split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length < 2 ? "" : URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** The partner's token endpoint: an access and a refresh token for an authorization code. */
+    private ObjectNode partnerToken(JsonNode form) {
+        record("token", (User) null, form);
+        if (!"authorization_code".equals(text(form, "grant_type")) || text(form, "code") == null || text(form, "client_id") == null) {
+            throw new Failure(400, 400, "invalid_request");
+        }
+        return mapper.createObjectNode().put("access_token", UUID.randomUUID().toString())
+                .put("refresh_token", UUID.randomUUID().toString()).put("token_type", "bearer");
+    }
+
     /** The base URL, as start() returned it. */
     public synchronized String url() {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** The objects that the app stored in S3, by bucket and key ("bucket/key"). */
+    public synchronized Map<String, byte[]> storedObjects() {
+        return new HashMap<>(storedObjects);
+    }
+
+    /** Answers the identity pool (an X-Amz-Target header) and S3 (a request signed for AWS); false for others. */
+    private boolean answerAws(HttpExchange exchange) throws IOException {
+        String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (target == null && (authorization == null || !authorization.startsWith("AWS"))) return false;
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        int status = 200;
+        byte[] answer = new byte[0];
+        synchronized (this) {
+            if (target != null) {
+                JsonNode body = mapper.readTree(bytes);
+                ObjectNode result = mapper.createObjectNode();
+                String id = text(body, "IdentityId");
+                if (target.endsWith(".GetId") && text(body, "IdentityPoolId") != null) {
+                    id = text(body, "IdentityPoolId").split(":")[0] + ":" + UUID.randomUUID();
+                    identityIds.add(id);
+                    result.put("IdentityId", id);
+                } else if (target.endsWith(".GetCredentialsForIdentity") && identityIds.contains(id)) {
+                    result.put("IdentityId", id).putObject("Credentials").put("AccessKeyId", "ASIA" + id.hashCode())
+                            .put("SecretKey", UUID.randomUUID().toString()).put("SessionToken", UUID.randomUUID().toString())
+                            .put("Expiration", System.currentTimeMillis() / 1000 + 3600);
+                } else {
+                    status = 400;
+                    result.put("__type", "ResourceNotFoundException").put("message", "No such identity pool or identity.");
+                }
+                answer = mapper.writeValueAsBytes(result);
+                exchange.getResponseHeaders().set("Content-Type", "application/x-amz-json-1.1");
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                if (exchange.getRequestHeaders().containsKey("x-amz-decoded-content-length")) bytes = unchunk(bytes);
+                storedObjects.put(exchange.getRequestURI().getPath().substring(1), bytes);
+                try {
+                    StringBuilder etag = new StringBuilder("\"");
+                    for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) etag.append(String.format("%02x", b));
+                    exchange.getResponseHeaders().set("ETag", etag.append('"').toString());
+                } catch (NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                status = 405;
+            }
+        }
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(answer);
+        }
+        return true;
+    }
+
+    /** The data of an aws-chunked body: chunks of "size-in-hex;chunk-signature=...\r\n" + data + "\r\n", the last empty. */
+    private static byte[] unchunk(byte[] bytes) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int at = 0;
+        while (at < bytes.length) {
+            int lineEnd = new String(bytes, at, bytes.length - at, StandardCharsets.ISO_8859_1).indexOf("\r\n") + at;
+            int size = Integer.parseInt(new String(bytes, at, lineEnd - at, StandardCharsets.ISO_8859_1).split(";")[0], 16);
+            if (size == 0) break;
+            data.write(bytes, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return data.toByteArray();
     }
 }

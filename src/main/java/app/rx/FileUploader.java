@@ -2,9 +2,12 @@ package app.rx;
 
 import android.content.Context;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
@@ -37,10 +40,15 @@ public final class FileUploader implements CompletableOnSubscribe {
         Context                          context   = this.context;
         String                           file      = fileName;
         String                           imageName = this.imageName;
+        // The identity pool's client, as the provider would make it, and S3 go to lark.outside_url
+        // when a run sets it.
+        AmazonCognitoIdentityClient identity = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+        identity.setRegion(Region.getRegion(UserUtils.awsRegion));
         CognitoCachingCredentialsProvider creds    = new CognitoCachingCredentialsProvider(
-                context, Secrets.getSecretValue("AWS_COGNITO_POOL_ID"), UserUtils.awsRegion
+                context, null, Secrets.getSecretValue("AWS_COGNITO_POOL_ID"), null, null,
+                UserUtils.atOutsideUrl(identity, "https://cognito-identity.amazonaws.com"), null
         );
-        AmazonS3          s3        = new AmazonS3Client(creds);
+        AmazonS3          s3        = UserUtils.atOutsideUrl(new AmazonS3Client(creds), "https://s3.amazonaws.com");
         TransferUtility   tU        = new TransferUtility(s3, context);
         File              imageFile = new File(context.getCacheDir(), file);
         String            bucket    = Secrets.getSecretValue("S3UserBucketName");

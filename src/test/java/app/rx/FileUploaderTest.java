@@ -16,9 +16,9 @@ import io.reactivex.Completable;
 import io.reactivex.observers.TestObserver;
 
 /**
- * Uploading a user image to S3. S3 and Cognito's identity pool cannot be reached from here, so what runs is the app's
- * side: the upload is refused before any transfer when the image is missing, and the transfer's states end the
- * upload as the app expects.
+ * Uploading a user image to S3: the upload is refused before any transfer when the image is missing, and the
+ * transfer's states end the upload as the app expects. An upload to the storage stand-in runs with the card scan
+ * (ScannerActivitiesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploaderTest {

@@ -109,5 +109,5 @@ public class Partner {
     public boolean handleURI(Uri uri) { return false; }
     public boolean shouldAutoAuth() { return false; }
     public boolean promptForAuth(Activity activity) { return false; }
-    public Single<String> authenticate(Activity activity) { throw null; }
+    public Single<String> authenticate(Activity activity) { return Single.error(new UnsupportedOperationException(name + " has no sign-in to connect")); }
 }

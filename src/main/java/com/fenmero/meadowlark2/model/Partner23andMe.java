@@ -116,10 +116,10 @@ public final class Partner23andMe extends Partner {
         // Each call creates a new flow and replaces any earlier one, so later redirects reach only
         // the newest flow.
         authFlow = new AuthUtils(
+            UserUtils.getOutsideUrl(Secrets.getSecretValue("k23andMeEndpointOAuth2")),
+            UserUtils.getOutsideUrl(Secrets.getSecretValue("k23andMeEndpointToken")),
             Secrets.getSecretValue("k25VccGtYoaqfiPa"),
             Secrets.getSecretValue("k23AndMeClientSecret"),
-            Secrets.getSecretValue("k23andMeEndpointOAuth2"),
-            Secrets.getSecretValue("k23andMeEndpointToken"),
             Secrets.getSecretValue("k23andMeEndpointOAuth2Callback"),
             scopes,
             k23andMeEndpointOAuth2AdditionalParams);

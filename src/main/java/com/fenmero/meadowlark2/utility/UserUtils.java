@@ -1408,6 +1408,17 @@ public class UserUtils {
     }
 
     /**
+     * An AWS client sent to lark.outside_url when a run sets it (the endpoint is the service's own
+     * URL, whose scheme, host and port give way as in getOutsideUrl); else the client as it is.
+     */
+    public static <T extends com.amazonaws.AmazonWebServiceClient> T atOutsideUrl(T client, String endpoint) {
+        if (System.getProperty("lark.outside_url") != null) {
+            client.setEndpoint(getOutsideUrl(endpoint));
+        }
+        return client;
+    }
+
+    /**
      * A string feature flag; "null" when the flag client is not ready or has no value.
      */
     public static String getFlagValue(String key) {
