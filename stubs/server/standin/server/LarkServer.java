@@ -9,11 +9,16 @@
  *   end in it); saved events go back to the user's other sessions as background tasks until those flush them. A
  *   test may queue an in-app notification for a user (queueNotification); the user's next data/sync answer carries it.
  *   User info, recovery, referrals, the program summary, forms and orders answer from what the server holds or was
- *   sent; the server holds no missions, and one program, with every tab the app knows and nothing to buy.
+ *   sent; the server holds one program, with every tab the app knows, its upsell, two plans and three missions of a
+ *   week each from the day the user signed up.
  * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
  *   request.
+ * - Outside hosts at lark.outside_url: the storage the app uploads to (S3, path-style PUT; an aws-chunked body is
+ *   decoded and the ETag is the MD5 of the object) with the Cognito identity pool that signs the upload
+ *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
+ *   ("token", a form), which issues tokens for any code it is sent.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -28,11 +33,15 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -57,6 +66,8 @@ public class LarkServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<JsonNode>> records = new LinkedHashMap<>();
+    private final Map<String, byte[]> storedObjects = new HashMap<>();
+    private final List<String> identityIds = new ArrayList<>();
     private HttpServer server;
     private int nextUserId = 1;
     private int nextSegmentId = 1;
@@ -158,11 +169,12 @@ public class LarkServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (answerAws(exchange)) return;
         int status = 200;
         String answer;
         try {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
-            JsonNode body = bytes.length == 0 ? mapper.createObjectNode() : mapper.readTree(bytes);
+            JsonNode body = bytes.length == 0 ? mapper.createObjectNode() : readBody(exchange, bytes);
             String path = exchange.getRequestURI().getPath().substring(1);
             synchronized (this) {
                 Object result = dispatch(exchange, exchange.getRequestMethod(), path, body);
@@ -277,14 +289,15 @@ public class LarkServer {
             case "data/getMissions":
             case "data/getMissionSummary":
             case "data/getUserMissionSummary":
-                session(token);
-                return mapper.createObjectNode().set("missions", mapper.createArrayNode());
+                return missionsOverview(session(token).user);
             case "data/getMissionsList":
-                session(token);
-                return mapper.createObjectNode().set("list", mapper.createArrayNode());
-            case "data/getUserMissionDetails":
-                session(token);
-                throw new Failure(404, 404, "No mission has this id.");
+                return missionsList(session(token).user);
+            case "data/getUserMissionDetails": {
+                User user = session(token).user;
+                int index = body.path("userMissionId").asInt() - 1;
+                if (index < 0 || index >= MISSIONS.length) throw new Failure(404, 404, "No mission has this id.");
+                return mission(user, index);
+            }
             case "data/editUserInfo":
                 merge(session(token).user, body.get("settingsJson"));
                 return mapper.createObjectNode();
@@ -329,6 +342,8 @@ public class LarkServer {
                 return analyzeFood(session(token).user, text(body, "food"));
             case "food/suggestByHistory":
                 return suggestions(session(token).user, text(body, "prefix"));
+            case "token":
+                return partnerToken(body);
             default:
                 if (!"POST".equals(method)) throw new Failure(404, 404, "Nothing is at " + path + ".");
                 // a form's submit uri, an order URL, the URL-visit tracking or a latency report
@@ -527,21 +542,30 @@ public class LarkServer {
         return info;
     }
 
-    /** The one program the server holds: every tab that the app knows, no plan to buy. */
+    /** The one program the server holds: every tab that the app knows, its upsell and two plans. */
     private ObjectNode program(int id) {
         if (id != 0) return null;
         ObjectNode program = mapper.createObjectNode().put("id", 0).put("name", "Lark").put("visible", true);
-        program.putArray("plans");
+        ArrayNode plans = program.putArray("plans");
+        plans.addObject().put("id", 1).put("name", "Monthly").put("planDuration", 30 * 86400);
+        plans.addObject().put("id", 2).put("name", "Yearly").put("popular", true).put("planDuration", 365 * 86400);
         ObjectNode features = program.putObject("featuresJson").put("color", "green");
         ArrayNode tabs = features.putArray("tabs");
         for (String tab : TABS) tabs.addObject().put("tab", tab).put("active", true);
+        ObjectNode upsell = features.putObject("upsellInfo").put("title", "Lark Pro").put("subtitle", "Coaching for every day")
+                .put("subtitle3", "It changed how I eat.").put("author2", "A member").put("footer", "Cancel anytime.");
+        for (String[] section : new String[][] {{"Food", "Log your meals and learn from them."}, {"Weight", "Track your weight."}}) {
+            ObjectNode row = upsell.withArray("sections").addObject().put("title", section[0]).put("body", section[1]);
+            row.putArray("icons").add("checkmark");
+        }
         return program;
     }
 
     private ObjectNode referralProgram(User user) {
         ObjectNode response = mapper.createObjectNode();
         ObjectNode program = response.putObject("program").put("name", "Referrals");
-        program.putObject("featuresJson");
+        program.putObject("featuresJson").put("subtitle", "Give a friend a month of coaching")
+                .put("programInfoUrl", "https://referrals.example/program");
         ObjectNode link = program.putObject("alternativeBranchLinkParametersJson").put("title", "Invite a friend");
         link.putObject("branchParameters").put("referral_referrerId", user.id);
         return response;
@@ -553,9 +577,12 @@ public class LarkServer {
         ArrayNode referrals = response.putArray("referrals");
         for (User referred : users) {
             if (referred.settings.path("referral_referrerId").asInt(-1) == user.id) {
+                // the reward for each friend: a month of coaching, claimed with a code of its own
                 referrals.addObject().put("referralProgramTitle", "Invite a friend")
                         .put("referredUserFirstName", text(referred.settings, "user_firstName"))
-                        .put("timestampString", LocalDate.ofInstant(Instant.ofEpochMilli(referred.createdAt), ZoneOffset.UTC).toString());
+                        .put("timestampString", LocalDate.ofInstant(Instant.ofEpochMilli(referred.createdAt), ZoneOffset.UTC).toString())
+                        .put("valueString", "a free month").put("claimCode", "MONTH-" + user.id + "-" + referred.id)
+                        .put("claimUrl", "https://referrals.example/claim");
             }
         }
         return response;
@@ -640,5 +667,149 @@ public class LarkServer {
             if (!food.isEmpty() && food.toLowerCase(Locale.ROOT).startsWith(start)) suggestions.add(food);
         }
         return response;
+    }
+
+    // ---- missions: the program's, one week each from the day the user signed up ----
+
+    private static final String[][] MISSIONS = {
+            {"Getting started", "Meet your coach and set your first goal.", "green"},
+            {"Eating well", "Learn what makes a balanced meal.", "blue"},
+            {"Moving more", "Add a short walk to each day.", "orange"}};
+    private static final long WEEK_MILLIS = 7 * 86400_000L;
+
+    /** The mission of the week the user is in (the last one once all have begun). */
+    private static int currentMission(User user) {
+        return (int) Math.min((System.currentTimeMillis() - user.createdAt) / WEEK_MILLIS, MISSIONS.length - 1);
+    }
+
+    /** One mission as the user has it: earlier ones finished, the current one in progress, later ones not started. */
+    private ObjectNode mission(User user, int index) {
+        int current = currentMission(user);
+        long start = user.createdAt + index * WEEK_MILLIS;
+        ObjectNode mission = mapper.createObjectNode().put("userMissionId", index + 1).put("name", MISSIONS[index][0])
+                .put("description", MISSIONS[index][1]).put("color", MISSIONS[index][2])
+                .put("status", index < current ? "finished" : index == current ? "in-progress" : "not-started")
+                .put("completed", index < current).put("startTimestampEpochSecond", start / 1000)
+                .put("date", LocalDate.ofInstant(Instant.ofEpochMilli(start), ZoneOffset.UTC).toString());
+        mission.putArray("attachments");
+        return mission;
+    }
+
+    private ObjectNode missionsOverview(User user) {
+        ObjectNode overview = mapper.createObjectNode().put("currentIndex", currentMission(user));
+        ArrayNode missions = overview.putArray("missions");
+        for (int i = 0; i < MISSIONS.length; i++) missions.add(mission(user, i));
+        overview.set("currentMission", missions.get(currentMission(user)));
+        return overview;
+    }
+
+    /** The missions in one category, with the list's own status names. */
+    private ObjectNode missionsList(User user) {
+        ObjectNode list = mapper.createObjectNode();
+        ArrayNode missions = list.putArray("list").addObject().put("category", "Lark").putArray("missions");
+        for (int i = 0; i < MISSIONS.length; i++) {
+            ObjectNode mission = mission(user, i);
+            String status = mission.path("status").asText();
+            missions.addObject().put("name", MISSIONS[i][0]).put("description", MISSIONS[i][1]).put("date", mission.path("date").asText())
+                    .put("status", "finished".equals(status) ? "completed" : "in-progress".equals(status) ? "inProgress" : "notStarted")
+                    .put("statusText", "finished".equals(status) ? "Completed" : "in-progress".equals(status) ? "In progress" : "Not started");
+        }
+        return list;
+    }
+
+    // ---- outside hosts: a partner's OAuth token exchange, S3 and the Cognito identity pool ----
+
+    /** A JSON body, or a form's fields as text. */
+    private JsonNode readBody(HttpExchange exchange, byte[] bytes) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("application/x-www-form-urlencoded")) return mapper.readTree(bytes);
+        ObjectNode form = mapper.createObjectNode();
+        for (String field : new String(bytes, StandardCharsets.UTF_8).split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length < 2 ? "" : URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** The partner's token endpoint: an access and a refresh token for an authorization code. */
+    private ObjectNode partnerToken(JsonNode form) {
+        record("token", (User) null, form);
+        if (!"authorization_code".equals(text(form, "grant_type")) || text(form, "code") == null || text(form, "client_id") == null) {
+            throw new Failure(400, 400, "invalid_request");
+        }
+        return mapper.createObjectNode().put("access_token", UUID.randomUUID().toString())
+                .put("refresh_token", UUID.randomUUID().toString()).put("token_type", "bearer");
+    }
+
+    /** The base URL, as start() returned it. */
+    public synchronized String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** The objects that the app stored in S3, by bucket and key ("bucket/key"). */
+    public synchronized Map<String, byte[]> storedObjects() {
+        return new HashMap<>(storedObjects);
+    }
+
+    /** Answers the identity pool (an X-Amz-Target header) and S3 (a request signed for AWS); false for others. */
+    private boolean answerAws(HttpExchange exchange) throws IOException {
+        String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (target == null && (authorization == null || !authorization.startsWith("AWS"))) return false;
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        int status = 200;
+        byte[] answer = new byte[0];
+        synchronized (this) {
+            if (target != null) {
+                JsonNode body = mapper.readTree(bytes);
+                ObjectNode result = mapper.createObjectNode();
+                String id = text(body, "IdentityId");
+                if (target.endsWith(".GetId") && text(body, "IdentityPoolId") != null) {
+                    id = text(body, "IdentityPoolId").split(":")[0] + ":" + UUID.randomUUID();
+                    identityIds.add(id);
+                    result.put("IdentityId", id);
+                } else if (target.endsWith(".GetCredentialsForIdentity") && identityIds.contains(id)) {
+                    result.put("IdentityId", id).putObject("Credentials").put("AccessKeyId", "ASIA" + id.hashCode())
+                            .put("SecretKey", UUID.randomUUID().toString()).put("SessionToken", UUID.randomUUID().toString())
+                            .put("Expiration", System.currentTimeMillis() / 1000 + 3600);
+                } else {
+                    status = 400;
+                    result.put("__type", "ResourceNotFoundException").put("message", "No such identity pool or identity.");
+                }
+                answer = mapper.writeValueAsBytes(result);
+                exchange.getResponseHeaders().set("Content-Type", "application/x-amz-json-1.1");
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                if (exchange.getRequestHeaders().containsKey("x-amz-decoded-content-length")) bytes = unchunk(bytes);
+                storedObjects.put(exchange.getRequestURI().getPath().substring(1), bytes);
+                try {
+                    StringBuilder etag = new StringBuilder("\"");
+                    for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) etag.append(String.format("%02x", b));
+                    exchange.getResponseHeaders().set("ETag", etag.append('"').toString());
+                } catch (NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                status = 405;
+            }
+        }
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(answer);
+        }
+        return true;
+    }
+
+    /** The data of an aws-chunked body: chunks of "size-in-hex;chunk-signature=...\r\n" + data + "\r\n", the last empty. */
+    private static byte[] unchunk(byte[] bytes) {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int at = 0;
+        while (at < bytes.length) {
+            int lineEnd = new String(bytes, at, bytes.length - at, StandardCharsets.ISO_8859_1).indexOf("\r\n") + at;
+            int size = Integer.parseInt(new String(bytes, at, lineEnd - at, StandardCharsets.ISO_8859_1).split(";")[0], 16);
+            if (size == 0) break;
+            data.write(bytes, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return data.toByteArray();
     }
 }
