@@ -37,6 +37,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -585,7 +586,7 @@ public class LarkServer {
 
     /**
      * Stand-in for the food AI: the text split at commas and "and" into ingredients, with a leading number as
-     * the serving count; it knows no nutrients.
+     * the serving count; a part "no X" leaves out the ingredient X. It knows no nutrients.
      */
     private ObjectNode analyzeFood(User user, String food) {
         String text = food == null ? "" : food.trim();
@@ -602,8 +603,14 @@ public class LarkServer {
         ArrayNode foodData = item.putArray("foodData");
         ArrayNode shown = item.putArray("ingredientBoxIdsToDisplay");
         int id = 1;
+        List<String> parts = new ArrayList<>();
         for (String part : text.split(",|\\band\\b|\\bwith\\b")) {
-            if (part.trim().isEmpty()) continue;
+            if (!part.trim().isEmpty()) parts.add(part.trim());
+        }
+        for (String part : new ArrayList<>(parts)) {
+            if (part.startsWith("no ")) parts.removeAll(Arrays.asList(part, part.substring(3).trim()));
+        }
+        for (String part : parts) {
             ObjectNode box = boxFoods.addObject().put("boxId", id).put("foodId", id).put("servingSize", 100 * servings)
                     .put("name", part.trim());
             box.putArray("ingredients");

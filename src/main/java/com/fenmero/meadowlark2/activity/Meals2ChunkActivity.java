@@ -30,12 +30,12 @@ public class Meals2ChunkActivity extends EventsChunkActivity {
 
     @Override
     public void populateList(List<Event> events) {
-        // The adapter's date comes from endTime, which is in seconds, at first populate only. For
-        // example, 86400 becomes 86,400,000 ms. Later endTime changes do not reach an existing
-        // adapter.
+        // The adapter's date comes from startTime (the window's end is the next day's start), which
+        // is in seconds, at first populate only. For example, 86400 becomes 86,400,000 ms. Later
+        // startTime changes do not reach an existing adapter.
         if (adapter == null) {
             adapter = new Meal2ChunkAdapter(this, events,
-                    new LocalDate(TimeUnit.SECONDS.toMillis(endTime)));
+                    new LocalDate(TimeUnit.SECONDS.toMillis(startTime)));
             list.swapAdapter(adapter, true);
         }
         // Runs on every call, including the first, so a newly built adapter also receives the

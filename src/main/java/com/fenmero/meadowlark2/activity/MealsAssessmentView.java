@@ -45,6 +45,8 @@ public class MealsAssessmentView extends LinearLayout {
 
     public MealsAssessmentView(Context context) {
         super(context);
+        // The card spans its list's width, so that its goal and score rows have room.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         inflate(getContext(), R.layout.fragment_meals_assessment, this);
 
         dateView = (LarkTextView) findViewById(R.id.date);

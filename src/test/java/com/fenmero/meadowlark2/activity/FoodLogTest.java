@@ -22,13 +22,19 @@ import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.Food;
 import com.fenmero.meadowlark2.model.FoodViewModel;
 import com.fenmero.meadowlark2.model.Input;
+import com.fenmero.meadowlark2.model.InputResult;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.Conversations;
+import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
+import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.view.FoodLoggingView;
 import com.fenmero.meadowlark2.view.ScalingControlView;
 
+import io.reactivex.observers.TestObserver;
 import io.realm.Realm;
 
 import org.joda.time.LocalDate;
@@ -46,7 +52,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The food log: logging a meal (job 33), editing a food (34), and the day's meals with their assessment (35). */
+/**
+ * The food log: logging a meal for the conversation (job 33), editing a food (34), and the day's meals with their
+ * assessment, from the "+" menu and from an assessment (35); foods are analysed by the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FoodLogTest {
     private final List<String> stored = new ArrayList<>();
@@ -88,12 +97,14 @@ public class FoodLogTest {
     }
 
     @Test
-    public void loggingAMealAnalysesEachFoodAndReturnsTheFoods() throws Exception {
-        LocalBackend.start();
-        SignedInUser.signIn();
-        // As the conversation's autoCompletionFood input opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MealActivity.class).putExtra("mealType", "lunch");
-        MealActivity activity = Robolectric.buildActivity(MealActivity.class, intent).setup().get();
+    public void loggingAMealAnalysesEachFoodAndAnswersTheConversation() throws Exception {
+        ConversationFragment conversation = Conversations.open();
+        // meal logging on, as the server's settings turn it on
+        UserUtils.getServerPreferences().edit().putBoolean("internal_useNewFoodLogging", true).commit();
+        String lunch = "{\"type\":\"autoCompletionFood\",\"mealType\":\"lunch\"}";
+        TestObserver<InputResult> answer = Conversations.input(conversation, lunch).test();
+        Launches meal = Launches.forResult(conversation.getActivity());
+        MealActivity activity = Robolectric.buildActivity(MealActivity.class, meal.intent).setup().get();
         assertEquals(activity.getString(R.string.log) + "Lunch", activity.getSupportActionBar().getTitle().toString());
         FoodLoggingView view = activity.foodLoggingView;
 
@@ -105,15 +116,16 @@ public class FoodLogTest {
         // The analysed food shows its calories and a serving control set to the server's count
         assertEquals(View.VISIBLE, row.findViewById(R.id.box_item_layout).getVisibility());
         ScalingControlView servings = (ScalingControlView) ((ViewGroup) row.findViewById(R.id.box_scaling)).getChildAt(0);
-        assertEquals(2f, servings.servingSize, 0f);
+        assertEquals("2.0 servings", servings.valueText.getText().toString());
         assertEquals(2, view.foodModels.get(0).getIngredients().size());
 
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save_food);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        assertEquals("2 eggs and toast", Shadows.shadowOf(activity).getResultIntent().getStringExtra("food"));
+        meal.answer(Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+        assertEquals("2 eggs and toast", answer.values().get(0).serverInput);
 
         // The next meal suggests it from history; a tap logs it
-        MealActivity next = Robolectric.buildActivity(MealActivity.class, intent).setup().get();
+        Conversations.input(conversation, lunch).test();
+        MealActivity next = Robolectric.buildActivity(MealActivity.class, Launches.forResult(conversation.getActivity()).intent).setup().get();
         FoodLoggingView nextView = next.foodLoggingView;
         // A meal with no food is not saved
         Shadows.shadowOf(next).clickMenuItem(R.id.action_save_food);
@@ -157,6 +169,8 @@ public class FoodLogTest {
         ingredients.onSwiped(list.findViewHolderForAdapterPosition(beans), ItemTouchHelper.LEFT, beans);
         assertEquals("rice and beans, no beans", ingredients.foodEditText.getText().toString());
         SignedInUser.await(() -> ingredients.foodChanged);
+        assertEquals(1, ingredients.adapter.getItemCount());
+        assertEquals("rice", ingredients.adapter.ingredients.get(0).getName());
 
         Shadows.shadowOf(ingredients).clickMenuItem(android.R.id.home);
         Intent result = parcelled(Shadows.shadowOf(ingredients).getResultIntent());
@@ -228,9 +242,14 @@ public class FoodLogTest {
         MealsAssessmentView card = (MealsAssessmentView) list.getChildAt(0);
         assertEquals("Great day", card.titleView.getText().toString());
         assertEquals("1", card.highlightsBadge.getText().toString());
-        assertEquals(1, card.goalsLayout.getChildCount());
         assertEquals(activity.getString(R.string.try_to), card.goalsLabel.getText().toString());
-        assertEquals(1, card.scoresLayout.getChildCount());
+        // The goal and the score draw their text
+        TextView goal = card.goalsLayout.getChildAt(0).findViewById(R.id.text);
+        assertEquals("Eat a vegetable at dinner", goal.getText().toString());
+        assertTrue(goal.getWidth() > 0);
+        TextView score = card.scoresLayout.getChildAt(0).findViewById(R.id.text);
+        assertEquals("Fruit", score.getText().toString());
+        assertTrue(score.getWidth() > 0);
         String breakfast = ((TextView) list.getChildAt(1).findViewById(R.id.mealDescription)).getText().toString();
         assertEquals("\u2022 Oatmeal\n\u2022 banana", breakfast.trim());
         String lunch = ((TextView) list.getChildAt(2).findViewById(R.id.mealDescription)).getText().toString();
@@ -246,23 +265,26 @@ public class FoodLogTest {
     }
 
     @Test
-    public void foodTabDayOffersEmptySlotsToTheEditorAndShowsNewMeals() throws Exception {
-        // As the "+" menu opens the food topic: today's meal2 events, editable, no assessment yet
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Meals2ChunkActivity.class)
-                .putExtra("event_types", new String[] {"meal2"})
-                .putExtra("start_time", todayAt(0)).putExtra("end_time", todayAt(24));
-        Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, intent).setup().get();
+    public void theMealTopicOfThePlusMenuOffersTodaysEmptySlotsToTheEditorAndShowsNewMeals() throws Exception {
+        ConversationFragment conversation = Conversations.open();
+        MainActivity main = (MainActivity) conversation.getActivity();
+        conversation.userDrivenMenuButton.performClick();
+        SignedInUser.await(() -> main.bottomSheet.isShowing());
+        Screens.click(main, "Log");
+        Screens.click(main, "A meal");
+        Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, Launches.forResult(main).intent).setup().get();
         RecyclerView list = activity.list;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         assertEquals(4, activity.adapter.getItemCount());
 
-        // The empty dinner slot opens the editor for a dinner
+        // The empty dinner slot opens the editor for today's dinner
         list.getChildAt(2).findViewById(R.id.mealItem).performClick();
         Intent editor = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EventEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("dinner", editor.getStringExtra("sub_type"));
+        assertEquals(LocalDate.now(), editor.getSerializableExtra("date"));
 
         // The saved dinner shows in its slot
         store("{\"uuid\":\"meal-d\",\"e\":\"meal2\",\"t\":\"dinner\",\"st\":" + todayAt(19) + ",\"et\":" + todayAt(19)
