@@ -303,8 +303,8 @@ public abstract class BTDeviceController {
     }
 
     // The scan is started here and not awaited. The returned chain waits for the scan listener's
-    // result and then connects the picked device.
-    scanForDevices(activity).subscribeOn(Schedulers.io()).subscribe();
+    // result (or error, which is only logged here) and then connects the picked device.
+    scanForDevices(activity).subscribeOn(Schedulers.io()).subscribe(Functions.emptyConsumer(), PairingErrorLogger.INSTANCE);
     return statusCompletable("status.bluetooth.failed.bluetoothOff")
             .andThen(new SingleCreate<List<BTDevice>>(new ScanListenerSubscriber(this)))
             .subscribeOn(Schedulers.io())

@@ -389,10 +389,10 @@ abstract class Input : Serializable {
 
     class WaitForBluetooth : Input() {
         override fun _getResult(inputInputPresenter: InputPresenter, maybeEmitter: MaybeEmitter<InputResult>) {
-            // Errors are only logged through ErrorLogConsumer, and nothing is emitted for them.
+            // An error (Bluetooth left off) answers with its status.
             BluetoothUtils
                     .waitForBluetooth(inputInputPresenter.activity)
-                    .subscribe(BluetoothOnAction(this, maybeEmitter), ErrorLogConsumer.instance)
+                    .subscribe(BluetoothOnAction(this, maybeEmitter), Consumer { maybeEmitter.onSuccess(InputResult(getText(), it.message, true)) })
         }
 
         override val icon: Int?

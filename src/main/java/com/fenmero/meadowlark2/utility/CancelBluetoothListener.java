@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * The cancel button of the "enable Bluetooth" dialog: only closes the dialog. The receiver stays
- * registered, so the wait still ends when the user turns Bluetooth on another way.
+ * The cancel button of the "enable Bluetooth" dialog: the wait ends with the off status, and its
+ * end unregisters the receiver (BluetoothUtils.waitForBluetooth).
  */
 public final class CancelBluetoothListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -16,6 +16,6 @@ public final class CancelBluetoothListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        BluetoothUtils.bluetoothReceiver.emitter.onError(new Error("status.bluetooth.off"));
     }
 }

@@ -18,6 +18,7 @@ import com.fenmero.meadowlark2.model.command.Command;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.BluetoothDevices;
+import com.fenmero.meadowlark2.testing.StoredData;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.BluetoothStateReceiver;
@@ -34,10 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import io.reactivex.Maybe;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.realm.Realm;
 import io.realm.Sort;
 
@@ -67,6 +72,7 @@ public class AccessoryCommandsTest {
     @After
     public void forgetDevices() {
         BluetoothDevices.forget();
+        StoredData.forget();
     }
 
     void run(String command) throws Exception {
@@ -93,12 +99,23 @@ public class AccessoryCommandsTest {
     }
 
     @Test
-    public void accessoryPairFindingNothingFails() throws Exception {
-        run("{\"type\":\"pairAccessory\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\"}");
-        // the scan is retried 100 times, then the pairing fails
-        waitFor(() -> "status.bluetooth.pair.failed.deviceNotFound".equals(lastStatus()));
-        run("{\"type\":\"pairAccessory\",\"subType\":\"BpMonitor\",\"brand\":\"Omron\"}");
-        waitFor(() -> "status.bluetooth.unsupportedDevice".equals(lastStatus()));
+    public void accessoryPairFindingNothingFailsAndTheNextPairingFindsTheMonitor() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            String pair = "{\"type\":\"pairAccessory\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\"}";
+            run(pair);
+            // the scan is retried 100 times, then the pairing fails, an error that the pairing alone handles
+            waitFor(() -> "status.bluetooth.pair.failed.deviceNotFound".equals(lastStatus()));
+            assertEquals(Collections.emptyList(), unhandled);
+            SimulatedDevices.add(new SimulatedBloodPressureMonitor("A4C138000002"));
+            run(pair);
+            waitFor(() -> "status.bluetooth.pair.successful".equals(lastStatus()));
+            run("{\"type\":\"pairAccessory\",\"subType\":\"BpMonitor\",\"brand\":\"Omron\"}");
+            waitFor(() -> "status.bluetooth.unsupportedDevice".equals(lastStatus()));
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test
@@ -178,8 +195,31 @@ public class AccessoryCommandsTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         ShadowLooper.idleMainLooper();
         assertEquals("status.bluetooth.on", waiting.values().get(0).serverInput);
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(r -> r.broadcastReceiver instanceof BluetoothStateReceiver).count());
+        assertEquals(0, bluetoothReceivers());
+    }
+
+    @Test
+    public void cancellingTheBluetoothRequestAnswersOffAndAsksAgainNextTime() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        TestObserver<InputResult> waiting = input("{\"type\":\"waitForBluetooth\"}").test();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("status.bluetooth.off", waiting.values().get(0).serverInput);
+        assertEquals(0, bluetoothReceivers());
+
+        // asked again, the user turns it on from the system settings
+        TestObserver<InputResult> again = input("{\"type\":\"waitForBluetooth\"}").test();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        ShadowLooper.idleMainLooper();
+        assertEquals("status.bluetooth.on", again.values().get(0).serverInput);
+        assertEquals(0, bluetoothReceivers());
+    }
+
+    static long bluetoothReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof BluetoothStateReceiver).count();
     }
 
     Maybe<InputResult> input(String json) throws Exception {
