@@ -1,7 +1,9 @@
 package app.bluetooth.callbacks;
 
+import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.controller.BTDeviceController;
 import com.fenmero.meadowlark2.model.device.BTDevice;
+import com.fenmero.meadowlark2.utility.BluetoothUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -15,12 +17,13 @@ public final class PairedDeviceConsumer implements Consumer<Object> {
     }
 
     /**
-     * Every device received is passed to persistPairedDevice; a value that is not a BTDevice fails
-     * the cast.
+     * Every device received is passed to persistPairedDevice, and the paired devices get their
+     * background auto-connect; a value that is not a BTDevice fails the cast.
      */
     @Override public final void accept(Object o) {
         BTDevice device = (BTDevice) o;
         Timber.d("Found one paired device");
         controller.persistPairedDevice(device);
+        BluetoothUtils.scheduleAutoConnect(LarkApplication.instance);
     }
 }

@@ -144,8 +144,8 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
       showState("waiting_state");
     } else if (newState.equals("disconnected_state")) {
 
-      // On disconnect, Bluetooth is switched off and the controller keeps trying to reconnect to a
-      // WeightScale.
+      // On disconnect, background Bluetooth is switched off and the controller keeps trying to
+      // reconnect to a WeightScale.
       toggleBluetooth(false);
 
       deviceController.continuouslyTryToConnect(activity, "WeightScale");
@@ -273,7 +273,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   public void subscribeToStreams() {
     super.subscribeToStreams();
 
-    // Bluetooth is switched off only after all stream subscriptions are set up.
+    // Background Bluetooth is switched off only after all stream subscriptions are set up.
     toggleBluetooth(false);
   }
 

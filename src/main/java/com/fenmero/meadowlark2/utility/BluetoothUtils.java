@@ -2,12 +2,14 @@ package com.fenmero.meadowlark2.utility;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.fenmero.meadowlark2.LarkApplication;
+import com.fenmero.meadowlark2.RxBus;
 import com.fenmero.meadowlark2.controller.BTDeviceController;
 import com.fenmero.meadowlark2.controller.IHealthBG5Controller;
 import com.fenmero.meadowlark2.controller.IHealthBG5SController;
@@ -16,6 +18,10 @@ import com.fenmero.meadowlark2.controller.IHealthScaleController;
 import com.fenmero.meadowlark2.job.BLEConnectionJobService;
 import com.fenmero.meadowlark2.model.device.BTDevice;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -65,6 +71,7 @@ public class BluetoothUtils {
     public static void initialize(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         initialized = true;
+        scheduleAutoConnect(appContext);
 
         if (!connected) {
             connected = true;
@@ -241,17 +248,38 @@ public class BluetoothUtils {
     }
 
     /**
-     * Drops the background auto-connect links to the paired devices (BLEConnectionJobService), so
-     * that a screen which connects a device itself has it to itself. The phone's Bluetooth stays
-     * on: the screens watch it and would only ask the user to turn it back on.
+     * Ends the background connection job (BLEConnectionJobService, on RxBus event 3), which drops
+     * its auto-connect links to the paired devices, so that a screen which connects a device
+     * itself has it to itself. The phone's Bluetooth stays on: the screens watch it and would only
+     * ask the user to turn it back on.
      */
     public static void disableBluetooth() {
-        for (BluetoothGatt gatt : BLEConnectionJobService.monitoredGatts) {
-            gatt.disconnect();
-            gatt.close();
+        RxBus.post(3);
+    }
+
+    /**
+     * Has the background connection job (BLEConnectionJobService) hold an auto-connecting link to
+     * each paired device, so that a device which wakes up later is connected.
+     */
+    public static void scheduleAutoConnect(Context context) {
+        List<String> macs = new ArrayList<>();
+        for (String key : new String[]{"accessory_pairedBGM", "accessory_pairedBPM", "accessory_pairedWeightScale"}) {
+            try {
+                String mac = new JSONObject(UserUtils.getServerPreferences().getString(key, "{}")).optString("peripheralId", null);
+                if (mac != null) {
+                    macs.add(mac);
+                }
+            } catch (JSONException e) {
+                Timber.d(e);
+            }
         }
-        BLEConnectionJobService.monitoredGatts.clear();
-        BLEConnectionJobService.autoConnectedAddresses.clear();
+        if (!macs.isEmpty()) {
+            Bundle extras = new Bundle();
+            extras.putString("deviceMacs", TextUtils.join(",", macs));
+            FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
+            dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(BLEConnectionJobService.class)
+                    .setTag("ble-connection").setExtras(extras).build());
+        }
     }
 
     /**

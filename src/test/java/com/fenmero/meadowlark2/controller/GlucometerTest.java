@@ -8,16 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Pair;
-import android.widget.RadioButton;
 
-import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
 import com.fenmero.meadowlark2.activity.PrandialConfirmationPage;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.testing.BluetoothDevices;
+import com.fenmero.meadowlark2.testing.StoredData;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
 import org.joda.time.LocalDateTime;
@@ -34,20 +32,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.Subject;
 
-import io.realm.Realm;
-
 import standin.devices.SimulatedDevices;
 import standin.devices.SimulatedGlucometer;
 
 /**
- * Glucometer jobs on the multistep screen, as Input.PairAccessory / AccessoryMeasure / AccessoryData open it,
- * with a simulated iHealth meter near the phone.
+ * The rules the glucometer jobs rest on (the jobs themselves: DeviceTopicsTest), on the multistep screen as
+ * Input.AccessoryMeasure opens it, with a simulated iHealth meter near the phone: deleting a confirmed reading, the
+ * BG5's reading, an out-of-range reading, stored readings kept, and the meter's error codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlucometerTest {
@@ -59,6 +55,7 @@ public class GlucometerTest {
     @After
     public void forgetDevices() {
         BluetoothDevices.forget();
+        StoredData.forget();
     }
 
     static ActivityController<MultistepProcessActivity> open(java.io.Serializable presenter, boolean measuring) {
@@ -70,48 +67,7 @@ public class GlucometerTest {
         return Robolectric.buildActivity(MultistepProcessActivity.class, intent).setup();
     }
 
-    @Test
-    public void pairsTheMeterFoundNearby() throws Exception {
-        SimulatedDevices.add(new SimulatedGlucometer("BG5S", "8CDE52A1B2C3"));
-        MultistepProcessActivity screen = open(new IHealthGlucometerPresenter(), false).get();
-
-        waitFor(() -> "Meter connected".contentEquals(screen.title.getText()));
-        assertTrue(UserUtils.getServerPreferences().getString("accessory_pairedBGM", "").contains("8CDE52A1B2C3"));
-
-        screen.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
     static final String PAIRED_BG5S = "{\"id\":\"8CDE52A1B2C3\",\"name\":\"BG5S\",\"peripheralId\":\"8C:DE:52:A1:B2:C3\"}";
-
-    @Test
-    public void measuresThenConfirmsTheReadingAfterAMeal() throws Exception {
-        SimulatedGlucometer meter = SimulatedDevices.add(new SimulatedGlucometer("BG5S", "8CDE52A1B2C3"));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedBGM", PAIRED_BG5S).commit();
-        MultistepProcessActivity screen = open(new IHealthGlucometerPresenter(), true).get();
-
-        waitFor(() -> "Insert a test strip".contentEquals(screen.title.getText()));
-        meter.measure(123);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        Intent confirm = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PrandialConfirmationPage.class.getName(), confirm.getComponent().getClassName());
-
-        PrandialConfirmationPage page = Robolectric.buildActivity(PrandialConfirmationPage.class, confirm).setup().get();
-        page.saveButton.performClick(); // no answer yet: asks for one
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ((RadioButton) page.findViewById(R.id.afterMeal)).setChecked(true);
-        page.saveButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        try (Realm realm = Realm.getDefaultInstance()) {
-            Event saved = realm.where(Event.class).equalTo("uuid", ((Event) confirm.getSerializableExtra("event")).getUuid()).findFirst();
-            assertEquals(123.0, saved.getQuantity(), 0);
-            assertEquals("afterMeal", saved.getSubType());
-        }
-
-        shadowOf(screen).receiveResult(confirm, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(screen.isFinishing());
-    }
 
     @Test
     public void deletingTheReadingOnTheConfirmationPageRemovesIt() throws Exception {
@@ -131,24 +87,6 @@ public class GlucometerTest {
         assertEquals(10, shadowOf(page).getResultCode());
         shadowOf(screen).receiveResult(confirm, 10, shadowOf(page).getResultIntent());
         assertEquals(10, shadowOf(screen).getResultCode());
-    }
-
-    @Test
-    public void syncsTheReadingsStoredInTheMeter() throws Exception {
-        SimulatedGlucometer meter = SimulatedDevices.add(new SimulatedGlucometer("BG5S", "8CDE52A1B2C3"));
-        long now = System.currentTimeMillis() / 1000 * 1000;
-        meter.store(101, new Date(now - 7_200_000));
-        meter.store(142, new Date(now - 3_600_000));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedBGM", PAIRED_BG5S).commit();
-        MultistepProcessActivity screen = open(new IHealthGlucometerSyncPresenter(), true).get();
-
-        waitFor(() -> meter.getMemory().isEmpty() && screen.textBoxCenterText.isShown());
-        waitFor(() -> savedEvent((now - 3_600_000) / 1000) != null);
-        assertEquals(101.0, savedEvent((now - 7_200_000) / 1000).getQuantity(), 0);
-        assertEquals(142.0, savedEvent((now - 3_600_000) / 1000).getQuantity(), 0);
-        assertEquals("Readings synced", screen.title.getText().toString());
-        screen.bottomRightButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
