@@ -23,13 +23,18 @@ public final class DataSource {
         return appPackageName;
     }
 
-    /** Builds the source of data that the app writes. */
+    /** Builds the source of data that an app writes. */
     public static final class Builder {
         private DataType dataType;
         private String appPackageName;
 
         public Builder setAppPackageName(Context context) {
             this.appPackageName = context.getPackageName();
+            return this;
+        }
+
+        public Builder setAppPackageName(String packageName) {
+            this.appPackageName = packageName;
             return this;
         }
 

@@ -1,9 +1,9 @@
 package com.google.android.gms.fitness.data;
 
 /**
- * Stand-in for Google Fit's Value: one field's value in a data point. The stand-in reads no data,
- * so every value read is unset: it reads as 0 and prints as "unset". A value the app writes holds
- * what it was set to.
+ * Stand-in for Google Fit's Value: one field's value in a data point. A value that was set holds
+ * what it was set to; an unset one (a field the point lacks) reads as 0 and prints as "unset".
+ * Only float values can be set.
  */
 public final class Value {
     private final int format;

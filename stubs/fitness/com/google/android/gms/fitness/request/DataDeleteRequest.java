@@ -19,6 +19,18 @@ public final class DataDeleteRequest {
         endTimeMillis = builder.endTimeMillis;
     }
 
+    public List<DataType> getDataTypes() {
+        return dataTypes;
+    }
+
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(startTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(endTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
     public static class Builder {
         private final List<DataType> dataTypes = new ArrayList<>();
         private long startTimeMillis;
