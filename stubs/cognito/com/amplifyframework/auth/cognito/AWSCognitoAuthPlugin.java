@@ -54,7 +54,7 @@ import java.util.UUID;
  * sign-in with no password answered by a custom challenge, web-UI sign-in with a provider, the session with the
  * user's id token, and sign-out. In place of an e-mail, each code is written to the log (tag
  * "AWSCognitoAuthPlugin"). The id token is an unsigned JWT with the user-pool claims. Callbacks run on the
- * calling thread. The device, user-attribute, password-change and hosted-UI calls, which the app doesn't make,
+ * calling thread, but sign-out's, which run on a worker thread as the plugin's do. The device, user-attribute, password-change and hosted-UI calls, which the app doesn't make,
  * are refused.
  */
 public final class AWSCognitoAuthPlugin extends AuthPlugin<AWSMobileClient> {
@@ -312,8 +312,7 @@ public final class AWSCognitoAuthPlugin extends AuthPlugin<AWSMobileClient> {
 
     @Override
     public void signOut(AuthSignOutOptions options, Action onSuccess, Consumer<AuthException> onError) {
-        clearSession();
-        onSuccess.call();
+        signOut(onSuccess, onError);
     }
 
     private synchronized AuthSignUpResult addUser(String username, String password, AuthSignUpOptions options)
