@@ -345,7 +345,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
 
         builder.setPositiveButton(hasError ? R.string.error_try_again
                         : reauthRequired ? R.string.sign_in : R.string.password_update_submit_label,
-                new LegacyTokenMigrationClickListener(activity, uid));
+                new LegacyTokenMigrationClickListener(activity, UserUtils.getUserEmail()));
 
         if (hasError) {
             builder.setNegativeButton(R.string.error_contact_support, new SignOutConfirmListener(activity));
