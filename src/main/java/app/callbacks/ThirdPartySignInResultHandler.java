@@ -1,12 +1,14 @@
 package app.callbacks;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.CreateAccountActivity;
+import com.fenmero.meadowlark2.activity.MainActivity;
 import com.fenmero.meadowlark2.activity.ThirdPartySignInActivity;
 import com.fenmero.meadowlark2.model.JWTBody;
 import com.fenmero.meadowlark2.utility.UserUtils;
@@ -88,6 +90,12 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 		// Success needs a stored token and no error. Every other case shows the sign-in error.
 		if(larkToken != null && throwable == null)
 		{
+			// The start screen is the first of its task (MainActivity finished when it opened it):
+			// nothing waits for its result, so the main screen opens from here.
+			if(activity.getCallingActivity() == null)
+			{
+				activity.startActivity(new Intent(activity, MainActivity.class));
+			}
 			activity.setResult(-1, null);
 			activity.finish();
 		}

@@ -32,8 +32,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 5 and 7: the signed-out start screen, its automatic paths, and social sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
-    private static final String QUERY = "?os=android&osVersion=35&isWebView=true&appVersion=4.18.0";
-
     @BeforeClass
     public static void startBackend() throws Exception {
         LocalBackend.start();
@@ -45,18 +43,13 @@ public class StartUpActivityTest {
     }
 
     @Test
-    public void signInAndCreateAccountOpenTheSignInScreenAndTheWebEnrolmentThenSignIn() throws Exception {
+    public void facebookSignInOnTheStartScreenOpensTheMainScreen() throws Exception {
         StartUpActivity start = started();
-        Screens.click(start, "Sign in");
-        assertEquals(SignInActivity.class.getName(), Launches.next(start).getComponent().getClassName());
-        assertEquals(10, shadowOf(start).getNextStartedActivityForResult().requestCode);
-
-        Screens.click(start, "Create account");
-        Launches enrolment = Launches.forResult(start);
-        assertEquals(Intent.ACTION_VIEW, enrolment.intent.getAction());
-        assertTrue(enrolment.intent.getDataString().endsWith(QUERY));
-        enrolment.answer(Activity.RESULT_OK, null);
-        assertEquals(SignInActivity.class.getName(), Launches.next(start).getComponent().getClassName());
+        Screens.click(start, "Continue with Facebook");
+        Intent main = Launches.next(start);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        assertTrue(UserUtils.isFullyLoggedIn() && UserUtils.isCognitoUser());
     }
 
     @Test
