@@ -13,6 +13,8 @@
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
  *   request.
+ * - The web enrolment page (the endpointEnroll flag, an outside URL): GET enroll shows a form for an e-mail address
+ *   and a password, whose submission creates the account as access/createUser does.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -49,6 +52,10 @@ import java.util.concurrent.Executors;
 
 public class LarkServer {
     private static final String[] TABS = {"activity", "bloodGlucose", "bloodPressure", "food", "goodThing", "sleep", "weight"};
+    /** The web enrolment page: a form for an e-mail address and a password. */
+    private static final String ENROLMENT_PAGE = "<!DOCTYPE html><html><body><h1>Create your account</h1>"
+            + "<form method=\"post\" action=\"enroll\"><input name=\"email\" type=\"email\">"
+            + "<input name=\"password\" type=\"password\"><button type=\"submit\">Create account</button></form></body></html>";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
@@ -149,7 +156,9 @@ public class LarkServer {
         String answer;
         try {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
-            JsonNode body = bytes.length == 0 ? mapper.createObjectNode() : mapper.readTree(bytes);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonNode body = bytes.length == 0 ? mapper.createObjectNode()
+                    : type != null && type.startsWith("application/x-www-form-urlencoded") ? formFields(bytes) : mapper.readTree(bytes);
             String path = exchange.getRequestURI().getPath().substring(1);
             synchronized (this) {
                 Object result = dispatch(exchange, exchange.getRequestMethod(), path, body);
@@ -166,7 +175,8 @@ public class LarkServer {
             answer = "{\"errors\":[{\"code\":400,\"message\":\"The request could not be read.\"}]}";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("{") ? "application/json" : "text/plain");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("{") ? "application/json"
+                : answer.startsWith("<") ? "text/html; charset=utf-8" : "text/plain");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
@@ -191,6 +201,13 @@ public class LarkServer {
                 User user = newUser(email, body.get("settingsJson"));
                 user.password = text(body, "password");
                 return access(user, true);
+            }
+            case "enroll": {
+                if (!"POST".equals(method)) return ENROLMENT_PAGE;
+                String email = text(body, "email");
+                if (byEmail(email) != null) throw new Failure(400, 501, "This e-mail address is already in use.");
+                newUser(email, null).password = text(body, "password");
+                return "<!DOCTYPE html><html><body><p>Your account is ready. Go back to the app to sign in.</p></body></html>";
             }
             case "access/createPreSignUpUser":
                 return access(newUser(null, body.get("settingsJson")), true);
@@ -324,6 +341,17 @@ public class LarkServer {
                 }
                 return mapper.createObjectNode();
         }
+    }
+
+    /** The fields of a submitted HTML form. */
+    private ObjectNode formFields(byte[] bytes) {
+        ObjectNode fields = mapper.createObjectNode();
+        for (String pair : new String(bytes, StandardCharsets.UTF_8).split("&")) {
+            String[] parts = pair.split("=", 2);
+            fields.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                    parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     private static String text(JsonNode body, String field) {

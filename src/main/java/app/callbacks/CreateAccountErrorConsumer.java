@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import com.amplifyframework.auth.AuthException;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.CreateAccountActivity;
 import com.fenmero.meadowlark2.model.ErrorResponse;
@@ -10,6 +9,7 @@ import com.fenmero.meadowlark2.utility.SystemUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
 import io.reactivex.functions.BiConsumer;
+import retrofit2.HttpException;
 
 import timber.log.Timber;
 
@@ -30,8 +30,8 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
             activity.finish();
         } else {
             try {
-                String message = ((AuthException) error).getMessage();
-                // The exception message is parsed as a JSON error response.
+                String message = ((HttpException) error).response().errorBody().string();
+                // The server's answer is parsed as a JSON error response.
                 response = ServerInterface.getObjectMapper().readValue(message, ErrorResponse.class);
                 ErrorResponse.Error firstError = response.getFirstError();
                 // Codes 501 to 507 and messages mentioning "password" are not reported, e.g. 503

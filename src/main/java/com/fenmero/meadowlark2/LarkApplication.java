@@ -16,6 +16,8 @@ import com.fenmero.meadowlark2.model.Secrets;
 import com.fenmero.meadowlark2.utility.FileLoggingTree;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.launchdarkly.android.LDClient;
+import com.launchdarkly.android.LDConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +76,9 @@ public class LarkApplication extends Application implements Application.Activity
                 StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
             Secrets.initMap(scanner.next());
         }
+        // The feature flags (Preconditions.s / UserUtils.getFlagValue, minAppVersion), for the signed-in user if any
+        LDClient.init(this, new LDConfig.Builder().setMobileKey(Secrets.getSecretValue("LaunchDarklyMobileKey")).build(),
+                UserUtils.getLaunchDarklyUser());
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().build());
         jobManager = new LarkJobManager(this);

@@ -28,9 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: create an account; the screen first opens the web enrolment, and offers an e-mail and password form. */
+/**
+ * Job 8: create an account: the web enrolment (the start screen's "Create account", and CreateAccountActivity first),
+ * and the screen's e-mail and password form.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountActivityTest {
     @BeforeClass
@@ -41,6 +50,37 @@ public class CreateAccountActivityTest {
     @Before
     public void resetClicks() {
         ClickDebouncing.reset();
+    }
+
+    @Test
+    public void createAccountOnTheStartScreenOpensTheWebEnrolmentAtThisMachineThenTheSignIn() throws Exception {
+        String outside = System.getProperty("lark.outside_url");
+        String server = System.getProperty("lark.server_url");
+        System.setProperty("lark.outside_url", server);
+        try {
+            StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Screens.click(start, "Create account");
+            Launches enrolment = Launches.forResult(start);
+            assertEquals(Intent.ACTION_VIEW, enrolment.intent.getAction());
+            assertEquals(server + "enroll?" + CreateAccountActivity.buildQueryParams(), enrolment.intent.getDataString());
+
+            // the browser shows the page, and the user sends its form
+            assertTrue(fetch(enrolment.intent.getDataString(), null).contains("<form"));
+            String email = SignedInUser.newEmail();
+            fetch(server + "enroll", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + SignedInUser.PASSWORD);
+            assertTrue(ServerInterface.validateEmail2(email).blockingGet().emailExists());
+
+            // back in the app, the sign-in screen opens
+            enrolment.answer(Activity.RESULT_OK, null);
+            assertEquals(SignInActivity.class.getName(), Launches.next(start).getComponent().getClassName());
+        } finally {
+            if (outside == null) {
+                System.clearProperty("lark.outside_url");
+            } else {
+                System.setProperty("lark.outside_url", outside);
+            }
+        }
     }
 
     @Test
@@ -68,9 +108,23 @@ public class CreateAccountActivityTest {
         create(screen, "not-an-email", "Secret-pass1");
         assertShows(screen, screen.getString(R.string.error_invalid_email));
         create(screen, taken, "Secret-pass1");
-        assertShows(screen, screen.getString(R.string.error_sign_up));
+        assertShows(screen, "This e-mail address is already in use.");
         assertEquals(View.GONE, screen.loadingSpinner.getVisibility());
         assertNull(UserUtils.getLarkToken());
+    }
+
+    /** What a browser gets for the URL, or for the form it posts there. */
+    private static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream body = connection.getInputStream()) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void create(CreateAccountActivity screen, String email, String password) {
