@@ -4,17 +4,29 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.core.Amplify;
+
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The app's process as Android starts it. Robolectric creates the manifest's application (this class in its place:
  * Robolectric takes a test application named "Test" + the application's name) but not the content providers that
  * the manifest declares, which Android creates before the application's onCreate; they are created here, so the
- * manifest's FirebaseInitProvider sets Firebase up as on a device.
+ * manifest's FirebaseInitProvider sets Firebase up as on a device. The process of the test before is gone, as are
+ * its job queue and the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory).
  */
 public class TestLarkApplication extends LarkApplication {
     @Override
     public void onCreate() {
+        if (instance != null && instance.jobManager != null) {
+            instance.jobManager.stop();
+        }
+        try {
+            ((AWSCognitoAuthPlugin) Amplify.Auth.getPlugin("awsCognitoAuthPlugin")).getEscapeHatch().signOut();
+        } catch (IllegalStateException notSetUpYet) {
+            // no test has set Amplify up yet
+        }
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

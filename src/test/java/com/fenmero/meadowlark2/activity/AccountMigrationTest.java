@@ -100,7 +100,6 @@ public class AccountMigrationTest {
         assertTrue(UserUtils.isFullyLoggedIn() && !UserUtils.isCognitoUser());
 
         PlayServicesDevice.install(RuntimeEnvironment.getApplication());
-        SignedInUser.notificationsOff();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertFalse(main.uiInitialized);
@@ -121,6 +120,8 @@ public class AccountMigrationTest {
         assertEquals(SignInActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(SignInActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(first.getBooleanExtra("migrate_legacy_token", false) != second.getBooleanExtra("migrate_legacy_token", false));
+        Intent migration = first.getBooleanExtra("migrate_legacy_token", false) ? first : second;
+        assertEquals(email, migration.getStringExtra("email_from_forgot_password"));
         assertNull(UserUtils.getLarkToken());
     }
 

@@ -2,13 +2,19 @@ package com.fenmero.meadowlark2.testing;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.amplifyframework.auth.options.AuthSignUpOptions;
 import com.amplifyframework.core.Amplify;
 import com.fenmero.meadowlark2.LarkApplication;
+import com.fenmero.meadowlark2.R;
+import com.fenmero.meadowlark2.activity.MainActivity;
 import com.fenmero.meadowlark2.activity.SignInActivity;
+import com.fenmero.meadowlark2.activity.StartUpActivity;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
@@ -19,13 +25,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.rx.UserSyncTransformer;
-
 /**
- * Leaves the app signed in as after a real e-mail/password sign-in: a confirmed user of the Cognito stand-in, signed
- * in as SignInActivity does it (the e-mail login stored, its access request, then the post-sign-in sync,
- * UserSyncTransformer) against the backend stand-in.
- * A MainActivity launched afterwards takes the signed-in path.
+ * Signs a user in as a user does it, through the app's own screens against the backend stand-in: the start screen's
+ * "Sign in", then the e-mail address and the password on the sign-in screen (SignInActivity on the Cognito
+ * stand-in, then the post-sign-in sync), which opens MainActivity. A MainActivity launched afterwards takes the
+ * signed-in path.
  */
 public final class SignedInUser {
     public static final String PASSWORD = "Secret-pass1";
@@ -33,26 +37,43 @@ public final class SignedInUser {
     private SignedInUser() {
     }
 
-    /** Signs in a new user with a unique e-mail address and {@link #PASSWORD}; returns the address. */
+    /**
+     * Signs in a new user with a unique e-mail address and {@link #PASSWORD}; returns the address. The MainActivity
+     * that the sign-in screen starts is not created: a test launches it as it needs (the launcher's intent, a push).
+     */
     public static String signIn() throws Exception {
-        notificationsOff();
         String email = newEmail();
-        createCognitoUser(email, PASSWORD);
-        UserUtils.setEmailLogin(email);
-        AtomicReference<Object> result = new AtomicReference<>();
-        SignInActivity.createAccessRequest(email, PASSWORD)
-                .compose(new UserSyncTransformer(false, LarkApplication.instance))
-                .subscribe(result::set, result::set);
-        await(() -> result.get() != null);
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError("sign-in failed", (Throwable) result.get());
-        }
+        signIn(email, PASSWORD, true);
         return email;
     }
 
     /**
-     * The device's notifications are turned off: with them on, MainActivity asks Firebase for the push token, and
-     * Firebase (a live Google service) is not set up here.
+     * Signs in from the start screen with the e-mail address and the password (a Cognito user is made for them first
+     * when create is set, as the web enrolment would); returns the intent of the MainActivity it opens.
+     */
+    public static Intent signIn(String email, String password, boolean create) throws Exception {
+        ClickDebouncing.reset();
+        // the start screen is made before the sign-in sets Amplify up in this app, as on a fresh start
+        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        if (create) {
+            createCognitoUser(email, password);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        start.findViewById(R.id.signIn).performClick();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, Launches.next(start)).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.signInButton).performClick();
+        Intent main = Launches.next(signIn);
+        if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())
+                || !UserUtils.isFullyLoggedIn()) {
+            throw new AssertionError("sign-in failed: " + main);
+        }
+        return main;
+    }
+
+    /**
+     * Turns the device's notifications off (the app then asks Firebase for no push token).
      */
     public static void notificationsOff() {
         Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
