@@ -12,7 +12,8 @@
  * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
- *   request.
+ *   request. A test may hand the server the nodes that the coach would send a user ({@link #queueConversation});
+ *   that user's next conversation request is answered with them.
  * - The web enrolment page (the endpointEnroll flag, an outside URL): GET enroll shows a form for an e-mail address
  *   and a password, whose submission creates the account as access/createUser does.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
@@ -63,6 +64,7 @@ public class LarkServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<JsonNode>> records = new LinkedHashMap<>();
+    private final Map<String, List<JsonNode>> queuedConversations = new HashMap<>();
     private HttpServer server;
     private int nextUserId = 1;
     private int nextSegmentId = 1;
@@ -143,6 +145,16 @@ public class LarkServer {
     /** What was recorded for a path, e.g. "data/reportError" (each entry: userId, when known, and body). */
     public synchronized List<JsonNode> recorded(String path) {
         return new ArrayList<>(records.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /**
+     * The coach's next conversation for the user with this e-mail address: its start node and its nodes by id, in
+     * the app's Conversation form (text, input, childrenIds, ...). Conversations handed in are answered in turn.
+     */
+    public synchronized void queueConversation(String email, String startNodeId, String nodesJson) throws IOException {
+        ObjectNode conversation = mapper.createObjectNode().put("startNodeId", startNodeId);
+        conversation.set("nodes", mapper.readTree(nodesJson));
+        queuedConversations.computeIfAbsent(email.toLowerCase(Locale.ROOT), key -> new ArrayList<>()).add(conversation);
     }
 
     public static void main(String[] args) throws IOException {
@@ -593,6 +605,11 @@ public class LarkServer {
     /** Stand-in for the coaching AI: one reply built from the request, a text answer, and a break. */
     private ObjectNode conversation(Session session, JsonNode body) {
         int saved = applyMutations(session, body.get("dataList"));
+        List<JsonNode> queued = queuedConversations.get(String.valueOf(session.user.email).toLowerCase(Locale.ROOT));
+        if (queued != null && !queued.isEmpty()) {
+            return ((ObjectNode) queued.remove(0)).put("conversationSessionId", body.path("sessionId").asInt(session.user.id))
+                    .put("conversationSegmentId", nextSegmentId++);
+        }
         String input = text(body.path("savePath"), "userInput");
         String name = text(session.user.settings, "user_firstName");
         String reply = input != null && !input.isEmpty() ? "You said: " + input + "."

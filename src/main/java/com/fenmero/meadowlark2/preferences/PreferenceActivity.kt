@@ -272,7 +272,9 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             if("multipleSelection" == section.type) {
                 // One checkbox row per valid value, keyed as "<key>#<value>"
                 val key = section.key
-                val property = UserUtils.getSettingsTemplate().getKeyProperties()?.get(key)
+                // A conversation's multiple selection hands its property in with the screen
+                val property = (bundle.getSerializable("key_properties") as Map<*, *>?)?.get(key) as TemplateJson.Property?
+                        ?: UserUtils.getSettingsTemplate().getKeyProperties()?.get(key)
                 val newRows = ArrayList<SettingsLayout.Row>()
                 // This throws if the section key has no template properties. The generated rows
                 // replace any rows the section already had.

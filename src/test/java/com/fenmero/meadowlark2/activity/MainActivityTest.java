@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.Conversation;
 import com.fenmero.meadowlark2.model.DataSyncResponse;
+import com.fenmero.meadowlark2.preferences.PreferenceActivity;
 import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.Dialogs;
+import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
@@ -42,7 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.SocketTimeoutException;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,6 +79,8 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LarkServer server;
     private ActivityController<MainActivity> controller;
+    /** The answer button that the test tapped last. */
+    private View answered;
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +102,8 @@ public class MainActivityTest {
     public void signedInLaunchBuildsTheShellWithItsMenuAndRoutesResults() throws Exception {
         MainActivity main = launchSignedIn();
         assertTrue(main.toolbar.toolbarLogo.isShown());
+        // Firebase is set up: the app's instance id goes with its requests and analytics
+        assertNotNull(SystemUtils.getFirebaseInstanceId());
         assertSame(main.findViewById(R.id.fragment_container), MainActivity.conversationFragment.getView().getParent());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading == null || !loading.isShowing());
@@ -105,20 +122,106 @@ public class MainActivityTest {
     }
 
     @Test
-    public void userAnswersTheCoachAndTheNextNodeArrives() throws Exception {
-        MainActivity main = launchSignedIn();
+    public void fromTheStartScreenAUserSignsInAnswersTheCoachAndSignsOut() throws Exception {
+        String email = SignedInUser.newEmail();
+        Intent toMain = SignedInUser.signIn(email, SignedInUser.PASSWORD, true);
+        controller = MainScreen.open(toMain, HELLO);
+        MainActivity main = controller.get();
         ConversationFragment conversation = MainActivity.conversationFragment;
-        SignedInUser.await(() -> conversation.options.getChildCount() > 0);
-        conversation.options.getChildAt(0).performClick();
-        SignedInUser.await(() -> conversation.textInput.isShown());
-        assertTrue(conversation.textInput.isShown());
+        // after this answer the coach offers the account's settings page, which has a sign-out row
+        server.queueConversation(email, "noted", "{\"noted\":{\"text\":\"Noted. Time to go.\",\"childrenIds\":[\"account\"]},"
+                + "\"account\":{\"input\":{\"type\":\"settingsPage\",\"text\":\"My account\",\"layout\":{\"sections\":[{\"footer\":\"\","
+                + "\"rows\":[{\"title\":\"Sign out\",\"child\":{\"type\":\"$$(logOut)\"}}]}]}},\"childrenIds\":[]}}");
 
-        conversation.textInput.setText("I walked");
-        conversation.textInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        String next = "You said: I walked. What would you like to tell me?";
-        SignedInUser.await(() -> Screens.findText(main, next) != null);
+        answerWhenShown(main, HELLO, () -> type(conversation, "I walked", ""));
+        PreferenceActivity[] account = new PreferenceActivity[1];
+        answerWhenShown(main, "Noted. Time to go.", () -> {
+            Screens.click(main, "My account");
+            account[0] = Robolectric.buildActivity(PreferenceActivity.class, Launches.forResult(main).intent).setup().get();
+        });
         assertNotNull(Screens.findText(main, "I walked"));
-        assertNotNull(Screens.findText(main, next));
+        assertTrue(sentAnswers().contains("I walked"));
+
+        Screens.click(account[0], "Sign out");
+        Dialogs.click(Dialogs.await(main.getString(R.string.sign_out_confirm)), DialogInterface.BUTTON_POSITIVE);
+        Intent start = Launches.next(account[0]);
+        assertEquals(StartUpActivity.class.getName(), start.getComponent().getClassName());
+        assertNull(UserUtils.getLarkToken());
+    }
+
+    @Test
+    public void eachAnswerKindSendsItsAnswerAndTheNextQuestionShows() throws Exception {
+        String email = SignedInUser.signIn();
+        // a question for each kind of answer
+        String[][] steps = {
+                {"How are you?", "{\"type\":\"button\",\"text\":\"Good\"}"},
+                {"What did you do?", "{\"type\":\"text\",\"placeholder\":\"Say it\"}"},
+                {"How much do you weigh?", "{\"type\":\"weight\",\"placeholder\":\"Your weight\",\"minValue\":50,\"maxValue\":500}"},
+                {"Which day was it?", "{\"type\":\"date\",\"text\":\"Pick a day\"}"},
+                {"At what time?", "{\"type\":\"time\",\"text\":\"Pick a time\"}"},
+                {"How did you sleep?", "{\"type\":\"singleSelection\",\"text\":\"Choose\",\"validValues\":"
+                        + "[{\"displayName\":\"Well\",\"value\":\"well\"},{\"displayName\":\"Badly\",\"value\":\"badly\"}]}"},
+                {"What did you eat?", "{\"type\":\"multipleSelection\",\"text\":\"Choose foods\",\"title\":\"Foods\",\"validValues\":"
+                        + "[{\"displayName\":\"Eggs\",\"value\":\"eggs\"},{\"displayName\":\"Toast\",\"value\":\"toast\"}]}"},
+                {"Rate your day", "{\"type\":\"rating\",\"text\":\"Rate\",\"title\":\"Your day\",\"validValues\":"
+                        + "[{\"value\":\"1\",\"displayTitle\":{\"text\":\"Bad\"}},{\"value\":\"5\",\"displayTitle\":{\"text\":\"Great\"}}]}"},
+                {"What is your blood pressure?", "{\"type\":\"bloodPressure\",\"text\":\"Enter it\"}"},
+                {"Thank you!", null}};
+        // the coach sends each question as a conversation that ends at the answer; the next comes back for it
+        for (int i = 0; i < steps.length; i++) {
+            server.queueConversation(email, "q" + i, "{\"q" + i + "\":{\"text\":\"" + steps[i][0] + "\",\"childrenIds\":["
+                    + (steps[i][1] == null ? "]}}" : "\"a" + i + "\"]},\"a" + i + "\":{\"input\":" + steps[i][1]
+                    + ",\"childrenIds\":[\"b" + i + "\"]},\"b" + i + "\":{\"convoBreak\":true,\"childrenIds\":[]}}"));
+        }
+        controller = MainScreen.open(MainScreen.launcher(), "How are you?");
+        MainActivity main = controller.get();
+        ConversationFragment conversation = MainActivity.conversationFragment;
+
+        answerWhenShown(main, "How are you?", () -> Screens.click(main, "Good"));
+        answerWhenShown(main, "What did you do?", () -> type(conversation, "A walk", ""));
+        answerWhenShown(main, "How much do you weigh?", () -> type(conversation, "150", main.getString(R.string.weight_units_imperial)));
+        answerWhenShown(main, "Which day was it?", () -> {
+            Screens.click(main, "Pick a day");
+            Dialogs.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        });
+        answerWhenShown(main, "At what time?", () -> {
+            Screens.click(main, "Pick a time");
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(7, 30);
+            Dialogs.click(time, DialogInterface.BUTTON_POSITIVE);
+        });
+        answerWhenShown(main, "How did you sleep?", () -> {
+            Screens.click(main, "Choose");
+            ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        });
+        answerWhenShown(main, "What did you eat?", () -> {
+            Screens.click(main, "Choose foods");
+            Launches foods = Launches.forResult(main);
+            PreferenceActivity list = Robolectric.buildActivity(PreferenceActivity.class, foods.intent).setup().get();
+            Screens.click(list, "Toast");
+            shadowOf(list).clickMenuItem(R.id.action_submit);
+            SignedInUser.await(list::isFinishing);
+            foods.answer(shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        });
+        answerWhenShown(main, "Rate your day", () -> {
+            Screens.click(main, "Rate");
+            Dialog rating = ShadowDialog.getLatestDialog();
+            rating.findViewById(R.id.rating_values_bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            rating.findViewById(R.id.rating_submit_button).performClick();
+        });
+        answerWhenShown(main, "What is your blood pressure?", () -> {
+            Screens.click(main, "Enter it");
+            Dialog pressure = ShadowDialog.getLatestDialog();
+            ((NumberPicker) pressure.findViewById(R.id.sys_picker)).setValue(120);
+            ((NumberPicker) pressure.findViewById(R.id.dia_picker)).setValue(80);
+            pressure.findViewById(R.id.submit_picker_btn).performClick();
+        });
+        SignedInUser.await(() -> Screens.findText(main, "Thank you!") != null);
+        assertNotNull(Screens.findText(main, "Thank you!"));
+        // each answer went to the server with the conversation it ended (a button's only as the path it took)
+        assertEquals(Arrays.asList(null, "A walk", "150", LocalDate.now().toString(), "07:30", "well", "[\"toast\"]", "1",
+                "[120,80]"), sentAnswers());
     }
 
     @Test
@@ -227,12 +330,20 @@ public class MainActivityTest {
     /** Signs in, launches the app as the launcher does and waits for the coach's first message. */
     private MainActivity launchSignedIn() throws Exception {
         SignedInUser.signIn();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity main = controller.get();
-        SignedInUser.await(() -> Screens.findText(main, HELLO) != null);
-        assertNotNull(Screens.findText(main, HELLO));
-        return main;
+        controller = MainScreen.open(MainScreen.launcher(), HELLO);
+        return controller.get();
+    }
+
+    /** The answer that each conversation of this user sent to the server when it ended (null: none). */
+    private List<String> sentAnswers() {
+        List<String> answers = new ArrayList<>();
+        for (JsonNode request : userConversationRequests()) {
+            JsonNode path = request.path("body").path("savePath");
+            if (path.path("path").size() > 0) {
+                answers.add(path.path("userInput").asText(null));
+            }
+        }
+        return answers;
     }
 
     /** Waits until the app asked the server for the named conversation and a new chat shows its first message. */
@@ -278,5 +389,34 @@ public class MainActivityTest {
             shown |= separated && node.getType() == Conversation.Node.TYPE_LARK && text.equals(node.getText());
         }
         return shown;
+    }
+
+    /** Waits until the conversation shows the question and its answers, then answers it. */
+    private void answerWhenShown(MainActivity main, String question, ThrowingRunnable answer) throws Exception {
+        SignedInUser.await(() -> Screens.findText(main, question) != null && answersShown(MainActivity.conversationFragment));
+        assertNotNull(question, Screens.findText(main, question));
+        answered = MainActivity.conversationFragment.options.getChildAt(0);
+        answer.run();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the conversation shows new answers (not the one last answered), and takes a tap. */
+    private boolean answersShown(ConversationFragment conversation) {
+        View first = conversation.options.getChildAt(0);
+        return first != null && first != answered && first.hasOnClickListeners() && !conversation.choiceInProgress
+                && !conversation.inputContainer.isShown();
+    }
+
+    /** Taps the answer that opens the conversation's text field, which shows the suffix, types into it and sends it. */
+    private static void type(ConversationFragment conversation, String text, String suffix) throws Exception {
+        conversation.options.getChildAt(0).performClick();
+        SignedInUser.await(() -> conversation.textInput.isShown());
+        assertEquals(suffix, conversation.textInput.suffixDrawable.text);
+        conversation.textInput.setText(text);
+        conversation.textInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
     }
 }

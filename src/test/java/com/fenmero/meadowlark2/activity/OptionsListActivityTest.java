@@ -1,92 +1,82 @@
 package com.fenmero.meadowlark2.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
 import com.fenmero.meadowlark2.R;
-import com.fenmero.meadowlark2.model.Conversation;
-import com.fenmero.meadowlark2.model.Input;
-import com.fenmero.meadowlark2.server.ServerInterface;
+import com.fenmero.meadowlark2.testing.Launches;
+import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
+import com.fenmero.meadowlark2.testing.Screens;
+import com.fenmero.meadowlark2.testing.SignedInUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-import rx_activity_result2.HolderActivity;
+import java.util.function.Consumer;
 
 /**
- * Job 4: a conversation's "More options..." input opens the options list with the texts of the options that are not
- * hidden; the one the user picks comes back to the conversation as its node, and closing the list picks nothing.
+ * Job 4: a question with more than four answers shows three of them and "More options...", which opens the list of
+ * the answers; the one the user picks is answered, and closing the list answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsListActivityTest {
-    private Activity host;
-    private HolderActivity holder;
+    private static final String[] PLACES = {"Park", "Beach", "Hill", "River", "Town"};
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Test
-    public void moreOptionsListsShownOptionsAndReturnsThePickedNode() throws Exception {
-        List<Conversation.Node> nodes = new ArrayList<>();
-        for (String option : new String[] {"\"text\":\"Walk\"}", "\"text\":\"Later\"},\"hidden\":true", "\"text\":\"Swim\"}"}) {
-            nodes.add(ServerInterface.getObjectMapper().readValue("{\"input\":{\"type\":\"button\"," + option + "}",
-                    Conversation.Node.class));
+    public void moreOptionsListsTheAnswersAndThePickedOneIsAnswered() throws Exception {
+        String email = SignedInUser.signIn();
+        StringBuilder nodes = new StringBuilder("{\"q\":{\"text\":\"Where did you walk?\",\"childrenIds\":[");
+        StringBuilder answers = new StringBuilder();
+        for (String place : PLACES) {
+            nodes.append(place.equals(PLACES[0]) ? "\"" : ",\"").append(place).append('"');
+            answers.append(",\"").append(place).append("\":{\"input\":{\"type\":\"button\",\"text\":\"").append(place)
+                    .append("\"},\"childrenIds\":[\"r").append(place).append("\"]},\"r").append(place).append("\":{\"text\":\"")
+                    .append(place).append(" it is.\",\"childrenIds\":[]}");
         }
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Conversation.Node> picked = new ArrayList<>();
-        Input.MoreOptions moreOptions = new Input.MoreOptions(nodes);
-        InputPresenterBaseObject conversation = new InputPresenterBaseObject(host) {
-            @Override
-            public boolean shouldShowHiddenButton() {
-                return true;
-            }
+        LocalBackend.start().queueConversation(email, "q", nodes + "]}" + answers + "}");
+        controller = MainScreen.open(MainScreen.launcher(), "Where did you walk?");
+        MainActivity main = controller.get();
 
-            @Override
-            public void handleChoiceClick(Conversation.Node node, View button) {
-                picked.add(node);
-            }
-        };
+        // closing the list answers nothing
+        useList(main, list -> list.onOptionsItemSelected(null));
+        assertNull(Screens.findText(main, "Park it is."));
 
-        // The user picks the second row
-        OptionsListActivity list = openList(moreOptions, conversation);
-        assertEquals(host.getString(R.string.more_options), list.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Walk", "Swim"), list.options);
-        assertEquals(2, list.list.getChildCount());
-        assertEquals("Swim", ((TextView) list.list.getChildAt(1)).getText().toString());
-        list.list.getChildAt(1).performClick();
-        returnResult(list);
-        assertEquals(Collections.singletonList(nodes.get(2)), picked);
-
-        // The user closes the list: nothing is picked
-        list = openList(moreOptions, conversation);
-        list.onOptionsItemSelected(null);
-        returnResult(list);
-        assertEquals(1, picked.size());
+        useList(main, list -> {
+            assertEquals(main.getString(R.string.more_options), list.getSupportActionBar().getTitle());
+            assertEquals(Arrays.asList(PLACES), list.options);
+            list.list.getChildAt(4).performClick();
+        });
+        SignedInUser.await(() -> Screens.findText(main, "Town it is.") != null);
+        assertNotNull(Screens.findText(main, "Town it is."));
     }
 
-    /** The input starts the list through the activity-result holder, as the app does. */
-    private OptionsListActivity openList(Input input, Input.InputPresenter conversation) {
-        input.getResult(conversation).subscribe();
-        Intent toHolder = shadowOf(host).getNextStartedActivity();
-        holder = Robolectric.buildActivity(HolderActivity.class, toHolder).setup().get();
-        Intent toList = shadowOf(holder).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(OptionsListActivity.class, toList).setup().get();
-    }
-
-    private void returnResult(OptionsListActivity list) {
-        assertTrue(list.isFinishing());
-        ShadowActivity shadow = shadowOf(list);
-        shadowOf(holder).receiveResult(list.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    /** Taps "More options...", opens the list it starts, lets the user act on it, then returns its result. */
+    private static void useList(MainActivity main, Consumer<OptionsListActivity> user) throws Exception {
+        SignedInUser.await(() -> Screens.findText(main, "More options...") != null
+                && !MainActivity.conversationFragment.choiceInProgress);
+        Screens.click(main, "More options...");
+        Launches started = Launches.forResult(main);
+        OptionsListActivity list = Robolectric.buildActivity(OptionsListActivity.class, started.intent).setup().get();
+        // the user reads the list a while
+        SignedInUser.await(() -> !MainActivity.conversationFragment.choiceInProgress);
+        user.accept(list);
+        started.answer(shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 }
