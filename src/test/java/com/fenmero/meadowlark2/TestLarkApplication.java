@@ -7,14 +7,20 @@ import android.content.pm.ProviderInfo;
 import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
 import com.amplifyframework.core.Amplify;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowContentResolver;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's process as Android starts it. Robolectric creates the manifest's application (this class in its place:
  * Robolectric takes a test application named "Test" + the application's name) but not the content providers that
  * the manifest declares, which Android creates before the application's onCreate; they are created here, so the
  * manifest's FirebaseInitProvider sets Firebase up as on a device. The process of the test before is gone, as are
- * its job queue and the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory).
+ * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory)
+ * and the file roots that FileProvider keeps for a process.
  */
 public class TestLarkApplication extends LarkApplication {
     @Override
@@ -28,6 +34,10 @@ public class TestLarkApplication extends LarkApplication {
             // no test has set Amplify up yet
         }
         try {
+            // nor is FileProvider's cache of the roots under the data directory of the test before
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

@@ -16,6 +16,7 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,26 +50,29 @@ public final class SignedInUser {
 
     /**
      * Signs in from the start screen with the e-mail address and the password (a Cognito user is made for them first
-     * when create is set, as the web enrolment would); returns the intent of the MainActivity it opens.
+     * when create is set, as the web enrolment would); returns the intent of the MainActivity it opens. As Android
+     * does when that opens, the finished sign-in screen is destroyed and the start screen below it stopped.
      */
     public static Intent signIn(String email, String password, boolean create) throws Exception {
         ClickDebouncing.reset();
         // the start screen is made before the sign-in sets Amplify up in this app, as on a fresh start
-        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        ActivityController<StartUpActivity> start = Robolectric.buildActivity(StartUpActivity.class).setup();
         if (create) {
             createCognitoUser(email, password);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        start.findViewById(R.id.signIn).performClick();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, Launches.next(start)).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.signInButton).performClick();
-        Intent main = Launches.next(signIn);
+        start.get().findViewById(R.id.signIn).performClick();
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class, Launches.next(start.get())).setup();
+        ((EditText) signIn.get().findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.get().findViewById(R.id.password)).setText(password);
+        signIn.get().findViewById(R.id.signInButton).performClick();
+        Intent main = Launches.next(signIn.get());
         if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())
                 || !UserUtils.isFullyLoggedIn()) {
             throw new AssertionError("sign-in failed: " + main);
         }
+        signIn.pause().stop().destroy();
+        start.pause().stop();
         return main;
     }
 
