@@ -76,7 +76,7 @@ public class LarkApplication extends Application implements Application.Activity
                 StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
             Secrets.initMap(scanner.next());
         }
-        // The feature flags (Preconditions.s / UserUtils.getFlagValue, minAppVersion), for the signed-in user if any
+        // The feature flags (UserUtils.getFlagValue, the minimum app version), for the signed-in user if any
         LDClient.init(this, new LDConfig.Builder().setMobileKey(Secrets.getSecretValue("LaunchDarklyMobileKey")).build(),
                 UserUtils.getLaunchDarklyUser());
         Realm.init(this);
