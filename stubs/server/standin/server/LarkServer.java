@@ -14,7 +14,10 @@
  * - Reports, latencies, external events, device tokens, saved paths, conversation requests and purchases are recorded; purchase
  *   validation and transfer are always refused.
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
- *   request.
+ *   request. A test may hand the server the nodes that the coach would send a user ({@link #queueConversation});
+ *   that user's next conversation request is answered with them.
+ * - The web enrolment page (the endpointEnroll flag, an outside URL): GET enroll shows a form for an e-mail address
+ *   and a password, whose submission creates the account as access/createUser does.
  * - Outside hosts at lark.outside_url: the storage the app uploads to (S3, path-style PUT; an aws-chunked body is
  *   decoded and the ETag is the MD5 of the object) with the Cognito identity pool that signs the upload
  *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
@@ -60,6 +63,10 @@ import java.util.concurrent.Executors;
 
 public class LarkServer {
     private static final String[] TABS = {"activity", "bloodGlucose", "bloodPressure", "food", "goodThing", "sleep", "weight"};
+    /** The web enrolment page: a form for an e-mail address and a password. */
+    private static final String ENROLMENT_PAGE = "<!DOCTYPE html><html><body><h1>Create your account</h1>"
+            + "<form method=\"post\" action=\"enroll\"><input name=\"email\" type=\"email\">"
+            + "<input name=\"password\" type=\"password\"><button type=\"submit\">Create account</button></form></body></html>";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
@@ -69,6 +76,7 @@ public class LarkServer {
     private final Map<String, List<JsonNode>> records = new LinkedHashMap<>();
     private final Map<String, byte[]> storedObjects = new HashMap<>();
     private final List<String> identityIds = new ArrayList<>();
+    private final Map<String, List<JsonNode>> queuedConversations = new HashMap<>();
     private HttpServer server;
     private int nextUserId = 1;
     private int nextSegmentId = 1;
@@ -163,6 +171,16 @@ public class LarkServer {
         user.notifications.add(mapper.readTree(notificationJson));
     }
 
+    /**
+     * The coach's next conversation for the user with this e-mail address: its start node and its nodes by id, in
+     * the app's Conversation form (text, input, childrenIds, ...). Conversations handed in are answered in turn.
+     */
+    public synchronized void queueConversation(String email, String startNodeId, String nodesJson) throws IOException {
+        ObjectNode conversation = mapper.createObjectNode().put("startNodeId", startNodeId);
+        conversation.set("nodes", mapper.readTree(nodesJson));
+        queuedConversations.computeIfAbsent(email.toLowerCase(Locale.ROOT), key -> new ArrayList<>()).add(conversation);
+    }
+
     public static void main(String[] args) throws IOException {
         String url = new LarkServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("Lark stand-in server at " + url + " ; run the app with -Dlark.server_url=" + url
@@ -192,7 +210,8 @@ public class LarkServer {
             answer = "{\"errors\":[{\"code\":400,\"message\":\"The request could not be read.\"}]}";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("{") ? "application/json" : "text/plain");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("{") ? "application/json"
+                : answer.startsWith("<") ? "text/html; charset=utf-8" : "text/plain");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
@@ -217,6 +236,13 @@ public class LarkServer {
                 User user = newUser(email, body.get("settingsJson"));
                 user.password = text(body, "password");
                 return access(user, true);
+            }
+            case "enroll": {
+                if (!"POST".equals(method)) return ENROLMENT_PAGE;
+                String email = text(body, "email");
+                if (byEmail(email) != null) throw new Failure(400, 501, "This e-mail address is already in use.");
+                newUser(email, null).password = text(body, "password");
+                return "<!DOCTYPE html><html><body><p>Your account is ready. Go back to the app to sign in.</p></body></html>";
             }
             case "access/createPreSignUpUser":
                 return access(newUser(null, body.get("settingsJson")), true);
@@ -608,6 +634,11 @@ public class LarkServer {
     /** Stand-in for the coaching AI: one reply built from the request, a text answer, and a break. */
     private ObjectNode conversation(Session session, JsonNode body) {
         int saved = applyMutations(session, body.get("dataList"));
+        List<JsonNode> queued = queuedConversations.get(String.valueOf(session.user.email).toLowerCase(Locale.ROOT));
+        if (queued != null && !queued.isEmpty()) {
+            return ((ObjectNode) queued.remove(0)).put("conversationSessionId", body.path("sessionId").asInt(session.user.id))
+                    .put("conversationSegmentId", nextSegmentId++);
+        }
         String input = text(body.path("savePath"), "userInput");
         String name = text(session.user.settings, "user_firstName");
         String reply = input != null && !input.isEmpty() ? "You said: " + input + "."

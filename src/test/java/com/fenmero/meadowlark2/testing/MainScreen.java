@@ -31,16 +31,45 @@ public final class MainScreen {
 
     /** Launches the app and waits until the coach's first message shows and the user's program is loaded. */
     public static MainActivity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayServicesDevice.install(app);
+        PlayServicesDevice.install(RuntimeEnvironment.getApplication());
         MainActivity.conversationFragment = null; // as in a new app process
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         MainActivity main = controller.get();
         SignedInUser.await(() -> MainActivity.conversationFragment != null && MainActivity.conversationFragment.adapter != null
                 && !MainActivity.conversationFragment.adapter.nodes.isEmpty()
                 && UserUtils.getAppPreferences().getString("programs_list", null) != null);
+        leaveStartedBehind(main);
         return main;
+    }
+
+    /** What the launcher sends the app. */
+    public static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    }
+
+    /**
+     * Opens MainActivity as a new app process does (no conversation of an earlier screen) with the intent, and waits
+     * (up to 10 s) until the conversation shows the text.
+     */
+    public static ActivityController<MainActivity> open(Intent intent, String shownText) throws Exception {
+        PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+        MainActivity.conversationFragment = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        SignedInUser.await(() -> Screens.findText(main, shownText) != null);
+        if (Screens.findText(main, shownText) == null) {
+            throw new AssertionError("the conversation does not show: " + shownText);
+        }
+        leaveStartedBehind(main);
+        return controller;
+    }
+
+    /** What the start itself opened (the Google Fit consent) is left behind. */
+    private static void leaveStartedBehind(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            shadowOf(main).getNextStartedActivityForResult();
+        }
     }
 
     /** The screen the main screen's profile item opens (the dashboard, new or old). */
