@@ -89,6 +89,7 @@ import com.fenmero.meadowlark2.model.command.NavigateCommand;
 import com.fenmero.meadowlark2.model.command.OpenLinkCommand;
 import com.fenmero.meadowlark2.model.command.ShowConfettiCommand;
 import com.fenmero.meadowlark2.model.command.ShowEventCommand;
+import com.fenmero.meadowlark2.model.command.ShowFormCommand;
 import com.fenmero.meadowlark2.model.command.ShowReviewRequestCommand;
 import com.fenmero.meadowlark2.model.command.ShowStorylineCommand;
 import com.fenmero.meadowlark2.model.data.Event;
@@ -556,6 +557,8 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
 
                 startActivity(i);
             }
+        } else if (command instanceof ShowFormCommand) {
+            startActivity(new Intent(getActivity(), FormActivity.class).putExtra("formId", ((ShowFormCommand)command).getFormId()));
         } else {
             Timber.d("Unrecognized command: %s", command.getType());
         }

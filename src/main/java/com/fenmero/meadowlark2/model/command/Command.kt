@@ -238,6 +238,7 @@ abstract class Command : Serializable {
                     presenter.getActivity().startActivity(intent)
                 }
             }
+            SHOW_FORM -> presenter.getActivity().startActivity(Intent(presenter.getActivity(), FormActivity::class.java).putExtra("formId", (this as ShowFormCommand).formId))
             else -> Timber.d("Unrecognized command: %s", type)
         }
         return runnable

@@ -223,6 +223,14 @@ public class CommandRunTest {
     }
 
     @Test
+    public void formActionOpensTheFormByItsId() throws Exception {
+        FormActivity activity = form("[{\"type\":\"form\",\"formId\":\"goals\"}]");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FormActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("goals", next.getStringExtra("formId"));
+    }
+
+    @Test
     public void submitToAUriWithoutAnAccessTokenSendsNothing() throws Exception {
         AtomicReference<Throwable> failure = new AtomicReference<>();
         RxJavaPlugins.setErrorHandler(failure::set);
