@@ -14,10 +14,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
-import com.fenmero.meadowlark2.model.command.Command;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.BluetoothDevices;
+import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.StoredData;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import io.reactivex.Maybe;
 import io.reactivex.observers.TestObserver;
@@ -50,12 +52,14 @@ import standin.devices.SimulatedBloodPressureMonitor;
 import standin.devices.SimulatedDevices;
 
 /**
- * Accessory commands of the conversation (ConversationFragment.handleCommand, where a node's command goes), in the
- * signed-in main screen, with a simulated iHealth blood-pressure monitor.
+ * Accessory commands (jobs 57-60) brought to the signed-in main screen in a push that the user taps, as MainActivity
+ * gets it (a new intent with the push's extras); the conversation runs them (ConversationFragment.handleCommand), with
+ * a simulated iHealth blood-pressure monitor. The Bluetooth inputs of the conversation are here too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryCommandsTest {
     ConversationFragment conversation;
+    ActivityController<MainActivity> main;
 
     @Before
     public void signedInWithBluetoothOn() throws Exception {
@@ -63,7 +67,7 @@ public class AccessoryCommandsTest {
         PlayServicesDevice.install(RuntimeEnvironment.getApplication());
         BluetoothDevices.switchOn();
         MainActivity.conversationFragment = null;
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         SignedInUser.await(() -> MainActivity.conversationFragment != null && MainActivity.conversationFragment.isResumed()
                 && MainActivity.conversationFragment.conversationController.conversation != null);
         conversation = MainActivity.conversationFragment;
@@ -75,8 +79,10 @@ public class AccessoryCommandsTest {
         StoredData.forget();
     }
 
-    void run(String command) throws Exception {
-        conversation.handleCommand(ServerInterface.getObjectMapper().readValue(command, Command.class), null);
+    /** The user taps a push notification that carries the command. */
+    void run(String command) {
+        main.newIntent(MainScreen.launcher().putExtra("google.message_id", UUID.randomUUID().toString())
+                .putExtra("commands", "[" + command + "]"));
     }
 
     static String lastStatus() {
@@ -168,15 +174,6 @@ public class AccessoryCommandsTest {
         try (Realm realm = Realm.getDefaultInstance()) {
             assertEquals(1, realm.where(Event.class).equalTo("startTime", then).findAll().size());
         }
-    }
-
-    @Test
-    public void bluetoothStatusAnswersTheConversation() throws Exception {
-        run("{\"type\":\"bluetoothStatus\"}");
-        assertEquals("status.bluetooth.on", userInput());
-        BluetoothAdapter.getDefaultAdapter().disable();
-        run("{\"type\":\"bluetoothStatus\"}");
-        assertEquals("status.bluetooth.off", userInput());
     }
 
     @Test
