@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Commands run through Command.run as the app runs them (jobs 62, 65, 66, 67, 68, 69, 73, 76, 77, 78, 79): a settings
+ * Commands run through Command.run as the app runs them (jobs 62, 65-69, 72, 73, 76-79): a settings
  * row's actions and its child are turned into Commands by the app's mapper and run with the settings screen as their
  * presenter when the row is tapped; a form's header item runs its actions with the form as their presenter.
  */
@@ -66,23 +66,42 @@ public class CommandRunTest {
     }
 
     @Test
-    public void callPhoneOpensTheDialerWithTheSettingOrTheNumberAndAlertsOnABadOne() throws Exception {
+    public void callPhoneOpensTheDialerWithTheNumberOfItsSetting() throws Exception {
         UserUtils.getServerPreferences().edit().putString("support_phone", "(555) 010-2030").apply();
         PreferenceActivity screen = CommandRow.tap("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"$(support_phone)\"}");
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:(555) 010-2030", dial.getDataString());
+    }
 
-        screen = CommandRow.tap("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"1-800-555-0199\"}");
-        assertEquals("tel:1-800-555-0199", shadowOf(screen).getNextStartedActivity().getDataString());
+    /** The number that the command dials, or the alert it shows instead (which the user closes). */
+    static String dialed(String command) throws Exception {
+        PreferenceActivity screen = CommandRow.tap(command);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        if (dial != null) {
+            return dial.getDataString();
+        }
+        String alert = dialogMessage();
+        ShadowDialog.getLatestDialog().dismiss();
+        return alert;
+    }
 
-        screen = CommandRow.tap("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"12\",\"alert\":\"We can't call that number.\"}");
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("We can't call that number.", dialogMessage());
+    @Test
+    public void phoneNumbersNeedTenDigitsOrElevenFromAOneAndSettingsAreSubstituted() throws Exception {
+        assertEquals("tel:1-800-555-0199", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"1-800-555-0199\"}"));
+        assertEquals("Enter a valid phone number.", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"2-800-555-0199\"}"));
+        assertEquals("Enter a valid phone number.", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"555-010-CALL\"}"));
+        assertEquals("We can't call that number.",
+                dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"12\",\"alert\":\"We can't call that number.\"}"));
 
-        screen = CommandRow.tap("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"$(no_phone)\"}");
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("Enter a valid phone number.", dialogMessage());
+        // $(key) is an account setting, $$(key) a function setting; a setting that is not there is no number
+        UserUtils.getServerPreferences().edit().putString("support_line", "555.010.2040").apply();
+        UserUtils.getFunctionPreferences().edit().putString("support_line", "5550102050").apply();
+        assertEquals("tel:555.010.2040", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"$(support_line)\"}"));
+        assertEquals("tel:5550102050", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"$$(support_line)\"}"));
+        assertEquals("Enter a valid phone number.", dialed("{\"type\":\"$$(callPhone)\",\"phoneNumber\":\"$(no_line)\"}"));
+        // a link's URL takes the account settings it names
+        assertEquals("tel:555.010.2040", dialed("{\"type\":\"openLink\",\"url\":\"tel:$(support_line)\"}"));
     }
 
     @Test
@@ -173,7 +192,7 @@ public class CommandRunTest {
     }
 
     @Test
-    public void systemCommandsUpgradeForAResultAndAskBeforeSigningOutOrDeleting() throws Exception {
+    public void systemCommandsUpgradeForAResultMailSupportAndAskBeforeSigningOutOrDeleting() throws Exception {
         PreferenceActivity screen = CommandRow.tap("{\"type\":\"$$(upgradeLark)\"}");
         ShadowActivity.IntentForResult upgrade = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(InAppPurchaseActivity.class.getName(), upgrade.intent.getComponent().getClassName());
@@ -185,6 +204,23 @@ public class CommandRunTest {
         assertEquals("Do you want to sign out?", dialogMessage());
         CommandRow.tap("{\"type\":\"$$(deleteAccount)\"}");
         assertEquals("Your account and all your data will be deleted. This cannot be undone.", dialogMessage());
+
+        // feedback and problem reports go to their addresses, through the mail app
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mailApp);
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataType("text/plain");
+        packages.addIntentFilterForActivity(mailApp, mail);
+        String[][] reports = {{"$$(sendFeedback)", "feedback@app.example", "Lark feedback"},
+                {"$$(reportProblem)", "support@app.example", "Lark problem report"}};
+        for (String[] report : reports) {
+            Intent sent = shadowOf(CommandRow.tap("{\"type\":\"" + report[0] + "\"}")).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+            assertEquals(report[1], sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertEquals(report[2], sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
     }
 
     @Test
