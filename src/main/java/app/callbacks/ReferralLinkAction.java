@@ -114,7 +114,8 @@ public final class ReferralLinkAction implements Action {
             linkProperties.addControlParameter(param.getKey(), param.getValue());
         }
 
-        // Request the short link. Without a Branch session the listener gets the error instead.
+        // Request the short link. When Branch's service can't be reached, the listener gets Branch's long link with the
+        // error.
         new BranchUniversalObject()
                 .setCanonicalIdentifier(canonicalIdentifier)
                 .setTitle(title)

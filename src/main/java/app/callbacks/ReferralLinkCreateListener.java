@@ -17,8 +17,9 @@ public final class ReferralLinkCreateListener implements Branch.BranchLinkCreate
 
     @Override
     public final void onLinkCreate(String url, BranchError error) {
-        // Without a link the error text is shown and the copy and invite buttons are disabled.
-        if (error != null) {
+        // A url is shown as given, also with an error (Branch's long link when its service can't be reached). Only
+        // when Branch gives no link at all are the error text shown and the copy and invite buttons disabled.
+        if (url == null) {
             activity.link.setText(R.string.branch_url_generation_error);
             activity.copy.setEnabled(false);
             activity.sendInvites.setEnabled(false);

@@ -9,6 +9,8 @@ import com.amplifyframework.core.Amplify;
 
 import androidx.core.content.FileProvider;
 
+import io.branch.referral.Branch;
+
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
@@ -19,8 +21,8 @@ import java.util.Map;
  * Robolectric takes a test application named "Test" + the application's name) but not the content providers that
  * the manifest declares, which Android creates before the application's onCreate; they are created here, so the
  * manifest's FirebaseInitProvider sets Firebase up as on a device. The process of the test before is gone, as are
- * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory)
- * and the file roots that FileProvider keeps for a process.
+ * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory),
+ * the file roots that FileProvider keeps for a process and Branch's instance.
  */
 public class TestLarkApplication extends LarkApplication {
     @Override
@@ -38,6 +40,10 @@ public class TestLarkApplication extends LarkApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // and Branch's instance, kept for a process with the session that it was starting
+            Field branch = Branch.class.getDeclaredField("branchReferral_");
+            branch.setAccessible(true);
+            branch.set(null, null);
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

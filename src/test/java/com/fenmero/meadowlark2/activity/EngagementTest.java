@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The referral program (job 48), sharing the app (49) and the missions (50). */
@@ -80,18 +84,27 @@ public class EngagementTest {
         UserUtils.getServerPreferences().edit().putInt("user_id", referrer)
                 .putString("referral_history", "[{\"referredUserFirstName\":\"Ann\"}]").apply();
 
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         PreferenceActivity settings = CommandRow.tap("{\"type\":\"$$(showReferral)\"}");
         Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
         ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class, open).setup().get();
         SignedInUser.await(() -> UserUtils.getAppPreferences().contains("referral_program"));
         assertEquals("Give a friend a month of coaching", ReferralUtils.loadReferralProgram().getSubtitle());
 
-        // The invite link is Branch's, whose service can't be reached from here: the screen says so, with nothing to
-        // copy or send
+        // The invite link is the long link that Branch builds with the app's key when its service can't be reached
+        // (Android grants the INTERNET permission of the manifest at install); it carries the referrer, and is copied
+        // and sent as shown
         SignedInUser.await(() -> referral.link.getText().length() > 0);
-        assertEquals(referral.getString(R.string.branch_url_generation_error), referral.link.getText().toString());
-        assertFalse(referral.copy.isEnabled());
-        assertFalse(referral.sendInvites.isEnabled());
+        String link = referral.link.getText().toString();
+        assertTrue(link, link.startsWith("https://bnc.lt/a/key_live_placeholder?channel=app&feature=referral&"));
+        String data = new String(Base64.getDecoder().decode(Uri.parse(link).getQueryParameter("data")), StandardCharsets.UTF_8);
+        assertTrue(data, data.contains("\"data\":\"{\\\"referral_referrerId\\\":" + referrer + "}\""));
+        referral.linkContainer.performClick();
+        ClipboardManager clipboard = (ClipboardManager) referral.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        referral.sendInvites.performClick();
+        Intent share = Shadows.shadowOf(referral).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(referral.getString(R.string.branch_referral_share_text, link), share.getStringExtra(Intent.EXTRA_TEXT));
 
         // The friends who signed up, and one friend's reward
         assertEquals(View.VISIBLE, referral.viewReferrals.getVisibility());
