@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import callbacks.LogoutAction;
@@ -159,6 +160,8 @@ public class EventEditorActivityTest {
         assertNotNull(message, Screens.findText(editor, message));
         assertFalse(editor.isFinishing());
         assertNull(stored(editor.event.getUuid()));
+        // the app shows one snackbar at a time: this one goes before the next editor's shows
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
     }
 
     private static EventEditorActivity open(Intent extras) {
