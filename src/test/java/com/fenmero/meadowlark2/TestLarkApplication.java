@@ -8,6 +8,7 @@ import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
 import com.amplifyframework.core.Amplify;
 
 import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -19,8 +20,8 @@ import java.util.Map;
  * Robolectric takes a test application named "Test" + the application's name) but not the content providers that
  * the manifest declares, which Android creates before the application's onCreate; they are created here, so the
  * manifest's FirebaseInitProvider sets Firebase up as on a device. The process of the test before is gone, as are
- * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory)
- * and the file roots that FileProvider keeps for a process.
+ * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory),
+ * the file roots that FileProvider keeps for a process and the initializers androidx.startup ran in it.
  */
 public class TestLarkApplication extends LarkApplication {
     @Override
@@ -38,6 +39,10 @@ public class TestLarkApplication extends LarkApplication {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // and androidx.startup has run no initializer (Joda-Time Android's) in this process yet
+            Field startup = AppInitializer.class.getDeclaredField("sInstance");
+            startup.setAccessible(true);
+            startup.set(null, null);
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

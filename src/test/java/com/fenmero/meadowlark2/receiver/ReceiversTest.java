@@ -27,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.TimeZone;
+
 import io.realm.Realm;
 import io.realm.Sort;
 
@@ -34,24 +36,27 @@ import io.realm.Sort;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone systemZone = TimeZone.getDefault();
     private final DateTimeZone zone = DateTimeZone.getDefault();
 
     @After
     public void restoreZone() {
+        TimeZone.setDefault(systemZone);
         DateTimeZone.setDefault(zone);
     }
 
     @Test
     public void timeZoneChangeOfASignedInUserIsSyncedAndStored() throws Exception {
         SignedInUser.signIn();
-        // the system moves to another zone and says so
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kathmandu"));
-        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Kathmandu"));
+        // the system moves the device to another zone and says so
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "America/Denver"));
 
-        SignedInUser.await(() -> "Asia/Kathmandu".equals(lastZone()));
-        assertEquals("Asia/Kathmandu", lastZone());
+        SignedInUser.await(() -> "America/Denver".equals(lastZone()));
+        assertEquals("America/Denver", lastZone());
+        assertEquals("America/Denver", DateTimeZone.getDefault().getID());
         assertTrue(ServerInterface.getServerInterface().getRecovery().blockingGet().getTimeZones().stream()
-                .anyMatch(stored -> stored.getTimeZone().getID().equals("Asia/Kathmandu")));
+                .anyMatch(stored -> stored.getTimeZone().getID().equals("America/Denver")));
     }
 
     @Test
