@@ -36,22 +36,21 @@ import java.util.Objects;
 
 import timber.log.Timber;
 
-// Runs stored commands if there are any, otherwise requests a new conversation in the conversation fragment.
+// Runs stored commands if there are any, then requests a new conversation in the conversation fragment.
 public final class MainActivityConversationAction implements Action {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
 
         if (UserUtils.isFullyLoggedIn()) {
-            // Stored commands take priority and are removed before handling, so each stored
+            // Stored commands run first and are removed before handling, so each stored
             // command runs only once.
             String larkQuickCommand = PreferenceManager.getDefaultSharedPreferences(activity).getString("commands", null);
 
-            if (larkQuickCommand != null) {
+            if (larkQuickCommand != null && MainActivity.conversationFragment != null) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("commands").apply();
 
-                activity.processPushCommands(larkQuickCommand, null);
-                return;
+                activity.handleCommands(larkQuickCommand, null);
             }
         }
 

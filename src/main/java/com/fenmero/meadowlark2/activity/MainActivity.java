@@ -558,6 +558,25 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         }
     }
 
+    /**
+     * Runs commands that processPushCommands kept for the conversation, in the conversation fragment as it shows
+     *
+     * @param commands the kept commands
+     * @param channel  the channel of open link commands that have none
+     */
+    public void handleCommands(String commands, String channel) {
+        try {
+            for (Command command : ServerInterface.getObjectMapper().readValue(commands, Command[].class)) {
+                if (command instanceof OpenLinkCommand && ((OpenLinkCommand) command).getChannel() == null) {
+                    ((OpenLinkCommand) command).setChannel(channel);
+                }
+                conversationFragment.handleCommand(command, null);
+            }
+        } catch (Exception e) {
+            Timber.e(e, "Stored Command Parsing failed", new Object[0]);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {

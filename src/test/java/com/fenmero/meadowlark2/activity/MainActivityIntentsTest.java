@@ -1,7 +1,6 @@
 package com.fenmero.meadowlark2.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +37,13 @@ import io.branch.referral.BranchError;
 import io.reactivex.Single;
 import timber.log.Timber;
 
-/** What MainActivity, the launcher activity, does with what it is opened with: pushes, deep links, partner links. */
+/**
+ * What MainActivity, the launcher activity, does with what it is opened with: deep links, partner links, and its start-up
+ * task (a push's commands: ConversationCommandsTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityIntentsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> openedUris = new ArrayList<>();
     private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
 
     @Before
@@ -55,24 +56,6 @@ public class MainActivityIntentsTest {
     @After
     public void closeScreens() {
         screens.forEach(ActivityController::close);
-    }
-
-    @Test
-    public void pushCommandsRunWhenTheConversationShowsAndAtOnceWhileItShows() throws Exception {
-        // the app's process starts: no screen of an earlier test holds the conversation
-        MainActivity.conversationFragment = null;
-        SignedInUser.signIn();
-        Intent tap = launcher().putExtra("google.message_id", "m-1").putExtra("commands", "[{\"type\":\"showReviewRequest\"}]");
-        ActivityController<MainActivity> controller = screen(tap).setup();
-        SignedInUser.await(() -> opened("market://details?id=com.fenmero.meadowlark2"));
-        assertTrue(opened("market://details?id=com.fenmero.meadowlark2"));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("commands"));
-
-        // a second notification is tapped while the conversation shows
-        controller.newIntent(launcher().putExtra("google.message_id", "m-2")
-                .putExtra("commands", "[{\"type\":\"openLink\",\"url\":\"tel:5550100\"}]"));
-        assertTrue(opened("tel:5550100"));
-        assertTrue(controller.get().refreshOnPush);
     }
 
     @Test
@@ -137,14 +120,6 @@ public class MainActivityIntentsTest {
         } finally {
             Timber.uproot(tree);
         }
-    }
-
-    /** Whether the app has opened this URI. */
-    private boolean opened(String uri) {
-        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-            openedUris.add(started.getDataString());
-        }
-        return openedUris.contains(uri);
     }
 
     private ActivityController<MainActivity> screen(Intent intent) {
