@@ -21,7 +21,8 @@
  * - Outside hosts at lark.outside_url: the storage the app uploads to (S3, path-style PUT; an aws-chunked body is
  *   decoded and the ETag is the MD5 of the object) with the Cognito identity pool that signs the upload
  *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
- *   ("token", a form), which issues tokens for any code it is sent.
+ *   ("token", a form), which issues tokens for any code it is sent; and the chat backgrounds
+ *   (GET backgrounds/background_<n>.webp), plain placeholder images of one colour each that it makes.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -188,7 +189,7 @@ public class LarkServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (answerAws(exchange)) return;
+        if (answerAws(exchange) || answerBackground(exchange)) return;
         int status = 200;
         String answer;
         try {
@@ -833,6 +834,33 @@ public class LarkServer {
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(answer);
+        }
+        return true;
+    }
+
+    /**
+     * The chat backgrounds the app downloads (GET backgrounds/background_<n>.webp, n from 0 to 52): a placeholder of
+     * one colour, its hue going round with n, as a PNG (the app decodes any image); each request is recorded under
+     * "backgrounds". False for other requests.
+     */
+    private boolean answerBackground(HttpExchange exchange) throws IOException {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("/backgrounds/(background_(\\d+)\\.webp)")
+                .matcher(exchange.getRequestURI().getPath());
+        if (!"GET".equals(exchange.getRequestMethod()) || !name.matches()) return false;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = java.awt.Color.HSBtoRGB(Integer.parseInt(name.group(2)) / 53f, 0.35f, 0.85f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, colour);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        synchronized (this) {
+            record("backgrounds", (User) null, mapper.createObjectNode().put("name", name.group(1)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream stream = exchange.getResponseBody()) {
+            png.writeTo(stream);
         }
         return true;
     }
