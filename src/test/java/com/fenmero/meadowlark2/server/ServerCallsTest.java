@@ -18,12 +18,14 @@ import com.fenmero.meadowlark2.model.ErrorResponse;
 import com.fenmero.meadowlark2.model.requests.FormGenerationRequest;
 import com.fenmero.meadowlark2.model.requests.FormSubmissionRequest;
 import com.fenmero.meadowlark2.model.requests.GetUserInfoRequest;
+import com.fenmero.meadowlark2.model.requests.LatencyRequest;
 import com.fenmero.meadowlark2.model.requests.MissionDetailRequest;
 import com.fenmero.meadowlark2.model.requests.SuggestByHistoryRequest;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.joda.time.Instant;
 import org.junit.After;
@@ -34,10 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.http.ConfigLoader;
 import app.http.ConfigSaver;
@@ -188,6 +197,38 @@ public class ServerCallsTest {
         assertEquals("{\"user_firstName\":\"MASKED PII\",\"steps\":5}", ServerInterface.INSTANCE.maskRequestBody(
                 new Request.Builder().url("http://api.example/data/sync").post(body).build()));
         assertEquals("X-Access-Token: MASKED PII\n", ServerInterface.INSTANCE.maskHeaders(Headers.of("X-Access-Token", "secret")));
+    }
+
+    @Test
+    public void eachRequestIsSignedWithAnHmacOfItsBodyAndANewNonce() throws Exception {
+        SignedInUser.signIn();
+        List<com.sun.net.httpserver.Headers> headers = new CopyOnWriteArrayList<>();
+        List<byte[]> bodies = new CopyOnWriteArrayList<>();
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", exchange -> {
+            bodies.add(exchange.getRequestBody().readAllBytes());
+            headers.add(exchange.getRequestHeaders());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        host.start();
+        System.setProperty("lark.outside_url", "http://127.0.0.1:" + host.getAddress().getPort());
+        try {
+            for (int i = 0; i < 2; i++) {
+                ServerInterface.getServerInterface().reportLatencies("https://analytics.example/latencies",
+                        new LatencyRequest(Collections.emptyList())).blockingAwait();
+            }
+        } finally {
+            host.stop(0);
+        }
+        Mac hmac = Mac.getInstance("HmacSHA1");
+        hmac.init(new SecretKeySpec(RequestInterceptor.signingKey.toByteArray(), "HmacSHA1"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Base64.getEncoder().encodeToString(hmac.doFinal(bodies.get(i))), headers.get(i).getFirst("X-Meadowlark-Sig"));
+            assertEquals(headers.get(i).getFirst("X-Nonce"), headers.get(i).getFirst("Nonce"));
+            assertEquals(UserUtils.getLarkToken(), headers.get(i).getFirst("X-Access-Token"));
+        }
+        assertFalse(headers.get(0).getFirst("Nonce").equals(headers.get(1).getFirst("Nonce")));
     }
 
     @Test
