@@ -50,7 +50,7 @@ public final class MainActivityConversationAction implements Action {
             if (larkQuickCommand != null) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("commands").apply();
 
-                activity.processPushCommands(larkQuickCommand, null);
+                activity.handleCommands(larkQuickCommand, null);
                 return;
             }
         }

@@ -8,6 +8,7 @@ import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
 import com.amplifyframework.core.Amplify;
 
 import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
 
 import io.branch.referral.Branch;
 
@@ -22,7 +23,8 @@ import java.util.Map;
  * the manifest declares, which Android creates before the application's onCreate; they are created here, so the
  * manifest's FirebaseInitProvider sets Firebase up as on a device. The process of the test before is gone, as are
  * its job queue, the Cognito session that it kept on the device (Amplify, set up once a JVM, keeps it in memory),
- * the file roots that FileProvider keeps for a process and Branch's instance.
+ * the file roots that FileProvider keeps for a process, Branch's instance and the initializers androidx.startup ran
+ * in it.
  */
 public class TestLarkApplication extends LarkApplication {
     @Override
@@ -44,6 +46,10 @@ public class TestLarkApplication extends LarkApplication {
             Field branch = Branch.class.getDeclaredField("branchReferral_");
             branch.setAccessible(true);
             branch.set(null, null);
+            // and androidx.startup has run no initializer (Joda-Time Android's) in this process yet
+            Field startup = AppInitializer.class.getDeclaredField("sInstance");
+            startup.setAccessible(true);
+            startup.set(null, null);
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
