@@ -204,7 +204,11 @@ public class PreferenceActivityTest {
         SignedInUser.signIn();
         ShadowBuild.setManufacturer("samsung");
         HealthUserProfile.installForTests(1, 70f, 180f, "19850412", "Robin");
-        PreferenceActivity settings = MainScreen.openSettings(MainScreen.openDashboard(MainScreen.launch()));
+        Activity dashboard = MainScreen.openDashboard(MainScreen.launch());
+        long opening = System.currentTimeMillis();
+        PreferenceActivity settings = MainScreen.openSettings(dashboard);
+        // the settings screen fetches the user's settings as it opens: the import comes after they arrived
+        SignedInUser.await(() -> UserUtils.getAppPreferences().getLong("last_fetched_userInfo_at", 0) >= opening);
         click(settings, "Connect to Samsung Health");
         ShadowLooper.idleMainLooper();
 
