@@ -234,6 +234,7 @@ public class PurchaseTest {
         // A purchase in the store's history goes to the server, which refuses it
         BillingClientImpl.setPurchaseHistoryForTests(Collections.singletonList(
                 new Purchase("{\"productId\":\"yearly\",\"purchaseToken\":\"old-1\"}", "old-signature")));
+        long opening = System.currentTimeMillis();
         PreferenceActivity again = CommandRow.tap("{\"type\":\"$$(restorePurchase)\"}");
         SignedInUser.await(() -> CommandRow.shows(again, again.getString(R.string.restore_purchase_error)));
         assertTrue(CommandRow.shows(again, again.getString(R.string.restore_purchase_error)));
@@ -259,7 +260,10 @@ public class PurchaseTest {
         Dialogs.click(Dialogs.await(confirm), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(UserUtils.isIapOrPilotUser());
 
+        long opening = System.currentTimeMillis();
         PreferenceActivity again = CommandRow.tap("{\"type\":\"$$(cancelPilotProgram)\"}");
+        // the settings screen fetches the user's settings as it opens: the user's "yes" comes after they arrived
+        SignedInUser.await(() -> UserUtils.getAppPreferences().getLong("last_fetched_userInfo_at", 0) >= opening);
         Dialogs.click(Dialogs.await(confirm), DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserUtils.isIapOrPilotUser());
         assertTrue(again.isFinishing());
