@@ -61,7 +61,10 @@ public class PreferenceActivityTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws InterruptedException {
+        // an edit refreshes the screen 200 ms later: that refresh runs within this test
+        Thread.sleep(250);
+        ShadowLooper.idleMainLooper();
         MainScreen.close();
         HealthUserProfile.uninstallForTests();
     }
@@ -131,7 +134,11 @@ public class PreferenceActivityTest {
     @Test
     public void settingsFromTheDashboardMenuEditTheProfileRowsOfTheTemplate() throws Exception {
         SignedInUser.signIn();
-        PreferenceActivity settings = MainScreen.openSettings(MainScreen.openDashboard(MainScreen.launch()));
+        Activity dashboard = MainScreen.openDashboard(MainScreen.launch());
+        long opening = System.currentTimeMillis();
+        PreferenceActivity settings = MainScreen.openSettings(dashboard);
+        // the settings screen fetches the user's settings as it opens: the edits come after they arrived
+        SignedInUser.await(() -> UserUtils.getAppPreferences().getLong("last_fetched_userInfo_at", 0) >= opening);
         assertEquals("Settings", settings.getSupportActionBar().getTitle());
         assertNotNull(findText(settings, settings.getString(R.string.settings_footer, "4.18.0")));
         assertNull(submit(settings));
