@@ -495,33 +495,8 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
      */
     @Override
     public void processPushCommands(String commands, String channel) {
-        // Open link commands without a channel get the given channel
-        Command[] commandsArray;
-
         // First, parse the commands
-        try {
-            // Any parse failure is caught below and leaves an empty array. In that case nothing
-            // runs, and an empty list is cached.
-            commandsArray = ServerInterface.getObjectMapper().readValue(commands, Command[].class);
-
-            for (Command command : commandsArray) {
-
-                if (command instanceof OpenLinkCommand) {
-
-                    OpenLinkCommand openLinkCommand = (OpenLinkCommand) command;
-
-                    // A channel already set on a command wins. Only missing channels get the one
-                    // passed in, which may itself be null.
-                    if (openLinkCommand.getChannel() == null) {
-                        openLinkCommand.setChannel(channel);
-                    }
-                }
-            }
-
-        } catch (Exception e) {
-            Timber.e(e, "Push Notification Command Parsing failed", new Object[0]);
-            commandsArray = new Command[0];
-        }
+        Command[] commandsArray = parseCommands(commands, channel);
 
         // If the user is logged in and the convo fragment is visible, then handle the commands with the
         // fragment
@@ -565,16 +540,41 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
      * @param channel  the channel of open link commands that have none
      */
     public void handleCommands(String commands, String channel) {
-        try {
-            for (Command command : ServerInterface.getObjectMapper().readValue(commands, Command[].class)) {
-                if (command instanceof OpenLinkCommand && ((OpenLinkCommand) command).getChannel() == null) {
-                    ((OpenLinkCommand) command).setChannel(channel);
-                }
-                conversationFragment.handleCommand(command, null);
-            }
-        } catch (Exception e) {
-            Timber.e(e, "Stored Command Parsing failed", new Object[0]);
+        for (Command command : parseCommands(commands, channel)) {
+            conversationFragment.handleCommand(command, null);
         }
+    }
+
+    /**
+     * Parses commands; open link commands without a channel get the given channel
+     */
+    private static Command[] parseCommands(String commands, String channel) {
+        Command[] commandsArray;
+
+        try {
+            // Any parse failure is caught below and leaves an empty array. In that case nothing
+            // runs, and processPushCommands caches an empty list.
+            commandsArray = ServerInterface.getObjectMapper().readValue(commands, Command[].class);
+
+            for (Command command : commandsArray) {
+
+                if (command instanceof OpenLinkCommand) {
+
+                    OpenLinkCommand openLinkCommand = (OpenLinkCommand) command;
+
+                    // A channel already set on a command wins. Only missing channels get the one
+                    // passed in, which may itself be null.
+                    if (openLinkCommand.getChannel() == null) {
+                        openLinkCommand.setChannel(channel);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            Timber.e(e, "Push Notification Command Parsing failed", new Object[0]);
+            commandsArray = new Command[0];
+        }
+        return commandsArray;
     }
 
     @Override

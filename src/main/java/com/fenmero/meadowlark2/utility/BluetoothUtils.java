@@ -21,7 +21,6 @@ import com.fenmero.meadowlark2.model.device.BTDevice;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -120,9 +119,14 @@ public class BluetoothUtils {
      * controllers set to the SDK's device type, or null.
      */
     public static String pairedDeviceName(String key) {
+        return pairedDeviceValue(key, "name");
+    }
+
+    /** A value stored with the paired device under the preference key, or null. */
+    private static String pairedDeviceValue(String key, String name) {
         try {
             String json = UserUtils.getServerPreferences().getString(key, "{}");
-            return new JSONObject(json).optString("name", null);
+            return new JSONObject(json).optString(name, null);
         } catch (Exception e) {
             return null;
         }
@@ -264,13 +268,9 @@ public class BluetoothUtils {
     public static void scheduleAutoConnect(Context context) {
         List<String> macs = new ArrayList<>();
         for (String key : new String[]{"accessory_pairedBGM", "accessory_pairedBPM", "accessory_pairedWeightScale"}) {
-            try {
-                String mac = new JSONObject(UserUtils.getServerPreferences().getString(key, "{}")).optString("peripheralId", null);
-                if (mac != null) {
-                    macs.add(mac);
-                }
-            } catch (JSONException e) {
-                Timber.d(e);
+            String mac = pairedDeviceValue(key, "peripheralId");
+            if (mac != null) {
+                macs.add(mac);
             }
         }
         if (!macs.isEmpty()) {

@@ -133,7 +133,6 @@ public class DebugDialogActivityTest {
         installMailApp();
         SignedInUser.signIn();
         MainActivity main = MainScreen.launch();
-        clearFileProviderRoots();
         TextView message = Screens.findText(main, MainActivity.conversationFragment.adapter.nodes.get(0).getText());
         message.performLongClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -147,13 +146,6 @@ public class DebugDialogActivityTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Account: "));
         ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(attachments.get(0).getPath().contains("screenshot_"));
-    }
-
-    /** FileProvider keeps the file roots it read first in a static map; each test has its own files. */
-    private static void clearFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -186,7 +178,6 @@ public class DebugDialogActivityTest {
         // over the screen being reported: the settings screen
         Robolectric.buildActivity(com.fenmero.meadowlark2.preferences.PreferenceActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        clearFileProviderRoots();
         debug = Robolectric.buildActivity(DebugDialogActivity.class).setup().get();
         pick(shownDialog(), 2);
         Intent mail = shadowOf(debug).getNextStartedActivity();

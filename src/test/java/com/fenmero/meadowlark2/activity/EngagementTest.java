@@ -29,8 +29,6 @@ import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.ReferralUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
-import io.reactivex.Completable;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The referral program (job 48), sharing the app (49) and the missions (50). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +57,6 @@ public class EngagementTest {
         list.layout(0, 0, 480, 1600);
     }
 
-    /** Runs a completable whose result is delivered on the main looper. */
-    private static void complete(Completable completable) throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        completable.subscribe(() -> done.set(true), error -> done.set(true));
-        SignedInUser.await(done::get);
-    }
-
     @Test
     public void referralScreenShowsTheProgramAndListsTheReferredFriendsWithTheirRewards() throws Exception {
         LocalBackend.start();
@@ -79,7 +69,7 @@ public class EngagementTest {
         UserUtils.getServerPreferences().edit().putInt("referral_referrerId", referrer).putString("user_firstName", "Ann").apply();
         UserUtils.markPreferenceDirty("referral_referrerId");
         UserUtils.markPreferenceDirty("user_firstName");
-        complete(UserUtils.listenForCompletion());
+        SignedInUser.complete(UserUtils.listenForCompletion());
         UserUtils.getAppPreferences().edit().putString("lark.user.token", referrerToken).apply();
         UserUtils.getServerPreferences().edit().putInt("user_id", referrer)
                 .putString("referral_history", "[{\"referredUserFirstName\":\"Ann\"}]").apply();

@@ -30,7 +30,6 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 
 import app.rx.ProgramsParser;
 
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
@@ -51,7 +50,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx_activity_result2.HolderActivity;
@@ -143,13 +141,6 @@ public class PurchaseTest {
 
     private static boolean isPaying() {
         return UserUtils.getFunctionPreferences().getBoolean("isIAPUser", false);
-    }
-
-    /** Runs a completable whose result is delivered on the main looper. */
-    private static void complete(Completable completable) throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        completable.subscribe(() -> done.set(true), error -> done.set(true));
-        SignedInUser.await(done::get);
     }
 
     @Test
@@ -253,7 +244,7 @@ public class PurchaseTest {
         // A pilot user, as the server knows the user
         UserUtils.getServerPreferences().edit().putBoolean("account_isPilotUser", true).apply();
         UserUtils.markPreferenceDirty("account_isPilotUser");
-        complete(UserUtils.listenForCompletion());
+        SignedInUser.complete(UserUtils.listenForCompletion());
         assertTrue(UserUtils.isIapOrPilotUser());
         String confirm = RuntimeEnvironment.getApplication().getString(R.string.cancel_pilot_program_confirm);
         CommandRow.tap("{\"type\":\"$$(cancelPilotProgram)\"}");
@@ -269,9 +260,9 @@ public class PurchaseTest {
         assertTrue(again.isFinishing());
         assertTrue(UserUtils.getDirtyPreferences().contains("account_isPilotUser"));
         // The change is uploaded: the server's copy reads back as left
-        complete(UserUtils.listenForCompletion());
+        SignedInUser.complete(UserUtils.listenForCompletion());
         assertFalse(UserUtils.getDirtyPreferences().contains("account_isPilotUser"));
-        complete(UserUtils.updateUserInfoDefault());
+        SignedInUser.complete(UserUtils.updateUserInfoDefault());
         assertFalse(UserUtils.isIapOrPilotUser());
     }
 }

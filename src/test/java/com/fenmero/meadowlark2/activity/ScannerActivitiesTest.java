@@ -16,8 +16,6 @@ import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 
-import androidx.core.content.FileProvider;
-
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
@@ -31,7 +29,6 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 import io.reactivex.observers.TestObserver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -54,17 +50,6 @@ import standin.server.LarkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivitiesTest {
-    /**
-     * FileProvider keeps each authority's roots for the process; Robolectric gives each test a new data directory,
-     * so roots kept by an earlier test are forgotten first.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
     @Test
     public void aScannedCardIsUploadedAndTheConversationGoesOn() throws Exception {
         LarkServer server = OutsideHosts.pointAtBackend();

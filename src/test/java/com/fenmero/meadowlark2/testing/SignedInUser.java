@@ -14,6 +14,8 @@ import com.fenmero.meadowlark2.activity.SignInActivity;
 import com.fenmero.meadowlark2.activity.StartUpActivity;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
+import io.reactivex.Completable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -123,5 +126,12 @@ public final class SignedInUser {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs a completable whose result is delivered on the main looper, until it ends. */
+    public static void complete(Completable completable) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        completable.subscribe(() -> done.set(true), error -> done.set(true));
+        await(done::get);
     }
 }

@@ -31,16 +31,9 @@ public class HistoryClient {
         synchronized (STORE) {
             for (DataSet stored : STORE) {
                 if (request.getDataTypes().contains(stored.getDataType())) {
-                    DataSet.Builder set = DataSet.builder(stored.getDataSource());
-                    int points = 0;
-                    for (DataPoint point : stored.getDataPoints()) {
-                        if (within(point, request.getStartTime(TimeUnit.MILLISECONDS), request.getEndTime(TimeUnit.MILLISECONDS))) {
-                            set.add(point);
-                            points++;
-                        }
-                    }
-                    if (points > 0) {
-                        found.add(set.build());
+                    DataSet set = points(stored, request.getStartTime(TimeUnit.MILLISECONDS), request.getEndTime(TimeUnit.MILLISECONDS), true);
+                    if (!set.getDataPoints().isEmpty()) {
+                        found.add(set);
                     }
                 }
             }
@@ -60,21 +53,22 @@ public class HistoryClient {
             for (ListIterator<DataSet> sets = STORE.listIterator(); sets.hasNext(); ) {
                 DataSet stored = sets.next();
                 if (request.getDataTypes().contains(stored.getDataType())) {
-                    DataSet.Builder kept = DataSet.builder(stored.getDataSource());
-                    for (DataPoint point : stored.getDataPoints()) {
-                        if (!within(point, request.getStartTime(TimeUnit.MILLISECONDS), request.getEndTime(TimeUnit.MILLISECONDS))) {
-                            kept.add(point);
-                        }
-                    }
-                    sets.set(kept.build());
+                    sets.set(points(stored, request.getStartTime(TimeUnit.MILLISECONDS), request.getEndTime(TimeUnit.MILLISECONDS), false));
                 }
             }
         }
         return Tasks.forResult(null);
     }
 
-    private static boolean within(DataPoint point, long startMillis, long endMillis) {
-        long time = point.getTimestamp(TimeUnit.MILLISECONDS);
-        return time >= startMillis && time < endMillis;
+    /** The stored set's points that lie within the time range (inside), or outside it. */
+    private static DataSet points(DataSet stored, long startMillis, long endMillis, boolean inside) {
+        DataSet.Builder set = DataSet.builder(stored.getDataSource());
+        for (DataPoint point : stored.getDataPoints()) {
+            long time = point.getTimestamp(TimeUnit.MILLISECONDS);
+            if ((time >= startMillis && time < endMillis) == inside) {
+                set.add(point);
+            }
+        }
+        return set.build();
     }
 }
