@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -93,10 +93,9 @@ public class MainActivityIntentsTest {
                 app.getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
         MainActivity main = screen(link).setup().get();
 
-        Intent[] next = new Intent[1];
-        SignedInUser.await(() -> (next[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        assertEquals(StartUpActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = Launches.next(main);
+        assertNotNull(next);
+        assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
