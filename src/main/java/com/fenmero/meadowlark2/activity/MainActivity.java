@@ -42,6 +42,8 @@ import com.amazonaws.regions.Regions;
 import com.amplifyframework.core.Amplify;
 import com.appboy.Appboy;
 import com.appboy.AppboyUser;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -172,7 +174,7 @@ import app.rx.SessionCallable;
 /**
  * The main activity hosts the primary conversation fragment that allows users to talk to Lark
  */
-public class MainActivity extends MeadowlarkActivity implements ResultCallback, DeepLinkUtils.CommandExecutor {
+public class MainActivity extends MeadowlarkActivity implements ResultCallback, DeepLinkUtils.CommandExecutor, PurchasesUpdatedListener {
 
     /**
      * One conversation timeout period, 60,000 ms. It is both the tick interval of the timeout
@@ -357,6 +359,10 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         authDialog = dialog;
+    }
+
+    @Override
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
     }
 
     @Override

@@ -24,7 +24,9 @@ import com.fenmero.meadowlark2.preferences.PreferenceActivity;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.CommandRow;
 import com.fenmero.meadowlark2.testing.Dialogs;
+import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.OutsideHosts;
+import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -63,11 +66,12 @@ import standin.server.LarkServer;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private LarkServer server;
+    private String email;
 
     @Before
     public void signIn() throws Exception {
         server = OutsideHosts.pointAtBackend();
-        SignedInUser.signIn();
+        email = SignedInUser.signIn();
     }
 
     /** The programs list, as the main screen loads it (MainLoadDataAction). */
@@ -237,6 +241,30 @@ public class PurchaseTest {
         Intent store = Shadows.shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse(manage.getString(R.string.manage_subscriptions_url)), store.getData());
+    }
+
+    @Test
+    public void theCoachsRestoreAnswerAsksTheStoreAndSendsItsStatus() throws Exception {
+        server.queueConversation(email, "ask", "{\"ask\":{\"text\":\"Did you buy Lark before?\",\"childrenIds\":[\"restore\"]},"
+                + "\"restore\":{\"input\":{\"type\":\"restorePurchase\",\"text\":\"Restore my purchase\"},\"childrenIds\":[\"end\"]},"
+                + "\"end\":{\"convoBreak\":true,\"childrenIds\":[]}}");
+        ActivityController<MainActivity> controller = MainScreen.open(MainScreen.launcher(), "Did you buy Lark before?");
+        SignedInUser.await(() -> Screens.findText(controller.get(), "Restore my purchase") != null);
+        Screens.click(controller.get(), "Restore my purchase");
+        // The unpaid store has no purchase history: nothing to validate, so the restore succeeds
+        String[] sent = new String[1];
+        SignedInUser.await(() -> {
+            for (JsonNode request : server.recorded("convo/generateConversation")) {
+                JsonNode path = request.path("body").path("savePath");
+                if (request.path("userId").asInt() == UserUtils.getUserId() && path.path("path").toString().contains("\"restore\"")) {
+                    sent[0] = path.path("userInput").asText(null);
+                }
+            }
+            return sent[0] != null;
+        });
+        assertEquals("status.iap.successful", sent[0]);
+        assertFalse(isPaying());
+        controller.pause().stop().destroy();
     }
 
     @Test
