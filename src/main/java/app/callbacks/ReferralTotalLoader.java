@@ -41,7 +41,7 @@ public final class ReferralTotalLoader implements Action {
 
         try {
             ReferralUtils.successfulReferrals = objectMapper.readValue(UserUtils.getAppPreferences()
-                    .getString("referral_program", null), SuccessfulReferralsResponse.class);
+                    .getString("successful_referrals", null), SuccessfulReferralsResponse.class);
         } catch (Exception e){
             Timber.d(e);
         }

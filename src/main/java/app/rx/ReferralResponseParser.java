@@ -34,7 +34,7 @@ public final class ReferralResponseParser implements Function<ResponseBody, Comp
         // A parse failure throws before the preference write, so the stored text is only replaced
         // by text that parsed.
         ReferralUtils.successfulReferrals = ServerInterface.getObjectMapper().readValue(responseStr, SuccessfulReferralsResponse.class);
-        UserUtils.getAppPreferences().edit().putString("referral_program", responseStr).apply();
+        UserUtils.getAppPreferences().edit().putString("successful_referrals", responseStr).apply();
         return CompletableEmpty.INSTANCE;
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -111,6 +112,12 @@ public class EngagementTest {
         assertEquals("Ann", reward.referral.getReferredUserFirstName());
         assertEquals("You earned a free month", reward.titleRewardItem.getText().toString());
         assertEquals("MONTH-" + referrer + "-" + friend, reward.claimCode.getText().toString());
+
+        // After a restart, the screen opened offline holds the program it stored, not the list
+        ReferralUtils.referralProgram = null;
+        Shadows.shadowOf((ConnectivityManager) referral.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ReferralActivity again = Robolectric.buildActivity(ReferralActivity.class, open).setup().get();
+        assertEquals("Give a friend a month of coaching", again.referralProgram.getSubtitle());
     }
 
     @Test
