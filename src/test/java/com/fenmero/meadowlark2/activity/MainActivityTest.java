@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.callbacks.ConversationOptionsRenderer;
 import app.rx.DataSyncConsumer;
@@ -66,6 +67,7 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 import standin.server.LarkServer;
+import timber.log.Timber;
 
 /**
  * The signed-in app as the launcher starts it: the main shell and its menu and results (job 1), the coach
@@ -123,6 +125,15 @@ public class MainActivityTest {
 
     @Test
     public void fromTheStartScreenAUserSignsInAnswersTheCoachAndSignsOut() throws Exception {
+        // the app logs each request it sends
+        List<String> requests = new CopyOnWriteArrayList<>();
+        Timber.Tree requestLog = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.startsWith("HTTP request: ")) requests.add(message);
+            }
+        };
+        Timber.plant(requestLog);
         String email = SignedInUser.newEmail();
         Intent toMain = SignedInUser.signIn(email, SignedInUser.PASSWORD, true);
         controller = MainScreen.open(toMain, HELLO);
@@ -141,6 +152,13 @@ public class MainActivityTest {
         });
         assertNotNull(Screens.findText(main, "I walked"));
         assertTrue(sentAnswers().contains("I walked"));
+        Timber.uproot(requestLog);
+        // the log hides the user's answer and access token
+        assertTrue(requests.stream().anyMatch(request -> request.contains("X-Access-Token: MASKED PII")
+                && request.contains("\"userInput\":\"MASKED PII\"")));
+        for (String request : requests) {
+            assertFalse(request, request.contains("I walked") || request.contains(UserUtils.getLarkToken()));
+        }
 
         Screens.click(account[0], "Sign out");
         Dialogs.click(Dialogs.await(main.getString(R.string.sign_out_confirm)), DialogInterface.BUTTON_POSITIVE);

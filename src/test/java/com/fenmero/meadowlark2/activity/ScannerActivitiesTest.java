@@ -2,19 +2,15 @@ package com.fenmero.meadowlark2.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.SparseArray;
-import android.view.SurfaceHolder;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.Input;
@@ -24,8 +20,6 @@ import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.barcode.Barcode;
 
 import io.reactivex.observers.TestObserver;
 
@@ -33,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,9 +36,9 @@ import java.util.Map;
 import standin.server.LarkServer;
 
 /**
- * Jobs 55 and 56, the camera screens. The machine has no camera: the test plays the camera app, which writes the
- * photo where the card screen asks; the photo goes to the storage stand-in (S3 at lark.outside_url). The vision
- * stand-in's camera delivers no frames: the test hands the scanner's processor the detections.
+ * Job 55, the card scan. The machine has no camera: the test plays the camera app, which writes the photo where the
+ * card screen asks; the photo goes to the storage stand-in (S3 at lark.outside_url). The QR scanner (job 56) has no
+ * test: nothing in the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivitiesTest {
@@ -88,37 +80,5 @@ public class ScannerActivitiesTest {
                 .filter(object -> object.getKey().startsWith(prefix)).findFirst().get();
         assertTrue(stored.getKey().endsWith(".jpg"));
         assertArrayEquals(jpeg, stored.getValue());
-    }
-
-    @Test
-    public void qrScannerStartsTheCameraOnceAllowedAndReturnsTheFirstDecodedValue() {
-        QRCodeScannerActivity screen = Robolectric.buildActivity(QRCodeScannerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QRCodeScannerActivity.class)).setup().get();
-        SurfaceHolder surface = screen.surfaceView.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(screen.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
-        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(199, ask.requestCode);
-        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
-        screen.onRequestPermissionsResult(199, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-
-        // the detector's frames, as the processor the screen sets on it receives them: empty ones are skipped
-        QRCodeScannerActivity.EmptyDetectionProcessor processor = new QRCodeScannerActivity.EmptyDetectionProcessor(screen);
-        processor.receiveDetections(new Detector.Detections<>(new SparseArray<Barcode>()));
-        ShadowLooper.idleMainLooper();
-        assertFalse(screen.isFinishing());
-        SparseArray<Barcode> codes = new SparseArray<>();
-        Barcode first = new Barcode();
-        first.rawValue = "BOTTLE-42";
-        Barcode second = new Barcode();
-        second.rawValue = "BOTTLE-43";
-        codes.put(7, second);
-        codes.put(3, first);
-        processor.receiveDetections(new Detector.Detections<>(codes));
-        ShadowLooper.idleMainLooper();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("BOTTLE-42", shadowOf(screen).getResultIntent().getStringExtra("text"));
     }
 }

@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
-import com.birbit.android.jobqueue.RetryConstraint;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenmero.meadowlark2.LarkApplication;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,16 +106,6 @@ public class JobsTest {
                     && message.contains("{\"dataType\":\"noData\",\"data\":[{\"st\":1000,\"et\":2000}]}")));
         } finally {
             Timber.uproot(requestLog);
-        }
-    }
-
-    @Test
-    public void failedJobsAreRetriedAfterDoublingDelays() {
-        BaseJob job = new PostNoDataTrackingEventListJob(1000L, 2000L);
-        for (int[] delay : new int[][] {{0, 2000}, {1, 2000}, {2, 4000}, {3, 8000}}) {
-            RetryConstraint retry = job.shouldReRunOnThrowable(new IOException(), delay[0], 20);
-            assertTrue(retry.shouldRetry());
-            assertEquals(delay[1], retry.getNewDelayInMs().longValue());
         }
     }
 

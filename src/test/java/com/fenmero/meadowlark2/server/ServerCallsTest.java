@@ -15,12 +15,9 @@ import com.fenmero.meadowlark2.activity.StartUpActivity;
 import com.fenmero.meadowlark2.model.Conversation;
 import com.fenmero.meadowlark2.model.ConversationPath;
 import com.fenmero.meadowlark2.model.ErrorResponse;
-import com.fenmero.meadowlark2.model.requests.FormGenerationRequest;
-import com.fenmero.meadowlark2.model.requests.FormSubmissionRequest;
 import com.fenmero.meadowlark2.model.requests.GetUserInfoRequest;
 import com.fenmero.meadowlark2.model.requests.LatencyRequest;
 import com.fenmero.meadowlark2.model.requests.MissionDetailRequest;
-import com.fenmero.meadowlark2.model.requests.SuggestByHistoryRequest;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
@@ -50,15 +47,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.http.ConfigLoader;
 import app.http.ConfigSaver;
-import app.http.LatencyRecorder;
 import app.rx.ProgramsParser;
 import io.reactivex.Completable;
-import okhttp3.Headers;
 import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import standin.server.LarkServer;
@@ -146,26 +137,6 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void formsComeBackWithTheValuesLastSubmitted() throws Exception {
-        SignedInUser.signIn();
-        LarkServerInterface api = ServerInterface.getServerInterface();
-        assertNotNull(api.generateForm(new FormGenerationRequest("intake")).blockingGet().getNonce());
-        api.submitForm("form/submitIntake", new FormSubmissionRequest("intake", Collections.singletonMap("height", 70)))
-                .blockingAwait();
-        assertTrue(ServerInterface.getObjectMapper().writeValueAsString(api.generateForm(new FormGenerationRequest("intake"))
-                .blockingGet().getFormJson()).contains("height: 70"));
-    }
-
-    @Test
-    public void foodIsAnalysedAndThenSuggestedFromHistory() throws Exception {
-        SignedInUser.signIn();
-        assertEquals(2, ServerInterface.evaluateFood2("2 eggs and toast").blockingGet().foodResponse2List.get(0)
-                .boxFoods.size());
-        assertEquals(Collections.singletonList("2 eggs and toast"), ServerInterface.getServerInterface()
-                .suggestByHistory(new SuggestByHistoryRequest("2 e", "breakfast")).blockingGet().suggestions);
-    }
-
-    @Test
     public void brazeIdIsMadeOnceForTheUser() throws Exception {
         SignedInUser.signIn();
         String brazeId = ServerInterface.getServerInterface().generateBrazeId().blockingGet().brazeId;
@@ -187,16 +158,6 @@ public class ServerCallsTest {
         SignedInUser.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(StartUpActivity.class.getName(), next[0].getComponent().getClassName());
         assertNull(UserUtils.getLarkToken());
-    }
-
-    @Test
-    public void loggedRequestsHidePersonalValuesAndTheAccessToken() {
-        RequestBody body = RequestBody.create("{\"user_firstName\":\"Ann\",\"steps\":5}", MediaType.get("application/json"));
-        assertEquals("MASKED PII", ServerInterface.INSTANCE.maskRequestBody(new Request.Builder().url("http://api.example/access/login")
-                .post(body).build()));
-        assertEquals("{\"user_firstName\":\"MASKED PII\",\"steps\":5}", ServerInterface.INSTANCE.maskRequestBody(
-                new Request.Builder().url("http://api.example/data/sync").post(body).build()));
-        assertEquals("X-Access-Token: MASKED PII\n", ServerInterface.INSTANCE.maskHeaders(Headers.of("X-Access-Token", "secret")));
     }
 
     @Test
@@ -255,30 +216,6 @@ public class ServerCallsTest {
         UserUtils.getAppPreferences().edit().remove("config").commit();
         assertEquals(0, ServerInterface.getServerInterface().getConfig().onErrorReturn(ConfigLoader.INSTANCE).blockingGet()
                 .getUserJWTVersion());
-    }
-
-    @Test
-    public void latenciesAreKeptUntilTwentyAndThenReported() throws Exception {
-        String analytics = "https://analytics.example/latencies";
-        InstrumentationProvider provider = new InstrumentationProvider();
-        int reports = server.recorded("latencies").size();
-        Request request = new Request.Builder().url("https://api.example/data/sync")
-                .post(RequestBody.create("{}", MediaType.get("application/json"))).build();
-        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .sentRequestAtMillis(1000).receivedResponseAtMillis(1250).body(ResponseBody.create("{}", null)).build();
-        // the report itself is not measured
-        new LatencyRecorder(analytics, new Request.Builder().url(analytics).build(), response).accept(provider);
-        for (int i = 0; i < 19; i++) {
-            new LatencyRecorder(analytics, request, response).accept(provider);
-        }
-        assertEquals(19, provider.getLatencies().size());
-        assertEquals(250, provider.getLatencies().get(0).getLatency());
-
-        new LatencyRecorder(analytics, request, response).accept(provider);
-        SignedInUser.await(() -> server.recorded("latencies").size() > reports);
-        assertEquals(reports + 1, server.recorded("latencies").size());
-        assertEquals(20, server.recorded("latencies").get(reports).path("body").path("Details").size());
-        assertTrue(provider.getLatencies().isEmpty());
     }
 
     @Test

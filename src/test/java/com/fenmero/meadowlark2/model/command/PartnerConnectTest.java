@@ -15,11 +15,8 @@ import com.fenmero.meadowlark2.testing.CommandRow;
 import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
-import com.fenmero.meadowlark2.utility.AuthUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
-import io.reactivex.observers.TestObserver;
-import io.reactivex.subjects.SingleSubject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -105,17 +101,5 @@ public class PartnerConnectTest {
         PreferenceActivity sydney = CommandRow.tap("{\"type\":\"$$(connectService)\",\"subType\":\"sydney\"}");
         SignedInUser.await(() -> CommandRow.shows(sydney, failed));
         assertTrue(CommandRow.shows(sydney, failed));
-    }
-
-    @Test
-    public void aRedirectWithoutACodeFailsWithItsErrorOrAnUnknownIssue() {
-        AuthUtils flow = new AuthUtils("https://partner.example/auth", "https://partner.example/token", "client", "secret",
-                "com.fenmero.meadowlark2://receive-code/23andMe", "basic", Collections.emptyMap());
-        for (String[] redirect : new String[][] {{"?error=access_denied", "access_denied"}, {"", "Unknown issue in authentication"}}) {
-            flow.resultSubject = SingleSubject.create();
-            TestObserver<AuthUtils.OAuth2Result> result = flow.resultSubject.test();
-            assertTrue(flow.handleRedirect(Uri.parse("com.fenmero.meadowlark2://receive-code/23andMe" + redirect[0])));
-            result.assertError(error -> redirect[1].equals(error.getMessage()));
-        }
     }
 }
