@@ -16,8 +16,9 @@
  * - The coaching conversation and the food analysis are plain stand-ins for the backend's AI, built from the
  *   request. A test may hand the server the nodes that the coach would send a user ({@link #queueConversation});
  *   that user's next conversation request is answered with them.
- * - The web enrolment page (the endpointEnroll flag, an outside URL): GET enroll shows a form for an e-mail address
- *   and a password, whose submission creates the account as access/createUser does.
+ * - The web enrolment page (the endpointEnroll flag, an outside URL), and the partner's (enroll/partner): GET shows a
+ *   form for an e-mail address and a password, whose submission creates the account and enrols a Cognito user with
+ *   that password; what the form refuses (no e-mail address, no password) is refused.
  * - Outside hosts at lark.outside_url: the storage the app uploads to (S3, path-style PUT; an aws-chunked body is
  *   decoded and the ETag is the MD5 of the object) with the Cognito identity pool that signs the upload
  *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
@@ -66,8 +67,8 @@ public class LarkServer {
     private static final String[] TABS = {"activity", "bloodGlucose", "bloodPressure", "food", "goodThing", "sleep", "weight"};
     /** The web enrolment page: a form for an e-mail address and a password. */
     private static final String ENROLMENT_PAGE = "<!DOCTYPE html><html><body><h1>Create your account</h1>"
-            + "<form method=\"post\" action=\"enroll\"><input name=\"email\" type=\"email\">"
-            + "<input name=\"password\" type=\"password\"><button type=\"submit\">Create account</button></form></body></html>";
+            + "<form method=\"post\" action=\"/enroll\"><input name=\"email\" type=\"email\" required>"
+            + "<input name=\"password\" type=\"password\" required><button type=\"submit\">Create account</button></form></body></html>";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
@@ -97,7 +98,6 @@ public class LarkServer {
         String email;
         String password;
         String resetCode;
-        String brazeId;
         boolean cognito;
 
         User(int id, ObjectNode settings) {
@@ -238,11 +238,18 @@ public class LarkServer {
                 user.password = text(body, "password");
                 return access(user, true);
             }
-            case "enroll": {
+            case "enroll":
+            case "enroll/partner": {
                 if (!"POST".equals(method)) return ENROLMENT_PAGE;
                 String email = text(body, "email");
+                String password = text(body, "password");
+                // what the page's form refuses
+                if (email == null || !email.matches("[^@\\s]+@[^@\\s]+") || password == null || password.isEmpty()) {
+                    throw new Failure(400, 400, "Enter an e-mail address and a password.");
+                }
                 if (byEmail(email) != null) throw new Failure(400, 501, "This e-mail address is already in use.");
-                newUser(email, null).password = text(body, "password");
+                newUser(email, null).cognito = true;
+                cognitoPool("adminCreateUser", email, password);
                 return "<!DOCTYPE html><html><body><p>Your account is ready. Go back to the app to sign in.</p></body></html>";
             }
             case "access/createPreSignUpUser":
@@ -250,6 +257,8 @@ public class LarkServer {
             case "access/validateEmail": {
                 User user = byEmail(text(body, "email"));
                 ObjectNode answer = mapper.createObjectNode().put("exists", user != null);
+                Object status = cognitoPool("adminGetUserStatus", text(body, "email"));
+                if (status != null) return answer.put("cognitoUserStatus", (String) status);
                 return user != null && user.cognito ? answer.put("cognitoUserStatus", "CONFIRMED") : answer;
             }
             case "access/googleLogin":
@@ -355,8 +364,10 @@ public class LarkServer {
                 return conversation(session(token), body);
             case "externalevent/generateBrazeId": {
                 User user = session(token).user;
-                if (user.brazeId == null) user.brazeId = UUID.randomUUID().toString();
-                return mapper.createObjectNode().put("brazeId", user.brazeId);
+                record(path, user, body);
+                // kept among the user's settings, where the app keeps it
+                if (!user.settings.hasNonNull("marketing_brazeId")) user.settings.put("marketing_brazeId", UUID.randomUUID().toString());
+                return mapper.createObjectNode().put("brazeId", user.settings.get("marketing_brazeId").asText());
             }
             case "iap/validatePurchase":
             case "iap/transferPurchase":
@@ -381,6 +392,22 @@ public class LarkServer {
                     session.user.forms.put(body.get("formId").asText(), body.get("values"));
                 }
                 return mapper.createObjectNode();
+        }
+    }
+
+    /**
+     * A call of the Cognito user pool's admin API (AdminCreateUser with a permanent password, AdminGetUser's status),
+     * which the pool's stand-in, the app's Cognito plugin, answers in the process that runs the app; a server run on
+     * its own has no pool, and the answer is null.
+     */
+    private static Object cognitoPool(String call, String... args) {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        try {
+            return Class.forName("com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin").getMethod(call, types)
+                    .invoke(null, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

@@ -35,10 +35,11 @@ public final class EmailValidationHandler implements Consumer<ValidateEmailRespo
         Bugsnag.getClient().leaveBreadcrumb(StringHelpers.newBuilderWithThreeStrings("Validate Email codeConfirmation/resetPassword, source: ",
                 email, " cognito state: ").append(response.getCognitoUserStatus()).append(" user Id: ").append(UserUtils.getUserId()).toString());
 
-        // Only the exact, case-sensitive status "UNCONFIRMED" asks for confirmation, passing name,
-        // no password and request code 0. Any other status, including null, counts as validated.
+        // Only the exact, case-sensitive status "UNCONFIRMED" asks for confirmation, passing the
+        // e-mail that checkUser validated, no password and request code 0. Any other status,
+        // including null, counts as validated.
         if("UNCONFIRMED".equals(response.getCognitoUserStatus())) {
-            SignInActivity.showConfirmEmailDialog(activity, name, null, 0);
+            SignInActivity.showConfirmEmailDialog(activity, UserUtils.getUserEmail() != null ? UserUtils.getUserEmail() : UserUtils.getEmailLogin(), null, 0);
         } else {
             MainActivity.showAuthErrorDialog(activity, name);
         }

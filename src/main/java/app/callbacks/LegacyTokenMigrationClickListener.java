@@ -11,6 +11,7 @@ import com.fenmero.meadowlark2.activity.ConversationFragment;
 import com.fenmero.meadowlark2.activity.MainActivity;
 import com.fenmero.meadowlark2.activity.SignInActivity;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
+import com.fenmero.meadowlark2.utility.SystemUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
 import io.reactivex.Single;
@@ -64,11 +65,10 @@ public final class LegacyTokenMigrationClickListener implements DialogInterface.
       } else {
          // Sign-out runs before launch. SignInActivity receives only the migration flag and the
          // email as extras.
-         MainActivity.signOut(activity);
          Intent intent = new Intent(activity, SignInActivity.class);
          intent.putExtra("migrate_legacy_token", true);
          intent.putExtra("email_from_forgot_password", email);
-         activity.startActivity(intent);
+         new Thread(() -> { SystemUtils.logout(activity, true); activity.startActivity(intent); }).start();
       }
    }
 }

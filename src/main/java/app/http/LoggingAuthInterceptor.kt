@@ -104,7 +104,8 @@ object LoggingAuthInterceptor : Interceptor {
                 )
                 tryCount++
 
-                val larkCognitoToken = UserUtils.fetchDeviceToken().blockingGet() as String
+                val larkCognitoToken = UserUtils.getDeviceTokenOrLogout().blockingGet() as String
+                if (larkCognitoToken == "null") return response
                 UserUtils.setLarkToken(larkCognitoToken, false)
 
                 //Retry request with new token

@@ -37,7 +37,7 @@ public final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener 
     // after the time, ask for the date
     new DatePickerDialog(presenter.getActivity(), R.style.DateTimePickerTheme,
         new DateSetHandler(timestamp, hour, minute, presenter, emitter),
-        this.dateTime.getYear(), this.dateTime.getMonthOfYear(), this.dateTime.getDayOfMonth())
+        this.dateTime.getYear(), this.dateTime.getMonthOfYear() - 1, this.dateTime.getDayOfMonth())
         .show();
   }
 }

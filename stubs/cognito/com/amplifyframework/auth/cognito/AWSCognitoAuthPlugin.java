@@ -41,11 +41,11 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for Amplify's Cognito sign-in plugin (aws-auth-cognito; no Cognito user pool can be reached here). It
@@ -53,15 +53,17 @@ import java.util.UUID;
  * memory: sign-up, the confirmation code, resending it, password reset, sign-in (a wrong password is refused),
  * sign-in with no password answered by a custom challenge, web-UI sign-in with a provider, the session with the
  * user's id token, and sign-out. In place of an e-mail, each code is written to the log (tag
- * "AWSCognitoAuthPlugin"). The id token is an unsigned JWT with the user-pool claims. Callbacks run on the
- * calling thread, but sign-out's, which run on a worker thread as the plugin's do. The device, user-attribute, password-change and hosted-UI calls, which the app doesn't make,
+ * "AWSCognitoAuthPlugin"). The id token is an unsigned JWT with the user-pool claims. The pool is kept for the
+ * process; the backend stand-in enrols users in it and reads their status through its two admin calls. Callbacks
+ * run on the calling thread, but sign-out's, which run on a worker thread as the plugin's do. The device, user-attribute, password-change and hosted-UI calls, which the app doesn't make,
  * are refused.
  */
 public final class AWSCognitoAuthPlugin extends AuthPlugin<AWSMobileClient> {
     private static final String TAG = "AWSCognitoAuthPlugin";
     private static final long TOKEN_LIFETIME_SECONDS = 3600L;
 
-    private final Map<String, User> users = new HashMap<>();
+    /** The user pool, which outlives the app's plugin (its admin calls come from the backend). */
+    private static final Map<String, User> users = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final AWSMobileClient awsMobileClient = new AWSMobileClient(this::clearSession);
     private String issuer = "https://cognito-idp.local/stand-in";
@@ -313,6 +315,21 @@ public final class AWSCognitoAuthPlugin extends AuthPlugin<AWSMobileClient> {
     @Override
     public void signOut(AuthSignOutOptions options, Action onSuccess, Consumer<AuthException> onError) {
         signOut(onSuccess, onError);
+    }
+
+    /** The pool's AdminCreateUser with a permanent password, as the backend's web enrolment makes it: a confirmed user. */
+    public static void adminCreateUser(String username, String password) {
+        User user = new User(username);
+        user.password = password;
+        user.email = username;
+        user.confirmed = true;
+        users.putIfAbsent(username, user);
+    }
+
+    /** The pool's AdminGetUser: the user's status (CONFIRMED or UNCONFIRMED), or null for no such user. */
+    public static String adminGetUserStatus(String username) {
+        User user = username == null ? null : users.get(username);
+        return user == null ? null : user.confirmed ? "CONFIRMED" : "UNCONFIRMED";
     }
 
     private synchronized AuthSignUpResult addUser(String username, String password, AuthSignUpOptions options)

@@ -1368,6 +1368,19 @@ public class UserUtils {
         );
     }
 
+    /**
+     * The Cognito session's id token, for a request whose session the server refused. With no
+     * Cognito session ("null") there is nothing to retry with: the user is signed out to the start
+     * screen.
+     */
+    public static Single<String> getDeviceTokenOrLogout() {
+        return fetchDeviceToken().doOnSuccess(token -> {
+            if ("null".equals(token)) {
+                SystemUtils.signOutAuth(LarkApplication.instance);
+            }
+        });
+    }
+
     public static void uploadFcmToken() {
 
         String fcmToken = getSecretPreferences().getString("fcm_token", null);

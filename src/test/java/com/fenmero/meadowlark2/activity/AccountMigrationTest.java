@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.amplifyframework.auth.options.AuthSignUpOptions;
+import com.amplifyframework.core.Amplify;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.server.ServerInterface;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.rx.UserSyncTransformer;
 
@@ -92,6 +97,51 @@ public class AccountMigrationTest {
     @Test
     public void legacySessionIsAskedForANewPasswordThenSignedOutIntoTheMigration() throws Exception {
         String email = SignedInUser.newEmail();
+        MainActivity main = legacySessionResumed(email);
+        Dialog update = Dialogs.await(main.getString(R.string.password_update_message));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the Google Fit consents asked so far
+        }
+        Dialogs.click(update, DialogInterface.BUTTON_POSITIVE);
+
+        // signed out (on a thread of its own) to the sign-in screen, and then its migration mode opens over it
+        List<Intent> started = new ArrayList<>();
+        SignedInUser.await(() -> {
+            // Robolectric hands out the latest start first
+            List<Intent> latestFirst = new ArrayList<>();
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                latestFirst.add(0, next);
+            }
+            started.addAll(latestFirst);
+            return started.size() >= 2;
+        });
+        assertEquals(SignInActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertFalse(started.get(0).getBooleanExtra("migrate_legacy_token", false));
+        Intent migration = started.get(1);
+        assertEquals(SignInActivity.class.getName(), migration.getComponent().getClassName());
+        assertTrue(migration.getBooleanExtra("migrate_legacy_token", false));
+        assertEquals(email, migration.getStringExtra("email_from_forgot_password"));
+        assertNull(UserUtils.getLarkToken());
+    }
+
+    @Test
+    public void legacySessionWithAnUnconfirmedSignUpConfirmsTheCodeSentToItsAddress() throws Exception {
+        String email = SignedInUser.newEmail();
+        // signed up with Cognito elsewhere, not confirmed yet
+        LarkApplication.initializeAmplify(false);
+        Amplify.Auth.signUp(email, "New-pass123", AuthSignUpOptions.builder().build(), result -> { }, error -> { });
+        MainActivity main = legacySessionResumed(email);
+        confirm(Dialogs.await(main.getString(R.string.sign_in_confirm_email_message, email)), SignedInUser.lastCode(email));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the Google Fit consents asked so far
+        }
+        Dialogs.click(Dialogs.await(main.getString(R.string.forgot_password_reset_success_message)), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SignInActivity.class.getName(), Launches.next(main).getComponent().getClassName());
+        assertNull(UserUtils.getLarkToken());
+    }
+
+    /** A new account's session of the legacy login service, and the main screen, resumed after the Google Fit consent. */
+    private static MainActivity legacySessionResumed(String email) throws Exception {
         Object[] done = new Object[1];
         UserUtils.setEmailLogin(email);
         ServerInterface.createAccount(email, "Old-pass1").compose(new UserSyncTransformer(false, LarkApplication.instance))
@@ -108,21 +158,7 @@ public class AccountMigrationTest {
         controller.pause().stop().restart();
         shadowOf(main).receiveResult(fit, Activity.RESULT_CANCELED, null);
         controller.resume();
-        Dialog update = Dialogs.await(main.getString(R.string.password_update_message));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the Google Fit consents asked so far
-        }
-        Dialogs.click(update, DialogInterface.BUTTON_POSITIVE);
-
-        // signed out (on a thread of its own) and sent to the sign-in screen, and to its migration mode
-        Intent first = Launches.next(main);
-        Intent second = Launches.next(main);
-        assertEquals(SignInActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(SignInActivity.class.getName(), second.getComponent().getClassName());
-        assertTrue(first.getBooleanExtra("migrate_legacy_token", false) != second.getBooleanExtra("migrate_legacy_token", false));
-        Intent migration = first.getBooleanExtra("migrate_legacy_token", false) ? first : second;
-        assertEquals(email, migration.getStringExtra("email_from_forgot_password"));
-        assertNull(UserUtils.getLarkToken());
+        return main;
     }
 
     /** Types the code into the confirm-email dialog and submits it. */

@@ -71,9 +71,16 @@ public class CreateAccountActivityTest {
             fetch(server + "enroll", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + SignedInUser.PASSWORD);
             assertTrue(ServerInterface.validateEmail2(email).blockingGet().emailExists());
 
-            // back in the app, the sign-in screen opens
+            // back in the app, the sign-in screen opens, where the user signs in to the main screen
             enrolment.answer(Activity.RESULT_OK, null);
-            assertEquals(SignInActivity.class.getName(), Launches.next(start).getComponent().getClassName());
+            Intent toSignIn = Launches.next(start);
+            assertEquals(SignInActivity.class.getName(), toSignIn.getComponent().getClassName());
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, toSignIn).setup().get();
+            ((EditText) signIn.findViewById(R.id.email)).setText(email);
+            ((EditText) signIn.findViewById(R.id.password)).setText(SignedInUser.PASSWORD);
+            signIn.findViewById(R.id.signInButton).performClick();
+            assertEquals(MainActivity.class.getName(), Launches.next(signIn).getComponent().getClassName());
+            assertTrue(UserUtils.isFullyLoggedIn() && UserUtils.isCognitoUser());
         } finally {
             if (outside == null) {
                 System.clearProperty("lark.outside_url");
@@ -114,7 +121,7 @@ public class CreateAccountActivityTest {
     }
 
     /** What a browser gets for the URL, or for the form it posts there. */
-    private static String fetch(String url, String form) throws IOException {
+    static String fetch(String url, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             connection.setDoOutput(true);

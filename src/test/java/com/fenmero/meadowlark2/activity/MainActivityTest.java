@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.SocketTimeoutException;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,6 +120,12 @@ public class MainActivityTest {
         assertEquals(DataTabActivity.class.getName(), dashboard.getComponent().getClassName());
         shadowOf(main).receiveResult(dashboard, Activity.RESULT_OK, new Intent().putExtra("request_code", 101));
         awaitConversation("group_lego_paidIntro_top");
+
+        // the Braze id that the first launch asked for is kept: the next launch from the launcher asks for none
+        SignedInUser.await(() -> UserUtils.getBrazeId() != null);
+        controller.pause().stop().destroy();
+        controller = MainScreen.open(MainScreen.launcher(), HELLO);
+        assertEquals(1, userRequests("externalevent/generateBrazeId").size());
     }
 
     @Test
@@ -159,6 +166,7 @@ public class MainActivityTest {
                 {"How much do you weigh?", "{\"type\":\"weight\",\"placeholder\":\"Your weight\",\"minValue\":50,\"maxValue\":500}"},
                 {"Which day was it?", "{\"type\":\"date\",\"text\":\"Pick a day\"}"},
                 {"At what time?", "{\"type\":\"time\",\"text\":\"Pick a time\"}"},
+                {"When did it start?", "{\"type\":\"timestamp\",\"text\":\"Pick the moment\"}"},
                 {"How did you sleep?", "{\"type\":\"singleSelection\",\"text\":\"Choose\",\"validValues\":"
                         + "[{\"displayName\":\"Well\",\"value\":\"well\"},{\"displayName\":\"Badly\",\"value\":\"badly\"}]}"},
                 {"What did you eat?", "{\"type\":\"multipleSelection\",\"text\":\"Choose foods\",\"title\":\"Foods\",\"validValues\":"
@@ -190,6 +198,14 @@ public class MainActivityTest {
             time.updateTime(7, 30);
             Dialogs.click(time, DialogInterface.BUTTON_POSITIVE);
         });
+        answerWhenShown(main, "When did it start?", () -> {
+            Screens.click(main, "Pick the moment");
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(7, 30);
+            Dialogs.click(time, DialogInterface.BUTTON_POSITIVE);
+            // then the day, which the picker opens on: today
+            Dialogs.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        });
         answerWhenShown(main, "How did you sleep?", () -> {
             Screens.click(main, "Choose");
             ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -220,8 +236,9 @@ public class MainActivityTest {
         SignedInUser.await(() -> Screens.findText(main, "Thank you!") != null);
         assertNotNull(Screens.findText(main, "Thank you!"));
         // each answer went to the server with the conversation it ended (a button's only as the path it took)
-        assertEquals(Arrays.asList(null, "A walk", "150", LocalDate.now().toString(), "07:30", "well", "[\"toast\"]", "1",
-                "[120,80]"), sentAnswers());
+        assertEquals(Arrays.asList(null, "A walk", "150", LocalDate.now().toString(), "07:30",
+                String.valueOf(LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond()), "well",
+                "[\"toast\"]", "1", "[120,80]"), sentAnswers());
     }
 
     @Test
@@ -275,7 +292,7 @@ public class MainActivityTest {
     @Test
     public void plusMenuTopicStartsANewChatWithTheTopic() throws Exception {
         MainActivity main = launchSignedIn();
-        MainActivity.conversationFragment.userDrivenMenuButton.performClick();
+        tapPlus();
         SignedInUser.await(() -> main.bottomSheet.isShowing());
         assertTrue(main.bottomSheet.isShowing());
         // Back closes the menu first
@@ -284,7 +301,7 @@ public class MainActivityTest {
         assertTrue(main.bottomSheet.isCollapsed());
         assertFalse(main.isFinishing());
 
-        MainActivity.conversationFragment.userDrivenMenuButton.performClick();
+        tapPlus();
         SignedInUser.await(() -> main.bottomSheet.isShowing());
         Screens.click(main, "Tell me about");
         assertEquals("Tell me about", main.bottomSheet.userDrivenTitle.getText().toString());
@@ -314,6 +331,16 @@ public class MainActivityTest {
         assertTrue(dashboard.isFinishing());
         shadowOf(main).receiveResult(toDashboard, shadowOf(dashboard).getResultCode(), shadowOf(dashboard).getResultIntent());
         awaitConversation("group_tip");
+    }
+
+    /** Taps the "+" button, once it shows beside the answers, in the room their end padding leaves it. */
+    private static void tapPlus() throws Exception {
+        ConversationFragment conversation = MainActivity.conversationFragment;
+        View plus = conversation.userDrivenMenuButton;
+        SignedInUser.await(() -> conversation.options.getChildCount() > 0 && plus.isShown());
+        assertTrue(plus.isShown());
+        assertTrue(plus.getLeft() >= conversation.options.getRight() - conversation.options.getPaddingEnd());
+        plus.performClick();
     }
 
     /** The user leaves the app and comes back the given number of seconds later. */
@@ -364,8 +391,13 @@ public class MainActivityTest {
     }
 
     private List<JsonNode> userConversationRequests() {
+        return userRequests("convo/generateConversation");
+    }
+
+    /** What this user sent to the path. */
+    private List<JsonNode> userRequests(String path) {
         List<JsonNode> requests = new ArrayList<>();
-        for (JsonNode request : server.recorded("convo/generateConversation")) {
+        for (JsonNode request : server.recorded(path)) {
             if (request.path("userId").asInt() == UserUtils.getUserId()) {
                 requests.add(request);
             }

@@ -15,6 +15,7 @@ import com.fenmero.meadowlark2.testing.ClickDebouncing;
 import com.fenmero.meadowlark2.testing.Dialogs;
 import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.UserUtils;
@@ -67,11 +68,14 @@ public class StartUpActivityTest {
 
     @Test
     public void partnerInstallOpensItsSignUpPageOnceAndPendingCustomAuthAsksForARestart() throws Exception {
+        String server = OutsideHosts.pointAtBackend().url();
         UserUtils.getServerPreferences().edit().putString("app_installationSource",
                 LarkApplication.instance.getString(R.string.source_anthem)).apply();
         StartUpActivity first = started();
         String page = Launches.forResult(first).intent.getDataString();
-        assertTrue(page.contains(first.getString(R.string.anthem_special_sign_up_link_extension) + "&os=android"));
+        assertEquals(server + "enroll/partner?source=anthem&" + CreateAccountActivity.buildQueryParams(), page);
+        // the browser shows the partner's page
+        assertTrue(CreateAccountActivityTest.fetch(page, null).contains("<form"));
         started();
         assertNull(Launches.next(first));
 

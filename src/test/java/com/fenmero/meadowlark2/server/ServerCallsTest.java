@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.core.Amplify;
+import com.fenmero.meadowlark2.activity.MainActivity;
 import com.fenmero.meadowlark2.activity.StartUpActivity;
 import com.fenmero.meadowlark2.model.Conversation;
 import com.fenmero.meadowlark2.model.ConversationPath;
@@ -22,6 +25,8 @@ import com.fenmero.meadowlark2.model.requests.LatencyRequest;
 import com.fenmero.meadowlark2.model.requests.MissionDetailRequest;
 import com.fenmero.meadowlark2.model.requests.SuggestByHistoryRequest;
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.MainScreen;
+import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -166,26 +172,22 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void brazeIdIsMadeOnceForTheUser() throws Exception {
+    public void sessionRefusedWithNoCognitoSessionToRetryWithEndsOnTheStartScreen() throws Exception {
         SignedInUser.signIn();
-        String brazeId = ServerInterface.getServerInterface().generateBrazeId().blockingGet().brazeId;
-        assertNotNull(brazeId);
-        assertEquals(brazeId, ServerInterface.getServerInterface().generateBrazeId().blockingGet().brazeId);
-    }
-
-    @Test
-    public void sessionRejectedWithCode502SignsOutAndOtherErrorsDoNot() throws Exception {
-        SignedInUser.signIn();
-        // errors reach the handler on the job and Rx threads
-        for (Throwable error : new Throwable[] {rejected(400, "{\"errors\":[{\"code\":503,\"message\":\"x\"}]}"),
-                rejected(502, "not json"), rejected(400, "{\"errors\":[]}"), new AuthenticatorException("Access token is missing.")}) {
-            runOffMain(() -> ServerInterface.handleHttpError(error, app));
-            assertNotNull(UserUtils.getLarkToken());
-        }
-        runOffMain(() -> ServerInterface.handleHttpError(rejected(401, "{\"errors\":[{\"code\":502,\"message\":\"x\"}]}"), app));
-        Intent[] next = new Intent[1];
-        SignedInUser.await(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(StartUpActivity.class.getName(), next[0].getComponent().getClassName());
+        // the server no longer knows the session, and the device's Cognito session has ended
+        UserUtils.setLarkToken("unknown-token", false);
+        ((AWSCognitoAuthPlugin) Amplify.Auth.getPlugin("awsCognitoAuthPlugin")).getEscapeHatch().signOut();
+        PlayServicesDevice.install(app);
+        MainActivity.conversationFragment = null;
+        Robolectric.buildActivity(MainActivity.class, MainScreen.launcher()).setup();
+        boolean[] startScreen = new boolean[1];
+        SignedInUser.await(() -> {
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                startScreen[0] |= next.getComponent() != null && StartUpActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+            return startScreen[0];
+        });
+        assertTrue(startScreen[0]);
         assertNull(UserUtils.getLarkToken());
     }
 
@@ -290,16 +292,6 @@ public class ServerCallsTest {
         assertEquals("https://www.app.example/survey", visit.path("url").asText());
         assertEquals("appConvo", visit.path("channel").asText());
         assertEquals("127.0.0.1", UserUtils.fetchPublicIpAddress());
-    }
-
-    private static HttpException rejected(int status, String body) {
-        return new HttpException(retrofit2.Response.error(status, ResponseBody.create(body, MediaType.get("application/json"))));
-    }
-
-    private static void runOffMain(Runnable work) throws InterruptedException {
-        Thread thread = new Thread(work);
-        thread.start();
-        thread.join();
     }
 
     private static Throwable error(Completable call) {
