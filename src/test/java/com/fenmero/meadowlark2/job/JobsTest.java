@@ -32,8 +32,6 @@ import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
-import com.fenmero.meadowlark2.utility.UserUtils$2;
-import com.google.firebase.iid.InstanceIdResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,28 +139,24 @@ public class JobsTest {
     }
 
     @Test
-    public void pushTokenFromFirebaseIsRegisteredAndRegisteredAgainAtTheNextSignIn() throws Exception {
+    public void pushTokenFromPlayServicesIsRegisteredAtTheStartAndRegisteredAgainAtTheNextSignIn() throws Exception {
         SignedInUser.signIn();
-        String token = "push-" + System.nanoTime();
-        // what Firebase hands the listener MainActivity gives it
-        new UserUtils$2().onSuccess(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return "instance-1";
-            }
+        int before = server.recorded("notification/registerDevice").size();
+        // notifications are on: the start asks Firebase for the token, which Play services' registration makes
+        try {
+            MainScreen.launch();
+            SignedInUser.await(() -> server.recorded("notification/registerDevice").size() > before);
+        } finally {
+            MainScreen.close();
+        }
+        String token = UserUtils.getSecretPreferences().getString("fcm_token", null);
+        assertNotNull(token);
+        assertEquals(token, server.recorded("notification/registerDevice").get(before).path("body").path("deviceToken").asText());
 
-            @Override
-            public String getToken() {
-                return token;
-            }
-        });
-        SignedInUser.await(() -> registered(token) == 1);
-        assertEquals(1, registered(token));
-        assertEquals(token, UserUtils.getSecretPreferences().getString("fcm_token", null));
-
+        int registered = registered(token);
         SignedInUser.signIn();
-        SignedInUser.await(() -> registered(token) == 2);
-        assertEquals(2, registered(token));
+        SignedInUser.await(() -> registered(token) > registered);
+        assertEquals(registered + 1, registered(token));
         assertTrue(added.stream().anyMatch(job -> job instanceof PostFcmTokenJob && token.equals(((PostFcmTokenJob) job).token)));
     }
 

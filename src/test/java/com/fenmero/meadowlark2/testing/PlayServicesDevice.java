@@ -1,20 +1,27 @@
 package com.fenmero.meadowlark2.testing;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import standin.gms.RegistrationService;
+
 /**
  * Makes Robolectric's device one with Google Play services and the Play Store installed, as a phone that
- * runs the app has: both packages signed with the certificate the Play services client library checks for.
+ * runs the app has: both packages signed with the certificate the Play services client library checks for, and Play
+ * services' registration service (the stand-in RegistrationService), which apps bind to for their push tokens.
  */
 public final class PlayServicesDevice {
     private PlayServicesDevice() {
@@ -32,6 +39,11 @@ public final class PlayServicesDevice {
         // Play services' own services (advertising id) run in its process, which this device has not
         Shadows.shadowOf((android.app.Application) context.getApplicationContext())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // Robolectric binds an app only to its own services: a bind to Play services' registration reaches its service
+        Intent register = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
+        Shadows.shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(register,
+                new ComponentName("com.google.android.gms", RegistrationService.class.getName()),
+                Robolectric.setupService(RegistrationService.class).onBind(register));
     }
 
     /** The first certificate of the client library's list of Google release certificates. */
