@@ -23,6 +23,8 @@
  *   (GetId, GetCredentialsForIdentity), told apart by their AWS headers; and a partner's OAuth token exchange
  *   ("token", a form), which issues tokens for any code it is sent; and the chat backgrounds
  *   (GET backgrounds/background_<n>.webp), plain placeholder images of one colour each that it makes.
+ * - Branch's service at lark.outside_url: its session start (v1/install, v1/open) gets a session for the device and the
+ *   data of the link the app opened with, which a test queues ({@link #queueBranchLink}); its other requests find nothing.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -78,6 +80,7 @@ public class LarkServer {
     private final Map<String, byte[]> storedObjects = new HashMap<>();
     private final List<String> identityIds = new ArrayList<>();
     private final Map<String, List<JsonNode>> queuedConversations = new HashMap<>();
+    private final List<ObjectNode> queuedBranchLinks = new ArrayList<>();
     private HttpServer server;
     private int nextUserId = 1;
     private int nextSegmentId = 1;
@@ -180,6 +183,14 @@ public class LarkServer {
         ObjectNode conversation = mapper.createObjectNode().put("startNodeId", startNodeId);
         conversation.set("nodes", mapper.readTree(nodesJson));
         queuedConversations.computeIfAbsent(email.toLowerCase(Locale.ROOT), key -> new ArrayList<>()).add(conversation);
+    }
+
+    /**
+     * The data of the Branch link that the app's next session start opens with: the link's keys and values as Branch
+     * keeps them (e.g. {"data":{...}}). Links handed in are answered in turn; a start with none opens with no link.
+     */
+    public synchronized void queueBranchLink(String linkDataJson) throws IOException {
+        queuedBranchLinks.add((ObjectNode) mapper.readTree(linkDataJson));
     }
 
     public static void main(String[] args) throws IOException {
@@ -372,6 +383,13 @@ public class LarkServer {
                 return suggestions(session(token).user, text(body, "prefix"));
             case "token":
                 return partnerToken(body);
+            case "v1/install":
+            case "v1/open":
+                return branchSession(path, body);
+            case "v1/url":
+            case "v1/close":
+            case "v1/logout":
+                throw new Failure(404, 404, "Branch's stand-in answers session starts only.");
             default:
                 if (!"POST".equals(method)) throw new Failure(404, 404, "Nothing is at " + path + ".");
                 // a form's submit uri, an order URL, the URL-visit tracking or a latency report
@@ -778,6 +796,19 @@ public class LarkServer {
         }
         return mapper.createObjectNode().put("access_token", UUID.randomUUID().toString())
                 .put("refresh_token", UUID.randomUUID().toString()).put("token_type", "bearer");
+    }
+
+    /**
+     * Branch's session start (v1/install, v1/open, at lark.outside_url): a session for the device's Branch identity
+     * (the one it sends, else a new one) and the data of the link it opened with, the next queued link if any.
+     */
+    private ObjectNode branchSession(String path, JsonNode body) {
+        ObjectNode link = queuedBranchLinks.isEmpty() ? mapper.createObjectNode() : queuedBranchLinks.remove(0);
+        link.put("+clicked_branch_link", link.size() > 0).put("+is_first_session", "v1/install".equals(path));
+        String identity = text(body, "identity_id") != null ? text(body, "identity_id") : String.valueOf(random.nextInt(Integer.MAX_VALUE));
+        return mapper.createObjectNode().put("session_id", String.valueOf(random.nextInt(Integer.MAX_VALUE))).put("identity_id", identity)
+                .put("device_fingerprint_id", text(body, "device_fingerprint_id") != null ? text(body, "device_fingerprint_id") : identity)
+                .put("link", "https://bnc.lt/a/" + text(body, "branch_key") + "?%24identity_id=" + identity).put("data", link.toString());
     }
 
     /** The base URL, as start() returned it. */

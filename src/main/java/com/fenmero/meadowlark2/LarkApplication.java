@@ -13,6 +13,7 @@ import com.bugsnag.android.Configuration;
 import com.facebook.FacebookSdk;
 import com.fenmero.meadowlark2.job.service.LarkJobManager;
 import com.fenmero.meadowlark2.model.Secrets;
+import com.fenmero.meadowlark2.utility.BranchOutsideUrlInterface;
 import com.fenmero.meadowlark2.utility.FileLoggingTree;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -83,7 +84,7 @@ public class LarkApplication extends Application implements Application.Activity
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().build());
         jobManager = new LarkJobManager(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Branch.getAutoInstance(this);
+        Branch.getAutoInstance(this).setBranchRemoteInterface(new BranchOutsideUrlInterface(this));
         FacebookSdk.sdkInitialize(this);
         loggedIn = UserUtils.isFullyLoggedIn();
     }

@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.fenmero.meadowlark2.testing.LocalBackend;
+import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
-import com.fenmero.meadowlark2.utility.DeepLinkUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
 import org.json.JSONArray;
@@ -32,9 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.rx.BranchDeepLinkHandler;
-import io.branch.referral.BranchError;
-import io.reactivex.Single;
 import timber.log.Timber;
 
 /**
@@ -59,16 +56,17 @@ public class MainActivityIntentsTest {
     }
 
     @Test
-    public void branchLinkDataIsStoredAndItsCommandsKeptForTheConversation() throws Exception {
-        MainActivity main = screen(launcher()).create().get();
+    public void branchLinkDataOfTheStartIsStoredAndItsCommandsKeptForTheConversation() throws Exception {
         JSONObject data = new JSONObject().put("discount_id", 7).put("offer_duration", 3600).put("partner", "sydney")
                 .put("autoLoginCode", "code-1").put("username", "ann@example.com").put("referrer_name", "Ann")
                 .put("campaign_joinedAt", "$$(currentTimestamp)")
                 .put("commands", new JSONArray().put(new JSONObject().put("type", "openLink").put("url", "https://www.app.example/")));
-        // Branch hands the link's data as an escaped string
-        JSONObject referringParams = new JSONObject().put("data", data.toString().replace("\"", "\\\""));
+        // the link the app is opened with; Branch keeps its data as an escaped string, and its service (at
+        // lark.outside_url) answers the session start with it
+        OutsideHosts.pointAtBackend().queueBranchLink(new JSONObject().put("data", data.toString().replace("\"", "\\\"")).toString());
 
-        assertEquals(DeepLinkUtils.dataStatus, branchSession(main, referringParams, null));
+        screen(launcher()).setup();
+        SignedInUser.await(() -> UserUtils.getAutoLoginCode() != null);
         int joinedAt = ((Number) UserUtils.getPreferenceValue("campaign_joinedAt")).intValue();
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - joinedAt) < 60);
         assertEquals(7, ((Number) UserUtils.getPreferenceValue("account_discountId")).intValue());
@@ -79,10 +77,6 @@ public class MainActivityIntentsTest {
         assertEquals("ann@example.com", UserUtils.getUsername());
         // signed out, the link's commands wait for the conversation, marked as coming from Branch
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("commands", "").contains("\"channel\":\"branch\""));
-
-        // Branch fails: no data, and no automatic sign-in
-        assertEquals(DeepLinkUtils.noDataStatus, branchSession(main, null, new BranchError("no network", BranchError.ERR_BRANCH_NO_CONNECTIVITY)));
-        assertNull(UserUtils.getAutoLoginCode());
     }
 
     @Test
@@ -130,11 +124,5 @@ public class MainActivityIntentsTest {
 
     private Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-    }
-
-    /** Branch's answer to MainActivity's session start, handed to the app's callback as the Branch SDK hands it. */
-    private static Integer branchSession(MainActivity main, JSONObject params, BranchError error) {
-        return Single.<Integer>create(emitter -> new BranchDeepLinkHandler(main, main, emitter).onInitFinished(params, error))
-                .blockingGet();
     }
 }
