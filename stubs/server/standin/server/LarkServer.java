@@ -800,7 +800,8 @@ public class LarkServer {
 
     /**
      * Branch's session start (v1/install, v1/open, at lark.outside_url): a session for the device's Branch identity
-     * (the one it sends, else a new one) and the data of the link it opened with, the next queued link if any.
+     * (the one it sends, else a new one), the base of the app's long links (the key's), and the data of the link it
+     * opened with, the next queued link if any.
      */
     private ObjectNode branchSession(String path, JsonNode body) {
         ObjectNode link = queuedBranchLinks.isEmpty() ? mapper.createObjectNode() : queuedBranchLinks.remove(0);
@@ -808,7 +809,7 @@ public class LarkServer {
         String identity = text(body, "identity_id") != null ? text(body, "identity_id") : String.valueOf(random.nextInt(Integer.MAX_VALUE));
         return mapper.createObjectNode().put("session_id", String.valueOf(random.nextInt(Integer.MAX_VALUE))).put("identity_id", identity)
                 .put("device_fingerprint_id", text(body, "device_fingerprint_id") != null ? text(body, "device_fingerprint_id") : identity)
-                .put("link", "https://bnc.lt/a/" + text(body, "branch_key") + "?%24identity_id=" + identity).put("data", link.toString());
+                .put("link", "https://bnc.lt/a/" + text(body, "branch_key")).put("data", link.toString());
     }
 
     /** The base URL, as start() returned it. */
