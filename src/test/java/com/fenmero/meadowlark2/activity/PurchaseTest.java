@@ -45,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx_activity_result2.HolderActivity;
@@ -283,6 +285,8 @@ public class PurchaseTest {
         PreferenceActivity again = CommandRow.tap("{\"type\":\"$$(cancelPilotProgram)\"}");
         // the settings screen fetches the user's settings as it opens: the user's "yes" comes after they arrived
         SignedInUser.await(() -> UserUtils.getAppPreferences().getLong("last_fetched_userInfo_at", 0) >= opening);
+        // and a second later: a choice made after the fetch keeps its place over the fetched value
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialogs.click(Dialogs.await(confirm), DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserUtils.isIapOrPilotUser());
         assertTrue(again.isFinishing());
