@@ -282,6 +282,7 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.user_tabs_action_settings:
             case R.id.action_settings:
                 final Intent intent = new Intent(this, PreferenceActivity.class);
                 // Request code 17 is not matched in onActivityResult, so its result goes through

@@ -537,6 +537,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.user_tabs_action_settings:
+            case R.id.action_settings:
                 // The result comes back with code 17 and goes to the default branch of
                 // onActivityResult.
                 startActivityForResult(new Intent(this, PreferenceActivity.class), 17);

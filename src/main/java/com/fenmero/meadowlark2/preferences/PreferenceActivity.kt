@@ -92,11 +92,11 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
             UserUtils.markPreferenceDirty("user_heightInches")
         }
         try {
-            // This converts a yyyyMMdd birth date to MM/dd/yyyy, so "19850412" becomes
-            // "04/12/1985". If the date is missing or malformed, the error is only logged and the
+            // This converts a yyyyMMdd birth date to the ISO yyyy-MM-dd the app reads, so "19850412" becomes
+            // "1985-04-12". If the date is missing or malformed, the error is only logged and the
             // rest of the import still runs.
             val birthDate = DateTimeFormat.forPattern("yyyyMMdd").parseLocalDate(healthUserProfile.getBirthDate())
-            UserUtils.getServerPreferences().edit().putString("user_birthDate", DateTimeFormat.forPattern("MM/dd/yyyy").print(birthDate)).apply()
+            UserUtils.getServerPreferences().edit().putString("user_birthDate", DateTimeFormat.forPattern("yyyy-MM-dd").print(birthDate)).apply()
             UserUtils.markPreferenceDirty("user_birthDate")
         } catch (e: Exception) {
             Timber.d(e)
@@ -431,6 +431,7 @@ class PreferenceActivity() : MeadowlarkActivity(),HealthDataStore.ConnectionList
         if(intent.getBooleanExtra("is_root", true) && !intent.getBooleanExtra("is_modal", false)) {
             val dirtyValues = UserUtils.getDirtyPreferences()
             if(!dirtyValues.isEmpty()) {
+                UserUtils.listenForCompletion().andThen(UserUtils.updateUserInfoDefault()).subscribe({}, { Timber.e(it) })
             }
         }
     }

@@ -32,6 +32,8 @@ import com.tsongkha.spinnerdatepicker.DatePicker;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.joda.time.Instant;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,6 +167,19 @@ public class PreferenceActivityTest {
         assertFalse(UserUtils.getBooleanSetting("$(notification_enabled)", true));
         assertTrue(UserUtils.getDirtyPreferences().containsAll(java.util.Arrays.asList(
                 "user_firstName", "user_gender", "user_birthDate", "user_heightInches", "notification_enabled")));
+
+        // the edits reach the backend as the user leaves the screen
+        assertFalse("Robin".equals(onServer("user_firstName")));
+        MainScreen.leaveStarted();
+        SignedInUser.await(() -> UserUtils.getDirtyPreferences().isEmpty());
+        assertTrue(UserUtils.getDirtyPreferences().isEmpty());
+        assertEquals("Robin", onServer("user_firstName"));
+    }
+
+    /** The user's setting as the backend holds it. */
+    private static Object onServer(String key) {
+        return ServerInterface.getServerInterface()
+                .getUserInfo(new GetUserInfoRequest(0, false, new Instant(0), null)).blockingGet().getSettingsJson().get(key);
     }
 
     /** The first view of the type under root. */
@@ -223,7 +238,10 @@ public class PreferenceActivityTest {
         assertEquals(1, UserUtils.getPreferenceValue("user_gender"));
         assertEquals(154.32, (Double) UserUtils.getPreferenceValue("weight_currentValuePounds"), 0.01);
         assertEquals(70.87, (Double) UserUtils.getPreferenceValue("user_heightInches"), 0.01);
-        assertEquals("04/12/1985", UserUtils.getPreferenceValue("user_birthDate"));
+        // the rows show the imported profile once the screen refreshes after the import
+        String birthday = DateTimeFormat.mediumDate().print(new LocalDate(1985, 4, 12));
+        SignedInUser.await(() -> findText(settings, birthday) != null);
+        assertNotNull(findText(settings, birthday)); // the Birthday row
         assertEquals("Robin", UserUtils.getPreferenceValue("user_firstName"));
         assertTrue(UserUtils.getDirtyPreferences().containsAll(java.util.Arrays.asList("user_gender",
                 "weight_currentValuePounds", "user_heightInches", "user_birthDate", "user_firstName")));

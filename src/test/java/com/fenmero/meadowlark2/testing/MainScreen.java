@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class MainScreen {
     private static ActivityController<MainActivity> controller;
+    private static ActivityController<? extends Activity> lastStarted;
 
     private MainScreen() {
     }
@@ -78,18 +79,25 @@ public final class MainScreen {
         return started(main);
     }
 
-    /** The settings screen the dashboard's menu opens. */
+    /** The settings screen the Settings icon of the dashboard's toolbar opens. */
     public static PreferenceActivity openSettings(Activity dashboard) {
-        shadowOf(dashboard).clickMenuItem(R.id.action_settings);
+        shadowOf(dashboard).clickMenuItem(R.id.user_tabs_action_settings);
         return (PreferenceActivity) started(dashboard);
     }
 
     /** The activity that from started last, created and shown. */
     public static Activity started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+        lastStarted = Robolectric.buildActivity(classOf(next), next).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return lastStarted.get();
+    }
+
+    /** The user leaves the screen that started last with Back: it finishes, and Android destroys it. */
+    public static void leaveStarted() {
+        lastStarted.get().onBackPressed();
+        lastStarted.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
