@@ -799,8 +799,8 @@ public class EventEditorActivity extends MeadowlarkActivity {
             eventIsValid = false;
           } else if ("weight".equals(event.getType())
               && (event.getQuantityNormalized() == null
-              || event.getQuantityNormalized() < 30.0
-              || event.getQuantityNormalized() > 1000.0)) {
+              || event.getQuantityNormalized() < Event.minWeight(UserUtils.isMetricUser())
+              || event.getQuantityNormalized() > Event.maxWeight(UserUtils.isMetricUser()))) {
             ActivityUtils.showMessage(content,
                 StringHelpers.newBuilderWith("Please enter a value between ")
                     .append(String.valueOf((long)Event.minWeight(UserUtils.isMetricUser()))).append(" and ")

@@ -69,6 +69,8 @@ public class EventEditorActivityTest {
         MainScreen.selectTab(dashboard, "weight");
         dashboard.floatingActionButton.performClick();
         EventEditorActivity editor = (EventEditorActivity) MainScreen.started(dashboard);
+        assertFalse(editor.questionContainer.isShown());
+        assertFalse(editor.durationContainer.isShown());
         editor.quantity.setText("176.4");
         save(editor);
 
@@ -135,6 +137,10 @@ public class EventEditorActivityTest {
     public void metricUsersEnterAndSeeKilogramsWhichAreStoredInPounds() {
         UserUtils.getServerPreferences().edit().putBoolean("user_isMetricUser", true).apply();
         EventEditorActivity editor = open(new Intent().putExtra("event_types", new String[] {"weight"}));
+        editor.quantity.setText("600");
+        save(editor);
+        assertNotNull(Screens.findText(editor, "Please enter a value between 14 and 453."));
+        assertFalse(editor.isFinishing());
         editor.quantity.setText("82.5");
         save(editor);
         assertEquals(181.88, stored(editor.event.getUuid()).getQuantity(), 0.01);
