@@ -93,6 +93,7 @@ public class MealActivity extends MeadowlarkActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.action_save:
             case R.id.action_save_food:
                 // While an input has focus, the view handles the menu item and nothing is saved or
                 // returned yet.

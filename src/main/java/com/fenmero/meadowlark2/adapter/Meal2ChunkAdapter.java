@@ -106,17 +106,17 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.items.add(this.assessmentEvent);
         }
         // Snacks are placed between the main meals according to their start time
-        long previousEventTime = LocalDate.now().toDateTimeAtStartOfDay().getMillis();
+        long previousEventTime = this.date.toDateTimeAtStartOfDay().getMillis();
         for (String type : Event.MEAL_MAIN_TYPES) {
             BaseDateTime currentEventTime;
             if (this.mealsByType.get(type).isEmpty()) {
-                // No meal of this type yet: use its default time today
+                // No meal of this type yet: use its default time on the adapter's day
                 LocalTime defaultTime = Event.defaultLocalTimeForMealType(type);
                 // withZone(null) selects the default time zone, so the default time is applied to
-                // today's date there. For example, with a default of 12:00 and a current time of
-                // 09:30, the boundary is 12:00 today.
+                // the adapter's date there. For example, with a default of 12:00, the boundary is
+                // 12:00 of that day.
                 Chronology chronology = defaultTime.getChronology().withZone(null);
-                long millis = chronology.set(defaultTime, System.currentTimeMillis());
+                long millis = chronology.set(defaultTime, this.date.toDateTimeAtStartOfDay().getMillis());
                 currentEventTime = new DateTime(millis, chronology);
             } else {
                 // Only the first event of a type sets the boundary, so a snack counts as earlier
@@ -137,8 +137,8 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // a snack at 10:00 is listed between them.
             previousEventTime = currentEventTime.getMillis();
         }
-        // Snacks that start after the current time fall in no range and are not listed.
-        addSnacksInRange(previousEventTime, System.currentTimeMillis());
+        // Snacks up to the end of the adapter's day are listed after the last meal.
+        addSnacksInRange(previousEventTime, this.date.plusDays(1).toDateTimeAtStartOfDay().getMillis());
         // An empty snack slot is always last, so the add-snack row stays at the end.
         this.items.add(null);
         this.itemTypes.add("snack");

@@ -96,6 +96,10 @@ public class FoodLogTest {
         return LocalDate.now().toDateTimeAtStartOfDay().plusHours(hour).getMillis() / 1000;
     }
 
+    private static long yesterdayAt(int hour) {
+        return LocalDate.now().minusDays(1).toDateTimeAtStartOfDay().plusHours(hour).getMillis() / 1000;
+    }
+
     @Test
     public void loggingAMealAnalysesEachFoodAndAnswersTheConversation() throws Exception {
         ConversationFragment conversation = Conversations.open();
@@ -119,7 +123,7 @@ public class FoodLogTest {
         assertEquals("2.0 servings", servings.valueText.getText().toString());
         assertEquals(2, view.foodModels.get(0).getIngredients().size());
 
-        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save_food);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
         meal.answer(Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
         assertEquals("2 eggs and toast", answer.values().get(0).serverInput);
 
@@ -128,7 +132,7 @@ public class FoodLogTest {
         MealActivity next = Robolectric.buildActivity(MealActivity.class, Launches.forResult(conversation.getActivity()).intent).setup().get();
         FoodLoggingView nextView = next.foodLoggingView;
         // A meal with no food is not saved
-        Shadows.shadowOf(next).clickMenuItem(R.id.action_save_food);
+        Shadows.shadowOf(next).clickMenuItem(R.id.action_save);
         assertFalse(next.isFinishing());
         SignedInUser.await(() -> nextView.suggestionTable.getChildCount() > 0);
         assertEquals(View.VISIBLE, nextView.suggestionsLayout.getVisibility());
@@ -179,6 +183,10 @@ public class FoodLogTest {
         meal.onActivityResult(1, Activity.RESULT_OK, result);
         assertEquals("rice and beans, no beans", view.getFoodsText());
         assertEquals(1, view.ingredientTable.getChildCount());
+        // analysed again, the row shows one serving control
+        Food beforeAnalysis = view.foodModels.get(0).getFood();
+        SignedInUser.await(() -> view.foodModels.get(0).getFood() != beforeAnalysis);
+        assertEquals(1, ((ViewGroup) view.ingredientTable.getChildAt(0).findViewById(R.id.box_scaling)).getChildCount());
 
         // Deleting the food removes its row
         view.ingredientTable.getChildAt(0).findViewById(R.id.ingredient_data).performClick();
@@ -218,18 +226,20 @@ public class FoodLogTest {
 
     @Test
     public void dayMealsShowTheAssessmentAndMealsAndDoneReturns101() throws Exception {
-        long dayStart = todayAt(0);
-        long dayEnd = todayAt(24) - 1;
-        store("{\"uuid\":\"meal-b\",\"e\":\"meal2\",\"t\":\"breakfast\",\"st\":" + todayAt(8) + ",\"et\":" + todayAt(8)
+        long dayStart = yesterdayAt(0);
+        long dayEnd = yesterdayAt(24) - 1;
+        store("{\"uuid\":\"meal-b\",\"e\":\"meal2\",\"t\":\"breakfast\",\"st\":" + yesterdayAt(8) + ",\"et\":" + yesterdayAt(8)
                 + ",\"n\":\"oatmeal\\nbanana\",\"ps\":2}");
-        store("{\"uuid\":\"meal-l\",\"e\":\"meal2\",\"t\":\"lunch\",\"st\":" + todayAt(12) + ",\"et\":" + todayAt(12)
+        store("{\"uuid\":\"snack-7\",\"e\":\"meal2\",\"t\":\"snack\",\"st\":" + yesterdayAt(7) + ",\"et\":" + yesterdayAt(7)
+                + ",\"n\":\"coffee\",\"ps\":2}");
+        store("{\"uuid\":\"meal-l\",\"e\":\"meal2\",\"t\":\"lunch\",\"st\":" + yesterdayAt(12) + ",\"et\":" + yesterdayAt(12)
                 + ",\"n\":\"soup\",\"ps\":0}");
         Event assessment = store("{\"uuid\":\"assess\",\"e\":\"dayMealsAssessment\",\"st\":" + dayStart + ",\"et\":" + dayEnd
                 + ",\"title\":\"Great day\",\"subtitle\":\"Mostly plants\",\"isInProgress\":true,\"badgeHighlights\":[0],"
                 + "\"goals\":[{\"text\":\"Eat a vegetable at dinner\"}],"
                 + "\"scoring\":{\"badgeColor\":\"green\",\"overallScore\":3,\"scoresByRating\":[{\"text\":\"Fruit\",\"score\":2,\"outOf\":3}]}}");
 
-        // The assessment attachment opens the day read-only
+        // The assessment attachment opens yesterday read-only
         Intent intent = Input.EditEvent.getIntentForEventType(RuntimeEnvironment.getApplication(), assessment);
         Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, intent).setup().get();
         RecyclerView list = activity.list;
@@ -237,8 +247,8 @@ public class FoodLogTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
 
-        // Assessment first, then breakfast, lunch, an empty dinner slot and the snack slot
-        assertEquals(5, activity.adapter.getItemCount());
+        // Assessment first, then the snack before breakfast, breakfast, lunch, an empty dinner slot and the snack slot
+        assertEquals(6, activity.adapter.getItemCount());
         MealsAssessmentView card = (MealsAssessmentView) list.getChildAt(0);
         assertEquals("Great day", card.titleView.getText().toString());
         assertEquals("1", card.highlightsBadge.getText().toString());
@@ -250,13 +260,15 @@ public class FoodLogTest {
         TextView score = card.scoresLayout.getChildAt(0).findViewById(R.id.text);
         assertEquals("Fruit", score.getText().toString());
         assertTrue(score.getWidth() > 0);
-        String breakfast = ((TextView) list.getChildAt(1).findViewById(R.id.mealDescription)).getText().toString();
+        String snack = ((TextView) list.getChildAt(1).findViewById(R.id.mealDescription)).getText().toString();
+        assertEquals("\u2022 Coffee", snack.trim());
+        String breakfast = ((TextView) list.getChildAt(2).findViewById(R.id.mealDescription)).getText().toString();
         assertEquals("\u2022 Oatmeal\n\u2022 banana", breakfast.trim());
-        String lunch = ((TextView) list.getChildAt(2).findViewById(R.id.mealDescription)).getText().toString();
+        String lunch = ((TextView) list.getChildAt(3).findViewById(R.id.mealDescription)).getText().toString();
         assertTrue(lunch, lunch.contains("Failed to process your meal."));
         // Read-only: the empty dinner slot is hidden and a meal does not open the editor
-        assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.mealItem).getVisibility());
-        list.getChildAt(1).findViewById(R.id.mealItem).performClick();
+        assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.mealItem).getVisibility());
+        list.getChildAt(2).findViewById(R.id.mealItem).performClick();
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
