@@ -159,9 +159,8 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
 
     // The four subscriptions below forward controller streams to the observer classes
     // IHealthSyncPresenter$1 to $4. Each is tied to the activity's DESTROY event.
-    deviceController.stateChanges.subscribeOn(
-        Schedulers.io()
-    ).compose(
+    // The state stream is subscribed at once, so the state showState pushes at the end arrives.
+    deviceController.stateChanges.compose(
         activity.bindUntilEvent(ActivityEvent.DESTROY)
     ).observeOn(
         AndroidSchedulers.mainThread()

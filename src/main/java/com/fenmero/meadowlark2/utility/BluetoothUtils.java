@@ -284,7 +284,8 @@ public class BluetoothUtils {
 
     /**
      * Restarts the Bluetooth adapter so a device that stays bound to the phone advertises again.
-     * It is turned back on once it reports off, within ten seconds.
+     * It is turned back on once it reports off, and the call returns once it reports on again
+     * (within ten seconds each), so the caller's scan finds Bluetooth on.
      */
     public static void resetBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -297,7 +298,10 @@ public class BluetoothUtils {
                 Thread.sleep(100);
             }
             adapter.enable();
-        }).subscribeOn(Schedulers.io()).subscribe(() -> Timber.d("bluetooth reset"), Timber::d);
+            for (int i = 0; i < 100 && adapter.getState() != BluetoothAdapter.STATE_ON; i++) {
+                Thread.sleep(100);
+            }
+        }).subscribe(() -> Timber.d("bluetooth reset"), Timber::d);
     }
 
     /**

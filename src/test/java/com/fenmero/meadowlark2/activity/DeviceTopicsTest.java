@@ -156,12 +156,17 @@ public class DeviceTopicsTest {
         assertEquals("status.bluetooth.transfer.successful", resultText(sync));
     }
 
-    static final String PAIRED_HS2 = "{\"id\":\"004D32A1B2C3\",\"name\":\"HS2\",\"peripheralId\":\"00:4D:32:A1:B2:C3\"}";
-
     @Test
-    public void scaleWeighsAndSyncsItsHistory() throws Exception {
+    public void scalePairsWeighsAndSyncsItsHistory() throws Exception {
         SimulatedScale scale = SimulatedDevices.add(new SimulatedScale("004D32A1B2C3"));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedWeightScale", PAIRED_HS2).commit();
+        // pairing resets Bluetooth, and the scan starts once it is on again
+        UserDrivenConversationActivity pair = clickTopic("{\"type\":\"pairAccessory\",\"subType\":\"WeightScale\",\"brand\":\"iHealth\"}");
+        waitFor(scale::isLinked);
+        Thread.sleep(10000); // once connected, the scale's pairing waits ten seconds before it reads the scale
+        waitFor(pair::isFinishing);
+        assertEquals("status.bluetooth.pair.successful", resultText(pair));
+        assertTrue(UserUtils.getServerPreferences().getString("accessory_pairedWeightScale", "").contains("004D32A1B2C3"));
+
         UserDrivenConversationActivity weigh = clickTopic("{\"type\":\"accessoryMeasure\",\"subType\":\"WeightScale\",\"brand\":\"iHealth\"}");
         waitFor(scale::isLinked);
         scale.weigh(79.5);
