@@ -349,7 +349,8 @@ public class BluetoothUtils {
 
     /**
      * A device auto-connected that no registered controller has paired, as after a restart of the
-     * app by the connection job: the controllers are built and their paired devices connected.
+     * app by the connection job: the controllers are built, their paired devices connected, and
+     * each controller with a paired device gets the context, as a matching controller does.
      */
     public static void handleUnmatchedConnection() {
         Timber.d("auto connected device matches no controller");
@@ -361,5 +362,10 @@ public class BluetoothUtils {
             getDeviceController(type, BTDevice.BrandIHealth);
         }
         connectPairedDevices(context);
+        for (BTDeviceController controller : getDeviceControllers()) {
+            if (controller.hasPairedDevice()) {
+                controller.onContextReady(context);
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.fenmero.meadowlark2.activity.ConversationFragment;
 import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
 import com.fenmero.meadowlark2.model.InputResult;
+import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.BluetoothDevices;
 import com.fenmero.meadowlark2.testing.StoredData;
 import com.fenmero.meadowlark2.testing.Conversations;
@@ -57,7 +58,7 @@ public class BluetoothAutoConnectTest {
         ConversationFragment conversation = Conversations.open();
         BluetoothDevices.switchOn();
         SimulatedScale scale = SimulatedDevices.add(new SimulatedScale("004D32A1B2C3"));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedWeightScale", PAIRED_HS2).commit();
+        UserUtils.setPreference("accessory_pairedWeightScale", PAIRED_HS2); // as a pairing keeps it, till synced
         SimulatedDevices.add(new SimulatedBloodPressureMonitor("A4C138000002"));
         TestObserver<InputResult> pairing = Conversations.input(conversation,
                 "{\"type\":\"pairAccessory\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\"}").test();
@@ -73,16 +74,16 @@ public class BluetoothAutoConnectTest {
         BluetoothGatt gatt = BLEConnectionJobService.monitoredGatts.stream()
                 .filter(g -> "00:4D:32:A1:B2:C3".equals(g.getDevice().getAddress())).findFirst().get();
 
-        // the scale wakes up: the first time, its controller is built and connects it
+        // the scale wakes up: its controller is built, connects the scale and fetches its history
         long then = System.currentTimeMillis() / 1000 - 3 * 86400;
         scale.store(81.0, new Date(then * 1000));
-        shadowOf(gatt).notifyConnection("00:4D:32:A1:B2:C3");
-        shadowOf(gatt).notifyDisconnection("00:4D:32:A1:B2:C3");
-        // the next time its controller connects the scale and fetches its history
         shadowOf(gatt).notifyConnection("00:4D:32:A1:B2:C3");
         waitFor(() -> savedEvent(then) != null);
         assertTrue(scale.isLinked());
         assertEquals(81.0 * 2.20462, savedEvent(then).getQuantity(), 1e-6);
+        String uuid = savedEvent(then).getUuid();
+        waitFor(() -> ServerInterface.getServerInterface().getRecovery().blockingGet().getEvents().stream()
+                .anyMatch(e -> e.getUuid().equals(uuid)));
 
         // the scale's sync screen ends the job
         Conversations.input(conversation, "{\"type\":\"accessoryData\",\"subType\":\"WeightScale\",\"brand\":\"iHealth\"}").test();
