@@ -284,7 +284,8 @@ public class BluetoothUtils {
 
     /**
      * Restarts the Bluetooth adapter so a device that stays bound to the phone advertises again.
-     * It is turned back on once it reports off, within ten seconds.
+     * It is turned back on once it reports off, and the call returns once it reports on again
+     * (within ten seconds each), so the caller's scan finds Bluetooth on.
      */
     public static void resetBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -297,7 +298,10 @@ public class BluetoothUtils {
                 Thread.sleep(100);
             }
             adapter.enable();
-        }).subscribeOn(Schedulers.io()).subscribe(() -> Timber.d("bluetooth reset"), Timber::d);
+            for (int i = 0; i < 100 && adapter.getState() != BluetoothAdapter.STATE_ON; i++) {
+                Thread.sleep(100);
+            }
+        }).subscribe(() -> Timber.d("bluetooth reset"), Timber::d);
     }
 
     /**
@@ -345,7 +349,8 @@ public class BluetoothUtils {
 
     /**
      * A device auto-connected that no registered controller has paired, as after a restart of the
-     * app by the connection job: the controllers are built and their paired devices connected.
+     * app by the connection job: the controllers are built, their paired devices connected, and
+     * each controller with a paired device gets the context, as a matching controller does.
      */
     public static void handleUnmatchedConnection() {
         Timber.d("auto connected device matches no controller");
@@ -357,5 +362,10 @@ public class BluetoothUtils {
             getDeviceController(type, BTDevice.BrandIHealth);
         }
         connectPairedDevices(context);
+        for (BTDeviceController controller : getDeviceControllers()) {
+            if (controller.hasPairedDevice()) {
+                controller.onContextReady(context);
+            }
+        }
     }
 }
