@@ -168,7 +168,7 @@ public class ServerCallsTest {
         List<com.sun.net.httpserver.Headers> headers = new CopyOnWriteArrayList<>();
         List<byte[]> bodies = new CopyOnWriteArrayList<>();
         HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        host.createContext("/", exchange -> {
+        host.createContext("/latencies", exchange -> {
             bodies.add(exchange.getRequestBody().readAllBytes());
             headers.add(exchange.getRequestHeaders());
             exchange.sendResponseHeaders(200, -1);
