@@ -35,6 +35,7 @@ import com.fenmero.meadowlark2.testing.Dialogs;
 import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.MainScreen;
+import com.fenmero.meadowlark2.testing.OutsideHosts;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.Screens;
 import com.fenmero.meadowlark2.testing.SignedInUser;
@@ -72,7 +73,8 @@ import timber.log.Timber;
 
 /**
  * The signed-in app as the launcher starts it: the main shell and its menu and results (job 1), the coach
- * conversation (job 2), the "+" topic menu (job 3) and in-app notifications (job 32), against the backend stand-in.
+ * conversation (job 2), the "+" topic menu (job 3), in-app notifications (job 32) and the requests' latency reports
+ * (job 104), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,6 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void signedInLaunchBuildsTheShellWithItsMenuAndRoutesResults() throws Exception {
+        OutsideHosts.pointAtBackend(); // the latency reports (the endpointLarkAnalytics flag's URL) go to the stand-in
         MainActivity main = launchSignedIn();
         assertTrue(main.toolbar.toolbarLogo.isShown());
         // Firebase is set up: the app's instance id goes with its requests and analytics
@@ -128,6 +131,12 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         controller = MainScreen.open(MainScreen.launcher(), HELLO);
         assertEquals(1, userRequests("externalevent/generateBrazeId").size());
+
+        // the app's requests are timed, and reported 20 at a time (job 104)
+        SignedInUser.await(() -> !userRequests("latencies").isEmpty());
+        JsonNode latencies = userRequests("latencies").get(0).path("body").path("Details");
+        assertEquals(20, latencies.size());
+        assertTrue(latencies.findValuesAsText("api").contains(server.url() + "externalevent/generateBrazeId"));
     }
 
     @Test

@@ -169,8 +169,10 @@ public class ServerCallsTest {
         List<byte[]> bodies = new CopyOnWriteArrayList<>();
         HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         host.createContext("/", exchange -> {
-            bodies.add(exchange.getRequestBody().readAllBytes());
-            headers.add(exchange.getRequestHeaders());
+            if ("POST".equals(exchange.getRequestMethod())) { // not the config that a process's first request fetches
+                bodies.add(exchange.getRequestBody().readAllBytes());
+                headers.add(exchange.getRequestHeaders());
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
