@@ -15,12 +15,12 @@ import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.BluetoothDevices;
+import com.fenmero.meadowlark2.testing.Conversations;
 import com.fenmero.meadowlark2.testing.LocalBackend;
 import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.PlayServicesDevice;
 import com.fenmero.meadowlark2.testing.SignedInUser;
 import com.fenmero.meadowlark2.testing.StoredData;
-import com.fenmero.meadowlark2.utility.UserUtils;
 import com.plattysoft.leonids.ParticleSystem;
 
 import org.junit.After;
@@ -87,33 +87,18 @@ public class ConversationCommandsTest {
         return found[0];
     }
 
-    /** The answer that the conversation with the command sent to the server when it reached the break. */
-    private String answerSent() throws Exception {
-        String[] answer = new String[1];
-        SignedInUser.await(() -> {
-            for (JsonNode request : server.recorded("convo/generateConversation")) {
-                JsonNode path = request.path("body").path("savePath");
-                if (request.path("userId").asInt() == UserUtils.getUserId() && path.path("path").toString().contains("\"run\"")) {
-                    answer[0] = path.path("userInput").asText(null);
-                }
-            }
-            return answer[0] != null;
-        });
-        return answer[0];
-    }
-
     @Test
     public void bluetoothStatusAnswersForTheUserAndTheConversationGoesOn() throws Exception {
         BluetoothAdapter.getDefaultAdapter().disable();
         coachSends("{\"type\":\"bluetoothStatus\"}");
-        assertEquals("status.bluetooth.off", answerSent());
+        assertEquals("status.bluetooth.off", Conversations.answerSent(server, "run"));
     }
 
     @Test
     public void accessoryConnectedStatusHoldsTheConversationUntilTheCheckAnswers() throws Exception {
         BluetoothDevices.switchOn();
         coachSends("{\"type\":\"accessoryConnectedStatus\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\",\"timeout\":1}");
-        assertEquals("status.bluetooth.connect.failed.noPairedDevice", answerSent());
+        assertEquals("status.bluetooth.connect.failed.noPairedDevice", Conversations.answerSent(server, "run"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.preferences.PreferenceActivity;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.CommandRow;
+import com.fenmero.meadowlark2.testing.Conversations;
 import com.fenmero.meadowlark2.testing.Dialogs;
 import com.fenmero.meadowlark2.testing.MainScreen;
 import com.fenmero.meadowlark2.testing.OutsideHosts;
@@ -254,17 +255,7 @@ public class PurchaseTest {
         SignedInUser.await(() -> Screens.findText(controller.get(), "Restore my purchase") != null);
         Screens.click(controller.get(), "Restore my purchase");
         // The unpaid store has no purchase history: nothing to validate, so the restore succeeds
-        String[] sent = new String[1];
-        SignedInUser.await(() -> {
-            for (JsonNode request : server.recorded("convo/generateConversation")) {
-                JsonNode path = request.path("body").path("savePath");
-                if (request.path("userId").asInt() == UserUtils.getUserId() && path.path("path").toString().contains("\"restore\"")) {
-                    sent[0] = path.path("userInput").asText(null);
-                }
-            }
-            return sent[0] != null;
-        });
-        assertEquals("status.iap.successful", sent[0]);
+        assertEquals("status.iap.successful", Conversations.answerSent(server, "restore"));
         assertFalse(isPaying());
         controller.pause().stop().destroy();
     }
