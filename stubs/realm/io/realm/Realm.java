@@ -1,7 +1,9 @@
 // Stand-in for Realm Java's io.realm.Realm (Realm's native library runs on Android only). Objects live in memory,
-// one store per configuration, shared by every Realm instance of it. Writes happen in a transaction (one writer
-// at a time); commit bumps the store's version, which live RealmResults follow, and calls the change listeners
-// (on the looper of the thread that opened the listening Realm); cancel restores the store as it was at begin.
+// one store per configuration, shared by every Realm instance of it. As in Realm, a thread has one instance per
+// configuration, counted: getDefaultInstance returns it, and it closes when its last user closes it. Writes happen
+// in a transaction (one writer at a time); commit bumps the store's version, which live RealmResults follow, and
+// calls the change listeners (on the looper of the thread that opened the listening Realm); cancel restores the
+// store as it was at begin.
 package io.realm;
 
 import android.content.Context;
@@ -22,13 +24,18 @@ import java.util.concurrent.locks.ReentrantLock;
 public class Realm implements Closeable {
     private static final Map<String, Store> STORES = new HashMap<>();
     private static volatile RealmConfiguration defaultConfiguration;
+    private static final ThreadLocal<Map<String, Realm>> OPEN = ThreadLocal.withInitial(HashMap::new);
 
     final Store store;
+    private final String name;
+    private final Map<String, Realm> openOnThread = OPEN.get();
+    private int users = 1;
     private final Looper looper = Looper.myLooper();
     private final List<RealmChangeListener<Realm>> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
 
-    private Realm(Store store) {
+    private Realm(String name, Store store) {
+        this.name = name;
         this.store = store;
     }
 
@@ -51,8 +58,18 @@ public class Realm implements Closeable {
     }
 
     public static Realm getDefaultInstance() {
-        RealmConfiguration configuration = defaultConfiguration;
-        return new Realm(storeOf(configuration != null ? configuration : new RealmConfiguration.Builder().build()));
+        RealmConfiguration configuration = defaultConfiguration != null ? defaultConfiguration : new RealmConfiguration.Builder().build();
+        Map<String, Realm> open = OPEN.get();
+        synchronized (open) {
+            Realm realm = open.get(configuration.name);
+            if (realm != null) {
+                realm.users++;
+                return realm;
+            }
+            realm = new Realm(configuration.name, storeOf(configuration));
+            open.put(configuration.name, realm);
+            return realm;
+        }
     }
 
     private static Store storeOf(RealmConfiguration configuration) {
@@ -177,6 +194,12 @@ public class Realm implements Closeable {
 
     @Override
     public void close() {
+        synchronized (openOnThread) {
+            if (--users > 0) {
+                return;
+            }
+            openOnThread.remove(name, this);
+        }
         closed = true;
         listeners.clear();
         store.listening.remove(this);

@@ -25,7 +25,8 @@
  *   ("token", a form), which issues tokens for any code it is sent; and the chat backgrounds
  *   (GET backgrounds/background_<n>.webp), plain placeholder images of one colour each that it makes.
  * - Branch's service at lark.outside_url: its session start (v1/install, v1/open) gets a session for the device and the
- *   data of the link the app opened with, which a test queues ({@link #queueBranchLink}); its other requests find nothing.
+ *   data of the link the app opened with, which a test queues ({@link #queueBranchLink}); a session's close and a
+ *   logout get an empty answer; a short link (v1/url) is not made.
  * Errors come in the app's ErrorResponse form, {"errors":[{"code":c,"message":m}]}: 502 for a missing or unknown
  * token (the app signs out), 501 a taken e-mail address, 503 an unknown e-mail address or id, 504 a wrong
  * password, 505 a refused purchase, 404 an unknown path or mission.
@@ -397,10 +398,11 @@ public class LarkServer {
             case "v1/install":
             case "v1/open":
                 return branchSession(path, body);
-            case "v1/url":
             case "v1/close":
             case "v1/logout":
-                throw new Failure(404, 404, "Branch's stand-in answers session starts only.");
+                return mapper.createObjectNode();
+            case "v1/url":
+                throw new Failure(404, 404, "Branch's stand-in makes no short links.");
             default:
                 if (!"POST".equals(method)) throw new Failure(404, 404, "Nothing is at " + path + ".");
                 // a form's submit uri, an order URL, the URL-visit tracking or a latency report

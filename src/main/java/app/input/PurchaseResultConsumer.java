@@ -35,8 +35,11 @@ public final class PurchaseResultConsumer implements Consumer {
             ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.successful", true));
         } else if (intValue == 1) {
             ((MaybeEmitter) maybeEmitter).onComplete();
+        } else if (intValue == 2) {
+            // A failed buy answers as PurchaseFailureConsumer does.
+            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(purchase.getText(), "status.iap.failed", true));
         } else if (intValue != 3) {
-            // Any code other than 0, 1 or 3 throws. Code 1 takes the onComplete() path, and code 3 emits
+            // Any code other than 0 to 3 throws. Code 1 takes the onComplete() path, and code 3 emits
             // the "status.iap.noTransfer" status.
             throw new IllegalStateException();
         } else {

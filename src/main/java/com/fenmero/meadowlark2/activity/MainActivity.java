@@ -546,6 +546,11 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
      * @param channel  the channel of open link commands that have none
      */
     public void handleCommands(String commands, String channel) {
+        // A conversation fragment that is not added yet has no context: the commands are kept for it again
+        if (!conversationFragment.isAdded()) {
+            processPushCommands(commands, channel);
+            return;
+        }
         for (Command command : parseCommands(commands, channel)) {
             conversationFragment.handleCommand(command, null);
         }

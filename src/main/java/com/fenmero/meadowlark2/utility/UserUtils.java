@@ -212,7 +212,8 @@ public class UserUtils {
     }
 
     public static Set<String> getDirtyPreferences() {
-        return getAppPreferences().getStringSet("dirty_preferences", new ArraySet<>(0));
+        // A copy: a key marked while an upload runs stays out of the set that upload clears
+        return new HashSet<>(getAppPreferences().getStringSet("dirty_preferences", new ArraySet<>(0)));
     }
 
     /**

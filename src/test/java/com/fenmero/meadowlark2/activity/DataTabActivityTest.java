@@ -33,6 +33,8 @@ import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.utility.misc.Constants;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -168,6 +171,20 @@ public class DataTabActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(new File(dashboard.getFilesDir(), "profile_photo.jpg").length() > 0);
         assertTrue(dashboard.profileImage.getDrawable() instanceof BitmapDrawable);
+
+        // the first tab shown, then the last: the first tab's view is let go, and a weight saved then shows on the weight tab
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        RxJavaPlugins.setErrorHandler(failure::set);
+        dashboard.pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        dashboard.pager.setCurrentItem(dashboard.tabFragments.size() - 1);
+        ShadowLooper.idleMainLooper();
+        store("weight", e -> e.setQuantity(176.0));
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.setErrorHandler(null);
+        assertNull(failure.get());
+        DataTabFragment weight = dashboard.tabFragments.stream().filter(tab -> "weight".equals(tab.getType())).findFirst().get();
+        assertNotNull(row(weight, "176"));
     }
 
     @Test

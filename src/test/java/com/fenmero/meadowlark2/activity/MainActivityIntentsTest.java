@@ -80,6 +80,31 @@ public class MainActivityIntentsTest {
     }
 
     @Test
+    public void branchLinkOfASignedInUserRunsItsCommandsOnceInTheConversation() throws Exception {
+        PushCommandsTest.installBrowser();
+        SignedInUser.signIn();
+        String page = "https://www.app.example/welcome";
+        JSONObject data = new JSONObject().put("commands", new JSONArray()
+                .put(new JSONObject().put("type", "openLink").put("url", page))
+                .put(new JSONObject().put("type", "navigate").put("pageName", "data").put("subPageName", "sleep")));
+        OutsideHosts.pointAtBackend().queueBranchLink(new JSONObject().put("data", data.toString().replace("\"", "\\\"")).toString());
+
+        MainActivity.conversationFragment = null; // as in a new app process
+        MainActivity main = screen(launcher()).setup().get();
+        List<Intent> started = new ArrayList<>();
+        SignedInUser.await(() -> {
+            started.addAll(PushCommandsTest.started(main));
+            return started.stream().anyMatch(intent -> intent.getComponent() != null
+                    && DataTabActivity.class.getName().equals(intent.getComponent().getClassName()));
+        });
+        PushCommandsTest.find(started, page);
+        Intent dashboard = PushCommandsTest.find(started, DataTabActivity.class.getName());
+        DataTabActivity tabs = Robolectric.buildActivity(DataTabActivity.class, dashboard).setup().get();
+        assertEquals("sleep", tabs.fragments.get(tabs.pager.getCurrentItem()).getType());
+        assertEquals(1, started.stream().filter(intent -> page.equals(intent.getDataString())).count());
+    }
+
+    @Test
     public void partnerStartLinkOfASignedOutUserLeadsToTheStartScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.fenmero.meadowlark2://start?source=Sydney"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);

@@ -261,6 +261,23 @@ public class PurchaseTest {
     }
 
     @Test
+    public void theCoachsPurchaseAnswerRefusedByTheStoreSendsTheFailureAndTheChatGoesOn() throws Exception {
+        server.queueConversation(email, "ask", "{\"ask\":{\"text\":\"Ready for Lark Pro?\",\"childrenIds\":[\"buy\"]},"
+                + "\"buy\":{\"input\":{\"type\":\"purchase\",\"text\":\"Buy it\",\"planName\":\"Monthly\"},\"childrenIds\":[\"later\"]},"
+                + "\"later\":{\"text\":\"Maybe later, then.\",\"childrenIds\":[\"end\"]},"
+                + "\"end\":{\"convoBreak\":true,\"childrenIds\":[]}}");
+        ActivityController<MainActivity> controller = MainScreen.open(MainScreen.launcher(), "Ready for Lark Pro?");
+        SignedInUser.await(() -> Screens.findText(controller.get(), "Buy it") != null);
+        Screens.click(controller.get(), "Buy it");
+        // The unpaid store refuses the buy
+        assertEquals("status.iap.failed", Conversations.answerSent(server, "buy"));
+        SignedInUser.await(() -> Screens.findText(controller.get(), "Maybe later, then.") != null);
+        assertNotNull(Screens.findText(controller.get(), "Maybe later, then."));
+        assertFalse(isPaying());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void leavingThePilotProgramIsConfirmedAndSentToTheServer() throws Exception {
         // A pilot user, as the server knows the user
         UserUtils.getServerPreferences().edit().putBoolean("account_isPilotUser", true).apply();

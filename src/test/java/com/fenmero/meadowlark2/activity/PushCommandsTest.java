@@ -70,9 +70,8 @@ public class PushCommandsTest {
         throw new AssertionError("not started: " + what + " in " + intents);
     }
 
-    @Test
-    public void pushCommandsRunInTheConversation() throws Exception {
-        PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+    /** A browser on the device, which opens web pages. */
+    static void installBrowser() throws Exception {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(browser);
@@ -81,6 +80,12 @@ public class PushCommandsTest {
         filter.addDataScheme("https");
         filter.addDataScheme("http");
         packages.addIntentFilterForActivity(browser, filter);
+    }
+
+    @Test
+    public void pushCommandsRunInTheConversation() throws Exception {
+        PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+        installBrowser();
         SignedInUser.signIn();
         MainActivity.conversationFragment = null; // the app's process starts: no screen of an earlier test holds it
         String sleep = UUID.randomUUID().toString();

@@ -34,6 +34,9 @@ import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import org.joda.time.Instant;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +94,20 @@ public class PreferenceActivityTest {
     private static android.view.MenuItem submit(Activity activity) {
         ShadowLooper.idleMainLooper();
         return ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_submit);
+    }
+
+    @Test
+    public void aSettingMarkedDuringAnUploadStaysDirtyForTheNext() throws Exception {
+        SignedInUser.signIn();
+        UserUtils.getServerPreferences().edit().putString("user_firstName", "Robin").putString("user_lastName", "Reed").apply();
+        UserUtils.markPreferenceDirty("user_firstName");
+        AtomicBoolean uploaded = new AtomicBoolean();
+        UserUtils.listenForCompletion().subscribe(() -> uploaded.set(true));
+        // the upload's answer is handled on the main looper, which has not run yet
+        UserUtils.markPreferenceDirty("user_lastName");
+        SignedInUser.await(uploaded::get);
+        assertFalse(UserUtils.getDirtyPreferences().contains("user_firstName"));
+        assertTrue(UserUtils.getDirtyPreferences().contains("user_lastName"));
     }
 
     @Test
