@@ -91,12 +91,7 @@ public class MainActivityIntentsTest {
 
         MainActivity.conversationFragment = null; // as in a new app process
         MainActivity main = screen(launcher()).setup().get();
-        List<Intent> started = new ArrayList<>();
-        SignedInUser.await(() -> {
-            started.addAll(PushCommandsTest.started(main));
-            return started.stream().anyMatch(intent -> intent.getComponent() != null
-                    && DataTabActivity.class.getName().equals(intent.getComponent().getClassName()));
-        });
+        List<Intent> started = PushCommandsTest.startedUntil(main, DataTabActivity.class);
         PushCommandsTest.find(started, page);
         Intent dashboard = PushCommandsTest.find(started, DataTabActivity.class.getName());
         DataTabActivity tabs = Robolectric.buildActivity(DataTabActivity.class, dashboard).setup().get();

@@ -61,6 +61,17 @@ public class PushCommandsTest {
         return intents;
     }
 
+    /** What the app started until it started the screen, waiting for that up to 10 s. */
+    static List<Intent> startedUntil(MainActivity main, Class<?> screen) throws InterruptedException {
+        List<Intent> intents = new ArrayList<>();
+        SignedInUser.await(() -> {
+            intents.addAll(started(main));
+            return intents.stream().anyMatch(intent -> intent.getComponent() != null
+                    && screen.getName().equals(intent.getComponent().getClassName()));
+        });
+        return intents;
+    }
+
     static Intent find(List<Intent> intents, String what) {
         for (Intent intent : intents) {
             if (what.equals(intent.getDataString()) || intent.getComponent() != null && what.equals(intent.getComponent().getClassName())) {
@@ -105,12 +116,7 @@ public class PushCommandsTest {
                         + "\"et\":1700086400}},{\"type\":\"brandNewCommand\"}]");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
         MainActivity main = controller.get();
-        List<Intent> started = new ArrayList<>();
-        SignedInUser.await(() -> {
-            started.addAll(started(main));
-            return started.stream().anyMatch(intent -> intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(Meals2ChunkActivity.class.getName()));
-        });
+        List<Intent> started = startedUntil(main, Meals2ChunkActivity.class);
 
         find(started, DataTabActivity.class.getName());
         assertEquals("steps", UserUtils.getPersistentPreferences().getString("last_visited_data_tab", null));
