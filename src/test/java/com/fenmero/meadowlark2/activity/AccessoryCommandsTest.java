@@ -130,7 +130,7 @@ public class AccessoryCommandsTest {
         String connected = "{\"type\":\"accessoryConnectedStatus\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\",\"timeout\":1}";
         run(connected);
         waitFor(() -> "status.bluetooth.connect.failed.noPairedDevice".equals(userInput()));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedBPM", PAIRED_BPM).commit();
+        SignedInUser.serverSetting("accessory_pairedBPM", PAIRED_BPM);
         monitor.setInRange(false);
         run(connected); // paired, but it does not connect within the timeout
         waitFor(() -> !"status.bluetooth.connect.failed.noPairedDevice".equals(userInput()));
@@ -145,7 +145,7 @@ public class AccessoryCommandsTest {
     @Test
     public void accessoryMeasureSavesTheMonitorsReading() throws Exception {
         SimulatedBloodPressureMonitor monitor = SimulatedDevices.add(new SimulatedBloodPressureMonitor("A4C138000002"));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedBPM", PAIRED_BPM).commit();
+        SignedInUser.serverSetting("accessory_pairedBPM", PAIRED_BPM);
         run("{\"type\":\"accessoryMeasure\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\"}");
         waitFor(monitor::isLinked);
         monitor.measure(131, 86, 72, 0);
@@ -161,7 +161,7 @@ public class AccessoryCommandsTest {
         SimulatedBloodPressureMonitor monitor = SimulatedDevices.add(new SimulatedBloodPressureMonitor("A4C138000002"));
         long then = System.currentTimeMillis() / 1000 - 7200;
         monitor.store(141, 92, 77, 1, new Date(then * 1000));
-        UserUtils.getServerPreferences().edit().putString("accessory_pairedBPM", PAIRED_BPM).commit();
+        SignedInUser.serverSetting("accessory_pairedBPM", PAIRED_BPM);
         String data = "{\"type\":\"accessoryData\",\"subType\":\"BpMonitor\",\"brand\":\"iHealth\"}";
         run(data);
         waitFor(() -> "status.bluetooth.transfer.successful".equals(lastStatus()));

@@ -149,7 +149,7 @@ public class DataTabActivityTest {
     public void oldDashboardShowsTheProfileAndTheTabs() throws Exception {
         UserUtils.setBooleanPreference("dashboard_isUsingNewDashboard", false);
         main = MainScreen.launch();
-        UserUtils.getServerPreferences().edit().putString("user_firstName", "Robin").apply();
+        SignedInUser.serverSetting("user_firstName", "Robin");
         store("weight", e -> e.setQuantity(181.0));
         UserUtils.setLastVisitedDataTab("weight");
         DataTabOldActivity dashboard = (DataTabOldActivity) MainScreen.openDashboard(main);

@@ -104,7 +104,7 @@ public class FoodLogTest {
     public void loggingAMealAnalysesEachFoodAndAnswersTheConversation() throws Exception {
         ConversationFragment conversation = Conversations.open();
         // meal logging on, as the server's settings turn it on
-        UserUtils.getServerPreferences().edit().putBoolean("internal_useNewFoodLogging", true).commit();
+        SignedInUser.serverSetting("internal_useNewFoodLogging", true);
         String lunch = "{\"type\":\"autoCompletionFood\",\"mealType\":\"lunch\"}";
         TestObserver<InputResult> answer = Conversations.input(conversation, lunch).test();
         Launches meal = Launches.forResult(conversation.getActivity());

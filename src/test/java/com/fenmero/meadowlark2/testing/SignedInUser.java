@@ -3,6 +3,7 @@ package com.fenmero.meadowlark2.testing;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.amplifyframework.auth.options.AuthSignUpOptions;
@@ -126,6 +127,17 @@ public final class SignedInUser {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Gives the signed-in user a setting as the server holds it: written, marked and sent as the app sends a setting,
+     * so that no user-info fetch in flight drops it. The value is a Boolean or a String.
+     */
+    public static void serverSetting(String key, Object value) throws InterruptedException {
+        UserUtils.markPreferenceDirty(key);
+        SharedPreferences.Editor editor = UserUtils.getServerPreferences().edit();
+        (value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
+        complete(UserUtils.listenForCompletion());
     }
 
     /** Runs a completable whose result is delivered on the main looper, until it ends. */
