@@ -280,9 +280,7 @@ public class PurchaseTest {
     @Test
     public void leavingThePilotProgramIsConfirmedAndSentToTheServer() throws Exception {
         // A pilot user, as the server knows the user
-        UserUtils.getServerPreferences().edit().putBoolean("account_isPilotUser", true).apply();
-        UserUtils.markPreferenceDirty("account_isPilotUser");
-        SignedInUser.complete(UserUtils.listenForCompletion());
+        SignedInUser.serverSetting("account_isPilotUser", true);
         assertTrue(UserUtils.isIapOrPilotUser());
         String confirm = RuntimeEnvironment.getApplication().getString(R.string.cancel_pilot_program_confirm);
         CommandRow.tap("{\"type\":\"$$(cancelPilotProgram)\"}");

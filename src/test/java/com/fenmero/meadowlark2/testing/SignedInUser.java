@@ -131,12 +131,13 @@ public final class SignedInUser {
 
     /**
      * Gives the signed-in user a setting as the server holds it: written, marked and sent as the app sends a setting,
-     * so that no user-info fetch in flight drops it. The value is a Boolean or a String.
+     * so that no user-info fetch in flight drops it.
      */
     public static void serverSetting(String key, Object value) throws InterruptedException {
         UserUtils.markPreferenceDirty(key);
         SharedPreferences.Editor editor = UserUtils.getServerPreferences().edit();
-        (value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
+        UserUtils.putPreferenceValue(editor, key, value);
+        editor.commit();
         complete(UserUtils.listenForCompletion());
     }
 
