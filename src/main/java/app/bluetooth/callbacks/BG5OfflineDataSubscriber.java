@@ -23,8 +23,8 @@ public final class BG5OfflineDataSubscriber implements SingleOnSubscribe {
     public void subscribe(SingleEmitter emitter) {
         if (controller.getControl() != null) {
             // Listener first, so results from the calls below are not missed.
-            controller.eventsSubject
-                    .subscribe(new OfflineListConsumer(emitter), new ErrorForwarder(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            emitter.setDisposable(controller.eventsSubject
+                    .subscribe(new OfflineListConsumer(emitter), new ErrorForwarder(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             controller.getControl();
             // Time and unit are set before reading. Deletion is requested after getOfflineData, so
             // reading comes first.
