@@ -17,7 +17,7 @@ public final class BpmOfflineSubscribe implements SingleOnSubscribe {
         // response reaches the emitter.
         if (iHealthBPMController.getControl() != null) {
             // Completion of the subject is ignored; only a list or an error ends the Single.
-            iHealthBPMController.resultSubject.subscribe(new ListSuccessConsumer(singleEmitter), new DisposableErrorEmitConsumer(singleEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            singleEmitter.setDisposable(iHealthBPMController.resultSubject.subscribe(new ListSuccessConsumer(singleEmitter), new DisposableErrorEmitConsumer(singleEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             iHealthBPMController.getControl().getOfflineData();
             return;
         }
