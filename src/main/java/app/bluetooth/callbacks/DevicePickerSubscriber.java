@@ -1,6 +1,7 @@
 package app.bluetooth.callbacks;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -49,6 +50,12 @@ public final class DevicePickerSubscriber implements SingleOnSubscribe<BTDevice>
                 // The dialog must be shown on the main thread from an Activity context.
                 AlertDialog alertDialog = new AlertDialog.Builder(context).setItems(names,
                         new DeviceChoiceClickListener(controller, emitter, devices))
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                emitter.onError(new Error("status.bluetooth.pair.cancelled"));
+                            }
+                        })
                         .create();
                 alertDialog.setTitle(context.getString(R.string.choose_a_device_to_pair));
                 alertDialog.show();
