@@ -22,8 +22,8 @@ public final class IHealthBG5SOfflineDataSubscriber implements SingleOnSubscribe
         // Subscribes to offlineDataSubject before any request goes to the device, so a reply
         // pushed to the subject is seen.
         if (!(controller.getControl() == null)) {
-            controller.eventsSubject.subscribe(new DeviceListConsumer(emitter), new ErrorEmitConsumer(emitter),
-                    Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            emitter.setDisposable(controller.eventsSubject.subscribe(new DeviceListConsumer(emitter),
+                    new ErrorEmitConsumer(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             controller.getControl();
             // Time and unit are set before the read; stored offline data is deleted after the read
             // request.
