@@ -24,8 +24,8 @@ public final class ScaleOfflineDataSubscriber implements SingleOnSubscribe {
         if (controller.getControl() != null) {
             // Subscribes before requesting, so data arriving during the request still reaches this
             // emitter.
-            controller.eventsSubject2
-                    .subscribe(new ListEmitConsumer(emitter), new SingleErrorForwarder(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            emitter.setDisposable(controller.eventsSubject2
+                    .subscribe(new ListEmitConsumer(emitter), new SingleErrorForwarder(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             controller.getControl().getOfflineData();
         } else {
             // No control object means no request is sent and the Single fails at once.
