@@ -24,8 +24,8 @@ public final class ScanListenerSubscriber implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        // There is no return here, so scan results are still listened to. The emitter keeps only
-        // its first result.
+        // There is no return here; the scan subscription below is tied to the emitter and ends
+        // with it. The emitter keeps only its first result.
         if (controller.isDeviceConnected()) {
             Timber.d("found connected device, pairing with this device", new Object[0]);
             ArrayList list = new ArrayList<>();
@@ -42,6 +42,6 @@ public final class ScanListenerSubscriber implements SingleOnSubscribe {
         PairValueOrErrorConsumer pairConsumer = new PairValueOrErrorConsumer(emitter);
         Consumer<Object> consumer = Functions.emptyConsumer();
         Action action = Functions.EMPTY_ACTION;
-        it.doOnNext(pairConsumer).subscribeOn(Schedulers.io()).subscribe();
+        emitter.setDisposable(it.doOnNext(pairConsumer).subscribeOn(Schedulers.io()).subscribe());
     }
 }
