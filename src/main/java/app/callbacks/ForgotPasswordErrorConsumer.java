@@ -22,7 +22,7 @@ public final class ForgotPasswordErrorConsumer implements Consumer {
         // exception.
         ServerInterface.validateEmail2(email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(new ForgotPasswordLegacyMigrationHandler(activity, email, exception))
-                .doOnError(new ForgotPasswordErrorConsumer2(activity, exception)).subscribe();
+                .doOnError(new ForgotPasswordErrorConsumer2(activity, exception)).subscribe(result -> { }, error -> { });
     }
 
     public ForgotPasswordErrorConsumer(ForgotPasswordActivity activity, String email) {
