@@ -66,7 +66,7 @@ public final class MainActivityStartupConsumer implements Consumer {
                 }
                 else if (startUri.getHost().equals("receive-code")) {
                     pathSegments = startUri.getPathSegments();
-                    String partnerName = pathSegments.get(pathSegments.size() - 1);
+                    String partnerName = pathSegments.isEmpty() ? null : pathSegments.get(pathSegments.size() - 1);
                     if (partnerName != null && com.vallelia.ble.report.Reporter.listPartnerNames().contains(partnerName.toLowerCase())) {
                         Partner partner = com.vallelia.ble.report.Reporter.findPartner(partnerName);
                         if (partner.handleURI(startUri)) {
