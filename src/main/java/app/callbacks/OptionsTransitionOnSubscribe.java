@@ -54,6 +54,7 @@ public final class OptionsTransitionOnSubscribe implements CompletableOnSubscrib
                     fragment.options.getChildAt(child).setTranslationY(fragment.optionsContainer.getHeight());
                 }
             }
+            emitter.onComplete();
         }
     }
 }
