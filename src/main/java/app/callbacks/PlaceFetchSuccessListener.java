@@ -54,7 +54,7 @@ public final class PlaceFetchSuccessListener implements OnSuccessListener {
       // The street line is number then route, e.g. "12" and "Main St" give "12 Main St". Without a
       // number, only the route is used.
       if (number != null) {
-         activity.inputStreetAddress.setText(String.format("%s %s", number, route));
+         activity.inputStreetAddress.setText(route != null ? String.format("%s %s", number, route) : number);
       } else {
          activity.inputStreetAddress.setText(route);
       }
