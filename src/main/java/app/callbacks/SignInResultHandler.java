@@ -13,6 +13,7 @@ import app.rx.SignInRebootDialog;
 import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -70,7 +71,16 @@ public final class SignInResultHandler implements BiConsumer<Object, Throwable> 
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(new EmailValidationConsumer(activity, email, password))
                     .doOnError(new ValidateEmailErrorConsumer(email, activity))
-                    .subscribe();
+                    .subscribe(new Consumer<Object>() {
+                        @Override
+                        public void accept(Object value) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) throws Exception {
+                            // already handled by ValidateEmailErrorConsumer
+                        }
+                    });
         }
     }
 }
