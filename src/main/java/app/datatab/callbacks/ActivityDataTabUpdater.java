@@ -74,13 +74,12 @@ public final class ActivityDataTabUpdater implements Consumer {
                 // The first slot holds at most the seconds left in that minute: i % 60 = 45 gives
                 // up to 15. Each later slot takes up to 60 until remainingDuration reaches 0.
                 int d = GeneralUtils.clamp(0, 60 - (i % 60), remainingDuration);
-                // Slots are assigned rather than added to, so a later interval sharing a minute
-                // replaces the earlier value.
-                distributionTotalsArray[curr] = (double) d;
+                // Slots are added to, so intervals sharing a minute accumulate their seconds.
+                distributionTotalsArray[curr] += (double) d;
                 remainingDuration -= d;
                 for (int curr2 = curr + 1; remainingDuration > 0; curr2++) {
                     int d2 = GeneralUtils.clamp(0, 60, remainingDuration);
-                    distributionTotalsArray[curr2] = (double) d2;
+                    distributionTotalsArray[curr2] += (double) d2;
                     remainingDuration -= d2;
                 }
             }
