@@ -48,18 +48,19 @@ public final class LatencyRecorder implements Consumer<InstrumentationProvider> 
 
         // If measuring the body throws, requestSize stays 0 rather than holding a partial sum.
         try {
-            long headersSize = (long) httpRequest.url().querySize();
+            String encodedQuery = httpRequest.url().encodedQuery();
+            long headersSize = (encodedQuery == null ? 0L : (long) encodedQuery.length());
             RequestBody body = httpRequest.body();
-            long bodySize = (body == null ? 0L : body.contentLength());
+            long bodySize = (body == null ? 0L : Math.max(0L, body.contentLength()));
             Headers previousHeaders = httpRequest.headers();
-            long previousHeadersSize = (previousHeaders == null ? 0 : (long) previousHeaders.size());
+            long previousHeadersSize = (previousHeaders == null ? 0 : (long) previousHeaders.toString().length());
             requestSize = headersSize + bodySize + previousHeadersSize;
         } catch (IOException e) {
             Timber.d(e);
         }
 
         ResponseBody responseBody = response.body();
-        long responseBodySize = (responseBody == null ? 0L : responseBody.contentLength());
+        long responseBodySize = (responseBody == null ? 0L : Math.max(0L, responseBody.contentLength()));
         Headers responseHeaders = response.headers();
         long responseHeadersSize = (responseHeaders == null ? 0 : (long) responseHeaders.toString().length());
         long responseSize = responseBodySize + responseHeadersSize;
