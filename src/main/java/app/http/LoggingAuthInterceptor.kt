@@ -117,6 +117,7 @@ object LoggingAuthInterceptor : Interceptor {
                 builder.removeHeader("X-Access-Token")
                 builder.addHeader("X-Access-Token", larkCognitoToken)
                 request = builder.build()
+                response.close()
                 response = chain.proceed(request)
                 continue
             }
