@@ -22,11 +22,12 @@ public final class MealResultConsumer implements Consumer {
         MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) activityResult;
         Intent data = result.data();
-        // Only RESULT_OK (-1) emits. Any other code leaves the emitter untouched, so the Maybe
-        // gets no signal from this consumer.
+        // Only RESULT_OK (-1) emits. Any other code completes the Maybe without a value.
         if (result.resultCode() == -1) {
             int requestCode = MealActivity.ZERO;
             ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
+        } else {
+            ((MaybeEmitter) maybeEmitter).onComplete();
         }
     }
 
