@@ -2,6 +2,8 @@ package app.input;
 
 import com.fenmero.meadowlark2.model.InputResult;
 
+import android.content.Intent;
+
 import io.reactivex.MaybeEmitter;
 import io.reactivex.functions.Consumer;
 
@@ -14,7 +16,12 @@ public final class WebpageResultHandler implements Consumer {
 
   @Override
   public final void accept(Object v) {
-    // The result code is not checked, so every result emits the "webpageResult" extra.
-    emitter.onSuccess(new InputResult(((rx_activity_result2.Result)v).data().getStringExtra("webpageResult"), true));
+    // The result code is not checked, so every result with data emits the "webpageResult" extra.
+    Intent data = ((rx_activity_result2.Result)v).data();
+    if (data == null) {
+      emitter.onComplete();
+      return;
+    }
+    emitter.onSuccess(new InputResult(data.getStringExtra("webpageResult"), true));
   }
 }
