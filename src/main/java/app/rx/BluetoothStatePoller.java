@@ -39,7 +39,7 @@ public final class BluetoothStatePoller
         final Observer subject = this.subject;
 
         final int bluetoothInterval = this.interval;
-        while (!providedActivity.isDestroyed()) {
+        while (!providedActivity.isDestroyed() && !emitter.isDisposed()) {
             if (!BluetoothUtils.isBluetoothEnabled()) {
                 previouslyDisconnected = true;
                 subject.onNext("bluetooth_off_state");
@@ -47,7 +47,14 @@ public final class BluetoothStatePoller
                 previouslyDisconnected = false;
                 subject.onNext("disconnected_state");
             }
-            Thread.sleep(bluetoothInterval);
+            try {
+                Thread.sleep(bluetoothInterval);
+            } catch (InterruptedException e) {
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                throw e;
+            }
         }
         emitter.onComplete();
     }
