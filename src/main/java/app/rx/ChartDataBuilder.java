@@ -91,7 +91,7 @@ public final class ChartDataBuilder implements Function {
         long rangeEndOfDay = TimeUnit.SECONDS.toMillis(end);
         // Zero-length markers at the range start and end let the gap pass also reach the edges of
         // the range.
-        highRes.add(new org.joda.time.Interval(rangeStartOfDay, rangeStartOfDay, DateTimeZone.UTC));
+        highRes.add(0, new org.joda.time.Interval(rangeStartOfDay, rangeStartOfDay, DateTimeZone.UTC));
         highRes.add(new org.joda.time.Interval(rangeEndOfDay, rangeEndOfDay, DateTimeZone.UTC));
         List<org.joda.time.Interval> noDataTime = new ArrayList();
         org.joda.time.Interval prevInterval = null;
