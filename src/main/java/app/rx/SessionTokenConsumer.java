@@ -20,7 +20,7 @@ public final class SessionTokenConsumer implements Consumer {
         final AWSCognitoAuthSession awsCognitoAuthSession = (AWSCognitoAuthSession)o;
         final int ordinal = awsCognitoAuthSession.getUserPoolTokens().getType().ordinal();
         if (ordinal == 0) {
-            Timber.i("Auth Session SUCCEEDED to fetch cognito session id token: " + awsCognitoAuthSession.getUserPoolTokens().getValue().getIdToken(), new Object[0]);
+            Timber.i("Auth Session SUCCEEDED to fetch cognito session id token", new Object[0]);
             emitter.onSuccess(awsCognitoAuthSession.getUserPoolTokens().getValue().getIdToken());
             return;
         }
