@@ -3,6 +3,7 @@ package com.ellelor.communication.base.usb;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.utils.Log;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -83,6 +84,7 @@ public class UsbUnpackageData {
 
 		}
 		if (packetLength <= 3) {
+			headerFound = false;
 			return;
 		}
 		this.packet = new byte[packetLength];
@@ -105,9 +107,11 @@ public class UsbUnpackageData {
 			return;
 		}
 		if (expectedLength == 0) {
-			// take the frame length from the header of the received chunk
-			int length = (((int) receiveBytes[1] & 0xFF) << 8)
-					+ ((int) receiveBytes[2] & 0xFF);
+			// take the frame length from the header of the queued frame
+			Iterator<Byte> it = this.byteQueue.iterator();
+			it.next();
+			int length = (((int) it.next() & 0xFF) << 8)
+					+ ((int) it.next() & 0xFF);
 			expectedLength = length;
 		}
 		if (expectedLength + 4 > this.byteQueue.size()) {
@@ -119,6 +123,11 @@ public class UsbUnpackageData {
 		// Big-endian length. The frame is length+4 bytes, e.g. 0x00 0x05 gives 9.
 		int length = (((int) H1 & 0xFF) << 8) + ((int) L1 & 0xFF);
 		expectedLength = length;
+		if (length + 4 < 7) {
+			expectedLength = 0;
+			Log.e("UsbUnpackageData", "length error");
+			return;
+		}
 		if (length + 4 < 7 || (length + 1 > this.byteQueue.size())) {
 			// incomplete frame: put the header back in front of the queued bytes
 			int packetLength = this.byteQueue.size() + 3;
