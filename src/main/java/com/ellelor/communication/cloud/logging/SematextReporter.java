@@ -262,7 +262,7 @@ public class SematextReporter {
 
                 Log.v("SemaTextHttpsPost", "start postThread ----ok----- ");
             } catch (Exception e) {
-                
+                Log.i("SemaTextHttpsPost", "postThread failed: " + e);
             } finally {
                 try {
                     if (os != null) {
