@@ -383,6 +383,7 @@ public class Bg5sInsSet extends IdentifyIns2 implements NewDataCallback {
                     int packetNum = offlineDataNum / 19 + 1;
                     pendingPackets = packetNum;
                     packetIndex = 0;
+                    offlineDataArray = null;
                     if (packetNum != 0) {
                         requestOfflineData(0);
                         pendingPackets--;
@@ -770,7 +771,7 @@ public class Bg5sInsSet extends IdentifyIns2 implements NewDataCallback {
             // Builds the zone byte from the top three bits of byte 3 and the top five bits of byte
             // 6 shifted down three. Bit 7 is the sign and the rest is quarter hours, so 0x96 gives
             // -(0x16)/4 = -5.5.
-            byte zoneDate = (byte) (((byte) (dataTmp[arrayIndex + 3] & 0XE0)) | (((byte) (dataTmp[arrayIndex + 6] & 0XF8)) >> 3));
+            byte zoneDate = (byte) (((byte) (dataTmp[arrayIndex + 3] & 0XE0)) | ((dataTmp[arrayIndex + 6] & 0XF8) >> 3));
             if ((zoneDate & 0x80) == 0) {
                 timeZone = (zoneDate & 0X7F) / 4.0f;
             } else {
