@@ -292,10 +292,12 @@ public class IdentifyIns2 {
             @Override
             public void run() {
                 if (insCallback != null) {
-                    if (timeoutTask != null) {
-                        timeoutTask.cancel();
+                    synchronized (IdentifyIns2.this) {
+                        if (timeoutTask != this) {
+                            return;
+                        }
+                        timeoutTask = null;
                     }
-                    timeoutTask = null;
                     boolean handleFlag = false;
                     if (currentCommandId >= 240) {
                         // 认证指令超时，断开连接
@@ -358,7 +360,7 @@ public class IdentifyIns2 {
         timer.schedule(timeoutTask, delay);
     }
 
-    public void clearTimeout(int cmdId) {
+    public synchronized void clearTimeout(int cmdId) {
         if (acceptedCommands == null) {
             return;
         }
@@ -579,7 +581,7 @@ public class IdentifyIns2 {
                 }
                 break;
             default:
-                handleResponse(rawCmdId, second, data);
+                Log.p("IdentifyIns2", Log.Level.DEBUG, "unhandled command", cmd, second);
                 break;
         }
     }
