@@ -43,6 +43,7 @@ public class DiscoveryManager {
     private Map<String, DiscoveredDevice> devices = new ConcurrentHashMap<>();
     private ScanTask scanTask;
     private long discoveryStartTime;
+    private volatile int stopCount = 0;
 
     // Scan strategies.
     private static final ScanStep[] bleScanSteps = {ScanStep.BLE_DISCOVERY, ScanStep.IDLE, ScanStep.BT_DISCOVERY, ScanStep.IDLE, ScanStep.BLE_DISCOVERY, ScanStep.IDLE, ScanStep.BT_DISCOVERY,
@@ -141,6 +142,7 @@ public class DiscoveryManager {
 
         // Steps run in this order: drop the BLE callback, stop the Bluetooth receiver, clear the
         // flag, stop the task, stop the AM5 scan. The USB receiver is left registered.
+        stopCount++;
         stopBtReceiver();
         discovering = false;
         if (scanTask != null && scanTask.isRunning()) {
@@ -296,6 +298,7 @@ public class DiscoveryManager {
         private ScanStep[] scanSteps;
         private BleComm clientBle;
         private StopListener listener;
+        private final int stopCountAtPost = stopCount;
 
         ScanRunnable(ScanStep[] scanSteps, BleComm clientBle, StopListener listener) {
             this.scanSteps = scanSteps;
@@ -305,6 +308,10 @@ public class DiscoveryManager {
 
         @Override
         public void run() {
+            if (stopCountAtPost != stopCount) {
+                Log.d(LOG_TAG, "Discovery was stopped before this scan started.");
+                return;
+            }
             if (scanTask != null && scanTask.isRunning()) {
                 ScanStep current = scanTask.getScanStep();
                 Log.d(LOG_TAG, "current: " + current);
@@ -390,6 +397,9 @@ public class DiscoveryManager {
 
     private void startBtReceiver() {
         synchronized (btReceiverLock) {
+            if (btReceiver != null) {
+                return;
+            }
             btReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
