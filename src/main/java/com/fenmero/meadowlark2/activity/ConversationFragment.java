@@ -690,7 +690,7 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
 
         // Captured before the input is reconfigured and handed to InputResultFunction.
         final InputFilter[] filters = textInput.getFilters(),
-                            secondaryFilters = textInput.getFilters();
+                            secondaryFilters = textInputSecondary.getFilters();
 
         setMenuButtonVisible(false);
 
@@ -736,8 +736,8 @@ public class ConversationFragment extends RxFragment implements TextView.OnEdito
     public void onError(Throwable err) {
         Regions region = UserUtils.awsRegion;
 
-        // Runs even when the fragment is detached.
-        if (UserUtils.getLarkToken() == null) {
+        // Runs before the attachment check below whenever an activity is present.
+        if (UserUtils.getLarkToken() == null && getActivity() != null) {
             ((MainActivity)getActivity()).signOut();
         }
 
