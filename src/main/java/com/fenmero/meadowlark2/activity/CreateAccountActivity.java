@@ -161,7 +161,7 @@ public class CreateAccountActivity extends ThirdPartySignInActivity implements T
 		new RxActivityResult.Builder<>(activity).startIntent(signupIntent)
 			.doOnError(new WebSignInErrorHandler(isEnrolling, activity))
 			.subscribe(new WebSignInSuccessHandler(activity, isEnrolling),
-				Functions.ON_ERROR_MISSING,	Functions.EMPTY_ACTION, Functions.emptyConsumer());
+				ErrorLogConsumer.INSTANCE,	Functions.EMPTY_ACTION, Functions.emptyConsumer());
 	}
 
 	/**
