@@ -149,7 +149,8 @@ public class DataTabActivity extends MeadowlarkActivity implements ViewPager.OnP
         UserUtils.getMissionSummary()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new OverviewToolbarConsumer(this));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new OverviewToolbarConsumer(this), ErrorLogConsumer.INSTANCE);
         // A current mission takes precedence over the purchase prompt. A premium user without a
         // mission gets no toolbar click. This reads missionsOverview as it is now and does not
         // wait for the fetch started above.
