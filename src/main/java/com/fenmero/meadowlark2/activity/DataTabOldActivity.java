@@ -303,7 +303,7 @@ public class DataTabOldActivity extends MeadowlarkActivity implements
                 UserUtils.getMissionSummary()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new MissionsOverviewConsumer(DataTabOldActivity.this), Functions.ON_ERROR_MISSING);
+                        .subscribe(new MissionsOverviewConsumer(DataTabOldActivity.this), ErrorLogConsumer.INSTANCE);
             } else {
                 missionSubLabel.setVisibility(View.GONE);
                 missionSubLabelCobranding.setVisibility(View.GONE);
