@@ -71,7 +71,6 @@ import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.joda.time.Period;
 import org.joda.time.PeriodType;
 import org.joda.time.format.DateTimeFormat;
 
@@ -414,12 +413,11 @@ public class EventEditorActivity extends MeadowlarkActivity {
         if (event.getSubType() == null) {
           DateTime start = this.event.getStartDateTime();
           DateTime now = new DateTime();
-          Period timeSinceStart = new Period(start, now.withZone(this.event.getTimeZone()));
           int hour;
           if (start.withTimeAtStartOfDay().equals(now.withTimeAtStartOfDay())) {
             hour = now.getHourOfDay();
           } else {
-            hour = timeSinceStart.getHours();
+            hour = start.withZone(this.event.getTimeZone()).getHourOfDay();
           }
           // Half-open hour ranges: 3 to 10 gives breakfast, 11 to 16 gives lunch, and everything
           // else, including 0 to 2, gives dinner. For example, hour 14 gives lunch and hour 2
