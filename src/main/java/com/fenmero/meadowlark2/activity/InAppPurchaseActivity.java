@@ -173,7 +173,7 @@ public class InAppPurchaseActivity extends MeadowlarkActivity implements View.On
         String authorText = upsellInfo.getSecondQuoteAuthor();
         if (quoteText != null) {
             quote.setText(quoteText);
-            quote.setContentDescription("quote by author, " + quoteText);
+            quote.setContentDescription("quote by " + authorText + ", " + quoteText);
             author.setText(authorText);
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The author is skipped and the quote's
             // description is read instead.
