@@ -100,6 +100,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.completable.CompletableCreate;
 import io.reactivex.internal.operators.completable.CompletableDefer;
@@ -295,6 +296,11 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
      * The bar to prompt the user to fit connect.
      */
     public Snackbar fitSnackbar;
+
+    /**
+     * The bus subscription for the options menu that was prepared last.
+     */
+    private Disposable menuSubscription;
 
     /**
      * Checks the user on the server and shows the dialog from the result. While progressDialog is
@@ -912,7 +918,10 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         imageView.setOnClickListener(new MainMenuClickListener(this));
         // The badge is set from the current partner and pro state each time the menu is prepared.
         updateMenuBadge(menu);
-        RxBus.listen(1).compose(bindUntilEvent(ActivityEvent.DESTROY))
+        if (menuSubscription != null) {
+            menuSubscription.dispose();
+        }
+        menuSubscription = RxBus.listen(1).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MainMenuConsumer(this, menu), ErrorLogConsumer.INSTANCE,
                 Functions.EMPTY_ACTION, Functions.emptyConsumer());
         return true;
