@@ -60,7 +60,10 @@ public class Meals2ChunkActivity extends EventsChunkActivity {
                 Realm realm = this.realm;
                 RealmQuery<Event> query = realm.where(Event.class);
                 query.equalTo("uuid", uuid);
-                event = realm.copyFromRealm(query.findFirst());
+                Event found = query.findFirst();
+                if (found != null) {
+                    event = realm.copyFromRealm(found);
+                }
             }
         }
         if (event == null) {
