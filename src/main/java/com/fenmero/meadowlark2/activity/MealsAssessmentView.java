@@ -2,6 +2,7 @@ package com.fenmero.meadowlark2.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -75,10 +76,13 @@ public class MealsAssessmentView extends LinearLayout {
         highlightsBadge.setText(String.valueOf(event.getHighlights().size()));
         highlightsBadge.setContentDescription(StringHelpers.newBuilderWith(
                 "Badge showing the number ").append(event.getHighlights().size()).toString());
-        highlightsBadge.setTextSize(getResources().getDimension(R.dimen.text_size_extra_extra_large));
-        Attachment.ImageElement badgeIcon = LarkImage.cookieCutterBadgeIcon(event.getScoring()
-                .getBadgeColor());
-        Attachment.loadImageElement(badgeIcon, scoreIcon, null, getContext());
+        highlightsBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                getResources().getDimension(R.dimen.text_size_extra_extra_large));
+        if (event.getScoring() != null) {
+            Attachment.ImageElement badgeIcon = LarkImage.cookieCutterBadgeIcon(event.getScoring()
+                    .getBadgeColor());
+            Attachment.loadImageElement(badgeIcon, scoreIcon, null, getContext());
+        }
         // Populate goals and scores views.
         if (event.getGoals().isEmpty()) {
             goalsLabel.setVisibility(GONE);
@@ -86,6 +90,8 @@ public class MealsAssessmentView extends LinearLayout {
         } else {
             String prefix = getTryToLabel(getContext(), event.isInProgress());
             goalsLabel.setText(prefix);
+            goalsLabel.setVisibility(VISIBLE);
+            goalsLayout.setVisibility(VISIBLE);
 
             // Clearing first keeps repeated calls from stacking rows. It also makes child index i
             // match goal index i, which the loop below relies on.
