@@ -23,12 +23,15 @@ import com.fenmero.meadowlark2.utility.UserUtils
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 
 /**
  * Shows the detail of one mission. The toolbar is themed from optional program extras.
  */
 class MissionActivity : MeadowlarkActivity() {
+    private var missionDetailDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selected_mission)
@@ -68,7 +71,7 @@ class MissionActivity : MeadowlarkActivity() {
         // the cached list throws here.
         val selectedMissionIndex = intent.getIntExtra("missionIndex", currentMissionIndex)
         val missionId = missionsOverview.missions[selectedMissionIndex].userMissionId
-        (if (UserUtils.getLarkToken() == null)
+        missionDetailDisposable = (if (UserUtils.getLarkToken() == null)
             Single.error<MissionsOverview.Mission>(AuthenticatorException("Access token is missing."))
         else
             ServerInterface.serverInterface().getMissionDetail(MissionDetailRequest(missionId)))
@@ -76,6 +79,11 @@ class MissionActivity : MeadowlarkActivity() {
                 .subscribe({
                     missionsRecyclerView.adapter = MissionDetailAdapter(this@MissionActivity, selectedMissionIndex, it)
                 }, Functions.emptyConsumer())
+    }
+
+    override fun onDestroy() {
+        missionDetailDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
