@@ -17,6 +17,7 @@ import com.fenmero.meadowlark2.server.ServerInterface
 import com.fenmero.meadowlark2.utility.UserUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 
 /**
@@ -42,7 +43,7 @@ class MissionsOverviewActivity : MeadowlarkActivity(), MissionsOverviewAdapter.M
 
         // Fetch errors are ignored. The header keeps its layout defaults and programSummary stays
         // null.
-        ServerInterface.fetchProgramSummary().observeOn(AndroidSchedulers.mainThread()).subscribe({ summary ->
+        programSummaryDisposable = ServerInterface.fetchProgramSummary().observeOn(AndroidSchedulers.mainThread()).subscribe({ summary ->
             programSummary = summary
             findViewById<LarkTextView>(R.id.toolbar_title)!!.text = summary.name
             findViewById<LarkTextView>(R.id.toolbar_subtitle)!!.text = summary.subName
@@ -57,6 +58,13 @@ class MissionsOverviewActivity : MeadowlarkActivity(), MissionsOverviewAdapter.M
     }
 
     private var programSummary: ProgramSummary? = null
+
+    private var programSummaryDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        programSummaryDisposable?.dispose()
+        super.onDestroy()
+    }
 
     override fun onMissionSelected(missionPosition: Int) {
         // Until the summary arrives, the program extras are null. The receiving screen then skips
