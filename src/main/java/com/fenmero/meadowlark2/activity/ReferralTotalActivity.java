@@ -30,6 +30,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.single.SingleError;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -72,8 +73,8 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
         referrals = new ArrayList<>();
 
 
-        // When offline, no request is made and nothing in this method hides the spinner shown
-        // above.
+        // When offline, no request is made; the spinner shown above is hidden and the error
+        // handler is told.
         if (SystemUtils.isNetworkConnected(this)) {
             ArrayList<String> referralPartners = ReferralUtils.referralPartners;
             Single single;
@@ -90,6 +91,10 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
             single.flatMapCompletable(ReferralResponseParser.INSTANCE)
                     .observeOn(Schedulers.io()).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ReferralTotalLoader(this), new ReferralErrorToastHandler(this));
+        } else {
+            loadingSpinner.setVisibility(View.GONE);
+            Single.<Object>error(new IOException("No network connection."))
+                    .subscribe(Functions.emptyConsumer(), new ReferralErrorToastHandler(this));
         }
 
     }
