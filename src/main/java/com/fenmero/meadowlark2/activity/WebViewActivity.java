@@ -134,6 +134,10 @@ public class WebViewActivity extends MeadowlarkActivity {
 
   @Override
   public void onDestroy() {
+    if (loadTimeoutTimer != null) {
+      loadTimeoutTimer.cancel();
+      loadTimeoutTimer = null;
+    }
     com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(
         getString(R.string.analytics_end_tracking_url),
         new AppAnalyticsEvent(
