@@ -85,6 +85,11 @@ public class BloodGlucoseDataTabFragment extends DataTabFragment {
 		super.onDestroyView();
 
 		if (changeListener != null) realm.removeChangeListener(changeListener);
+	}
+
+	@Override public void onDestroy() {
+		super.onDestroy();
+
 		realm.close();
 	}
 
