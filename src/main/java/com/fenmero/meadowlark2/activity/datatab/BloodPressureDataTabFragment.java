@@ -77,6 +77,10 @@ public class BloodPressureDataTabFragment extends DataTabFragment {
 		super.onDestroyView();
 
 		if (changeListener != null) realm.removeChangeListener(changeListener);
+	}
+
+	@Override public void onDestroy() {
+		super.onDestroy();
 		realm.close();
 	}
 
