@@ -90,7 +90,6 @@ public class AutoCompleteMealAdapter extends ArrayAdapter {
                                 if (currentSubstring.toLowerCase().equals(constraint.toString().toLowerCase())
                                         && (i == 0 || item.charAt(i - 1) == ' ')) {
                                     suggestions.add(item.substring(0, i) + "<b>" + currentSubstring + "</b>" + item.substring(i + constraintTextLength, item.length()));
-                                    AutoCompleteMealAdapter.this.plainTexts.add(item);
                                     break;
                                 }
                             }
