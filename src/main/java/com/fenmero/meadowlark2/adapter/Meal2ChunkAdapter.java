@@ -67,12 +67,13 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Both bounds are inclusive. This relies on populateEvents having put the "snack" key.
+     * The start bound is inclusive and the end bound is exclusive. This relies on populateEvents
+     * having put the "snack" key.
      */
     public final void addSnacksInRange(long startMillis, long endMillis) {
         if (!this.mealsByType.get("snack").isEmpty()) {
             for (Event snack : this.mealsByType.get("snack")) {
-                if (snack.getStartDateTime().getMillis() >= startMillis && snack.getStartDateTime().getMillis() <= endMillis) {
+                if (snack.getStartDateTime().getMillis() >= startMillis && snack.getStartDateTime().getMillis() < endMillis) {
                     this.items.add(snack);
                     this.itemTypes.add("snack");
                 }
@@ -181,6 +182,7 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (this.editable) {
                     viewHolder.mealItem.setVisibility(View.VISIBLE);
                     viewHolder.mealDescription.setText(null);
+                    viewHolder.info.setText(null);
                     Attachment.loadImageElement(LarkImage.addPlusIcon(), viewHolder.icon, null, this.activity.getApplicationContext());
                     viewHolder.icon.setBackground(null);
                     viewHolder.mealItem.setOnClickListener(new Meal2AddEventClickListener(this, itemType));
@@ -189,6 +191,7 @@ public class Meal2ChunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.mealItem.setVisibility(View.GONE);
                 return;
             } else {
+                viewHolder.mealItem.setVisibility(View.VISIBLE);
                 if (!this.editable) {
                     viewHolder.mealItem.setBackground(null);
                     viewHolder.mealItem.setBackgroundColor(this.activity.getApplicationContext().getResources().getColor(R.color.grey_200));
