@@ -132,11 +132,12 @@ public class SleepDataTabAdapter extends DataTabAdapter {
                 // Durations are in seconds. For example, 27000 s gives 7 hours with nothing left,
                 // shown as "7h 0m". 1790 s gives 0 hours, so the hour part is left out, and 1790 /
                 // 60 = 29.8 rounds to "30m".
-                final int hours = (int)TimeUnit.SECONDS.toHours(durationInSeconds);
+                final long totalMinutes = Math.round(durationInSeconds / 60.0);
+                final int hours = (int)TimeUnit.MINUTES.toHours(totalMinutes);
                 if (hours > 0) {
                     builder.append(String.format(Locale.ENGLISH, "%dh ", hours));
                 }
-                final int minutes = (int)Math.round((durationInSeconds - TimeUnit.HOURS.toSeconds(hours)) / 60.0);
+                final int minutes = (int)(totalMinutes - TimeUnit.HOURS.toMinutes(hours));
                 builder.append(String.format(Locale.ENGLISH, "%dm", minutes));
 
                 barHolder.amount.setText(builder.toString());
