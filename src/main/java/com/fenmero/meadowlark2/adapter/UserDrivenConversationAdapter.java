@@ -111,6 +111,8 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
             if (attachment instanceof UserDrivenAttachment.Image) {
                 final UserDrivenAttachment.Image image = (UserDrivenAttachment.Image)attachment;
                 image.loadInto(itemHolder.icon);
+            } else {
+                itemHolder.icon.setImageDrawable(null);
             }
 
             final boolean isLocked = topic.isLocked();
@@ -132,6 +134,7 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
 
             // Order of precedence: locked topics go to purchase, then the input type decides, then
             // children, then the group result.
+            itemHolder.itemView.setOnClickListener(null);
             if (isLocked) {
                 itemHolder.itemView.setOnClickListener(new PurchaseClickListener(this));
             } else if (input != null) {
@@ -149,19 +152,24 @@ public class UserDrivenConversationAdapter extends RecyclerView.Adapter<Recycler
                     final BTDeviceController controller = BluetoothUtils.getDeviceController(accessoryType, accessoryBrand);
 
                     // A weight scale is presented only when a device is already paired, while a
-                    // blood glucose monitor always is. Otherwise the editor activity starts right
-                    // away during binding, asking for a weight event without posting changes, and
+                    // blood glucose monitor always is. Otherwise a click starts the editor
+                    // activity, asking for a weight event without posting changes, and
                     // its result goes to BluetoothTransferResultConsumer.
                     if ((accessoryType.equals("WeightScale") && controller.hasPairedDevice()) ||
                             accessoryType.equals("BgMonitor")) {
                         itemHolder.itemView.setOnClickListener(new InputPresenterClickListener(this, input, result, finalText, accessoryType));
                     } else {
-                        new RxActivityResult.Builder<>(activity)
-                                .startIntent(new Intent(activity, EventEditorActivity.class)
-                                        .putExtra("event_types", new String[]{"weight"})
-                                        .putExtra("post_changes", false)
-                                        .putExtra("animate", false))
-                                .subscribe(new BluetoothTransferResultConsumer(this, result, input), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                        itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(final View v) {
+                                new RxActivityResult.Builder<>(activity)
+                                        .startIntent(new Intent(activity, EventEditorActivity.class)
+                                                .putExtra("event_types", new String[]{"weight"})
+                                                .putExtra("post_changes", false)
+                                                .putExtra("animate", false))
+                                        .subscribe(new BluetoothTransferResultConsumer(UserDrivenConversationAdapter.this, result, input), ErrorLogConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                            }
+                        });
                     }
                 } else if (input instanceof Input.LocalSetting) {
                     itemHolder.itemView.setOnClickListener(new LocalSettingResultClickListener(this, input, result, topic));
