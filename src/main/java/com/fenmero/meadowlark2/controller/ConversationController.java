@@ -116,8 +116,9 @@ public class ConversationController {
         Conversation.Node nextNode = node.getChildren().get(0);
         nodeSubject.onNext(nextNode);
       }
-      nodeSubject.onComplete();
+      Subject<Conversation.Node> subject = nodeSubject;
       nodeSubject = null;
+      subject.onComplete();
     }
   }
 
