@@ -95,8 +95,9 @@ public class IHealthBG5SController$3 extends iHealthDevicesCallback{
         controller.stateChanges.onNext("init_measuring_state");
         }
 
-        // This toast is shown even when showFeedback is false.
+        if (showFeedback) {
         ActivityUtils.showMessage(context, R.string.bgm_test_strip_removed);
+        }
         break;
         case "action_result":
 
