@@ -310,7 +310,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
     }
 
     public boolean handleMeasureMessage(Subject<Pair<Event, Error>> eventsSubject, String action, String message) {
-        // A parse failure is sent as a pair holding the exception and leaves the subject open, so
+        // A parse failure is sent as a pair holding an Error wrapping the exception and leaves the subject open, so
         // later measurements still arrive. The stop action instead terminates the subject through
         // onError.
         if (action.equals(getMeasureAction())) {
@@ -321,7 +321,7 @@ public abstract class IHealthDeviceController extends BTDeviceController {
                 eventsSubject.onNext(new Pair<>(event, null));
             } catch (Exception e) {
                 e.printStackTrace();
-                eventsSubject.onNext(new Pair(null, e));
+                eventsSubject.onNext(new Pair<>(null, new Error(e)));
             }
 
             return true;
