@@ -217,7 +217,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
             List<UserDrivenTopic> optionTemp=states.get(currentState).helpButtonOptions;
             // Only the first help topic's sections are shown. A state without helpButtonOptions
-            // makes Help do nothing. The result comes back through handleActivityResult.
+            // makes Help do nothing. Returning from help leaves this screen open.
             if(optionTemp!=null) {
                 new RxActivityResult.Builder<>(activity)
                         .startIntent(new Intent(activity, UserDrivenConversationActivity.class)
@@ -225,7 +225,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                                 .putExtra("text", "")
                                 .putExtra("sections", optionTemp.get(0).getSections()))
                         .subscribe(res -> {
-                            handleActivityResult(res.requestCode(), res.resultCode(), res.data());
+                            Timber.d("Help screen closed.");
                         }, ThrowableLogConsumer.instance,
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()); //OnStart
