@@ -223,8 +223,10 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
       requestedStates.add(action);
       new CompletableCreate(
           new SyncDeviceOnSubscribe(this, action)
+      ).doOnTerminate(
+          new RemoveKeyAction(this, action)
       ).subscribe(
-          new RemoveKeyAction(this, action),
+          Functions.EMPTY_ACTION,
           ThrowableLogConsumer.instance
       );
     }
