@@ -53,11 +53,12 @@ public class DownloadBackgroundsJob extends BaseJob {
                     // url_format is filled with the file name, e.g. "background_7.webp".
                     builder.url(UserUtils.getOutsideUrl(String.format(Locale.ENGLISH, url_format, background.getName())));
                     final Request request = builder.build();
-                    final ResponseBody bitmapBody = FirebasePerfOkHttpClient.execute(client.newCall(request)).body();
-                    // decodeStream returns null for a body it cannot decode, and the resulting
-                    // exception takes the same delete path.
-                    BitmapFactory.decodeStream(bitmapBody.byteStream())
-                        .compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
+                    try (ResponseBody bitmapBody = FirebasePerfOkHttpClient.execute(client.newCall(request)).body()) {
+                        // decodeStream returns null for a body it cannot decode, and the resulting
+                        // exception takes the same delete path.
+                        BitmapFactory.decodeStream(bitmapBody.byteStream())
+                            .compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
+                    }
                 }
                 catch (Exception e) {
                     Timber.d(e);
