@@ -16,6 +16,7 @@ import android.os.Build;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -496,7 +497,7 @@ public abstract class Attachment implements Serializable {
             // systolic and diastolic must both be non-null here. The text reads
             // systolic/diastolic.
             bloodPressureValueLabel.setText(
-                    GeneralUtils.roundToScale(this.systolic, 1).toPlainString() + "/" +
+                    GeneralUtils.roundToScale(this.systolic, 0).toPlainString() + "/" +
                     GeneralUtils.roundToScale(this.diastolic, 0).toPlainString());
 
             LarkTextView heartRateLabel = (LarkTextView) frameLayout.findViewById(R.id.heart_rate);
@@ -1194,7 +1195,7 @@ public abstract class Attachment implements Serializable {
 
             TextView numHighlightsText = (TextView) parentView.findViewById(R.id.num_highlights);
             numHighlightsText.setText(String.valueOf(assessmentEvent.getHighlights().size()));
-            numHighlightsText.setTextSize(context.getResources().getDimension(R.dimen.text_size_extra_extra_large));
+            numHighlightsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_extra_extra_large));
             // Tapping anywhere on the card opens the chunk page.
             parentView.setOnClickListener(this::showMealChunkPage);
             return parentView;
@@ -1686,7 +1687,7 @@ public abstract class Attachment implements Serializable {
 
         @Override
         public Drawable getBackgroundInWidget(Context context) {
-            return this.scale ? super.getBackgroundInWidget(context) : null;
+            return this.background ? super.getBackgroundInWidget(context) : null;
         }
 
         /**
