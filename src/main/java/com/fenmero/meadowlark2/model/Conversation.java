@@ -209,7 +209,7 @@ public class Conversation {
 			if (child != null) {
 				child.id = id;
 			} else {
-				Object[] objArr = new Object[]{this.id};
+				Object[] objArr = new Object[]{id};
 				Timber.d("Could not find node with ID %s.", objArr);
 			}
 			return child;
