@@ -190,7 +190,7 @@ public class FoodViewModel implements Parcelable {
             ArrayList<IngredientViewModel> inputIngredients = new ArrayList<>();
             // Only the listed display ids become ingredients; ids with no box are skipped. A box
             // whose foodId has no food data gets gramPerServing 0.
-            for (int i = 0; i < food.ingredientBoxIdsToDisplay.size(); i++) {
+            for (int i = 0; food.ingredientBoxIdsToDisplay != null && i < food.ingredientBoxIdsToDisplay.size(); i++) {
                 BoxFood boxFood = boxFoodMap.get(food.ingredientBoxIdsToDisplay.get(i));
                 if (boxFood != null) {
                     float gramPerServing = 0;
