@@ -452,7 +452,6 @@ abstract class Input : Serializable {
                 // 80/90, and the dialog stays open.
                 if (sys <= dia) {
                     inputPresenter.showErrorMessage(R.string.sys_should_be_higher_than_dia_warning)
-                    maybeEmitter.onComplete()
                 } else {
                     dialog.dismiss()
                     // For example, 130 and 85 give the display text "130/85" and the value
