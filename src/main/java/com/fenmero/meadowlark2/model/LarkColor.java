@@ -37,7 +37,7 @@ import timber.log.Timber;
 @JsonDeserialize(using = LarkColor.Deserializer.class)
 public class LarkColor implements Serializable {
     /**
-     * The name "empty" is not a key in MAP, so an EMPTY written to JSON comes back as ERROR_COLOR.
+     * The name "empty" is a key in MAP, so an EMPTY written to JSON comes back as an empty white.
      * Its white id is in GRAYSCALE_MAP, so isGrayscale() returns true for it.
      */
     public static final LarkColor EMPTY = new LarkColor(android.R.color.white, "empty");
@@ -101,6 +101,7 @@ public class LarkColor implements Serializable {
     // GRAYSCALE_MAP goes in last, so for a name found in both maps its id wins.
     MAP.putAll(COLOR_MAP);
     MAP.putAll(GRAYSCALE_MAP);
+    MAP.put(EMPTY.getName(), EMPTY.getId());
 }
 
     /**
