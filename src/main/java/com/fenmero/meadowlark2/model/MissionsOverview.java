@@ -32,11 +32,12 @@ public class MissionsOverview {
     }
 
     /**
-     * Expects missions and the current mission to be set. An index counts only when it is in range
+     * Returns false when missions or the current mission is unset. An index counts only when it is in range
      * and the mission there has the same non-null name as the current mission.
      */
     private boolean isValidCurrentIndex(int mostProbableIndex) {
-        if (mostProbableIndex < 0 || mostProbableIndex >= getMissions().size()) {
+        if (getMissions() == null || getCurrentMission() == null
+                || mostProbableIndex < 0 || mostProbableIndex >= getMissions().size()) {
             return false;
         }
         String currentMissionName = getCurrentMission().getName();
