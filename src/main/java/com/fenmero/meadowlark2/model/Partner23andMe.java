@@ -61,7 +61,8 @@ public final class Partner23andMe extends Partner {
             }} );
     /**
      * Static, so one flow is shared by all instances. handleURI routes redirects only while it is
-     * set, and the lambda at the end of authenticate sets it back to null.
+     * set, and the lambda at the end of authenticate sets it back to null if it still holds that
+     * call's flow.
      */
     private static AuthUtils authFlow;
 
@@ -115,7 +116,7 @@ public final class Partner23andMe extends Partner {
         }
         // Each call creates a new flow and replaces any earlier one, so later redirects reach only
         // the newest flow.
-        authFlow = new AuthUtils(
+        final AuthUtils flow = authFlow = new AuthUtils(
             UserUtils.getOutsideUrl(Secrets.getSecretValue("k23andMeEndpointOAuth2")),
             UserUtils.getOutsideUrl(Secrets.getSecretValue("k23andMeEndpointToken")),
             Secrets.getSecretValue("k25VccGtYoaqfiPa"),
@@ -130,7 +131,11 @@ public final class Partner23andMe extends Partner {
         // is subscribed.
         return new SingleDefer<>(r)
                 .map(Partner23andMeAuthFunction.instance)
-                .doFinally(() -> authFlow = null);
+                .doFinally(() -> {
+                    if (authFlow == flow) {
+                        authFlow = null;
+                    }
+                });
     }
 
     @Override
