@@ -64,8 +64,8 @@ public class ProcessEventInfo {
                 List<Float> oldServingQuanitiesList = (oldEv == null || oldEv.getFoodServings() == null) ? null : oldEv.getFoodServings();
                 List<Float> newServingQuantitiesList = ev.getFoodServings() != null ? ev.getFoodServings() : new ArrayList<>();
                 if (!newServingQuantitiesList.equals(oldServingQuanitiesList)) {
-                    // Only indexes in the new list are visited. Old [1,2,3] against new [1,2]
-                    // differs, yet records no entry.
+                    // Indexes in the new list are visited first. Old [1,2,3] against new [1,2]
+                    // records index 2 with an oldValue and no newValue.
                     for (int i = 0; i < newServingQuantitiesList.size(); i++) {
                         // Keys look like "mr.0.servingCount".
                         String key = TextUtils.join(".", Arrays.asList("mr", String.valueOf(i), "servingCount"));
@@ -79,6 +79,12 @@ public class ProcessEventInfo {
                             }
                         } else {
                             fieldChanges.put(key, fieldChange(key, newServingQuanity, null));
+                        }
+                    }
+                    if (oldServingQuanitiesList != null) {
+                        for (int i = newServingQuantitiesList.size(); i < oldServingQuanitiesList.size(); i++) {
+                            String key = TextUtils.join(".", Arrays.asList("mr", String.valueOf(i), "servingCount"));
+                            fieldChanges.put(key, fieldChange(key, null, oldServingQuanitiesList.get(i)));
                         }
                     }
                 }
