@@ -71,11 +71,16 @@ class SubmitCommand : Command() {
                 val request = FormSubmissionRequest(formId, values)
                 ServerInterface.serverInterface().submitForm(uri, request)
             } else {
+                runnable = false
                 CompletableError(AuthenticatorException("Access token is missing."))
             }
-            // Completion is ignored and errors go to RxJavaPlugins' global handler, so true is
+            // Completion is ignored and errors are shown in a snackbar; with a token, true is
             // returned before the request finishes.
-            Objects.requireNonNull(completed).subscribe(EmptyCompletableObserver())
+            Objects.requireNonNull(completed).subscribe({}, { e ->
+                presenter.getActivity().runOnUiThread {
+                    Snackbar.make(presenter.getView(), e.message ?: e.toString(), Snackbar.LENGTH_LONG).show()
+                }
+            })
         } else {
             // The values go back as a JSON string in "server_input", with finalText as
             // "result_text". setResult does not finish the activity.

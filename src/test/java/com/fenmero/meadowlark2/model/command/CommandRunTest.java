@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AuthenticatorException;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -272,7 +271,7 @@ public class CommandRunTest {
         RxJavaPlugins.setErrorHandler(failure::set);
         try {
             FormActivity activity = form("[{\"type\":\"$$(submit)\",\"uri\":\"forms/goal\",\"params\":{\"formId\":\"goal\",\"values\":[\"goal\"]}}]");
-            assertTrue(failure.get().getCause() instanceof AuthenticatorException);
+            assertNull(failure.get()); // the missing token goes to the form, not to RxJava's global handler
             assertTrue(LocalBackend.start().recorded("forms/goal").isEmpty());
             assertFalse(activity.isFinishing());
         } finally {
