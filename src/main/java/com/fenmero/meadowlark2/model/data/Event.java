@@ -384,7 +384,7 @@ public class Event extends RealmObject implements Serializable {
         return new DateTime(TimeUnit.SECONDS.toMillis(getEndTime()), getTimeZone());
     }
     public int getCreationTime() { return creationTime; }
-    public DateTime getCreationTime(DateTimeZone timeZone) { return new DateTime(getCreationTime(), timeZone); }
+    public DateTime getCreationTime(DateTimeZone timeZone) { return new DateTime(TimeUnit.SECONDS.toMillis(getCreationTime()), timeZone); }
 
     public String getUuid() {
         return uuid;
@@ -654,7 +654,7 @@ public class Event extends RealmObject implements Serializable {
     }
 
     public void displayParsingFailureAlertIfNeeded(Context context) {
-        if (getParsingStatus() == PARSING_STATUS_FAILURE) {
+        if (getParsingStatus() != null && getParsingStatus() == PARSING_STATUS_FAILURE) {
             ActivityUtils.showAlert(context, R.string.error_processing_meal_message);
         }
     }
@@ -759,7 +759,9 @@ public class Event extends RealmObject implements Serializable {
         // Bands are checked from the outside in. At or above 250, or below 54, is red; at or above
         // 180, or below 70, is yellow. From 130 up to 180 the reading type decides: 150 is green
         // after a meal, yellow when not after a meal, and light gray with no type.
-        if (glucoseValue >= 250
+        if (glucoseValue == null) {
+            colors = "lightGray";
+        } else if (glucoseValue >= 250
                 || glucoseValue < 54) {
             colors = "red";
         } else if (glucoseValue >= 180
@@ -771,6 +773,9 @@ public class Event extends RealmObject implements Serializable {
             } else if (!bloodGlucoseType.equals(BLOOD_GLUCOSE_AFTER_MEAL)) {
                 colors = "yellow";
             }
+        }
+        if (light && !colors.startsWith("light")) {
+            colors = "light" + GeneralUtils.capitalize(colors);
         }
         return LarkColor.fromText(colors);
     }
