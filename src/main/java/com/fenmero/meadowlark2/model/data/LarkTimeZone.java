@@ -46,6 +46,8 @@ public class LarkTimeZone extends RealmObject {
 
             if (next == null) {
                 next = new LarkTimeZone(new Instant(), DateTimeZone.getDefault());
+            } else {
+                next = r.copyFromRealm(next);
             }
 
             return next;
