@@ -60,9 +60,11 @@ public class DatePickerPreference extends Preference {
     @Override
     public void refresh() {
         LocalDate dateValue = getSelectedDate();
-        // With no stored date the text is left unset, so the placeholder hint shows.
+        // With no stored date the text is cleared, so the placeholder hint shows.
         if (dateValue != null) {
             text.setText(DateTimeFormat.mediumDate().print(dateValue));
+        } else {
+            text.setText("");
         }
     }
 
