@@ -106,8 +106,8 @@ public class HeightPreferenceImperial extends Preference implements TextWatcher{
 		int inchesValue = feetNum * 12 + inchesNum;
 
 		// Bounds are compared in inches. A value outside them is not stored.
-		if (property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > inchesValue) return;
-		if (property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < inchesValue) return;
+		if (property != null && property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > inchesValue) return;
+		if (property != null && property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < inchesValue) return;
 
 		UserUtils.setPreference(key, (double) inchesValue);
 
