@@ -136,7 +136,7 @@ fun serverInterface() : LarkServerInterface {
                 chain.proceed(if (url.startsWith(UserUtils.getServerUrl())) chain.request() else chain.request().newBuilder().url(UserUtils.getOutsideUrl(url)).build()) }
             .addInterceptor(RequestInterceptor()) // to add our auth signature/api key
             .addInterceptor(LoggingAuthInterceptor)
-            .connectTimeout(1000L, TimeUnit.MILLISECONDS)
+            .connectTimeout(120_000L, TimeUnit.MILLISECONDS)
             .writeTimeout(120_000L, TimeUnit.MILLISECONDS)
             .readTimeout(120_000L, TimeUnit.MILLISECONDS)
             .build()
