@@ -24,9 +24,9 @@ public class FileLoggingTree extends Timber.DebugTree {
     @Override
     public void log(int priority, String tag, String message, Throwable t) {
         try {
-            // The hh pattern is a 12-hour hour with no AM/PM field, so 13:05 UTC and 01:05 UTC
-            // print the same.
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss:SSS", Locale.US);
+            // The HH pattern is a 24-hour hour, so 13:05 UTC and 01:05 UTC
+            // print differently.
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS", Locale.US);
             fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = fmt.format(new Date());
             File file = new File(LarkApplication.instance.getExternalCacheDir(), "/app_logs.txt");
