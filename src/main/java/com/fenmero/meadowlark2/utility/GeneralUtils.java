@@ -366,6 +366,7 @@ public class GeneralUtils {
 
     public static void openLink(Context context, Attachment.Link link, String channel) {
         String url = link.getUrl();
+        if (url == null) return;
         // Prefix and suffix checks are case-sensitive. PDF links open through a hosted viewer, and
         // the original URL is appended as-is.
         if (url != null && url.endsWith(".pdf")) {
@@ -619,6 +620,7 @@ public class GeneralUtils {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Timber.d("response", call.request().body().toString());
+                    response.close();
                 }
             });
             //event tracking
