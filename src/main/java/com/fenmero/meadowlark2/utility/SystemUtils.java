@@ -137,7 +137,7 @@ public class SystemUtils {
     public static void showNoInternetToast(Context context) {
         Toast toast = Toast.makeText(context, context.getString(R.string.no_internet_ingredient_view),
                 Toast.LENGTH_LONG);
-        TextView text_view = toast.getView().findViewById(android.R.id.message);
+        TextView text_view = toast.getView() != null ? toast.getView().<TextView>findViewById(android.R.id.message) : null;
         // The message view may be missing, so centering is applied only when it is found.
         if (text_view != null) {
             text_view.setGravity(Gravity.CENTER);
@@ -329,7 +329,8 @@ public class SystemUtils {
             UserUtils.programsList = null;
             // commit, not apply, so the id is on disk before the next screen starts.
             UserUtils.getPersistentPreferences().edit().putInt("latest_logout_id", lastUserId).commit();
-            new SingleCreate<>(new FitnessResultSubscriber(context)).doOnSuccess(new FitnessSubscriptionCanceller(context));
+            new SingleCreate<>(new FitnessResultSubscriber(context)).doOnSuccess(new FitnessSubscriptionCanceller(context))
+                    .subscribe(Functions.emptyConsumer(), ErrorLogger.INSTANCE);
             Intent intent;
             if (toLoginActivity) {
                 intent = new Intent(context, SignInActivity.class);
