@@ -451,7 +451,7 @@ public class UserUtils {
 
     @SuppressWarnings("rawtypes")
     public static void addProcessedEvent(ProcessEventInfo event) {
-        Set<String> processedStrings = getProcessedEventStrings();
+        Set<String> processedStrings = new HashSet<>(getProcessedEventStrings());
         try {
             processedStrings.add(ServerInterface.getObjectMapper().writeValueAsString(event));
         } catch (JsonProcessingException e) {
@@ -598,7 +598,7 @@ public class UserUtils {
         if (getServerPreferences().contains("mission_isTestingLinearizedMissions")) {
             isTestingLinearizedMissions = UserUtils.getBooleanValue("mission_isTestingLinearizedMissions", null);
         }
-        return (isTestingLinearizedMissions != null && !isTestingLinearizedMissions);
+        return (isTestingLinearizedMissions != null && isTestingLinearizedMissions);
     }
 
     public static boolean isNewMissionUiEnabled() {
@@ -1183,8 +1183,8 @@ public class UserUtils {
         try {
             getAppPreferences()
                     .edit()
-                    .putString("current_mission", objectMapper.writeValueAsString(mission))
                     .remove("current_mission")
+                    .putString("current_mission", objectMapper.writeValueAsString(mission))
                     .apply();
         } catch (Exception e) {
             Timber.d(e);
