@@ -428,10 +428,10 @@ public class FoodLoggingView {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SuggestionsConsumer(this),
-                            Functions.ON_ERROR_MISSING);
+                            ErrorLogConsumer.instance);
         }
         this.foodInput.setFocusableInTouchMode(true);
-        this.inputLayout.setHint(this.activity.getString(R.string.meal_logging_hint));
+        this.inputLayout.setHint(this.activity.getString(this.ingredientTable.getChildCount() == 0 ? R.string.meal_logging_hint : R.string.meal_logging_hint_other));
         this.foodInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         this.foodInput.setOnFocusChangeListener(new FoodSearchFocusListener(this));
         this.foodInput.addTextChangedListener(new TextWatcher() {
