@@ -35,6 +35,8 @@ public class PropagateClickLinearLayout extends LinearLayoutCompat {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The touch is consumed only when a child under the point is found and clicked.
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+            return true;
         return propagateClick(this, event.getX(), event.getY());
     }
 
@@ -46,7 +48,7 @@ public class PropagateClickLinearLayout extends LinearLayoutCompat {
         for(int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child instanceof  ViewGroup) {
-                if (propagateClick((ViewGroup) child, x, y))
+                if (propagateClick((ViewGroup) child, x - child.getX(), y - child.getY()))
                     return true;
             } else {
                 float left = child.getX();
