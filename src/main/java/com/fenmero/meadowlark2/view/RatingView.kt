@@ -120,6 +120,7 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
             // Lets onTouch find the image that belongs to the newly selected text.
             textImages[selectedText] = selectedImage
             valueTexts.add(selectedText)
+            selectedValue = ratingValue
         }
 
         val startLabel: LarkTextView = findViewById(R.id.rating_start_label)!!
@@ -161,13 +162,13 @@ class RatingView(context: Context, rating: Input.Rating) : LinearLayout(context)
 
         // Example: width 500, 5 values, x = 230 gives 230/500*5 = 2.3, so index 2. The clamp keeps
         // drags past either edge on the first or last value.
-        val index = max(0, min(ratingValues.size - 1, floor((x / width) * ratingValues.size).toInt()))
+        val index = max(0, min(valueTexts.size - 1, floor((x / width) * valueTexts.size).toInt()))
 
         // Clear the old highlight before the selection moves.
         selectedImage.visibility = View.INVISIBLE
         selectedText.background = null
 
-        selectedValue = ratingValues[index]
+        selectedValue = ratingValues.filter { it.value != null }[index]
         selectedText = valueTexts[index]
         selectedText.background = ContextCompat.getDrawable(context, R.drawable.rounded_white_with_shadow)
 
