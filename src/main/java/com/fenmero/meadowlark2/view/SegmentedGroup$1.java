@@ -15,7 +15,10 @@ public class SegmentedGroup$1 implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         // Reverse the transition of the button so that we get a nice transition.
-        this.group.transitions.get(checkedId).reverseTransition(200);
+        TransitionDrawable currentTransition = this.group.transitions.get(checkedId);
+        if(currentTransition != null) {
+            currentTransition.reverseTransition(200);
+        }
 
         // Save a reference to a transition drawable - if exists.
         if(this.group.checkedId != 0) {
