@@ -66,8 +66,8 @@ public class SegmentedGroup extends RadioGroup {
                     getResources().getColor(R.color.primary));
             checkedTextColor = attributes.getColor(R.styleable.SegmentedGroup_sc_checked_text_color,
                     getResources().getColor(android.R.color.white));
-            backgroundColor = attributes.getColor(R.styleable.SegmentedGroup_sc_checked_text_color,
-                    getResources().getColor(R.color.background_light));
+            backgroundColor =
+                    getResources().getColor(R.color.background_light);
         } finally {
             // Recycled in finally, so the array is released even if reading an attribute throws.
             attributes.recycle();
