@@ -60,6 +60,7 @@ public class HorizontalBarChartView extends View {
       if (bar.getTitle().getColor() != null) {
         color = bar.getTitle().getColor().get(context);
       }
+      textPaint = new TextPaint(textPaint);
       textPaint.setColor(color);
       // Text wraps to labelWidth and is centered, with a spacing multiplier of 1 and no extra
       // spacing.
@@ -77,6 +78,7 @@ public class HorizontalBarChartView extends View {
       if (bar.getText().getColor() != null) {
         color = bar.getText().getColor().get(context);
       }
+      textPaint = new TextPaint(textPaint);
       textPaint.setColor(color);
       valueLayouts.add(
           new StaticLayout(
