@@ -272,8 +272,13 @@ public class TimeSeriesChartView extends View {
         }
         if (this.lines != null) {
             for (Line line : this.lines) {
-                yHigh = Math.max(yHigh, line.value);
-                yLow = Math.min(yLow, line.value);
+                if (line.startPoint == null || line.endPoint == null) {
+                    yHigh = Math.max(yHigh, line.value);
+                    yLow = Math.min(yLow, line.value);
+                } else {
+                    yHigh = Math.max(yHigh, Math.max(line.startPoint.value, line.endPoint.value));
+                    yLow = Math.min(yLow, Math.min(line.startPoint.value, line.endPoint.value));
+                }
             }
         }
         yMin = yLow;
@@ -340,6 +345,7 @@ public class TimeSeriesChartView extends View {
     }
 
     public void setPoints(List<Point> points, boolean connect) {
+        this.pairMode = false;
         this.connectLine = connect;
         this.points = points;
         // Sorts the caller's list in place; onDraw joins points in list order, so time order keeps
@@ -432,7 +438,7 @@ public class TimeSeriesChartView extends View {
         if (autoXWindow) {
             getXWindow();
         }
-        xRange = xEnd - xStart;
+        xRange = xEnd - xStart == 0 ? 1 : xEnd - xStart;
         // At least 1 so flat data divides safely; with every value at 5, yRange is 1 and all
         // points sit on plotTop.
         yRange = Math.max(yMax - yMin, 1);
@@ -669,7 +675,7 @@ public class TimeSeriesChartView extends View {
                         // selection lies within 80 px of the left edge, that line's label moves
                         // below the line from then on.
                         if ((textSize < labelYValue-lineWidth*2+40 && textSize > labelYValue-lineWidth*2-40)
-                            && x < 80) {
+                            && x < 80 && !this.labeledLines.contains(line)) {
                             this.labeledLines.add(line);
                         }
                     }
@@ -740,7 +746,7 @@ public class TimeSeriesChartView extends View {
                 // Keeps a scrolling parent from taking over while the finger drags along the
                 // chart.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                float xRange = xEnd - xStart;
+                float xRange = xEnd - xStart == 0 ? 1 : xEnd - xStart;
                 float minDistance = Float.MAX_VALUE;
                 float distance;
 
