@@ -127,6 +127,7 @@ public class VerticalBarChartView extends View {
             linePath.moveTo(0, lineY);
             linePath.lineTo(width, lineY);
             canvas.drawPath(linePath, paint);
+            paint.setPathEffect(null);
         }
     }
 }
