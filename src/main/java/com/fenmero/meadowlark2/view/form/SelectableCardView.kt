@@ -144,6 +144,7 @@ class SelectableCardView(
      * through isSelected above.
      */
     override fun setSelected(selected: Boolean) {
+        val wasSelected = this.cardSelected
         this.cardSelected = selected
         setBackgroundResource(
             if (this.cardSelected) R.drawable.rounded_more_white_green_border else R.drawable.rounded_more_white
@@ -158,7 +159,7 @@ class SelectableCardView(
 
         // Deselecting a card that asks for confirmation opens a dialog. Cancelling it selects the
         // card again.
-        if (!this.cardSelected && card.onDeselectConfirmation != null) {
+        if (wasSelected && !this.cardSelected && card.onDeselectConfirmation != null) {
             var negativeButtonColor: LarkColor?  =  null
             var positiveButtonColor: LarkColor?  =  null
             var neutralButtonColor: LarkColor?  =  null
