@@ -43,7 +43,7 @@ public final class GattResponseHandler implements BleGattCallback {
                 }
                 Objects.requireNonNull(FirmwareLogger.instance);
                 LogTool.d("DEVICE_REBOOT_LOG", "[handleDeviceRespond] value is " + ByteUtils.toHexString(data));
-                throw null;
+                return;
             }
             if (data.length < 20) {
                 // short packets are zero-padded to 20 bytes
