@@ -27,6 +27,9 @@ public class AutoConnectListener implements ConnectListener {
         // Counts belong to one attempt, so those from an earlier attempt are dropped here.
         stats.causeCounts.clear();
         // 启动超时定时器（60秒）
+        if (timeoutTaskId != -1) {
+            TimeoutManager.cancel(timeoutTaskId);
+        }
         timeoutTaskId = TimeoutManager.schedule(new ConnectTimeoutTask(this), 60 * 1000L);
     }
 
