@@ -56,7 +56,9 @@ public class DefaultConnectListener implements ConnectListener {
     @Override
     public void onConnectionStateChange(int status, int newState) {
         Reporter.reportBreak("status=" + status + ",newState=" + newState);
-        Reporter.reportOnlineTime((System.currentTimeMillis() - lastConnectTime) / 1000 / 60);//分钟
+        if (lastConnectTime != 0) {
+            Reporter.reportOnlineTime((System.currentTimeMillis() - lastConnectTime) / 1000 / 60);//分钟
+        }
         // Same 5 second threshold as the auto listener.
         if (System.currentTimeMillis() - lastConnectTime < 5 * 1000) {
             String connectFailedCase = "status=" + status + ",newState=" + newState;
