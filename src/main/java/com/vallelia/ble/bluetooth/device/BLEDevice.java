@@ -74,6 +74,11 @@ public class BLEDevice implements Serializable,
     }
 
     @Override
+    public int hashCode() {
+        return deviceAddress == null ? 0 : deviceAddress.hashCode();
+    }
+
+    @Override
     public String toString() {
         return new StringBuilder()
                 .append("BleDevice [mDeviceName=")
