@@ -73,7 +73,9 @@ public class AutoConnectListener implements ConnectListener {
     @Override
     public void onConnectionStateChange(int status, int newState) {
         Reporter.reportBreak("status=" + status + ",newState=" + newState);
-        Reporter.reportOnlineTime((System.currentTimeMillis() - lastConnectTime) / 1000 / 60);
+        if (lastConnectTime != 0) {
+            Reporter.reportOnlineTime((System.currentTimeMillis() - lastConnectTime) / 1000 / 60);
+        }
         // A state change within 5 seconds of the last success is reported as a drop right after
         // connecting.
         if (System.currentTimeMillis() - lastConnectTime < 5 * 1000) {
