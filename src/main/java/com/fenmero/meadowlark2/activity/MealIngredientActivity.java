@@ -30,7 +30,6 @@ import com.fenmero.meadowlark2.utility.SystemUtils;
 import com.fenmero.meadowlark2.view.ScalingControlView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -40,6 +39,7 @@ import java.util.Locale;
 import app.callbacks.MealEditorActionListener;
 import app.callbacks.MealFoodResponseConsumer;
 import app.callbacks.MealServingScaleListener;
+import app.foodlog.ErrorLogConsumer;
 
 /**
  * Edits one food's ingredients and serving count. It returns the row number and update or delete
@@ -151,7 +151,7 @@ public class MealIngredientActivity extends MeadowlarkActivity implements Recycl
         ServerInterface.evaluateFood2(queryText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MealFoodResponseConsumer(this), Functions.ON_ERROR_MISSING);
+                .subscribe(new MealFoodResponseConsumer(this), ErrorLogConsumer.instance);
 
     }
 
