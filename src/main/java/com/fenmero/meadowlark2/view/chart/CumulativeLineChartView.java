@@ -228,6 +228,7 @@ public class CumulativeLineChartView extends View {
             path.moveTo(0, y);
             path.lineTo(width, y);
             canvas.drawPath(path, paint);
+            paint.setPathEffect(null);
         }
     }
 
