@@ -115,9 +115,9 @@ public abstract class BTDeviceController {
   public int pairingAttempts = 0;
 
   public void subscribeEmitter(SingleEmitter emitter) {
-    connectedDevices.subscribe(new EmitPairConsumer(emitter),
+    emitter.setDisposable(connectedDevices.subscribe(new EmitPairConsumer(emitter),
             new EmitterErrorConsumer(emitter),
-            Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            Functions.EMPTY_ACTION, Functions.emptyConsumer()));
   }
 
   public abstract Single<Event> createConnectSingle(Context context, boolean force);
