@@ -48,9 +48,11 @@ public class TimePickerPreference extends Preference {
     @Override
     public void refresh() {
         LocalTime savedTime = getSavedTime();
-        // With no saved time, the placeholder hint stays visible.
+        // With no saved time the text is cleared, so the placeholder hint shows.
         if (savedTime != null) {
             text.setText(DateTimeFormat.shortTime().print(savedTime));
+        } else {
+            text.setText("");
         }
     }
 
