@@ -87,8 +87,8 @@ public class HeightPreferenceMetric extends Preference implements TextWatcher{
 
 		// Bounds are in inches, so they are checked after conversion. 178 cm becomes about 70.08
 		// inches.
-		if (property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > inchesValue) return;
-		if (property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < inchesValue) return;
+		if (property != null && property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > inchesValue) return;
+		if (property != null && property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < inchesValue) return;
 
 		UserUtils.setPreference(key, inchesValue);
 

@@ -95,8 +95,8 @@ public class WeightPreference extends Preference implements TextWatcher {
         // Cleared first; only a value within the template's limits sets it back and gets stored.
         valid = false;
         // Limits are checked against the value as typed, before any kilogram-to-pound conversion.
-        if (!(property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > d)) {
-            if (!(property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < d)) {
+        if (!(property != null && property.getMinValue() != null && ParseUtils.parseTimestampDouble(property.getMinValue()) > d)) {
+            if (!(property != null && property.getMaxValue() != null && ParseUtils.parseTimestampDouble(property.getMaxValue()) < d)) {
                 valid = true;
                 String str = key;
                 if (metric) {
