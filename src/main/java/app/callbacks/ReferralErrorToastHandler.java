@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,8 +15,8 @@ import java.util.Objects;
 import timber.log.Timber;
 
 /**
- * Logs the error, then shows a long generic toast. The specific error text is never shown to the
- * user.
+ * Logs the error, hides the spinner, then shows a long generic toast. The specific error text is
+ * never shown to the user.
  */
 public final class ReferralErrorToastHandler implements Consumer<Throwable> {
     public final ReferralTotalActivity activity;
@@ -31,6 +32,7 @@ public final class ReferralErrorToastHandler implements Consumer<Throwable> {
 
         Objects.requireNonNull(activity);
         Timber.d(throwable1);
+        this.activity.loadingSpinner.setVisibility(View.GONE);
         Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();
     }
 }
