@@ -63,11 +63,11 @@ public class ActivityDataTabFragment extends DataTabFragment {
 		return view;
 	}
 
-	@Override public void onDestroyView() {
-		super.onDestroyView();
+	@Override public void onDestroy() {
+		super.onDestroy();
 
-		// The Realm field lives as long as this fragment object but is closed with its view, so
-		// nothing here may use it after this point.
+		// The Realm field lives as long as this fragment object and is closed with it; a view
+		// that is made again still queries it.
 		realm.close();
 	}
 
