@@ -199,14 +199,15 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
             boolean hasValue = minutes > 0;
             if (hasValue) {
                 StringBuilder sb = new StringBuilder();
-                // The total is read as seconds. For example, 5,430 s gives 1 h, and the remaining
-                // 1,830 s is 30.5 min, which rounds to "1h 31m". Locale.ENGLISH keeps the digits
-                // ASCII.
-                int hours = (int) TimeUnit.SECONDS.toHours((long) minutes);
+                // The total is read as seconds and rounded to whole minutes first. For example,
+                // 5,430 s is 90.5 min, which rounds to "1h 31m", and 7,170 s gives "2h 0m".
+                // Locale.ENGLISH keeps the digits ASCII.
+                long totalMinutes = Math.round(((double) minutes) / 60.0d);
+                int hours = (int) TimeUnit.MINUTES.toHours(totalMinutes);
                 if (hours > 0) {
                     sb.append(String.format(Locale.ENGLISH, "%dh ", new Object[]{Integer.valueOf(hours)}));
                 }
-                sb.append(String.format(Locale.ENGLISH, "%dm", new Object[]{Integer.valueOf((int) Math.round(((double) (((long) minutes) - TimeUnit.HOURS.toSeconds((long) hours))) / 60.0d))}));
+                sb.append(String.format(Locale.ENGLISH, "%dm", new Object[]{Integer.valueOf((int) (totalMinutes - TimeUnit.HOURS.toMinutes((long) hours)))}));
                 barViewHolder.amount.setText(sb.toString());
                 // -1 is opaque white as an ARGB int.
                 barViewHolder.amount.setTextColor(-1);

@@ -68,8 +68,8 @@ public class AccessibilityUtils {
     }
 
     /**
-     * duration is in seconds and zero means no data. Example: 5430 s gives 1 hour and round(1830 /
-     * 60) = 31, "1 hour 31 minutes". Rounding can reach 60: 3599 s gives "60 minutes".
+     * duration is in seconds and zero means no data. It is rounded to whole minutes first. Example:
+     * 5430 s is round(90.5) = 91 minutes, "1 hour 31 minutes"; 3599 s gives "1 hour 0 minutes".
      */
     public static String describeDuration(EventsChunk eventsChunk, int duration) {
         String date = Constants.dayMonthFormat.print(eventsChunk.getDate());
@@ -78,9 +78,9 @@ public class AccessibilityUtils {
         if (duration == 0) {
             return String.format("%s %s: No Data", date, dayOfWeek);
         } else {
-            int hours = (int)TimeUnit.SECONDS.toHours(duration);
-            duration -= TimeUnit.HOURS.toSeconds(hours);
-            int minutes = (int)Math.round(((double)duration) / 60);
+            int totalMinutes = (int)Math.round(((double)duration) / 60);
+            int hours = totalMinutes / 60;
+            int minutes = totalMinutes % 60;
 
             String hourUnits = hours == 1 ? "hour" : "hours";
             String minuteUnits = minutes == 1 ? "minute" : "minutes";
