@@ -28,8 +28,8 @@ public final class ConversationDisposeAction implements Action {
         // Clearing the subject makes this run once; later runs find null and do nothing.
         if (observer != null) {
             observer.onNext(node);
-            conversationController.nodeSubject.onComplete();
             conversationController.nodeSubject = null;
+            observer.onComplete();
         }
     }
 }
