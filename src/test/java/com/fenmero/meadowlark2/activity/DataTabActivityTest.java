@@ -282,7 +282,8 @@ public class DataTabActivityTest {
 
     @Test
     public void sleepTabShowsNightsAndOpensTheNightOrANewOneForADayWithout() throws Exception {
-        Event night = store("sleep", e -> e.setStartTime(today - TimeUnit.HOURS.toSeconds(8)));
+        // 7 h 59 min 45 s: whole minutes, rounded
+        Event night = store("sleep", e -> e.setStartTime(today - TimeUnit.HOURS.toSeconds(8) + 15));
         DataTabActivity dashboard = open("sleep");
         row(tab(dashboard), "8h 0m").performClick();
         assertEquals(night.getUuid(), shadowOf(dashboard).getNextStartedActivity().getStringExtra("uuid"));

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.adapter.MissionDetailAdapter;
+import com.fenmero.meadowlark2.model.Conversation;
 import com.fenmero.meadowlark2.model.MissionsOverview;
 import com.fenmero.meadowlark2.preferences.PreferenceActivity;
+import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.testing.CommandRow;
 import com.fenmero.meadowlark2.testing.Dialogs;
 import com.fenmero.meadowlark2.testing.LocalBackend;
@@ -215,5 +217,14 @@ public class EngagementTest {
         // No stored overview and none from the server: an empty one
         UserUtils.getAppPreferences().edit().remove("missions_overview").apply();
         assertFalse(UserUtils.getMissionSummary().blockingGet().hasCurrentMission());
+    }
+
+    @Test
+    public void theCurrentMissionThatAConversationCarriesIsStored() throws Exception {
+        ServerInterface.getObjectMapper().readValue("{\"conversationSegmentId\":1,\"startNodeId\":\"q\","
+                + "\"nodes\":{\"q\":{\"text\":\"Hi\",\"childrenIds\":[]}},\"currentMission\":{\"name\":\"Walk more\"}}", Conversation.class);
+        String stored = UserUtils.getAppPreferences().getString("current_mission", null);
+        assertNotNull(stored);
+        assertEquals("Walk more", ServerInterface.getObjectMapper().readValue(stored, MissionsOverview.Mission.class).getName());
     }
 }

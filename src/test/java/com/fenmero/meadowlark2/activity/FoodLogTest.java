@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,8 +131,9 @@ public class FoodLogTest {
         assertEquals("2 eggs and toast", answer.values().get(0).serverInput);
 
         // The next meal suggests it from history; a tap logs it
-        Conversations.input(conversation, lunch).test();
-        MealActivity next = Robolectric.buildActivity(MealActivity.class, Launches.forResult(conversation.getActivity()).intent).setup().get();
+        TestObserver<InputResult> left = Conversations.input(conversation, lunch).test();
+        Launches nextMeal = Launches.forResult(conversation.getActivity());
+        MealActivity next = Robolectric.buildActivity(MealActivity.class, nextMeal.intent).setup().get();
         FoodLoggingView nextView = next.foodLoggingView;
         // A meal with no food is not saved
         Shadows.shadowOf(next).clickMenuItem(R.id.action_save);
@@ -141,6 +145,22 @@ public class FoodLogTest {
         suggestion.performClick();
         assertEquals("2 eggs and toast", nextView.getFoodsText());
         assertEquals(View.GONE, nextView.suggestionsLayout.getVisibility());
+        // Leaving the screen unsaved ends the input with no answer
+        nextMeal.answer(Activity.RESULT_CANCELED, null);
+        left.assertComplete().assertNoValues();
+    }
+
+    @Test
+    public void aFoodTypedOfflineIsNotAnalysedAndTheUserIsTold() throws Exception {
+        ConversationFragment conversation = Conversations.open();
+        SignedInUser.serverSetting("internal_useNewFoodLogging", true);
+        Conversations.input(conversation, "{\"type\":\"autoCompletionFood\",\"mealType\":\"lunch\"}").test();
+        MealActivity activity = Robolectric.buildActivity(MealActivity.class, Launches.forResult(conversation.getActivity()).intent).setup().get();
+        Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.foodLoggingView.foodInput.setText("toast");
+        activity.foodLoggingView.foodInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.no_internet_ingredient_view), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.foodLoggingView.foodModels.get(0).isAnalyzed());
     }
 
     @Test
@@ -274,6 +294,19 @@ public class FoodLogTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertEquals(101, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dayMealsShowAnAssessmentWithNoScoring() throws Exception {
+        Event assessment = store("{\"uuid\":\"assess-unscored\",\"e\":\"dayMealsAssessment\",\"st\":" + yesterdayAt(0)
+                + ",\"et\":" + (yesterdayAt(24) - 1) + ",\"title\":\"Early days\",\"isInProgress\":true,\"goals\":[]}");
+        Intent intent = Input.EditEvent.getIntentForEventType(RuntimeEnvironment.getApplication(), assessment);
+        Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, intent).setup().get();
+        RecyclerView list = activity.list;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertEquals("Early days", ((MealsAssessmentView) list.getChildAt(0)).titleView.getText().toString());
     }
 
     @Test

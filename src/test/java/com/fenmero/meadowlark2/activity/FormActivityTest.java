@@ -3,6 +3,7 @@ package com.fenmero.meadowlark2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -117,6 +119,18 @@ public class FormActivityTest {
         Intent answer = shadowOf(form).getResultIntent();
         assertEquals("bad", new JSONObject(answer.getStringExtra("server_input")).get("mood"));
         assertEquals("Thanks", answer.getStringExtra("result_text"));
+    }
+
+    @Test
+    public void cardThatConfirmsItsDeselectionAsksOnlyWhenDeselected() throws Exception {
+        FormBody body = ServerInterface.getObjectMapper().readValue(moodFormJson("Done", "[]").replace("\"value\":\"bad\"}",
+                "\"value\":\"bad\",\"onDeselectConfirmation\":{\"title\":{\"text\":\"Not bad after all?\"}}}"), FormBody.class);
+        FormActivity form = open("formJson", body);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        click(form, "Bad");
+        click(form, "Good");
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -110,6 +110,13 @@ public class MainActivityIntentsTest {
         Intent next = Launches.next(main);
         assertNotNull(next);
         assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
+
+        // a code link that names no partner in its path, too
+        MainActivity coded = screen(new Intent(Intent.ACTION_VIEW, Uri.parse("com.fenmero.meadowlark2://receive-code"))
+                .addCategory(Intent.CATEGORY_BROWSABLE)).setup().get();
+        next = Launches.next(coded);
+        assertNotNull(next);
+        assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class MainActivityTest {
                         + "[{\"displayName\":\"Eggs\",\"value\":\"eggs\"},{\"displayName\":\"Toast\",\"value\":\"toast\"}]}"},
                 {"Rate your day", "{\"type\":\"rating\",\"text\":\"Rate\",\"title\":\"Your day\",\"validValues\":"
                         + "[{\"value\":\"1\",\"displayTitle\":{\"text\":\"Bad\"}},{\"value\":\"5\",\"displayTitle\":{\"text\":\"Great\"}}]}"},
+                {"Rate your week", "{\"type\":\"rating\",\"text\":\"Rate it\",\"title\":\"Your week\",\"validValues\":"
+                        + "[{\"value\":\"1\",\"displayTitle\":{\"text\":\"Bad\"}},{\"value\":\"5\",\"displayTitle\":{\"text\":\"Great\"}}]}"},
                 {"What is your blood pressure?", "{\"type\":\"bloodPressure\",\"text\":\"Enter it\"}"},
                 {"Thank you!", null}};
         // the coach sends each question as a conversation that ends at the answer; the next comes back for it
@@ -253,9 +255,18 @@ public class MainActivityTest {
             rating.findViewById(R.id.rating_values_bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             rating.findViewById(R.id.rating_submit_button).performClick();
         });
+        answerWhenShown(main, "Rate your week", () -> {
+            // submitted untouched: the value that shows as chosen, the last
+            Screens.click(main, "Rate it");
+            ShadowDialog.getLatestDialog().findViewById(R.id.rating_submit_button).performClick();
+        });
         answerWhenShown(main, "What is your blood pressure?", () -> {
             Screens.click(main, "Enter it");
             Dialog pressure = ShadowDialog.getLatestDialog();
+            // a reading whose systolic is not above its diastolic is refused, and the dialog takes another
+            ((NumberPicker) pressure.findViewById(R.id.sys_picker)).setValue(80);
+            ((NumberPicker) pressure.findViewById(R.id.dia_picker)).setValue(90);
+            pressure.findViewById(R.id.submit_picker_btn).performClick();
             ((NumberPicker) pressure.findViewById(R.id.sys_picker)).setValue(120);
             ((NumberPicker) pressure.findViewById(R.id.dia_picker)).setValue(80);
             pressure.findViewById(R.id.submit_picker_btn).performClick();
@@ -265,7 +276,7 @@ public class MainActivityTest {
         // each answer went to the server with the conversation it ended (a button's only as the path it took)
         assertEquals(Arrays.asList(null, "A walk", "150", LocalDate.now().toString(), "07:30",
                 String.valueOf(LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond()), "well",
-                "[\"toast\"]", "1", "[120,80]"), sentAnswers());
+                "[\"toast\"]", "1", "5", "[120,80]"), sentAnswers());
     }
 
     @Test
@@ -314,6 +325,13 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity.conversationFragment.onError(new SocketTimeoutException());
         assertEquals(app.getString(R.string.conversation_error_no_internet), lastText(MainActivity.conversationFragment));
+
+        // An error that comes after the user signed out and the screen closed is dropped
+        ConversationFragment closed = MainActivity.conversationFragment;
+        controller.pause().stop().destroy();
+        controller = null;
+        UserUtils.setLarkToken(null, false);
+        closed.onError(new SocketTimeoutException());
     }
 
     @Test

@@ -87,6 +87,17 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void closingThePageEndsTheLinkInputWithNoAnswer() throws Exception {
+        Input input = ServerInterface.getObjectMapper().readValue(
+                "{\"type\":\"link\",\"title\":\"Survey\",\"url\":\"https://forms.example/survey\"}", Input.class);
+        Activity conversation = Robolectric.buildActivity(Activity.class).setup().get();
+        TestObserver<InputResult> answer = input.getResult(new InputPresenterBaseObject(conversation)).test();
+        // back on the page: canceled, with no data
+        Launches.forResult(conversation).answer(Activity.RESULT_CANCELED, null);
+        answer.assertNoErrors().assertComplete().assertNoValues();
+    }
+
+    @Test
     public void linksInAConversationOpenByTheirKindAndEveryVisitIsTracked() throws Exception {
         String visit = "https://help.example/" + UUID.randomUUID();
         Attachment links = ServerInterface.getObjectMapper().readValue(("{'type':'linkCollection','links':["

@@ -188,6 +188,10 @@ public class CommandRunTest {
 
         screen = CommandRow.tap("{\"type\":\"openLink\",\"url\":\"tel:5550102030\"}");
         assertEquals("tel:5550102030", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        // a link without a URL opens nothing
+        screen = CommandRow.tap("{\"type\":\"openLink\"}");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
