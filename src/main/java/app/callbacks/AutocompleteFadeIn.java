@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$8;
+import com.fenmero.meadowlark2.activity.SuggestionsShowEndListener;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
@@ -22,11 +22,11 @@ public final class AutocompleteFadeIn implements CompletableOnSubscribe {
         // Alpha is set to 0 before the view becomes visible, so it never appears at full opacity.
         conversationFragment.autocompleteSuggestions.setAlpha(0.0f);
         conversationFragment.autocompleteSuggestions.setVisibility(View.VISIBLE);
-        // Fades in to full opacity over 375 ms. ConversationFragment$8 ends the Completable, so
+        // Fades in to full opacity over 375 ms. SuggestionsShowEndListener ends the Completable, so
         // subscribers wait for the animation.
         conversationFragment.autocompleteSuggestions.animate()
                 .alpha(1.0f)
                 .setDuration(375L)
-                .setListener(new ConversationFragment$8(conversationFragment, completableEmitter));
+                .setListener(new SuggestionsShowEndListener(conversationFragment, completableEmitter));
     }
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$7;
+import com.fenmero.meadowlark2.activity.InputHideEndListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 import io.reactivex.CompletableEmitter;
@@ -21,7 +21,7 @@ public final class ConversationInputHideCompletable implements CompletableOnSubs
         fragment.content.requestFocus();
         fragment.inputContainer.animate().translationY(fragment.inputContainerTranslation)
                 .setInterpolator(AnimationUtils.INPUT_HIDE_INTERPOLATOR)
-                .setDuration(375L).setListener(new ConversationFragment$7(fragment, emitter));
+                .setDuration(375L).setListener(new InputHideEndListener(fragment, emitter));
         // The keyboard is hidden through the text input's window token. The emitter is left to the
         // animation listener.
         fragment.inputMethodManager.hideSoftInputFromWindow(fragment.textInput.getWindowToken(), 0);

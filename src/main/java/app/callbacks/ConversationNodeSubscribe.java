@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$2;
+import com.fenmero.meadowlark2.activity.UserRowAttachListener;
 import com.fenmero.meadowlark2.model.Conversation;
 
 import io.reactivex.CompletableEmitter;
@@ -20,7 +20,7 @@ public final class ConversationNodeSubscribe implements CompletableOnSubscribe {
 
     @Override
     public final void subscribe(CompletableEmitter completableEmitter) {
-        fragment.list.addOnChildAttachStateChangeListener(new ConversationFragment$2(fragment, view, completableEmitter));
+        fragment.list.addOnChildAttachStateChangeListener(new UserRowAttachListener(fragment, view, completableEmitter));
         fragment.adapter.addNode(new Conversation.Node(1, nodeId), false);
         // Clearing the click listener stops the view from adding a node twice.
         view.setOnClickListener(null);

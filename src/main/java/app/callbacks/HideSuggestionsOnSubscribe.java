@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$9;
+import com.fenmero.meadowlark2.activity.SuggestionsHideEndListener;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
@@ -31,6 +31,6 @@ public final class HideSuggestionsOnSubscribe implements CompletableOnSubscribe 
                 .animate()
                 .alpha(0)
                 .setDuration(375L)
-                .setListener(new ConversationFragment$9(fragment, emitter));
+                .setListener(new SuggestionsHideEndListener(fragment, emitter));
     }
 }

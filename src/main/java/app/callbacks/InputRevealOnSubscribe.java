@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$6;
+import com.fenmero.meadowlark2.activity.InputRevealEndListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 import io.reactivex.CompletableEmitter;
@@ -35,6 +35,6 @@ public final class InputRevealOnSubscribe implements CompletableOnSubscribe {
         conversationFragment.inputContainer.setTranslationY((float) conversationFragment.inputContainerTranslation);
         conversationFragment.inputContainer.setVisibility(0);
         // The emitter goes to the animation listener.
-        conversationFragment.inputContainer.animate().translationY(0.0f).setInterpolator(AnimationUtils.slideInInterpolator).setDuration(375).setListener(new ConversationFragment$6(conversationFragment, completableEmitter));
+        conversationFragment.inputContainer.animate().translationY(0.0f).setInterpolator(AnimationUtils.slideInInterpolator).setDuration(375).setListener(new InputRevealEndListener(conversationFragment, completableEmitter));
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$3;
+import com.fenmero.meadowlark2.activity.OptionSlideBackListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 import io.reactivex.functions.Consumer;
@@ -30,6 +30,6 @@ public final class OptionHideConsumer implements Consumer {
          .translationY((float)fragment.optionsContainer.getHeight())
          .setDuration(375L)
          .setInterpolator(AnimationUtils.interpolator)
-         .setListener(new ConversationFragment$3(fragment, childAt));
+         .setListener(new OptionSlideBackListener(fragment, childAt));
    }
 }

@@ -5,9 +5,9 @@ import android.graphics.Path;
 import android.os.Build;
 import android.view.View;
 
-import com.fenmero.meadowlark2.activity.ConversationFragment$2;
-import com.fenmero.meadowlark2.activity.ConversationFragment$2$1;
-import com.fenmero.meadowlark2.activity.ConversationFragment$2$2;
+import com.fenmero.meadowlark2.activity.UserRowAttachListener;
+import com.fenmero.meadowlark2.activity.OptionPositionSetter;
+import com.fenmero.meadowlark2.activity.OptionRevealEndListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 import com.fenmero.meadowlark2.utility.view.PathEvaluator;
 import com.fenmero.meadowlark2.utility.view.PathPoint;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public final class OptionRevealAnimator implements Runnable {
 
     public final CompletableEmitter emitter;
-    public final ConversationFragment$2 fragment;
+    public final UserRowAttachListener attachListener;
     public final View targetView;
     public final View sourceView;
 
-    public OptionRevealAnimator(ConversationFragment$2 fragment, View sourceView, View targetView, CompletableEmitter emitter) {
-        this.fragment = fragment;
+    public OptionRevealAnimator(UserRowAttachListener attachListener, View sourceView, View targetView, CompletableEmitter emitter) {
+        this.attachListener = attachListener;
         this.sourceView = sourceView;
         this.targetView = targetView;
         this.emitter = emitter;
@@ -42,8 +42,8 @@ public final class OptionRevealAnimator implements Runnable {
         // The end point is the target's right edge less the option's width, moved into the options
         // container's coordinates. Example: target x 40, width 200, option width 60 and options x
         // 16 give 164.
-        float endX = targetView.getX() + targetWidth - sourceView.getWidth() - fragment.fragment.options.getX();
-        float endY = targetView.getY() - fragment.fragment.options.getY();
+        float endX = targetView.getX() + targetWidth - sourceView.getWidth() - attachListener.fragment.options.getX();
+        float endY = targetView.getY() - attachListener.fragment.options.getY();
         ObjectAnimator animator;
         // Moves the selected option along a curve to the right edge of the target view
         if (Build.VERSION.SDK_INT >= 21) {
@@ -63,7 +63,7 @@ public final class OptionRevealAnimator implements Runnable {
             ArrayList<PathPoint> points = new ArrayList<>();
             points.add(new PathPoint(0, startX, startY));
             points.add(new PathPoint((startX + endX) / 2.0F, startY, endX, (startY + endY) / 2.0F, endX, endY));
-            ConversationFragment$2$1 target = new ConversationFragment$2$1(fragment, sourceView);
+            OptionPositionSetter target = new OptionPositionSetter(attachListener, sourceView);
             if (PathEvaluator.instance == null) {
                 PathEvaluator.instance = new PathEvaluator();
             }
@@ -71,7 +71,7 @@ public final class OptionRevealAnimator implements Runnable {
         }
         animator.setDuration(375L);
         animator.setInterpolator(AnimationUtils.MOVE_INTERPOLATOR);
-        animator.addListener(new ConversationFragment$2$2(fragment, targetView, sourceView, emitter));
+        animator.addListener(new OptionRevealEndListener(attachListener, targetView, sourceView, emitter));
         animator.start();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$5;
+import com.fenmero.meadowlark2.activity.OptionsExitEndListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 import io.reactivex.CompletableEmitter;
@@ -38,7 +38,7 @@ public final class OptionsExitAnimationConsumer implements Consumer {
             // Only the last child's animation gets the listener holding the emitter, so the end
             // waits for the final slide-out.
             if (l.longValue() == ((long) (conversationFragment.options.getChildCount() - 1))) {
-                interpolator.setListener(new ConversationFragment$5(conversationFragment, completableEmitter));
+                interpolator.setListener(new OptionsExitEndListener(conversationFragment, completableEmitter));
             }
         } else if (l.longValue() == ((long) (conversationFragment.options.getChildCount() - 1))) {
             completableEmitter.onComplete();

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.animation.ValueAnimator;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
-import com.fenmero.meadowlark2.activity.ConversationFragment$4;
+import com.fenmero.meadowlark2.activity.ListPaddingUpdateListener;
 
 import io.reactivex.functions.Action;
 
@@ -29,7 +29,7 @@ public final class OptionsHeightAnimator implements Action
 		final ValueAnimator heightValueAnimator =
 			ValueAnimator.ofInt(this.fragment.list.getPaddingBottom(),
 				this.fragment.listBottomPadding + this.fragment.options.getHeight());
-		heightValueAnimator.addUpdateListener(new ConversationFragment$4(fragment));
+		heightValueAnimator.addUpdateListener(new ListPaddingUpdateListener(fragment));
 		heightValueAnimator.setDuration(200);
 		heightValueAnimator.start();
 	}

@@ -13,14 +13,14 @@ import app.callbacks.ErrorLogConsumer;
  * When the reveal ends, visibilities are swapped and the other options are animated out, sparing
  * the hidden view's index. Then the loading item is shown.
  */
-public class ConversationFragment$2$2 extends AnimatorListenerAdapter {
-    public final ConversationFragment$2 listener;
+public class OptionRevealEndListener extends AnimatorListenerAdapter {
+    public final UserRowAttachListener listener;
     public final View showView;
     public final View hideView;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$2$2(ConversationFragment$2 conversationFragment$2, View view, View view2, CompletableEmitter completableEmitter) {
-        this.listener = conversationFragment$2;
+    public OptionRevealEndListener(UserRowAttachListener listener, View view, View view2, CompletableEmitter completableEmitter) {
+        this.listener = listener;
         this.showView = view;
         this.hideView = view2;
         this.emitter = completableEmitter;

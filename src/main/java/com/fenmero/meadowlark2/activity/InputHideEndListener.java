@@ -9,11 +9,11 @@ import io.reactivex.CompletableEmitter;
 /**
  * GONE, so the hidden input container takes no space. Completion follows the change.
  */
-public class ConversationFragment$7 extends AnimatorListenerAdapter {
+public class InputHideEndListener extends AnimatorListenerAdapter {
     public final ConversationFragment fragment;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$7(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+    public InputHideEndListener(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
         this.fragment = conversationFragment;
         this.emitter = completableEmitter;
     }

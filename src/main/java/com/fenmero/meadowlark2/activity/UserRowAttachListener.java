@@ -16,12 +16,12 @@ import app.callbacks.OptionRevealAnimator;
  * Waits for a child bound to a UserViewHolder. It unregisters on the first match so later
  * attachments do not trigger it again.
  */
-public class ConversationFragment$2 implements RecyclerView.OnChildAttachStateChangeListener {
+public class UserRowAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     public final ConversationFragment fragment;
     public final View showView;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$2(ConversationFragment conversationFragment, View view, CompletableEmitter completableEmitter) {
+    public UserRowAttachListener(ConversationFragment conversationFragment, View view, CompletableEmitter completableEmitter) {
         this.fragment = conversationFragment;
         this.showView = view;
         this.emitter = completableEmitter;

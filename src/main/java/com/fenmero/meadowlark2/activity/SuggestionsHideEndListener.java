@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 
 import io.reactivex.CompletableEmitter;
 
-public class ConversationFragment$9 extends AnimatorListenerAdapter {
+public class SuggestionsHideEndListener extends AnimatorListenerAdapter {
     public final ConversationFragment fragment;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$9(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+    public SuggestionsHideEndListener(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
         this.fragment = conversationFragment;
         this.emitter = completableEmitter;
     }

@@ -9,10 +9,10 @@ import io.reactivex.CompletableEmitter;
  * Completes the emitter when the animation ends. A cancelled animation also ends, so that
  * completes too.
  */
-public class ConversationFragment$5 extends AnimatorListenerAdapter {
+public class OptionsExitEndListener extends AnimatorListenerAdapter {
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$5(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+    public OptionsExitEndListener(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
         this.emitter = completableEmitter;
     }
 

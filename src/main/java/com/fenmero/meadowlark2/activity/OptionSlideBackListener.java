@@ -9,10 +9,10 @@ import com.fenmero.meadowlark2.utility.AnimationUtils;
 /**
  * Runs after the previous animation: shows the view, then slides it back to rest over 375 ms.
  */
-public class ConversationFragment$3 extends AnimatorListenerAdapter {
+public class OptionSlideBackListener extends AnimatorListenerAdapter {
     public final View view;
 
-    public ConversationFragment$3(ConversationFragment conversationFragment, View view) {
+    public OptionSlideBackListener(ConversationFragment conversationFragment, View view) {
         this.view = view;
     }
 

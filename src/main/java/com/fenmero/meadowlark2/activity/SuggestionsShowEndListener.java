@@ -9,11 +9,11 @@ import io.reactivex.CompletableEmitter;
 /**
  * The suggestions become visible before completion, so the next chained step sees them.
  */
-public class ConversationFragment$8 extends AnimatorListenerAdapter {
+public class SuggestionsShowEndListener extends AnimatorListenerAdapter {
     public final ConversationFragment fragment;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$8(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+    public SuggestionsShowEndListener(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
         this.fragment = conversationFragment;
         this.emitter = completableEmitter;
     }

@@ -9,11 +9,11 @@ import io.reactivex.CompletableEmitter;
 /**
  * The input container becomes visible before completion, so the next chained step sees it shown.
  */
-public class ConversationFragment$6 extends AnimatorListenerAdapter {
+public class InputRevealEndListener extends AnimatorListenerAdapter {
     public final ConversationFragment fragment;
     public final CompletableEmitter emitter;
 
-    public ConversationFragment$6(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
+    public InputRevealEndListener(ConversationFragment conversationFragment, CompletableEmitter completableEmitter) {
         this.fragment = conversationFragment;
         this.emitter = completableEmitter;
     }

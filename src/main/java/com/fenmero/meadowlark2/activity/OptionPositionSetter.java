@@ -6,10 +6,10 @@ import androidx.annotation.Keep;
 
 import com.fenmero.meadowlark2.utility.view.PathPoint;
 
-public class ConversationFragment$2$1 {
+public class OptionPositionSetter {
     public final View view;
 
-    public ConversationFragment$2$1(ConversationFragment$2 listener, View view) {
+    public OptionPositionSetter(UserRowAttachListener listener, View view) {
         this.view = view;
     }
 

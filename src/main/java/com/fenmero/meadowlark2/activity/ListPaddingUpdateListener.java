@@ -7,10 +7,10 @@ import android.view.ViewGroup;
  * Applies the animated value as the list's bottom padding and keeps the other sides. The animator
  * must produce Integer values or the cast fails.
  */
-public class ConversationFragment$4 implements ValueAnimator.AnimatorUpdateListener {
+public class ListPaddingUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final ConversationFragment fragment;
 
-    public ConversationFragment$4(ConversationFragment conversationFragment) {
+    public ListPaddingUpdateListener(ConversationFragment conversationFragment) {
         this.fragment = conversationFragment;
     }
 
