@@ -1,7 +1,7 @@
 package callbacks;
 
 import com.fenmero.meadowlark2.activity.MainActivity;
-import com.fenmero.meadowlark2.activity.MainActivity$1;
+import com.fenmero.meadowlark2.activity.KeyboardMarginPreDrawListener;
 import com.fenmero.meadowlark2.utility.misc.KeyboardListener;
 
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Moves the fragment container's margins with the soft keyboard: an open keyboard hides the bottom
  * sheet and drops the margins, a closed one restores the margins captured at setup. The change is
- * applied by MainActivity$1 just before the next draw.
+ * applied by KeyboardMarginPreDrawListener just before the next draw.
  */
 public final class KeyboardMarginListener implements KeyboardListener.OnKeyBoardStateChangeListener {
     public final MainActivity activity;
@@ -31,7 +31,7 @@ public final class KeyboardMarginListener implements KeyboardListener.OnKeyBoard
 
     @Override
     public void onKeyboardStateChanged(boolean keyboardOpen) {
-        activity.content.getViewTreeObserver().addOnPreDrawListener(new MainActivity$1(activity, keyboardOpen, params,
+        activity.content.getViewTreeObserver().addOnPreDrawListener(new KeyboardMarginPreDrawListener(activity, keyboardOpen, params,
                 leftMargin, topMargin, rightMargin, bottomMargin));
     }
 }

@@ -9,7 +9,7 @@ import com.fenmero.meadowlark2.utility.UserUtils;
 /**
  * Adjusts the margins and the bottom sheet once before the next draw
  */
-public class MainActivity$1 implements ViewTreeObserver.OnPreDrawListener {
+public class KeyboardMarginPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     public final MainActivity activity;
     public final boolean hideBottomSheet;
@@ -19,7 +19,7 @@ public class MainActivity$1 implements ViewTreeObserver.OnPreDrawListener {
     public final int rightMargin;
     public final int bottomMargin;
 
-    public MainActivity$1(MainActivity activity, boolean hideBottomSheet, ViewGroup.MarginLayoutParams params, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+    public KeyboardMarginPreDrawListener(MainActivity activity, boolean hideBottomSheet, ViewGroup.MarginLayoutParams params, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
         this.activity = activity;
         this.hideBottomSheet = hideBottomSheet;
         this.params = params;
