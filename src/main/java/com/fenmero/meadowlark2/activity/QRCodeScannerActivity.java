@@ -142,7 +142,7 @@ public class QRCodeScannerActivity  extends MeadowlarkActivity {
             // each post a runnable before finish takes effect, and each one sets the result from
             // its own batch.
             if (detectedItems.size() != 0) {
-                activity.runOnUiThread(new QRCodeScannerActivity$2$1(this, detectedItems));
+                activity.runOnUiThread(new ScanResultRunnable(this, detectedItems));
             }
         }
     }

@@ -10,12 +10,12 @@ import com.google.android.gms.vision.barcode.Barcode;
  * Runs on the UI thread. It returns the item at index 0, which is the smallest key in the array,
  * and then closes the scanner.
  */
-public class QRCodeScannerActivity$2$1 implements Runnable {
+public class ScanResultRunnable implements Runnable {
 
     public final SparseArray detections;
     public final QRCodeScannerActivity.EmptyDetectionProcessor owner;
 
-    public QRCodeScannerActivity$2$1(QRCodeScannerActivity.EmptyDetectionProcessor owner, SparseArray detections) {
+    public ScanResultRunnable(QRCodeScannerActivity.EmptyDetectionProcessor owner, SparseArray detections) {
         this.owner = owner;
         this.detections = detections;
     }
