@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.ReferralActivity;
-import com.fenmero.meadowlark2.activity.ReferralActivity$1;
+import com.fenmero.meadowlark2.activity.HideSpinnerWebViewClient;
 import com.fenmero.meadowlark2.model.ReferralProgram;
 import com.fenmero.meadowlark2.utility.ParseUtils;
 import com.fenmero.meadowlark2.utility.ReferralUtils;
@@ -43,7 +43,7 @@ public final class ReferralLinkAction implements Action {
         if (activity.referralProgram.getProgramInfoUrl() == null) {
             return;
         }
-        activity.webView.setWebViewClient(new ReferralActivity$1(activity));
+        activity.webView.setWebViewClient(new HideSpinnerWebViewClient(activity));
         activity.webView.loadUrl(activity.referralProgram.getProgramInfoUrl());
         activity.webView.getSettings().setJavaScriptEnabled(true);
 

@@ -96,7 +96,7 @@ public class ReferralActivity extends MeadowlarkActivity {
             actionBar.setTitle(R.string.refer_friends);
         }
 
-        // Shown until the web view finishes a page, which ReferralActivity$1 handles.
+        // Shown until the web view finishes a page, which HideSpinnerWebViewClient handles.
         loadingSpinner.setVisibility(View.VISIBLE);
         referralProgram = ReferralUtils.loadReferralProgram();
         List list;

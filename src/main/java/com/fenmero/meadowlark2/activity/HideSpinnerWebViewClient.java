@@ -7,11 +7,11 @@ import android.webkit.WebViewClient;
 /**
  * Hides the activity's loading spinner whenever a page in its web view finishes loading.
  */
-public class ReferralActivity$1 extends WebViewClient {
+public class HideSpinnerWebViewClient extends WebViewClient {
 
     public final ReferralActivity activity;
 
-    public ReferralActivity$1(ReferralActivity activity) {
+    public HideSpinnerWebViewClient(ReferralActivity activity) {
         this.activity = activity;
     }
 
