@@ -8,7 +8,7 @@ import android.view.ViewAnimationUtils;
 import androidx.core.view.ViewCompat;
 
 import com.fenmero.meadowlark2.activity.StartUpActivity;
-import com.fenmero.meadowlark2.activity.StartUpActivity$2;
+import com.fenmero.meadowlark2.activity.ContentRevealAnimatorListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,7 +51,7 @@ public final class ContentRevealRunnable extends Object implements Runnable
 
 			if(mContentAnim != null)
 			{
-				mContentAnim.addListener(new StartUpActivity$2(activity));
+				mContentAnim.addListener(new ContentRevealAnimatorListener(activity));
 				mContentAnim.setDuration(375L);
 				mContentAnim.start();
 				return;

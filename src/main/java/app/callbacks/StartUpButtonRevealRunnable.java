@@ -1,19 +1,19 @@
 package app.callbacks;
 
-import com.fenmero.meadowlark2.activity.StartUpActivity$2;
+import com.fenmero.meadowlark2.activity.ContentRevealAnimatorListener;
 
 /**
  * Makes the outer activity's button container VISIBLE (0).
  */
 public final class StartUpButtonRevealRunnable implements Runnable {
-    public final StartUpActivity$2 host;
+    public final ContentRevealAnimatorListener host;
 
     @Override // java.lang.Runnable
     public final void run() {
         this.host.activity.buttonContainer.setVisibility(0);
     }
 
-    public StartUpButtonRevealRunnable(StartUpActivity$2 host) {
+    public StartUpButtonRevealRunnable(ContentRevealAnimatorListener host) {
         this.host = host;
     }
 }

@@ -10,10 +10,10 @@ import app.callbacks.StartUpButtonRevealRunnable;
  * Animation listener for StartUpActivity. It shows the content when an animation starts and queues
  * the button reveal when it ends.
  */
-public class StartUpActivity$2 extends AnimatorListenerAdapter {
+public class ContentRevealAnimatorListener extends AnimatorListenerAdapter {
    public final StartUpActivity activity;
 
-   public StartUpActivity$2(StartUpActivity activity) {
+   public ContentRevealAnimatorListener(StartUpActivity activity) {
       super();
       this.activity = activity;
    }
