@@ -3,8 +3,8 @@ package app.listeners;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenmero.meadowlark2.adapter.ConversationAdapter$1;
-import com.fenmero.meadowlark2.adapter.ConversationAdapter$1$1;
+import com.fenmero.meadowlark2.adapter.ScrollToLastAttachListener;
+import com.fenmero.meadowlark2.adapter.ScrolledToEndListener;
 
 /**
  * Jumps the conversation to its last item when the list end is not yet in view.
@@ -12,16 +12,16 @@ import com.fenmero.meadowlark2.adapter.ConversationAdapter$1$1;
 public final class ScrollToLastRunnable implements Runnable {
 	public final RecyclerView recyclerView;
 	public final LinearLayoutManager layoutManager;
-	public final ConversationAdapter$1 scrollListener;
+	public final ScrollToLastAttachListener attachListener;
 	
-	public ScrollToLastRunnable(ConversationAdapter$1 scrollListener, LinearLayoutManager layoutManager, RecyclerView recyclerView) {
-		this.scrollListener = scrollListener;
+	public ScrollToLastRunnable(ScrollToLastAttachListener attachListener, LinearLayoutManager layoutManager, RecyclerView recyclerView) {
+		this.attachListener = attachListener;
 		this.layoutManager = layoutManager;
 		this.recyclerView = recyclerView;
 	}
 	@Override
 	public final void run() {
-		ConversationAdapter$1 listener = scrollListener;
+		ScrollToLastAttachListener listener = attachListener;
 		int startPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 		int endPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 		// Skips the jump when either position is negative or the end already reaches the last
@@ -29,7 +29,7 @@ public final class ScrollToLastRunnable implements Runnable {
 		if (startPosition >= 0 && endPosition >= 0 && endPosition < listener.adapter.nodes.size() - 1) {
 			recyclerView.removeOnChildAttachStateChangeListener(listener);
 			recyclerView.smoothScrollToPosition(listener.adapter.getItemCount() - 1);
-			recyclerView.addOnScrollListener(new ConversationAdapter$1$1(listener, recyclerView, layoutManager));
+			recyclerView.addOnScrollListener(new ScrolledToEndListener(listener, recyclerView, layoutManager));
 			// Set only when the jump actually ran.
 			listener.adapter.scrollToStartOnUpdate = true;
 		}

@@ -144,7 +144,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.clickListener = new OptionsPollClickListener(this, fragment);
 
         // Every attached child view posts a check that may scroll the list to its last item.
-        recyclerView.addOnChildAttachStateChangeListener(new ConversationAdapter$1(this) {
+        recyclerView.addOnChildAttachStateChangeListener(new ScrollToLastAttachListener(this) {
             @Override
             public void onChildViewAttachedToWindow(final View view) {
                 view.post(new ScrollToLastRunnable(this, layoutManager, recyclerView));

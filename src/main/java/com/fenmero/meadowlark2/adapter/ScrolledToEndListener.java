@@ -9,18 +9,18 @@ import java.util.List;
  * Waits until the list has been scrolled to its last item and has come to rest, then removes
  * itself and turns scrolling to the end back on.
  */
-public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
+public class ScrolledToEndListener extends RecyclerView.OnScrollListener {
     public boolean scrolledToEnd;
 
     public final RecyclerView recyclerView;
     public final LinearLayoutManager layoutManager;
-    public final ConversationAdapter$1 outerAdapter;
+    public final ScrollToLastAttachListener attachListener;
 
-    public ConversationAdapter$1$1(ConversationAdapter$1 outerAdapter, 
-                                   RecyclerView recyclerView,
-                                   LinearLayoutManager layoutManager) 
+    public ScrolledToEndListener(ScrollToLastAttachListener attachListener, 
+                                 RecyclerView recyclerView,
+                                 LinearLayoutManager layoutManager) 
     {
-        this.outerAdapter = outerAdapter;
+        this.attachListener = attachListener;
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
     }
@@ -32,7 +32,7 @@ public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
         if (scrolledToEnd && newState == RecyclerView.SCROLL_STATE_IDLE) {
             recyclerView.removeOnScrollListener(this);
             // The assignment both sets scrollToEndOnUpdate and passes true on.
-            layoutManager.setStackFromEnd(outerAdapter.adapter.scrollToEndOnUpdate = true);       
+            layoutManager.setStackFromEnd(attachListener.adapter.scrollToEndOnUpdate = true);       
         }
     }
 
@@ -40,7 +40,7 @@ public class ConversationAdapter$1$1 extends RecyclerView.OnScrollListener {
     public void onScrolled(final RecyclerView rv, final int dx, final int dy) {
         // The last position includes the loading row when it is shown. The flag is never cleared;
         // the listener is removed at the next idle instead.
-        if (layoutManager.findLastCompletelyVisibleItemPosition() == outerAdapter.adapter.getItemCount() - 1) {
+        if (layoutManager.findLastCompletelyVisibleItemPosition() == attachListener.adapter.getItemCount() - 1) {
             scrolledToEnd = true;
         }
     }
