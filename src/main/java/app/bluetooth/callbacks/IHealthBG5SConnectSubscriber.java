@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.controller.IHealthBG5SController;
-import com.fenmero.meadowlark2.controller.IHealthBG5SController$3;
+import com.fenmero.meadowlark2.controller.BG5SMeasureCallback;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 
 import io.reactivex.SingleEmitter;
@@ -33,7 +33,7 @@ public final class IHealthBG5SConnectSubscriber implements SingleOnSubscribe {
     @Override public final void subscribe(
             SingleEmitter emitter
     ) {
-        controller.registerCallback(new IHealthBG5SController$3(controller, emitter, showMessage, context),
+        controller.registerCallback(new BG5SMeasureCallback(controller, emitter, showMessage, context),
                 controller.callbackIds);
         // The toast depends only on showMessage, not on any callback outcome.
         if (showMessage) {

@@ -19,9 +19,9 @@ import timber.log.Timber;
  * Callback for a single measurement. It moves the controller through its measuring states and
  * completes the emitter with the first reading that is in range.
  */
-public class IHealthBG5SController$3 extends iHealthDevicesCallback{
+public class BG5SMeasureCallback extends iHealthDevicesCallback{
 
-        public IHealthBG5SController$3(IHealthBG5SController controller, SingleEmitter emitter, boolean showFeedback, Context context) {
+        public BG5SMeasureCallback(IHealthBG5SController controller, SingleEmitter emitter, boolean showFeedback, Context context) {
         this.controller = controller;
         this.emitter = emitter;
         this.showFeedback = showFeedback;
