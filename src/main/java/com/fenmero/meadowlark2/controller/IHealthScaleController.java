@@ -55,8 +55,8 @@ public final class IHealthScaleController extends IHealthDeviceController {
 
   public IHealthScaleController() {
     super();
-    // Device callbacks go to IHealthScaleController$1, which routes them into the subjects below.
-    registerCallback(new IHealthScaleController$1(this), pendingIds);
+    // Device callbacks go to ScaleDeviceCallback, which routes them into the subjects below.
+    registerCallback(new ScaleDeviceCallback(this), pendingIds);
 
     contextSubject.debounce(1000L, TimeUnit.MILLISECONDS)
         .subscribe(new ScaleAutoConnectConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

@@ -16,10 +16,10 @@ import timber.log.Timber;
  * Turns iHealth SDK callbacks into Pairs on the controller's subjects. A failure goes in the
  * second slot, and callers read the first slot only when the second is null.
  */
-public class IHealthScaleController$1 extends iHealthDevicesCallback {
+public class ScaleDeviceCallback extends iHealthDevicesCallback {
     public final IHealthScaleController controller;
 
-    public IHealthScaleController$1(IHealthScaleController controller) {
+    public ScaleDeviceCallback(IHealthScaleController controller) {
         this.controller = controller;
     }
 
