@@ -158,14 +158,15 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
   public void subscribeToStreams() {
 
     // The four subscriptions below forward controller streams to the observer classes
-    // IHealthSyncPresenter$1 to $4. Each is tied to the activity's DESTROY event.
+    // SyncStateObserver, SyncErrorActionObserver, SyncEventsObserver and SyncMeasurementObserver.
+    // Each is tied to the activity's DESTROY event.
     // The state stream is subscribed at once, so the state showState pushes at the end arrives.
     deviceController.stateChanges.compose(
         activity.bindUntilEvent(ActivityEvent.DESTROY)
     ).observeOn(
         AndroidSchedulers.mainThread()
     ).subscribe(
-        new IHealthSyncPresenter$1(this)
+        new SyncStateObserver(this)
     );
 
     deviceController.errorMessages.subscribeOn(
@@ -175,7 +176,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     ).observeOn(
         AndroidSchedulers.mainThread()
     ).subscribe(
-        new IHealthSyncPresenter$2(this)
+        new SyncErrorActionObserver(this)
     );
 
     deviceController.getEventsSubject().subscribeOn(
@@ -185,7 +186,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     ).observeOn(
         AndroidSchedulers.mainThread()
     ).subscribe(
-        new IHealthSyncPresenter$3(this)
+        new SyncEventsObserver(this)
     );
 
     deviceController.getEventErrorSubject().subscribeOn(
@@ -195,7 +196,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
     ).observeOn(
         AndroidSchedulers.mainThread()
     ).subscribe(
-        new IHealthSyncPresenter$4(this)
+        new SyncMeasurementObserver(this)
     );
 
     Observable transfers = Observable.interval(

@@ -3,17 +3,15 @@ package com.fenmero.meadowlark2.controller;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 import timber.log.Timber;
 
 /**
- * Passes each synced event batch to onEventsReceived. Errors and completion are ignored.
+ * Forwards each state string to onStateUpdate. Errors and completion are ignored.
  */
-public class IHealthSyncPresenter$3 implements Observer {
+public class SyncStateObserver implements Observer {
     public final IHealthSyncPresenter presenter;
 
-    public IHealthSyncPresenter$3(IHealthSyncPresenter presenter) {
+    public SyncStateObserver(IHealthSyncPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -30,10 +28,10 @@ public class IHealthSyncPresenter$3 implements Observer {
     @Override
     public void onNext(Object obj)
     {
-        // The list is passed on unchecked, so its elements are assumed to be Events.
-        List events = (List) obj;
-        Timber.d("Synced data received");
-        presenter.onEventsReceived(events);
+        // Items must be Strings; anything else throws ClassCastException here.
+        String newState = (String) obj;
+        Timber.d("New state update received by IHealthSyncPresenter: " + newState);
+        presenter.onStateUpdate(newState);
     }
 
     @Override

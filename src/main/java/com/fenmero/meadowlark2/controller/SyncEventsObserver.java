@@ -3,15 +3,17 @@ package com.fenmero.meadowlark2.controller;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
- * Forwards each state string to onStateUpdate. Errors and completion are ignored.
+ * Passes each synced event batch to onEventsReceived. Errors and completion are ignored.
  */
-public class IHealthSyncPresenter$1 implements Observer {
+public class SyncEventsObserver implements Observer {
     public final IHealthSyncPresenter presenter;
 
-    public IHealthSyncPresenter$1(IHealthSyncPresenter presenter) {
+    public SyncEventsObserver(IHealthSyncPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -28,10 +30,10 @@ public class IHealthSyncPresenter$1 implements Observer {
     @Override
     public void onNext(Object obj)
     {
-        // Items must be Strings; anything else throws ClassCastException here.
-        String newState = (String) obj;
-        Timber.d("New state update received by IHealthSyncPresenter: " + newState);
-        presenter.onStateUpdate(newState);
+        // The list is passed on unchecked, so its elements are assumed to be Events.
+        List events = (List) obj;
+        Timber.d("Synced data received");
+        presenter.onEventsReceived(events);
     }
 
     @Override

@@ -6,10 +6,10 @@ import io.reactivex.disposables.Disposable;
 /**
  * Runs every error message as an action through runAction. Its errors are ignored.
  */
-public class IHealthSyncPresenter$2 implements Observer {
+public class SyncErrorActionObserver implements Observer {
     public final IHealthSyncPresenter presenter;
 
-    public IHealthSyncPresenter$2(IHealthSyncPresenter presenter) {
+    public SyncErrorActionObserver(IHealthSyncPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -12,10 +12,10 @@ import timber.log.Timber;
 /**
  * Turns a successful measurement into a one-element batch for onEventsReceived.
  */
-public class IHealthSyncPresenter$4 implements Observer {
+public class SyncMeasurementObserver implements Observer {
     public final IHealthSyncPresenter presenter;
 
-    public IHealthSyncPresenter$4(IHealthSyncPresenter presenter) {
+    public SyncMeasurementObserver(IHealthSyncPresenter presenter) {
         this.presenter = presenter;
     }
 
