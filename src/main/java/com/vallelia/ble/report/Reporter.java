@@ -22,7 +22,7 @@ import com.vallelia.ble.protocol.model.BasicInfo;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
-import com.fenmero.meadowlark2.controller.MultistepPresenterUtils$1;
+import com.fenmero.meadowlark2.controller.SubtitleAlertLinkSpan;
 import com.fenmero.meadowlark2.controller.PartnerController$1;
 import com.fenmero.meadowlark2.model.Alert;
 import com.fenmero.meadowlark2.model.Attachment;
@@ -252,7 +252,7 @@ public class Reporter {
         if (state.subtitleLinkText != null && state.subtitleLinkAlert != null) {
             SpannableString span = new SpannableString(state.subtitleLinkText.getText());
             String key = state.subtitleLinkAlert;
-            span.setSpan(new MultistepPresenterUtils$1(alertInterface, currentModel, shownAlerts, key, alertsMap),
+            span.setSpan(new SubtitleAlertLinkSpan(alertInterface, currentModel, shownAlerts, key, alertsMap),
                     0, state.subtitleLinkText.getText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             currentModel.setSubtitleLink(span);
         } else {

@@ -16,7 +16,7 @@ import java.util.Set;
  * Link span that opens an alert. It is underlined, and its color changes from blue to dark navy
  * once clicked.
  */
-public final class MultistepPresenterUtils$1 extends ClickableSpan {
+public final class SubtitleAlertLinkSpan extends ClickableSpan {
   public final AlertUtils.AlertInterface alertInterface;
   public final MultistepProcessActivity activity;
   public final String alertKey;
@@ -28,7 +28,7 @@ public final class MultistepPresenterUtils$1 extends ClickableSpan {
    * Arguments arrive in a different order from the fields: the states set comes before the alert
    * key.
    */
-  public MultistepPresenterUtils$1(AlertUtils.AlertInterface alertInterface, MultistepProcessActivity multistepProcessActivity, Set set, String s, Map map) {
+  public SubtitleAlertLinkSpan(AlertUtils.AlertInterface alertInterface, MultistepProcessActivity multistepProcessActivity, Set set, String s, Map map) {
     this.alertInterface = alertInterface;
     activity = multistepProcessActivity;
     states = set;
