@@ -23,7 +23,7 @@ import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.MultistepProcessActivity;
 import com.fenmero.meadowlark2.controller.SubtitleAlertLinkSpan;
-import com.fenmero.meadowlark2.controller.PartnerController$1;
+import com.fenmero.meadowlark2.controller.PartnerListTypeReference;
 import com.fenmero.meadowlark2.model.Alert;
 import com.fenmero.meadowlark2.model.Attachment;
 import com.fenmero.meadowlark2.model.BTDeviceInstructionsStatesAndAlerts;
@@ -212,7 +212,7 @@ public class Reporter {
         try {
             return ServerInterface.getObjectMapper().readValue(
                     LarkApplication.instance.getResources().openRawResource(R.raw.partners),
-                    new PartnerController$1());
+                    new PartnerListTypeReference());
         } catch (IOException e) {
             Timber.d("partners json invalid " + e, new Object[0]);
             return Collections.emptyList();
