@@ -6,7 +6,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.PreloadTarget;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.model.Attachment;
-import com.fenmero.meadowlark2.model.Attachment$Image$1;
+import com.fenmero.meadowlark2.model.ImageSizeRequestListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -29,7 +29,7 @@ public final class ImagePreloadConsumer implements Consumer {
         Attachment.ImageElement imageElement = (Attachment.ImageElement) obj;
         Objects.requireNonNull(image);
         // A null image fails before any request is built.
-        RequestBuilder requestBuilder = Glide.with(LarkApplication.instance).load(imageElement.getUrl()).listener(new Attachment$Image$1(image));
+        RequestBuilder requestBuilder = Glide.with(LarkApplication.instance).load(imageElement.getUrl()).listener(new ImageSizeRequestListener(image));
         // Preload the image at its original size
         requestBuilder.preload();
     }

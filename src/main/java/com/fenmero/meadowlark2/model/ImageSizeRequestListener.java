@@ -12,11 +12,11 @@ import timber.log.Timber;
 /**
  * Glide listener that records the loaded drawable's intrinsic size on the owning Image.
  */
-public class Attachment$Image$1 implements RequestListener<Drawable> {
-    public final Attachment.Image this$0;
+public class ImageSizeRequestListener implements RequestListener<Drawable> {
+    public final Attachment.Image image;
 
-    public Attachment$Image$1(Attachment.Image image) {
-        this.this$0 = image;
+    public ImageSizeRequestListener(Attachment.Image image) {
+        this.image = image;
     }
 
     @Override
@@ -27,8 +27,8 @@ public class Attachment$Image$1 implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-        this.this$0.resourceWidth = drawable.getIntrinsicWidth();
-        this.this$0.resourceHeight = drawable.getIntrinsicHeight();
+        this.image.resourceWidth = drawable.getIntrinsicWidth();
+        this.image.resourceHeight = drawable.getIntrinsicHeight();
         // Returning false lets Glide still deliver the drawable to the target.
         return false;
     }
