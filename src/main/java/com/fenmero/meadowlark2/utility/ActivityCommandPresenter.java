@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  *  Command presenter backed by an activity context; it provides no view or values.
  */
-public final class MessageUtils$1 implements Command.CommandPresenter {
+public final class ActivityCommandPresenter implements Command.CommandPresenter {
     public final Context context;
 
-    public MessageUtils$1(Context context) {
+    public ActivityCommandPresenter(Context context) {
         this.context = context;
     }
 
