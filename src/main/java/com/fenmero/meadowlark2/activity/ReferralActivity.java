@@ -20,7 +20,7 @@ import com.fenmero.meadowlark2.larkBasics.LarkTextView;
 import com.fenmero.meadowlark2.model.ReferralProgram;
 import com.fenmero.meadowlark2.server.ServerInterface;
 import com.fenmero.meadowlark2.utility.ReferralUtils;
-import com.fenmero.meadowlark2.utility.ReferralUtils$1;
+import com.fenmero.meadowlark2.utility.MapListTypeReference;
 import com.fenmero.meadowlark2.utility.SystemUtils;
 import com.fenmero.meadowlark2.utility.UserUtils;
 
@@ -103,7 +103,7 @@ public class ReferralActivity extends MeadowlarkActivity {
         try {
             // The "[]" default parses to an empty list when no history has been stored.
             String referralHistoryString = UserUtils.getServerPreferences().getString("referral_history", "[]");
-            list = (List) ServerInterface.getObjectMapper().readValue(referralHistoryString, new ReferralUtils$1());
+            list = (List) ServerInterface.getObjectMapper().readValue(referralHistoryString, new MapListTypeReference());
         }catch (Exception e){
 
             // Any parse failure is logged and treated as no history, so the screen still opens.

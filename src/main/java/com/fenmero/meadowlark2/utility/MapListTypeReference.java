@@ -8,5 +8,5 @@ import java.util.Map;
 /**
  * Type token for reading a JSON array of objects as a list of string-keyed maps.
  */
-public final class ReferralUtils$1 extends TypeReference<List<Map<String, Object>>> {
+public final class MapListTypeReference extends TypeReference<List<Map<String, Object>>> {
 }
