@@ -61,7 +61,7 @@ import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.utility.AccessibilityUtils;
 import com.fenmero.meadowlark2.utility.ActivityUtils;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
-import com.fenmero.meadowlark2.utility.UIUtils$1;
+import com.fenmero.meadowlark2.utility.TopRoundedOutlineProvider;
 import com.fenmero.meadowlark2.utility.UserUtils;
 import com.fenmero.meadowlark2.utility.chrome.LinkTransformationMethod;
 import com.fenmero.meadowlark2.view.BubbleImageView;
@@ -2115,7 +2115,7 @@ public abstract class Attachment implements Serializable {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     int cornerRadius = headerImageView.getResources().getDimensionPixelSize(R.dimen.bubble_corner_radius_minor);
-                    headerImageView.setOutlineProvider(new UIUtils$1(headerImageView, cornerRadius));
+                    headerImageView.setOutlineProvider(new TopRoundedOutlineProvider(headerImageView, cornerRadius));
                     headerImageView.setClipToOutline(true);
                  }
             } else {
