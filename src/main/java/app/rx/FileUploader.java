@@ -13,7 +13,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.fenmero.meadowlark2.model.Secrets;
 import com.fenmero.meadowlark2.utility.UserUtils;
-import com.fenmero.meadowlark2.utility.UserUtils$6;
+import com.fenmero.meadowlark2.utility.UploadTransferListener;
 
 import app.util.StringHelpers;
 
@@ -63,6 +63,6 @@ public final class FileUploader implements CompletableOnSubscribe {
 
         // subscribe returns without signalling the emitter. The listener attached here holds the
         // emitter.
-        observer.setTransferListener(new UserUtils$6(emitter));
+        observer.setTransferListener(new UploadTransferListener(emitter));
     }
 }

@@ -3,7 +3,7 @@ package app.rx;
 import static org.junit.Assert.assertTrue;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
-import com.fenmero.meadowlark2.utility.UserUtils$6;
+import com.fenmero.meadowlark2.utility.UploadTransferListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +32,14 @@ public class FileUploaderTest {
     @Test
     public void transferStatesEndTheUpload() {
         TestObserver<Void> completed = Completable.create(emitter -> {
-            UserUtils$6 listener = new UserUtils$6(emitter);
+            UploadTransferListener listener = new UploadTransferListener(emitter);
             listener.onStateChanged(1, TransferState.IN_PROGRESS);
             listener.onStateChanged(1, TransferState.COMPLETED);
         }).test();
         completed.assertComplete();
-        Completable.create(emitter -> new UserUtils$6(emitter).onStateChanged(1, TransferState.CANCELED)).test()
+        Completable.create(emitter -> new UploadTransferListener(emitter).onStateChanged(1, TransferState.CANCELED)).test()
                 .assertError(error -> "User Cancelled Upload".equals(error.getMessage()));
         IOException failure = new IOException("no network");
-        Completable.create(emitter -> new UserUtils$6(emitter).onError(1, failure)).test().assertError(failure);
+        Completable.create(emitter -> new UploadTransferListener(emitter).onError(1, failure)).test().assertError(failure);
     }
 }

@@ -1011,7 +1011,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
                 }
                 // The Firebase token is fetched only while notifications are enabled.
                 if (notificationEnabled) {
-                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.fenmero.meadowlark2.utility.UserUtils$2());
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.fenmero.meadowlark2.utility.FcmTokenSuccessListener());
                 }
             }
 
@@ -1274,7 +1274,7 @@ public class MainActivity extends MeadowlarkActivity implements ResultCallback, 
         DeleteOldDataService.schedule(this);
         // schedule services to post data
         PostEventDataService.schedule(this);
-        AsyncTask.execute(new com.fenmero.meadowlark2.utility.UserUtils$3(getApplicationContext()));
+        AsyncTask.execute(new com.fenmero.meadowlark2.utility.DeviceInfoUpdateRunnable(getApplicationContext()));
     }
 
     public final void showFitSetupSnackbar() {

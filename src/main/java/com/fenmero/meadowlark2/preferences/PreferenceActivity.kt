@@ -32,7 +32,7 @@ import com.fenmero.meadowlark2.model.TemplateJson
 import com.fenmero.meadowlark2.model.command.Command
 import com.fenmero.meadowlark2.server.ServerInterface
 import com.fenmero.meadowlark2.utility.ActivityUtils
-import com.fenmero.meadowlark2.utility.`UserUtils$1` as ProfileImageTarget
+import com.fenmero.meadowlark2.utility.ProfileImageTarget
 import com.fenmero.meadowlark2.utility.UserUtils
 import com.fenmero.meadowlark2.utility.misc.`DatePickerDialogs$DatePickerType` as DatePickerType
 import com.fenmero.meadowlark2.utility.misc.Triplet

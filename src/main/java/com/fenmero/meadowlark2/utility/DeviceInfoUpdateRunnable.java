@@ -10,7 +10,7 @@ import timber.log.Timber;
 /**
  * Makes blocking advertising-id and network calls, so it must run off the main thread.
  */
-public final class UserUtils$3 implements Runnable {
+public final class DeviceInfoUpdateRunnable implements Runnable {
 
     public final Context context;
 
@@ -66,7 +66,7 @@ public final class UserUtils$3 implements Runnable {
         }
     }
 
-    public UserUtils$3(Context context) {
+    public DeviceInfoUpdateRunnable(Context context) {
         this.context = context;
     }
 }

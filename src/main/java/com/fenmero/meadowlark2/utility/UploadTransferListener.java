@@ -9,10 +9,10 @@ import io.reactivex.CompletableEmitter;
  * Only the COMPLETED and CANCELED states reach the emitter, and CANCELED carries an Error with a
  * fixed message. The progress callback does nothing.
  */
-public final class UserUtils$6 implements TransferListener {
+public final class UploadTransferListener implements TransferListener {
     public final CompletableEmitter emitter;
 
-    public UserUtils$6(CompletableEmitter emitter) {
+    public UploadTransferListener(CompletableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.internal.functions.Functions;
 
 import app.rx.SyncErrorHandler;
 
-public final class UserUtils$2 implements OnSuccessListener {
+public final class FcmTokenSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {

@@ -11,12 +11,12 @@ import com.bumptech.glide.request.transition.Transition;
  * Saves the loaded bitmap as the profile photo, then shows it. A null imageView means the bitmap
  * is only saved.
  */
-public final class UserUtils$1 extends SimpleTarget<Bitmap> {
+public final class ProfileImageTarget extends SimpleTarget<Bitmap> {
 
     public final Context context;
     public final ImageView imageView;
 
-    public UserUtils$1(Context context, ImageView imageView) {
+    public ProfileImageTarget(Context context, ImageView imageView) {
         super();
         this.context = context;
         this.imageView = imageView;
