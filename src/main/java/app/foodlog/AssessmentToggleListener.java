@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.facebook.FacebookSdk;
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.view.MealAssessmentListItemView;
-import com.fenmero.meadowlark2.view.MealAssessmentListItemView$1;
-import com.fenmero.meadowlark2.view.MealAssessmentListItemView$2;
+import com.fenmero.meadowlark2.view.AssessmentExpandEndListener;
+import com.fenmero.meadowlark2.view.AssessmentCollapseEndListener;
 
 public final class AssessmentToggleListener implements View.OnClickListener {
     public final MealAssessmentListItemView itemView;
@@ -34,12 +34,12 @@ public final class AssessmentToggleListener implements View.OnClickListener {
             // hide the content
             FrameLayout contentLayout = itemView.iconLayout.findViewById(R.id.expanded_content_list_item_content);
             // Slides the content up by its own height while fading it out. The content layout is
-            // handed to MealAssessmentListItemView$2.
+            // handed to AssessmentCollapseEndListener.
             contentLayout.animate()
                     .translationY(-contentLayout.getHeight())
                     .alpha(0.0f)
                     .setInterpolator(new DecelerateInterpolator())
-                    .setListener(new MealAssessmentListItemView$2(itemView, contentLayout));
+                    .setListener(new AssessmentCollapseEndListener(itemView, contentLayout));
         } else {
             Animation anim = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.rotate_clockwise);
             anim.setFillAfter(true);
@@ -54,7 +54,7 @@ public final class AssessmentToggleListener implements View.OnClickListener {
             // translationY(0) brings the content back from the upward offset left by the collapse.
             contentLayout.animate().translationY(0).setInterpolator(new DecelerateInterpolator())
                     .alpha(1.0f)
-                    .setListener(new MealAssessmentListItemView$1(itemView));
+                    .setListener(new AssessmentExpandEndListener(itemView));
         }
     }
 }

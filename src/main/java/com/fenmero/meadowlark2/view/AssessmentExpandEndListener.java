@@ -3,7 +3,7 @@ package com.fenmero.meadowlark2.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public class MealAssessmentListItemView$1 extends AnimatorListenerAdapter
+public class AssessmentExpandEndListener extends AnimatorListenerAdapter
 {
 
     public final MealAssessmentListItemView itemView;
@@ -17,7 +17,7 @@ public class MealAssessmentListItemView$1 extends AnimatorListenerAdapter
         itemView.shown = true;
     }
 
-    public MealAssessmentListItemView$1(MealAssessmentListItemView mealassessmentlistitemview)
+    public AssessmentExpandEndListener(MealAssessmentListItemView mealassessmentlistitemview)
     {
         itemView = mealassessmentlistitemview;
     }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class MealAssessmentListItemView$2  extends AnimatorListenerAdapter
+public class AssessmentCollapseEndListener  extends AnimatorListenerAdapter
 {
 
     public final MealAssessmentListItemView itemView;
@@ -21,7 +21,7 @@ public class MealAssessmentListItemView$2  extends AnimatorListenerAdapter
         itemView.shown = false;
     }
 
-    public MealAssessmentListItemView$2(MealAssessmentListItemView mealassessmentlistitemview, FrameLayout framelayout)
+    public AssessmentCollapseEndListener(MealAssessmentListItemView mealassessmentlistitemview, FrameLayout framelayout)
     {
         itemView = mealassessmentlistitemview;
         layout = framelayout;
