@@ -186,7 +186,7 @@ public class SegmentedGroup extends RadioGroup {
             radioButton.setBackground(stateList);
 
             // Listen for check changes.
-            super.setOnCheckedChangeListener(new SegmentedGroup$1(this));
+            super.setOnCheckedChangeListener(new TransitionCheckedChangeListener(this));
 
             // The last button keeps its original params, with no negative margin.
             if(index == max - 1){

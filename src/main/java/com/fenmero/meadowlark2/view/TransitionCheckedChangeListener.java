@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
  * Internal listener that animates the check change before forwarding it to the listener set on the
  * group.
  */
-public class SegmentedGroup$1 implements RadioGroup.OnCheckedChangeListener {
+public class TransitionCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
     public final SegmentedGroup group;
 
@@ -40,7 +40,7 @@ public class SegmentedGroup$1 implements RadioGroup.OnCheckedChangeListener {
         }
     }
 
-    public SegmentedGroup$1(SegmentedGroup group) {
+    public TransitionCheckedChangeListener(SegmentedGroup group) {
         this.group = group;
     }
 }
