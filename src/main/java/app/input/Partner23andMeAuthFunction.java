@@ -22,7 +22,7 @@ public final class Partner23andMeAuthFunction implements Function {
         String partnerCodeName = Partner23andMe.PartnerCodeName23andMe;
         HashMap hashMap = new HashMap();
         hashMap.put("token", oAuth2Result.accessToken);
-        hashMap.put("refreshToken", oAuth2Result.tokenType);
+        hashMap.put("refreshToken", oAuth2Result.refreshToken);
         UserUtils.mergeMapPreference("23andMe_auth", hashMap);
         Completable completable = UserUtils.listenForCompletion();
         // Block the current thread until the completable terminates

@@ -54,11 +54,11 @@ public final class AuthTokenExchanger implements Callable<Completable> {
             Map<String, String> map = ServerInterface.getObjectMapper().readValue(string, new TypeReference<Map<String, String>>() {});
             // Missing keys give null fields on the result rather than an error.
             String accessToken = map.get("access_token");
-            String tokenType = map.get("refresh_token");
+            String refreshToken = map.get("refresh_token");
 
             AuthUtils.OAuth2Result result = authUtils.new OAuth2Result();
             result.accessToken = accessToken;
-            result.tokenType = tokenType;
+            result.refreshToken = refreshToken;
 
             authUtils.resultSubject.onSuccess(result);
         } catch (IOException e) {

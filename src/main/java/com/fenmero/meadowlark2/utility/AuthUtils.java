@@ -45,7 +45,7 @@ public class AuthUtils {
 
     public class OAuth2Result {
         public String accessToken;
-        public String tokenType;
+        public String refreshToken;
     }
 
     /**
