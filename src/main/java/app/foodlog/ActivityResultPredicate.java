@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import rx_activity_result2.Result;
 
 /**
- * Lets through only results of request code 101
+ * Lets through only results of result code 101
  */
 
 public final class ActivityResultPredicate implements Predicate<Result<?>> {
@@ -14,7 +14,7 @@ public final class ActivityResultPredicate implements Predicate<Result<?>> {
 
     @Override
     public boolean test(Result<?> result) {
-        // Matches the 101 passed to startActivityForResult for the purchase screen.
+        // Matches the 101 that EventEditorActivity and Meals2ChunkActivity set when they save.
         return result.resultCode() == 101;
     }
 }

@@ -54,7 +54,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
         boolean shouldCollapseMenu = true;
 
         // Locked topics are checked first, so their input never runs. The purchase screen starts
-        // with 101, the value ActivityResultPredicate lets through.
+        // with request code 101.
         if (theTopic.isLocked()) {
             Intent i = new Intent(menu.activity, InAppPurchaseActivity.class);
             menu.activity.startActivityForResult(i, 101);

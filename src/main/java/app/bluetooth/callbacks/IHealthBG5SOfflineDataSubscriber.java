@@ -19,7 +19,7 @@ public final class IHealthBG5SOfflineDataSubscriber implements SingleOnSubscribe
     @Override public final void subscribe(
             SingleEmitter emitter
     ) {
-        // Subscribes to offlineDataSubject before any request goes to the device, so a reply
+        // Subscribes to eventsSubject before any request goes to the device, so a reply
         // pushed to the subject is seen.
         if (!(controller.getControl() == null)) {
             emitter.setDisposable(controller.eventsSubject.subscribe(new DeviceListConsumer(emitter),
