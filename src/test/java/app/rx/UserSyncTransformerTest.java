@@ -23,7 +23,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Job 13: what every sign-in leaves behind, after which the main screen takes the signed-in path. */
+/** What every sign-in leaves behind, after which the main screen takes the signed-in path. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSyncTransformerTest {
     @BeforeClass

@@ -52,7 +52,7 @@ import standin.devices.SimulatedBloodPressureMonitor;
 import standin.devices.SimulatedDevices;
 
 /**
- * Accessory commands (jobs 57-60) brought to the signed-in main screen in a push that the user taps, as MainActivity
+ * Accessory commands brought to the signed-in main screen in a push that the user taps, as MainActivity
  * gets it (a new intent with the push's extras); the conversation runs them (ConversationFragment.handleCommand), with
  * a simulated iHealth blood-pressure monitor. The Bluetooth inputs of the conversation are here too.
  */

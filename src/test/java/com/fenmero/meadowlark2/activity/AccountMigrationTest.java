@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.rx.UserSyncTransformer;
 
-/** Job 12: accounts of the legacy login service (not in Cognito) are moved to Cognito with a new password. */
+/** Accounts of the legacy login service (not in Cognito) are moved to Cognito with a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMigrationTest {
     @BeforeClass

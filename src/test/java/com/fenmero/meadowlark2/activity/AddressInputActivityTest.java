@@ -40,7 +40,7 @@ import java.util.UUID;
 import rx_activity_result2.HolderActivity;
 
 /**
- * Job 54: an address typed in (the Places stand-in suggests nothing), returned to the conversation or sent with an
+ * An address typed in (the Places stand-in suggests nothing), returned to the conversation or sent with an
  * order to the order URL the conversation's `order` input names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: change the sign-in e-mail (the screen has no launcher in the app; it is opened directly). */
+/** Change the sign-in e-mail (the screen has no launcher in the app; it is opened directly). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {
     @BeforeClass

@@ -39,7 +39,7 @@ import io.realm.Realm;
 import standin.server.LarkServer;
 
 /**
- * Commands that the coach sends in a conversation node (jobs 60, 61, 63, 66, 70, 71, 72, 75): the backend stand-in
+ * Commands that the coach sends in a conversation node: the backend stand-in
  * answers a signed-in user's conversation with a message, a node carrying the command and a break, and the main
  * screen, opened as the launcher opens it, runs the command when the conversation reaches its node
  * (ConversationFragment.handleCommand).

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 8: create an account: the web enrolment (the start screen's "Create account", and CreateAccountActivity first),
+ * Create an account: the web enrolment (the start screen's "Create account", and CreateAccountActivity first),
  * and the screen's e-mail and password form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 
-/** Jobs 17 (debug menu, started by its intent) and 18 (send feedback from the conversation or a sign-in error). */
+/** The debug menu (started by its intent), and sending feedback from the conversation or a sign-in error. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDialogActivityTest {
     @BeforeClass

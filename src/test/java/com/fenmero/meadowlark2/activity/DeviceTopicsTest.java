@@ -48,8 +48,8 @@ import standin.devices.SimulatedScale;
 
 /**
  * Device topics of the topic screen (UserDrivenConversationActivity): a topic whose input is an accessory input runs
- * it when clicked, and the screen closes with the status it got. Simulated iHealth devices: glucometer (jobs 36-38),
- * blood-pressure monitor (39) and scale (40).
+ * it when clicked, and the screen closes with the status it got. Simulated iHealth devices: glucometer,
+ * blood-pressure monitor and scale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTopicsTest {

@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** The referral program (job 48), sharing the app (49) and the missions (50). */
+/** The referral program, sharing the app and the missions. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementTest {
     @After

@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The food log: logging a meal for the conversation (job 33), editing a food (34), and the day's meals with their
- * assessment, from the "+" menu and from an assessment (35); foods are analysed by the backend stand-in.
+ * The food log: logging a meal for the conversation, editing a food, and the day's meals with their
+ * assessment, from the "+" menu and from an assessment; foods are analysed by the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodLogTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: forgot password, from the sign-in screen, with its error paths. */
+/** Forgot password, from the sign-in screen, with its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
     @BeforeClass

@@ -39,7 +39,7 @@ import java.util.UUID;
 import static com.fenmero.meadowlark2.testing.Screens.click;
 import static com.fenmero.meadowlark2.testing.Screens.findText;
 
-/** Job 52: server-generated forms. */
+/** Server-generated forms. */
 @RunWith(RobolectricTestRunner.class)
 public class FormActivityTest {
     @BeforeClass

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Google Fit import (job 44; Fit is a stand-in holding what apps wrote to it): a signed-in start asks for Fit access
+ * Google Fit import (Fit is a stand-in holding what apps wrote to it): a signed-in start asks for Fit access
  * through Google sign-in; a refusal leaves a reminder whose action asks again; a grant imports Fit's data into the
  * app's and syncs it to the server.
  */

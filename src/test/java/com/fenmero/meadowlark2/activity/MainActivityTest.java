@@ -72,9 +72,9 @@ import standin.server.LarkServer;
 import timber.log.Timber;
 
 /**
- * The signed-in app as the launcher starts it: the main shell and its menu and results (job 1), the coach
- * conversation (job 2), the "+" topic menu (job 3), in-app notifications (job 32) and the requests' latency reports
- * (job 104), against the backend stand-in.
+ * The signed-in app as the launcher starts it: the main shell and its menu and results, the coach
+ * conversation, the "+" topic menu, in-app notifications and the requests' latency reports, against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -132,7 +132,7 @@ public class MainActivityTest {
         controller = MainScreen.open(MainScreen.launcher(), HELLO);
         assertEquals(1, userRequests("externalevent/generateBrazeId").size());
 
-        // the app's requests are timed, and reported 20 at a time (job 104)
+        // the app's requests are timed, and reported 20 at a time
         SignedInUser.await(() -> !userRequests("latencies").isEmpty());
         JsonNode latencies = userRequests("latencies").get(0).path("body").path("Details");
         assertEquals(20, latencies.size());

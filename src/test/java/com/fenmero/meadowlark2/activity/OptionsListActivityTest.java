@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 /**
- * Job 4: a question with more than four answers shows three of them and "More options...", which opens the list of
+ * A question with more than four answers shows three of them and "More options...", which opens the list of
  * the answers; the one the user picks is answered, and closing the list answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)

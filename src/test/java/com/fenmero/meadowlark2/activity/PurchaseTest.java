@@ -62,8 +62,8 @@ import rx_activity_result2.HolderActivity;
 import standin.server.LarkServer;
 
 /**
- * Buying the Pro upgrade (job 45), restoring, transferring and managing a purchase (46), and leaving the pilot
- * program (47). The Play Store is the billing stand-in (unpaid) unless a test binds its own store; the backend
+ * Buying the Pro upgrade, restoring, transferring and managing a purchase, and leaving the pilot
+ * program. The Play Store is the billing stand-in (unpaid) unless a test binds its own store; the backend
  * stand-in validates no purchase, so no path here makes the user a paying one.
  */
 @RunWith(RobolectricTestRunner.class)

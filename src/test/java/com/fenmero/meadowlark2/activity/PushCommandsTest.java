@@ -41,8 +41,8 @@ import java.util.UUID;
 
 /**
  * Commands that reach the conversation (ConversationFragment.handleCommand) as a push notification's tap delivers
- * them (job 91): in the launch intent's "commands" (kept until the conversation shows, then run in it), or in a
- * new intent while it shows (jobs 63, 66, 67, 70, 71, 74, 75, 78).
+ * them: in the launch intent's "commands" (kept until the conversation shows, then run in it), or in a
+ * new intent while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandsTest {

@@ -36,8 +36,8 @@ import java.util.Map;
 import standin.server.LarkServer;
 
 /**
- * Job 55, the card scan. The machine has no camera: the test plays the camera app, which writes the photo where the
- * card screen asks; the photo goes to the storage stand-in (S3 at lark.outside_url). The QR scanner (job 56) has no
+ * The card scan. The machine has no camera: the test plays the camera app, which writes the photo where the
+ * card screen asks; the photo goes to the storage stand-in (S3 at lark.outside_url). The QR scanner has no
  * test: nothing in the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: e-mail/password sign-in, and the rules it rests on. */
+/** E-mail/password sign-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     @BeforeClass

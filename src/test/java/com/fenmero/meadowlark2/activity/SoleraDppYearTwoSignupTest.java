@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a year-two applicant is sent from the start screen to a sign-up that asks only for a password. */
+/** A year-two applicant is sent from the start screen to a sign-up that asks only for a password. */
 @RunWith(RobolectricTestRunner.class)
 public class SoleraDppYearTwoSignupTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5 and 7: the signed-out start screen, its automatic paths, and social sign-in. */
+/** The signed-out start screen, its automatic paths, and social sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
     @BeforeClass

@@ -35,7 +35,7 @@ import java.util.UUID;
 
 import static com.fenmero.meadowlark2.testing.Screens.click;
 
-/** Job 53: web pages and links. */
+/** Web pages and links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     @BeforeClass

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.fenmero.meadowlark2.testing.Screens.click;
 import static com.fenmero.meadowlark2.testing.Screens.findText;
 
-/** Jobs 15 (settings screen) and 16 (Samsung Health profile import). */
+/** The settings screen, and the Samsung Health profile import. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceActivityTest {
     private static final String PAGE = "{'title':'About you','sections':[{'header':'You','rows':["

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.realm.Realm;
 
-/** Job 14: sign out and delete the account, from the settings rows that run the $$(logOut) and $$(deleteAccount) commands. */
+/** Sign out and delete the account, from the settings rows that run the $$(logOut) and $$(deleteAccount) commands. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @BeforeClass

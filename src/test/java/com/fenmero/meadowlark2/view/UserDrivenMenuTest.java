@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: where the "+" menu's topic tree comes from, and the topics it draws. */
+/** Where the "+" menu's topic tree comes from, and the topics it draws. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDrivenMenuTest {
     @After

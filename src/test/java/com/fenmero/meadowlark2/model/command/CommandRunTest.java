@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Commands run through Command.run as the app runs them (jobs 62, 65-69, 72, 73, 76-79): a settings
+ * Commands run through Command.run as the app runs them: a settings
  * row's actions and its child are turned into Commands by the app's mapper and run with the settings screen as their
  * presenter when the row is tapped; a form's header item runs its actions with the form as their presenter.
  */

@@ -32,7 +32,7 @@ import java.util.UUID;
 import standin.server.LarkServer;
 
 /**
- * Connecting a partner account through OAuth (job 51). The partner's pages and token endpoint are at this machine
+ * Connecting a partner account through OAuth. The partner's pages and token endpoint are at this machine
  * (res/raw/secrets' placeholders through lark.outside_url): the backend stand-in exchanges the code; the test plays
  * the partner's page, which sends the user back to the app's receive-code link.
  */
