@@ -18,9 +18,8 @@ public final class ActivityResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
         Result result = (Result) obj;
-        Objects.requireNonNull(iHealthSyncPresenter);
+        Objects.requireNonNull(presenter);
         Intent intent = result.data();
         // Only RESULT_OK (-1) with data shows a dialog. A cancelled result or a missing Intent
         // does nothing.
@@ -28,8 +27,8 @@ public final class ActivityResultConsumer implements Consumer {
             // The text extra is both the dialog content and the key into alerts; a missing extra
             // passes null for both.
             String stringExtra = intent.getStringExtra("text");
-            AlertDialog dialog = ActivityUtils.buildAlertDialog(iHealthSyncPresenter, stringExtra, iHealthSyncPresenter.alerts.get(stringExtra), null, iHealthSyncPresenter.activity.getProgressBarWidth());
-            iHealthSyncPresenter.activity.showAlertDialog(dialog);
+            AlertDialog dialog = ActivityUtils.buildAlertDialog(presenter, stringExtra, presenter.alerts.get(stringExtra), null, presenter.activity.getProgressBarWidth());
+            presenter.activity.showAlertDialog(dialog);
         }
     }
 

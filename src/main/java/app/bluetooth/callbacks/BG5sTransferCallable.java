@@ -23,13 +23,10 @@ public final class BG5sTransferCallable implements Callable {
     @Override
     public final Object call() {
         Single single;
-        IHealthBG5SController iHealthBG5SController = this.controller;
-        Context context = this.context;
-        boolean retry = this.retry;
         // Without a control, the Single fails with the cannotConnectDevice status key and no
         // device subscriber is created.
-        if (iHealthBG5SController.getControl() != null) {
-            single = new SingleCreate(new IHealthBG5SConnectSubscriber(iHealthBG5SController, retry, context));
+        if (controller.getControl() != null) {
+            single = new SingleCreate(new IHealthBG5SConnectSubscriber(controller, retry, context));
         } else {
             Error error = new Error("status.bluetooth.transfer.failed.cannotConnectDevice");
             // justCallable hands the same Error instance to every subscriber.

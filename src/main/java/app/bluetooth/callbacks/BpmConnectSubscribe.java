@@ -1,7 +1,6 @@
 package app.bluetooth.callbacks;
 
 import com.ellelor.communication.manager.iHealthDevicesManager;
-import com.fenmero.meadowlark2.controller.BTDeviceController;
 import com.fenmero.meadowlark2.controller.IHealthBPMController;
 import com.fenmero.meadowlark2.controller.IHealthDeviceController;
 import com.fenmero.meadowlark2.model.device.BTDevice;
@@ -20,12 +19,9 @@ public final class BpmConnectSubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter singleEmitter) {
-        // The BPM controller is used here through its BTDeviceController type.
-        BTDeviceController deviceController = this.controller;
-        BTDevice device = this.device;
         // The emitter is registered with the controller before connecting, so the controller
         // already holds it when a connection result arrives.
-        deviceController.subscribeEmitter(singleEmitter);
+        controller.subscribeEmitter(singleEmitter);
         // A true result only means the request was accepted. The Single stays pending until the
         // controller emits through the registered emitter.
         if (iHealthDevicesManager.getInstance().connectDevice(IHealthDeviceController.userName, device.getIdentifier(), device.getName())) {

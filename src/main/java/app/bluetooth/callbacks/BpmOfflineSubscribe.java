@@ -12,13 +12,12 @@ public final class BpmOfflineSubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter singleEmitter) {
-        IHealthBPMController iHealthBPMController = this.controller;
         // The subject is subscribed before getOfflineData is called, so a result pushed in
         // response reaches the emitter.
-        if (iHealthBPMController.getControl() != null) {
+        if (controller.getControl() != null) {
             // Completion of the subject is ignored; only a list or an error ends the Single.
-            singleEmitter.setDisposable(iHealthBPMController.resultSubject.subscribe(new ListSuccessConsumer(singleEmitter), new DisposableErrorEmitConsumer(singleEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
-            iHealthBPMController.getControl().getOfflineData();
+            singleEmitter.setDisposable(controller.resultSubject.subscribe(new ListSuccessConsumer(singleEmitter), new DisposableErrorEmitConsumer(singleEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+            controller.getControl().getOfflineData();
             return;
         }
         ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));

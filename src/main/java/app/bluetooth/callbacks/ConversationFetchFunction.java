@@ -23,17 +23,13 @@ public final class ConversationFetchFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        ConversationController conversationController = this.controller;
-        ConversationPath conversationPath = this.path;
-        String conversationId = this.conversationId;
-        boolean forceReload = this.forceReload;
         List list = (List) obj;
         // Fails with NullPointerException when built with a null controller.
-        Objects.requireNonNull(conversationController);
+        Objects.requireNonNull(controller);
         Regions regions = UserUtils.awsRegion;
         // pendingIndex is read when apply runs, not at construction, so a session id stored before
         // this point is passed on.
-        return ServerInterface.startConversation(conversationPath, list, conversationId, conversationController.pendingIndex, forceReload);
+        return ServerInterface.startConversation(path, list, conversationId, controller.pendingIndex, forceReload);
     }
 
     public ConversationFetchFunction(ConversationController conversationController, ConversationPath conversationPath, String conversationId, boolean forceReload) {

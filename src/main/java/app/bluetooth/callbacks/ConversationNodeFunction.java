@@ -10,11 +10,10 @@ public final class ConversationNodeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        ConversationController conversationController = this.controller;
         // The conversation is stored on the controller before nodes are chosen, so chooseNextNodes
         // and later readers see this conversation.
-        conversationController.conversation = (Conversation) obj;
-        return conversationController.chooseNextNodes(conversationController.conversation.getCurrentNode());
+        controller.conversation = (Conversation) obj;
+        return controller.chooseNextNodes(controller.conversation.getCurrentNode());
     }
 
     public ConversationNodeFunction(ConversationController conversationController) {

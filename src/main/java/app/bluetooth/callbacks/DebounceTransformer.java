@@ -18,24 +18,22 @@ public final class DebounceTransformer implements ObservableTransformer {
 
     @Override
     public final ObservableSource apply(Observable observable) {
-        ConversationController conversationController = this.controller;
-        Conversation.Node node = this.node;
-        Objects.requireNonNull(conversationController);
+        Objects.requireNonNull(controller);
         String text;
         // A node with text replaces pendingTag; a node without text falls back to the last stored
         // tag, which may be null.
         if (node.hasText()) {
             text = node.getText();
-            conversationController.pendingTag = text;
+            controller.pendingTag = text;
         } else {
-            text = conversationController.pendingTag;
+            text = controller.pendingTag;
         }
         if (text != null) {
             // Delay grows with the text length and shrinks with the user's UI speed preference.
             int intValue = (UserUtils.getIntPreference("user_uiSpeedPreference", 0) * -20) + 40;
             // The length comes from pendingTag, which equals text here. For example, 12 characters
             // at preference 0 give (12 + 8) * 40 = 800 ms.
-            observable = observable.delay((conversationController.pendingTag.length() + 8) * intValue, TimeUnit.MILLISECONDS, Schedulers.computation(), false);
+            observable = observable.delay((controller.pendingTag.length() + 8) * intValue, TimeUnit.MILLISECONDS, Schedulers.computation(), false);
         }
         return observable;
     }

@@ -20,13 +20,12 @@ public final class DeviceConnectCallable implements Callable {
     @Override
     public final Object call() {
         Completable completable;
-        BTDeviceController deviceController = this.controller;
-        if (deviceController.hasPairedDevice()) {
-            if (deviceController.isDeviceConnected()) {
+        if (controller.hasPairedDevice()) {
+            if (controller.isDeviceConnected()) {
                 completable = CompletableEmpty.INSTANCE;
             } else {
                 Timber.d("no device connected. Try to connect paired device first", new Object[0]);
-                completable = deviceController.connectDevice(deviceController.loadPairedDevice());
+                completable = controller.connectDevice(controller.loadPairedDevice());
             }
         } else {
             completable = new CompletableError(new Error("status.bluetooth.transfer.failed.noPairedDevice"));

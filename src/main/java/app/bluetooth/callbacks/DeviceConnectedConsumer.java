@@ -14,15 +14,14 @@ public final class DeviceConnectedConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        BTDeviceController deviceController = this.controller;
         BTDevice device = (BTDevice) obj;
         // Fails with NullPointerException for a null controller.
-        Objects.requireNonNull(deviceController);
+        Objects.requireNonNull(controller);
         Timber.d("successfully connected device", new Object[0]);
         // The device field is set before onConnected runs, so onConnected already sees the new
         // device.
-        deviceController.device = device;
-        deviceController.onConnected(device);
+        controller.device = device;
+        controller.onConnected(device);
     }
 
     public DeviceConnectedConsumer(BTDeviceController deviceController) {

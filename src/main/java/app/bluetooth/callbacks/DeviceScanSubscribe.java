@@ -17,16 +17,14 @@ public final class DeviceScanSubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter singleEmitter) {
-        IHealthDeviceController iHealthDeviceController = this.controller;
-        Activity activity = this.activity;
-        Objects.requireNonNull(iHealthDeviceController);
+        Objects.requireNonNull(controller);
         // Each subscription starts a fresh scannedDevices list, so results from an earlier scan
         // are not carried over.
-        iHealthDeviceController.scannedDevices = new ArrayList();
+        controller.scannedDevices = new ArrayList();
         // The callback that holds the emitter is registered before startScan, so it is already in
         // place when discoveries arrive.
-        iHealthDeviceController.registerCallback(new ScanCallback(iHealthDeviceController, singleEmitter, activity), iHealthDeviceController.callbackIds);
-        iHealthDeviceController.startScan();
+        controller.registerCallback(new ScanCallback(controller, singleEmitter, activity), controller.callbackIds);
+        controller.startScan();
     }
 
     public DeviceScanSubscribe(IHealthDeviceController iHealthDeviceController, Activity activity) {

@@ -22,37 +22,33 @@ public final class DeviceStateAction implements Action {
     @Override
     public final void run() {
         Completable completable;
-        BTDeviceController deviceController = this.controller;
-        Activity activity = this.activity;
-        String macAddress = this.macAddress;
-        String deviceType = this.deviceType;
         // Paired and connected: connected_state is emitted only when the state actually changes.
-        if (deviceController.hasPairedDevice() && deviceController.isDeviceConnected()) {
+        if (controller.hasPairedDevice() && controller.isDeviceConnected()) {
             Timber.d("PAIRED AND CONNECTED", new Object[0]);
-            Observer observer = deviceController.stateChanges;
-            if (!deviceController.state.equals("connected_state")) {
-                deviceController.state = "connected_state";
+            Observer observer = controller.stateChanges;
+            if (!controller.state.equals("connected_state")) {
+                controller.state = "connected_state";
                 observer.onNext("connected_state");
             }
         } else {
             // Every other case first reports disconnected_state, again only on a change.
-            Observer disconnectedObserver = deviceController.stateChanges;
-            if (!deviceController.state.equals("disconnected_state")) {
-                deviceController.state = "disconnected_state";
+            Observer disconnectedObserver = controller.stateChanges;
+            if (!controller.state.equals("disconnected_state")) {
+                controller.state = "disconnected_state";
                 disconnectedObserver.onNext("disconnected_state");
             }
             // Paired but disconnected keeps retrying the given mac on this controller. Any other
             // case builds a new controller from the mac and type.
-            if (deviceController.hasPairedDevice() && !deviceController.isDeviceConnected()) {
+            if (controller.hasPairedDevice() && !controller.isDeviceConnected()) {
                 Timber.d("PAIRED BUT NOT CONNECTED!", new Object[0]);
-                deviceController.continuouslyTryToConnect(activity, macAddress);
+                controller.continuouslyTryToConnect(activity, macAddress);
             } else {
-                if (deviceController.hasPairedDevice()) {
+                if (controller.hasPairedDevice()) {
                     Timber.d("PAIRED!", new Object[0]);
                 } else {
                     Timber.d("NOT PAIRED!", new Object[0]);
                 }
-                if (deviceController.isDeviceConnected()) {
+                if (controller.isDeviceConnected()) {
                     Timber.d("CONNECTED!", new Object[0]);
                 } else {
                     Timber.d("NOT CONNECTED!", new Object[0]);
@@ -73,7 +69,7 @@ public final class DeviceStateAction implements Action {
                 }
                 // On completion, ConnectedStateAction runs on the original controller, not the new
                 // one; errors go to LogErrorConsumer.
-                completable.subscribe(new ConnectedStateAction(deviceController), LogErrorConsumer.INSTANCE);
+                completable.subscribe(new ConnectedStateAction(controller), LogErrorConsumer.INSTANCE);
             }
         }
     }

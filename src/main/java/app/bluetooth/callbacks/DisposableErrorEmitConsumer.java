@@ -13,10 +13,9 @@ public final class DisposableErrorEmitConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        SingleEmitter singleEmitter = this.emitter;
         Throwable error = (Throwable) obj;
-        if (!singleEmitter.isDisposed()) {
-            ((SingleEmitter) singleEmitter).onError(error);
+        if (!emitter.isDisposed()) {
+            ((SingleEmitter) emitter).onError(error);
         }
     }
 

@@ -15,16 +15,15 @@ public final class EmitPairConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        SingleEmitter singleEmitter = this.emitter;
         // Input that is not a Pair throws ClassCastException.
         Pair pair = (Pair) obj;
-        if (!singleEmitter.isDisposed()) {
+        if (!emitter.isDisposed()) {
             // A non-null second element carries the error; otherwise the first is the result.
             Object error = pair.second;
             if (error == null) {
-                ((SingleEmitter) singleEmitter).onSuccess(pair.first);
+                ((SingleEmitter) emitter).onSuccess(pair.first);
             } else {
-                ((SingleEmitter) singleEmitter).onError((Throwable) error);
+                ((SingleEmitter) emitter).onError((Throwable) error);
             }
         }
     }

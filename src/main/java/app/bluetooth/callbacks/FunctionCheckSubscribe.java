@@ -16,22 +16,20 @@ public final class FunctionCheckSubscribe implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter singleEmitter) {
-        IHealthDeviceController iHealthDeviceController = this.controller;
-        Context context = this.context;
         // Without a control, the Single fails with cannotConnectDevice and no callbacks are
         // registered.
-        if (iHealthDeviceController.getControl() != null) {
+        if (controller.getControl() != null) {
             // A device with no measure action fails with unsupportedFunction before any callback
             // is registered.
-            if (iHealthDeviceController.getMeasureAction().isEmpty()) {
+            if (controller.getMeasureAction().isEmpty()) {
                 ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.unsupportedFunction"));
                 return;
             }
             // Both callbacks get the emitter and are registered before prepare runs, so they are
             // in place for whatever prepare triggers.
-            iHealthDeviceController.registerCallback(new MeasureCallback(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
-            iHealthDeviceController.registerCallback(new StopCallback(iHealthDeviceController, singleEmitter), iHealthDeviceController.callbackIds);
-            iHealthDeviceController.prepare(context);
+            controller.registerCallback(new MeasureCallback(controller, singleEmitter), controller.callbackIds);
+            controller.registerCallback(new StopCallback(controller, singleEmitter), controller.callbackIds);
+            controller.prepare(context);
         } else {
             ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
         }

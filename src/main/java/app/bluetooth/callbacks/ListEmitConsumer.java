@@ -14,11 +14,10 @@ public final class ListEmitConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        SingleEmitter singleEmitter = this.emitter;
         // Input that is not a List throws ClassCastException.
         List list = (List) obj;
-        if (!singleEmitter.isDisposed()) {
-            ((SingleEmitter) singleEmitter).onSuccess(list);
+        if (!emitter.isDisposed()) {
+            ((SingleEmitter) emitter).onSuccess(list);
         }
     }
 

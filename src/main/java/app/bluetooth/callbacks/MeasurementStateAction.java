@@ -15,37 +15,33 @@ public final class MeasurementStateAction implements Action {
 
     @Override
     public final void run() {
-        BTDeviceController deviceController = this.controller;
-        Activity activity = this.activity;
-        String macAddress = this.macAddress;
-        String deviceType = this.deviceType;
         // Only a device that is both paired and connected moves through the measuring states; any
         // other case falls through to resetAndRetry.
-        if (deviceController.hasPairedDevice() && deviceController.isDeviceConnected()) {
+        if (controller.hasPairedDevice() && controller.isDeviceConnected()) {
             Observer observer;
             // After a successful measurement, BG5sError_StripUsed is emitted on errorMessages. The
             // new state then fails the next check, so init_measuring_state follows.
-            if (deviceController.state.equals("measurement_succeeded_state")) {
-                observer = deviceController.errorMessages;
-                if (!deviceController.state.equals("BG5sError_StripUsed")) {
-                    deviceController.state = "BG5sError_StripUsed";
+            if (controller.state.equals("measurement_succeeded_state")) {
+                observer = controller.errorMessages;
+                if (!controller.state.equals("BG5sError_StripUsed")) {
+                    controller.state = "BG5sError_StripUsed";
                     observer.onNext("BG5sError_StripUsed");
                 }
             }
             // Every state except wait_for_blood_state is moved to init_measuring_state, and the
             // state is emitted only when it actually changes.
-            if (!deviceController.state.equals("wait_for_blood_state")) {
-                observer = deviceController.stateChanges;
-                if (!deviceController.state.equals("init_measuring_state")) {
-                    deviceController.state = "init_measuring_state";
+            if (!controller.state.equals("wait_for_blood_state")) {
+                observer = controller.stateChanges;
+                if (!controller.state.equals("init_measuring_state")) {
+                    controller.state = "init_measuring_state";
                     observer.onNext("init_measuring_state");
                 }
             }
             // Cancels the scan once the connection is ensured; errors go to ErrorLogConsumer.
-            deviceController.ensureConnected(activity, false).subscribe(() -> deviceController.cancelScan(), ErrorLogConsumer.instance);
+            controller.ensureConnected(activity, false).subscribe(() -> controller.cancelScan(), ErrorLogConsumer.instance);
             return;
         }
-        deviceController.resetAndRetry(macAddress, deviceType, activity);
+        controller.resetAndRetry(macAddress, deviceType, activity);
     }
 
     public MeasurementStateAction(BTDeviceController deviceController, Activity activity, String macAddress, String deviceType) {

@@ -13,9 +13,7 @@ public final class RemoveKeyAction implements Action {
 
     @Override
     public final void run() {
-        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
-        String key = this.key;
-        iHealthSyncPresenter.requestedStates.remove(key);
+        presenter.requestedStates.remove(key);
     }
 
     public RemoveKeyAction(IHealthSyncPresenter iHealthSyncPresenter, String key) {

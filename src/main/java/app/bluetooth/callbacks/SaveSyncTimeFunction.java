@@ -18,17 +18,15 @@ public final class SaveSyncTimeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        BTDeviceController deviceController = this.controller;
-        Context context = this.context;
         List list = (List) obj;
         // The sync time is stamped and persisted before the events are stored, so it advances even
         // if persistNewEvents later fails.
-        BTDevice pairedDevice = deviceController.loadPairedDevice();
+        BTDevice pairedDevice = controller.loadPairedDevice();
         // A new Instant holds the current time.
         pairedDevice.setLastSyncTime(new Instant());
-        deviceController.persistPairedDevice(pairedDevice);
+        controller.persistPairedDevice(pairedDevice);
         // Emits the number of transferred events once they are stored.
-        return deviceController.persistNewEvents(list, context).andThen(new SingleDefer(new ListSizeCallable(list)));
+        return controller.persistNewEvents(list, context).andThen(new SingleDefer(new ListSizeCallable(list)));
     }
 
     public SaveSyncTimeFunction(BTDeviceController deviceController, Context context) {

@@ -17,8 +17,6 @@ public final class ScaleConnectAction implements Action {
 
     @Override
     public final void run() {
-        IHealthScaleController scaleController = this.scaleController;
-        Context context = this.context;
         scaleController.ensureConnected(context, false)
                 .andThen(ActivityUtils.getEventsToSync(context))
                 .flatMap(ScaleListUploadFunction.instance)

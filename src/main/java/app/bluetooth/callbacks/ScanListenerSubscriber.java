@@ -37,8 +37,7 @@ public final class ScanListenerSubscriber implements SingleOnSubscribe {
 
         // Every scan result goes to PairValueOrErrorConsumer, which holds the same emitter.
         Timber.d("listening for scanned value", new Object[0]);
-        BTDeviceController btDeviceController = this.controller;
-        Observable it = btDeviceController.scanResults;
+        Observable it = controller.scanResults;
         PairValueOrErrorConsumer pairConsumer = new PairValueOrErrorConsumer(emitter);
         Consumer<Object> consumer = Functions.emptyConsumer();
         Action action = Functions.EMPTY_ACTION;

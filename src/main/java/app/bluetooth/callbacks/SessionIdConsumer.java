@@ -17,11 +17,10 @@ public final class SessionIdConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ConversationController conversationController = this.controller;
         // Fails with NullPointerException when built with a null controller.
-        Objects.requireNonNull(conversationController);
+        Objects.requireNonNull(controller);
         com.fenmero.meadowlark2.utility.GeneralUtils.startTimeTracking();
-        conversationController.pendingIndex = ((Conversation) obj).getSessionId();
+        controller.pendingIndex = ((Conversation) obj).getSessionId();
     }
 
     public SessionIdConsumer(ConversationController conversationController) {

@@ -16,10 +16,8 @@ public final class SyncDeviceOnSubscribe implements CompletableOnSubscribe {
 
     @Override
     public final void subscribe(CompletableEmitter completableEmitter) {
-        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
-        String deviceKey = this.deviceKey;
         // The device key selects both the dialog and its entry in alerts.
-        iHealthSyncPresenter.activity.showAlertDialog(ActivityUtils.buildAlertDialog(iHealthSyncPresenter, deviceKey, iHealthSyncPresenter.alerts.get(deviceKey), completableEmitter, iHealthSyncPresenter.activity.getProgressBarWidth()));
+        presenter.activity.showAlertDialog(ActivityUtils.buildAlertDialog(presenter, deviceKey, presenter.alerts.get(deviceKey), completableEmitter, presenter.activity.getProgressBarWidth()));
     }
 
     public SyncDeviceOnSubscribe(IHealthSyncPresenter iHealthSyncPresenter, String deviceKey) {

@@ -13,8 +13,7 @@ public final class SyncStartConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
-        iHealthSyncPresenter.deviceController.connectIfAvailable(iHealthSyncPresenter.activity);
+        presenter.deviceController.connectIfAvailable(presenter.activity);
     }
 
     public SyncStartConsumer(IHealthSyncPresenter iHealthSyncPresenter) {

@@ -13,17 +13,16 @@ public final class TransferFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         Single single;
-        IHealthSyncPresenter iHealthSyncPresenter = this.presenter;
         // The Long value is ignored; only the connection state matters.
         Long l = (Long) obj;
-        if (iHealthSyncPresenter.deviceController.isDeviceConnected()) {
+        if (presenter.deviceController.isDeviceConnected()) {
             Timber.d("Call try transferring data", new Object[0]);
-            single = iHealthSyncPresenter.deviceController.connectAndCount(iHealthSyncPresenter.activity);
+            single = presenter.deviceController.connectAndCount(presenter.activity);
         } else {
             Timber.d("Device not connected, calling continuouslyTryConnecting", new Object[0]);
             // When disconnected, reconnection starts with a null mac, and the Single emits 0 at
             // once, so downstream sees a count of zero for this emission.
-            iHealthSyncPresenter.deviceController.continuouslyTryToConnect(iHealthSyncPresenter.activity, null);
+            presenter.deviceController.continuouslyTryToConnect(presenter.activity, null);
             single = Single.just(0);
         }
         return single;
