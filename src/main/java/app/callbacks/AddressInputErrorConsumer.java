@@ -29,7 +29,6 @@ public final class AddressInputErrorConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      AddressInputActivity activity = this.activity;
       Throwable e = (Throwable)object;
       Objects.requireNonNull(activity);
       Timber.d(e);

@@ -16,7 +16,6 @@ public final class AddressInputResponseConsumer implements Consumer {
     @Override
     public final void accept(Object data) throws Exception {
         String responseChunk = (String) data;
-        AddressInputActivity activity = this.activity;
 
         // A chunk containing error after its first character is parsed as a SubmitOrderResponse;
         // null or any other text counts as success.

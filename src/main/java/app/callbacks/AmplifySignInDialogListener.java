@@ -25,10 +25,6 @@ public final class AmplifySignInDialogListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String email = this.email;
-        Activity activity = this.activity;
-        String secondaryText = this.secondaryText;
-        int option = this.option;
         int attempts = SignInActivity.attemptCount;
         Amplify.Auth.resendSignUpCode(email, new SignUpNavigationHandler(activity, email, secondaryText, option), new SignInFailureConsumer(activity));
     }

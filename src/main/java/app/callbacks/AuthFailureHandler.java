@@ -27,8 +27,6 @@ public final class AuthFailureHandler implements Consumer
 	 */
 	@Override public void accept(final Object o) throws Exception
 	{
-		Activity activity = this.activity;
-		String sessionId = this.sessionId;
 		Throwable throwable = (Throwable) o;
 		ConversationFragment conversationFragment = MainActivity.conversationFragment;
 		Timber.e(throwable, "handleAuthResponse failed", new Object[0]);

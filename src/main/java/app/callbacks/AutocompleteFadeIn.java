@@ -17,16 +17,14 @@ public final class AutocompleteFadeIn implements CompletableOnSubscribe {
 
     @Override
     public final void subscribe(CompletableEmitter completableEmitter) {
-        ConversationFragment conversationFragment = this.fragment;
-
         // Alpha is set to 0 before the view becomes visible, so it never appears at full opacity.
-        conversationFragment.autocompleteSuggestions.setAlpha(0.0f);
-        conversationFragment.autocompleteSuggestions.setVisibility(View.VISIBLE);
+        fragment.autocompleteSuggestions.setAlpha(0.0f);
+        fragment.autocompleteSuggestions.setVisibility(View.VISIBLE);
         // Fades in to full opacity over 375 ms. SuggestionsShowEndListener ends the Completable, so
         // subscribers wait for the animation.
-        conversationFragment.autocompleteSuggestions.animate()
+        fragment.autocompleteSuggestions.animate()
                 .alpha(1.0f)
                 .setDuration(375L)
-                .setListener(new SuggestionsShowEndListener(conversationFragment, completableEmitter));
+                .setListener(new SuggestionsShowEndListener(fragment, completableEmitter));
     }
 }

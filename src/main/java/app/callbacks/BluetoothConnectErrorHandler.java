@@ -15,7 +15,6 @@ public final class BluetoothConnectErrorHandler implements Consumer
 
 	@Override public void accept(final Object o) throws Exception
 	{
-		ConversationFragment fragment = this.fragment;
 		Throwable throwable = (Throwable) o;
 		String status = "status.bluetooth.connect.failed";
 

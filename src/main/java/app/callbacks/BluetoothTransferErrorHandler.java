@@ -9,9 +9,7 @@ public final class BluetoothTransferErrorHandler implements Consumer<Throwable> 
 
     @Override
     public final void accept(Throwable throwable) {
-        Throwable throwable1 = throwable;
-
         // Falls back to the status key when the throwable carries no message.
-        UserUtils.setAccessoryLastStatus(throwable1.getMessage() != null ? throwable1.getMessage() : "status.bluetooth.transfer.failed");
+        UserUtils.setAccessoryLastStatus(throwable.getMessage() != null ? throwable.getMessage() : "status.bluetooth.transfer.failed");
     }
 }

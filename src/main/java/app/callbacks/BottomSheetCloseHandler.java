@@ -19,7 +19,6 @@ public final class BottomSheetCloseHandler implements Consumer
 	{
 		// The emitted login mode is never used. Without a conversation fragment only the bottom
 		// sheet call runs, and no new chat is started.
-		MainActivity activity = this.activity;
 		Integer loginMode = (Integer) o;
 		activity.bottomSheet.collapse();
 		ConversationFragment conversationFragment = MainActivity.conversationFragment;

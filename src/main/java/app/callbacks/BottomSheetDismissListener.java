@@ -17,7 +17,6 @@ public final class BottomSheetDismissListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      MainActivity activity = this.activity;
       if (activity.bottomSheet.isShowing()) {
          activity.bottomSheet.collapse();
       } else {

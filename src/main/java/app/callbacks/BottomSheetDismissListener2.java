@@ -15,7 +15,6 @@ public final class BottomSheetDismissListener2 implements View.OnClickListener
 
 	@Override public void onClick(final View v)
 	{
-		DataTabActivity activity = this.activity;
 		if(!activity.bottomSheet.isShowing())
 		{
 			// Alpha is zeroed as well as hiding the tint, so a later show does not start opaque.

@@ -17,7 +17,6 @@ public final class BottomSheetResetConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      MainActivity activity = this.activity;
       Integer integer = (Integer)object;
       activity.bottomSheet.menuStack.clear();
       activity.refreshContent();

@@ -15,8 +15,6 @@ public final class CardScanCompleteAction implements Action {
 
     @Override
     public final void run() {
-        CardScanActivity activity = this.activity;
-
         activity.progressDialog.dismiss();
         // RESULT_OK is set before onBackPressed closes the screen, so the caller receives it.
         activity.setResult(Activity.RESULT_OK);

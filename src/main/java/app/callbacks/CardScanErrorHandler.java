@@ -17,8 +17,6 @@ public final class CardScanErrorHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        CardScanActivity activity = this.activity;
-
         activity.progressDialog.dismiss();
     }
 }

@@ -21,9 +21,6 @@ public final class ChangeEmailAccessHandler implements Consumer<AccessResponse> 
 
     @Override
     public final void accept(AccessResponse accessResponse) {
-        ChangeEmailActivity activity = this.activity;
-        String email = this.email;
-
         Objects.requireNonNull(activity);
         // The new email login is stored before updateUserInfoDefault is called.
         UserUtils.setEmailLogin(email);

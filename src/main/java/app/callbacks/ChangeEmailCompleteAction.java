@@ -15,8 +15,6 @@ public final class ChangeEmailCompleteAction implements Action {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-
         // RESULT_OK with no data is set before finish, so the caller receives it.
         activity.setResult(Activity.RESULT_OK, null);
         activity.finish();

@@ -21,10 +21,7 @@ public final class CognitoSignInErrorHandler implements Consumer<AuthException> 
 
     @Override
     public final void accept(AuthException authException) {
-        SingleEmitter emitter = this.emitter;
-        AuthException exception = authException;
-
-        Timber.d(exception.toString(), new Object[]{" Cognito sign in error"});
-        emitter.onError(exception);
+        Timber.d(authException.toString(), new Object[]{" Cognito sign in error"});
+        emitter.onError(authException);
     }
 }

@@ -22,9 +22,8 @@ public final class CompletionValueMapper implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         String completionValue = (String) obj;
-        ConversationFragment conversationFragment = this.fragment;
 
-        Completable completable = conversationFragment.animateContentOut();
+        Completable completable = fragment.animateContentOut();
         // A null value throws NullPointerException before any Single is built.
         Objects.requireNonNull(completionValue, "completionValue is null");
         return new CompletableToSingle(completable, null, completionValue);

@@ -14,7 +14,6 @@ public final class ConfirmEventTransaction implements Realm.Transaction {
 
     @Override // io.realm.Realm.Transaction
     public final void execute(Realm realm) {
-        Event event = this.event;
         int i = ConversationFragment.defaultValue;
         // Set before the UpdateToken is built, so the token is made from the event with status 1.
         event.setConfirmationStatus(1);

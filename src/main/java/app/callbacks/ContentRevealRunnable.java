@@ -26,7 +26,6 @@ public final class ContentRevealRunnable extends Object implements Runnable
 	@Override
 	public void run()
 	{
-		StartUpActivity activity = this.activity;
 		activity.container.getLayoutTransition().setInterpolator(0, AnimationUtils.standardInterpolator);
 		// A circular reveal needs API 21 and a view attached to a window. Without both, the
 		// content is made visible at once.

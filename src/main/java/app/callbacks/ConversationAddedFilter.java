@@ -13,10 +13,8 @@ public final class ConversationAddedFilter implements Predicate<Integer> {
 
     @Override
     public final boolean test(Integer v) {
-        ConversationFragment conversationFragment = this.fragment;
-
         // Passes only while the fragment is enabled and still added to its activity, so later
         // steps don't act on a detached fragment.
-        return conversationFragment.enabled && conversationFragment.isAdded();
+        return fragment.enabled && fragment.isAdded();
     }
 }

@@ -21,7 +21,6 @@ public final class ConversationCompletionFunction implements Function {
 
    @Override
    public Object apply(Object object) {
-      ConversationFragment fragment = this.fragment;
       String completionValue = (String)object;
       Completable completable = fragment.animateContentOut()
          .mergeWith(fragment.hideAutocompleteSuggestions())

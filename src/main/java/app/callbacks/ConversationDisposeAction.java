@@ -21,9 +21,7 @@ public final class ConversationDisposeAction implements Action {
 
     @Override
     public final void run() {
-        ConversationFragment conversationFragment = this.fragment;
-        Conversation.Node node = this.node;
-        ConversationController conversationController = conversationFragment.conversationController;
+        ConversationController conversationController = fragment.conversationController;
         Observer<Conversation.Node> observer = conversationController.nodeSubject;
         // Clearing the subject makes this run once; later runs find null and do nothing.
         if (observer != null) {

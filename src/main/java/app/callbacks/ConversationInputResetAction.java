@@ -16,15 +16,13 @@ public final class ConversationInputResetAction implements Action {
 
     @Override
     public final void run() {
-        ConversationFragment conversationFragment = this.fragment;
-
-        conversationFragment.inputBackground.setVisibility(View.GONE);
+        fragment.inputBackground.setVisibility(View.GONE);
         if(UserUtils.hasFullAccess()) {
             // The menu button is restored only for users with full access. Otherwise its
             // visibility is left unchanged.
-            conversationFragment.setMenuButtonVisible(true);
+            fragment.setMenuButtonVisible(true);
         }
         // choiceInProgress is cleared only after the input area has been reset.
-        conversationFragment.choiceInProgress = false;
+        fragment.choiceInProgress = false;
     }
 }

@@ -21,16 +21,14 @@ public final class ConversationInputValidator implements Predicate {
 
     @Override // io.reactivex.functions.Predicate
     public final boolean test(Object obj) throws Exception {
-        ConversationFragment conversationFragment = this.fragment;
-        Predicate<String> predicate = this.validator;
         String inputString = (String) obj;
 
         // Empty input gets its own message and never reaches the validator.
         if (inputString.isEmpty()) {
-            ActivityUtils.showMessage(conversationFragment.content, R.string.error_empty_input);
+            ActivityUtils.showMessage(fragment.content, R.string.error_empty_input);
             return false;
-        } else if (!predicate.test(inputString)) {
-            ActivityUtils.showMessage(conversationFragment.content, R.string.error_invalid_input);
+        } else if (!validator.test(inputString)) {
+            ActivityUtils.showMessage(fragment.content, R.string.error_invalid_input);
             return false;
         } else {
             // True only for non-empty input that the validator accepted.

@@ -11,9 +11,8 @@ public final class ConversationLayoutListenerRemover implements Action {
 
     @Override
     public final void run() {
-        ConversationFragment f = this.fragment;
-        Activity activity = f.getActivity();
-        KeyboardListener listener = f.keyboardListener;
+        Activity activity = fragment.getActivity();
+        KeyboardListener listener = fragment.keyboardListener;
         // Needs the fragment attached, since getActivity() returns null otherwise; detaches the
         // keyboard listener's layout listener from the content view.
         activity.findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(listener.layoutListener);

@@ -7,7 +7,6 @@ import io.reactivex.functions.Consumer;
 public final class ConversationLoadConsumer implements Consumer {
     @Override
     public final void accept(Object time) {
-        ConversationFragment fragment = this.fragment;
         fragment.resumedSubject.onNext(true);
     }
 

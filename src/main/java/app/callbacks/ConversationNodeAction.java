@@ -16,12 +16,10 @@ public final class ConversationNodeAction implements Action {
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        ConversationFragment conversationFragment = this.fragment;
-        Conversation.Node node = this.node;
-        Objects.requireNonNull(conversationFragment);
+        Objects.requireNonNull(fragment);
         // A null node makes this a no-op, so a completion without a follow-up node is allowed.
         if (node != null) {
-            conversationFragment.conversationController.emitNextNode(node);
+            fragment.conversationController.emitNextNode(node);
         }
     }
 

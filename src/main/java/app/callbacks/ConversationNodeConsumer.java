@@ -30,16 +30,15 @@ public final class ConversationNodeConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ConversationFragment conversationFragment = this.fragment;
         Conversation.Node node = (Conversation.Node) obj;
-        Objects.requireNonNull(conversationFragment);
+        Objects.requireNonNull(fragment);
         // The command runs before any UI change for this node.
-        conversationFragment.handleCommand(node.getCommand(), node);
+        fragment.handleCommand(node.getCommand(), node);
         // An end-of-conversation button is handled like an input request below.
         boolean isEndOfConversation = (node.getInput() == null || !(node.getInput() instanceof Input.EndOfConvoButton)) ? false : true;
         if (node.needsInput() || isEndOfConversation) {
-            int activityMargin = conversationFragment.getActivityMargin();
-            conversationFragment.options.setPadding(activityMargin, activityMargin, conversationFragment.optionsEndPadding, activityMargin);
+            int activityMargin = fragment.getActivityMargin();
+            fragment.options.setPadding(activityMargin, activityMargin, fragment.optionsEndPadding, activityMargin);
             Timber.d("end tracking time", new Object[0]);
             // Adds the time since startTimeMillis to the running total.
             GeneralUtils.totalTimeMillis += System.currentTimeMillis() - GeneralUtils.startTimeMillis;
@@ -49,10 +48,10 @@ public final class ConversationNodeConsumer implements Consumer {
             Objects.requireNonNull(scheduler, "scheduler is null");
             // After 375 ms, ConversationOptionsRenderer runs on the main thread; binding to DESTROY_VIEW drops
             // it if the view goes first, and errors go to onError.
-            new CompletableTimer(375, unit, scheduler).compose(conversationFragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConversationOptionsRenderer(conversationFragment, node, isEndOfConversation), throwable -> conversationFragment.onError(throwable));
+            new CompletableTimer(375, unit, scheduler).compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConversationOptionsRenderer(fragment, node, isEndOfConversation), throwable -> fragment.onError(throwable));
         }
         if (node.hasText() || node.hasAttachment()) {
-            conversationFragment.adapter.addNode(node, !node.needsInput());
+            fragment.adapter.addNode(node, !node.needsInput());
         }
     }
 }

@@ -18,7 +18,6 @@ public final class ConversationNotificationConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      ConversationFragment fragment = this.fragment;
       Notification notification = (Notification)object;
       fragment.enabled = false;
    }

@@ -37,9 +37,6 @@ public final class ConversationOptionsRenderer implements Action
 	 */
 	@Override public void run()
 	{
-		ConversationFragment fragment = this.fragment;
-		Conversation.Node node = this.node;
-		boolean singleNodeOnly = this.singleNodeOnly;
 		// Old options are removed before new ones are added, so repeated runs never duplicate
 		// entries.
 		fragment.adapter.setLoadingItemVisible(false);

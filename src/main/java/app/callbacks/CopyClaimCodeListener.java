@@ -21,7 +21,6 @@ public final class CopyClaimCodeListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      ReferralDetailsActivity activity = this.activity;
       // String.valueOf turns the TextView's CharSequence into a plain String snapshot for the
       // clip.
       String code = String.valueOf(activity.claimCode.getText());

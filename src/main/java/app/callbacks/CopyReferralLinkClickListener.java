@@ -24,7 +24,6 @@ public final class CopyReferralLinkClickListener implements View.OnClickListener
 
 	@Override
     public final void onClick(View view) {
-        ReferralActivity activity = this.activity;
         // String.valueOf turns a null text into the string "null" rather than throwing.
         String referralLink = String.valueOf(activity.link.getText());
         ClipboardManager clipboard =

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,11 +23,9 @@ public final class DataTabOldResultClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
-        InAppNotification inAppNotification = this.notification;
         Objects.requireNonNull(activity);
         // getAction() must be non-null here.
-        activity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", inAppNotification.getAction().getGroup()));
+        activity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
         activity.finish();
     }
 }

@@ -12,9 +12,8 @@ public final class DataTabUpdateConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        DataTabActivity dataTabActivity = this.activity;
         Integer num = (Integer) obj;
-        dataTabActivity.populateTabs();
+        activity.populateTabs();
     }
 
     public DataTabUpdateConsumer(DataTabActivity dataTabActivity) {

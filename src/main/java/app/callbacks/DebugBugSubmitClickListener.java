@@ -21,12 +21,6 @@ public final class DebugBugSubmitClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DebugDialogActivity activity = this.activity;
-        EditText summaryField = this.summaryField;
-        String reporter = this.reporter;
-        String title = this.title;
-        String assignee = this.assignee;
-        ArrayList labels = this.labels;
         String obj = summaryField.getText().toString();
         // A whitespace-only summary still counts as text. Subject has no space: title "Food",
         // summary "crash" gives "[Food]crash".

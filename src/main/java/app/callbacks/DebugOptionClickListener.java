@@ -57,27 +57,25 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
      */
     public final void onMenuClick(DialogInterface dialog, int which) {
         Regions regions;
-        DebugDialogActivity debugDialogActivity = this.activity;
-        ArrayList arrayList = this.attachments;
-        Objects.requireNonNull(debugDialogActivity);
+        Objects.requireNonNull(activity);
         switch (which) {
             case 0:
                 // feedback_types must have an entry at every index that opens a sub-dialog here,
                 // which is 0 and 3.
-                AlertDialog.Builder builderCreateTitledDialogBuilder = debugDialogActivity.createTitledDialogBuilder(debugDialogActivity.getResources().getStringArray(R.array.feedback_types)[which]);
-                DebugBugReportClickListener debugBugReportClickListener = new DebugBugReportClickListener(debugDialogActivity, arrayList);
+                AlertDialog.Builder builderCreateTitledDialogBuilder = activity.createTitledDialogBuilder(activity.getResources().getStringArray(R.array.feedback_types)[which]);
+                DebugBugReportClickListener debugBugReportClickListener = new DebugBugReportClickListener(activity, attachments);
                 builderCreateTitledDialogBuilder.setItems(R.array.bug_types, debugBugReportClickListener);
                 builderCreateTitledDialogBuilder.show();
                 return;
             case 1:
                 // Files a content bug with fixed labels and the held attachments.
-                debugDialogActivity.showReportErrorDialog("tracker@company.example", debugDialogActivity.buildAnnotation("reporter@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Design")), arrayList, "Content");
+                activity.showReportErrorDialog("tracker@company.example", activity.buildAnnotation("reporter@company.example", "Dev Bugs", Arrays.asList("CONTENT", "Design")), attachments, "Content");
                 return;
             case 2:
                 // Plain feedback carries empty annotation lists plus the activity's extra
                 // attachment.
-                String annotationText = debugDialogActivity.buildAnnotationText(Collections.emptyList(), null, Collections.emptyList());
-                DebugDialogActivity.sendEmail("feedback@company.example", "tracker@company.example", null, debugDialogActivity.getString(R.string.feedback_subject), annotationText, arrayList, debugDialogActivity.logProcessPair, debugDialogActivity);
+                String annotationText = activity.buildAnnotationText(Collections.emptyList(), null, Collections.emptyList());
+                DebugDialogActivity.sendEmail("feedback@company.example", "tracker@company.example", null, activity.getString(R.string.feedback_subject), annotationText, attachments, activity.logProcessPair, activity);
                 return;
             case 3:
                 String[] strArrA = {"Add Custom URL", "Add Sandbox Url"};
@@ -94,12 +92,12 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                 // The position found in getServerUrls() preselects a row in the displayed list, so
                 // both must list servers in the same order.
                 int iIndexOf = Arrays.asList(UserUtils.getServerUrls()).indexOf(UserUtils.getServerUrlString());
-                AlertDialog.Builder builderCreateTitledDialogBuilder2 = debugDialogActivity.createTitledDialogBuilder(debugDialogActivity.getResources().getStringArray(R.array.feedback_types)[which]);
+                AlertDialog.Builder builderCreateTitledDialogBuilder2 = activity.createTitledDialogBuilder(activity.getResources().getStringArray(R.array.feedback_types)[which]);
                 // If the production URL is not listed, the last row is preselected.
                 if (iIndexOf == -1) {
                     iIndexOf = strArrA3.length - 1;
                 }
-                DebugOptionClickListener debugOptionClickListener2 = new DebugOptionClickListener(debugDialogActivity, strArrA3);
+                DebugOptionClickListener debugOptionClickListener2 = new DebugOptionClickListener(activity, strArrA3);
                 builderCreateTitledDialogBuilder2.setSingleChoiceItems(strArrA3, iIndexOf, debugOptionClickListener2);
                 builderCreateTitledDialogBuilder2.show();
                 return;
@@ -107,27 +105,27 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
             case 4:
                 regions = UserUtils.awsRegion;
                 UserUtils.setBooleanPreference("ml.debug.demo", true);
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 5:
                 regions = UserUtils.awsRegion;
                 UserUtils.getSecretPreferences().edit().putBoolean("show_all_tabs", true).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 6:
                 regions = UserUtils.awsRegion;
                 UserUtils.getSecretPreferences().edit().putBoolean("debug_settings_template", true).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 7:
                 regions = UserUtils.awsRegion;
                 UserUtils.getSecretPreferences().edit().putBoolean("show_all_features", true).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 8:
                 regions = UserUtils.awsRegion;
                 UserUtils.getSecretPreferences().edit().putBoolean("use_local_convo", true).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             // Rows 9 and 10, and any unknown index, do nothing and leave the activity open.
             case 9:
@@ -138,17 +136,17 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                 // Cases 11 to 13 store the opposite of the value UserUtils reports now.
                 boolean zC1 = !UserUtils.isNewMissionUiEnabled();
                 UserUtils.getSecretPreferences().edit().putBoolean("use_new_mission_ui", zC1).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 12:
                 boolean zY0 = !UserUtils.isNewDashboardEnabled();
                 UserUtils.getSecretPreferences().edit().putBoolean("dashboard_isUsingNewDashboard", zY0).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 13:
                 boolean zW0 = !UserUtils.isSwappingJwt();
                 UserUtils.getSecretPreferences().edit().putBoolean("isSwappingJwt", zW0).apply();
-                debugDialogActivity.finish();
+                activity.finish();
                 return;
             case 14:
                 String type = UserUtils.getFlagValue("example-url");
@@ -156,8 +154,8 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                 if (type == null) {
                     type = "https://en.wikipedia.org/wiki/Null";
                 }
-                GeneralUtils.openUrlChecked(debugDialogActivity, "launch_darkly_demo", type, "appSettings");
-                debugDialogActivity.finish();
+                GeneralUtils.openUrlChecked(activity, "launch_darkly_demo", type, "appSettings");
+                activity.finish();
                 return;
             case 15:
                 // Throws on purpose, so no dialog or finish follows.

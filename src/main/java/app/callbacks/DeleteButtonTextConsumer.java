@@ -13,7 +13,6 @@ public final class DeleteButtonTextConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      EventsDeletionActivity activity = this.activity;
       Long selectedCount = (Long)object;
       // Zero selected reads "Keep All", any other count "Delete Selected". The count must not be
       // null.

@@ -20,7 +20,6 @@ public final class DeleteEventTransaction implements Realm.Transaction
 
 	@Override public void execute(final Realm realm)
 	{
-		EventEditorActivity activity = this.activity;
 		RealmQuery<Event> query = realm.where(Event.class);
 		query.equalTo("uuid", activity.event.getUuid());
 		// Only the first stored event with the edited event's uuid is handled. If none is stored,

@@ -26,12 +26,10 @@ public final class DeleteEventsByUuidTransaction implements Realm.Transaction
 	 */
 	@Override public void execute(final Realm r)
 	{
-		PrandialConfirmationPage activity = this.activity;
-		Event e = this.event;
 		RealmQuery<Event> query = r.where(Event.class);
-		query.equalTo("uuid", e.getUuid());
+		query.equalTo("uuid", event.getUuid());
 		RealmResults<Event> result = query.findAll();
 		result.deleteAllFromRealm();
-		ActivityUtils.deleteEvent(activity, e).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
+		ActivityUtils.deleteEvent(activity, event).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
 	}
 }

@@ -20,9 +20,6 @@ public final class EmailValidationConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
-        String str = this.email;
-        String str2 = this.password;
         ValidateEmailResponse validateEmailResponse = (ValidateEmailResponse) obj;
         int i = SignInActivity.attemptCount;
         Timber.Tree tree = Timber.asTree();
@@ -31,13 +28,13 @@ public final class EmailValidationConsumer implements Consumer {
         if ("UNCONFIRMED".equals(validateEmailResponse.getCognitoUserStatus())) {
             SignInActivity.dismissProgressDialog();
             // The confirm-email dialog starts with an attempt count of 0.
-            SignInActivity.showConfirmEmailDialog(activity, str, str2, 0);
+            SignInActivity.showConfirmEmailDialog(activity, email, password, 0);
         } else if (!"CONFIRMED".equals(validateEmailResponse.getCognitoUserStatus()) && validateEmailResponse.emailExists()) {
             SignInActivity.dismissProgressDialog();
             tree.d("email and password are valid on old goldfinch login API, therefore we should migrate user", new Object[0]);
             MainActivity.migrateLegacyUser(activity, null, "SignInActivity.processAccessResponse");
         } else {
-            tree.d("Validate email %1s, status: %2s", str, validateEmailResponse.getCognitoUserStatus());
+            tree.d("Validate email %1s, status: %2s", email, validateEmailResponse.getCognitoUserStatus());
             SignInActivity.showSignInError(activity);
         }
     }

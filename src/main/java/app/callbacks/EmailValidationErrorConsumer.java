@@ -24,8 +24,6 @@ public final class EmailValidationErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        String email = this.email;
-        Activity activity = this.activity;
         Throwable throwable = (Throwable) obj;
         int attempts = SignInActivity.attemptCount;
         Timber.d("Validate email %1s, error: %2s", email, throwable.toString());

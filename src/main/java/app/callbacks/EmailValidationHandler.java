@@ -25,20 +25,15 @@ public final class EmailValidationHandler implements Consumer<ValidateEmailRespo
 
     @Override
     public final void accept(ValidateEmailResponse validateEmailResponse) {
-        String email = this.email;
-        Activity activity = this.activity;
-        String name = this.name;
-        ValidateEmailResponse response = validateEmailResponse;
-
         // The breadcrumb records the source email, Cognito status and user ID before branching, so
         // a later error report from either path carries them.
         Bugsnag.getClient().leaveBreadcrumb(StringHelpers.newBuilderWithThreeStrings("Validate Email codeConfirmation/resetPassword, source: ",
-                email, " cognito state: ").append(response.getCognitoUserStatus()).append(" user Id: ").append(UserUtils.getUserId()).toString());
+                email, " cognito state: ").append(validateEmailResponse.getCognitoUserStatus()).append(" user Id: ").append(UserUtils.getUserId()).toString());
 
         // Only the exact, case-sensitive status "UNCONFIRMED" asks for confirmation, passing the
         // e-mail that checkUser validated, no password and request code 0. Any other status,
         // including null, counts as validated.
-        if("UNCONFIRMED".equals(response.getCognitoUserStatus())) {
+        if("UNCONFIRMED".equals(validateEmailResponse.getCognitoUserStatus())) {
             SignInActivity.showConfirmEmailDialog(activity, UserUtils.getUserEmail() != null ? UserUtils.getUserEmail() : UserUtils.getEmailLogin(), null, 0);
         } else {
             MainActivity.showAuthErrorDialog(activity, name);

@@ -19,9 +19,8 @@ public final class EventDeleteDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EventEditorActivity eventEditorActivity = this.activity;
-        Objects.requireNonNull(eventEditorActivity);
-        ActivityUtils.executeTransaction(new DeleteEventTransaction(eventEditorActivity));
-        eventEditorActivity.saveAndFinish();
+        Objects.requireNonNull(activity);
+        ActivityUtils.executeTransaction(new DeleteEventTransaction(activity));
+        activity.saveAndFinish();
     }
 }

@@ -12,7 +12,6 @@ import org.joda.time.DateTimeZone;
 public final class EventEditorDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        EventEditorActivity activity = this.activity;
         DateTime date = activity.getActiveDateTime();
         Chronology in = date.getChronology();
         // picker months are zero-based

@@ -23,26 +23,25 @@ public final class EventSaveTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        EventEditorActivity eventEditorActivity = this.activity;
-        Objects.requireNonNull(eventEditorActivity);
+        Objects.requireNonNull(activity);
         RealmQuery query = realm.where(Event.class);
-        query.equalTo("uuid", eventEditorActivity.event.getUuid());
+        query.equalTo("uuid", activity.event.getUuid());
         Event event = (Event) query.findFirst();
         // This branch also sets the "update" or "insert" label passed to trackEventChange.
         if (event != null) {
-            ActivityUtils.updateEvent(eventEditorActivity, realm.copyFromRealm(event), eventEditorActivity.event);
+            ActivityUtils.updateEvent(activity, realm.copyFromRealm(event), activity.event);
             realm.insert(new UpdateToken(event));
         } else {
-            ActivityUtils.insertEvent(eventEditorActivity, eventEditorActivity.event);
+            ActivityUtils.insertEvent(activity, activity.event);
         }
         // Sleep events get confirmation status 2 after the store step but before tracking and the
         // final write.
-        if ("sleep".equals(eventEditorActivity.event.getType())) {
-            eventEditorActivity.event.setConfirmationStatus(2);
+        if ("sleep".equals(activity.event.getType())) {
+            activity.event.setConfirmationStatus(2);
         }
         // event is the stored copy found by uuid, or null for an insert.
-        ActivityUtils.recordEventChange(eventEditorActivity.event, event, event != null ? "update" : "insert");
-        realm.insert(new UpdateToken(eventEditorActivity.event));
-        realm.insertOrUpdate(eventEditorActivity.event);
+        ActivityUtils.recordEventChange(activity.event, event, event != null ? "update" : "insert");
+        realm.insert(new UpdateToken(activity.event));
+        realm.insertOrUpdate(activity.event);
     }
 }

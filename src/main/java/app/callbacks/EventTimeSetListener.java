@@ -24,12 +24,11 @@ public final class EventTimeSetListener implements TimePickerDialog.OnTimeSetLis
 	@Override
 	public void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minutes)
 	{
-		EventEditorActivity editorActivity = activity;
-		DateTime activeTime = editorActivity.getActiveDateTime();
+		DateTime activeTime = activity.getActiveDateTime();
 		Chronology c = activeTime.getChronology();
 		long cVal = c.withUTC()
 						.getDateTimeMillis(activeTime.getYear(), activeTime.getMonthOfYear(), activeTime.getDayOfMonth(), hourOfDay, minutes, 0, 0);
-		editorActivity.setActiveTime(activeTime.withMillis(c.getZone().convertLocalToUTC(cVal, false,
+		activity.setActiveTime(activeTime.withMillis(c.getZone().convertLocalToUTC(cVal, false,
 			activeTime.getMillis())));
 	}
 }

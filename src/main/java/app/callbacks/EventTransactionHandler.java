@@ -21,7 +21,6 @@ public final class EventTransactionHandler implements Consumer
 	 */
 	@Override public void accept(final Object o) throws Exception
 	{
-		PrandialConfirmationPage activity = this.activity;
 		Event event = (Event) o;
 		ActivityUtils.executeTransaction(new DeleteEventsByUuidTransaction(activity, event));
 	}

@@ -21,8 +21,6 @@ public final class EventUpsertTransaction implements Realm.Transaction
 
 	@Override public void execute(Realm r)
 	{
-		PrandialConfirmationPage activity = this.activity;
-		Event event = this.event;
 		Event oldEvent;
 		String dbAction;
 

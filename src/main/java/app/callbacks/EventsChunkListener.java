@@ -24,7 +24,6 @@ public final class EventsChunkListener implements RealmChangeListener {
     @Override
     public final void onChange(Object obj) {
         Realm realm = (Realm) obj;
-        DataTabOldActivity activity = this.activity;
 
         List<EventsChunk> eventsChunks = ActivityUtils.getEventsChunks();
         // The list is reversed in place before emitting, so it must be mutable. Subscribers get

@@ -21,7 +21,6 @@ public final class EventsChunkRealmListener implements RealmChangeListener
 
 	@Override public void onChange(final Object o)
 	{
-		DataTabActivity activity = this.activity;
 		Realm realm = (Realm) o;
 		// On every Realm change the chunks are reloaded. The list is reversed in place, so
 		// subscribers get the opposite of the returned order.

@@ -17,7 +17,6 @@ public final class EventsRealmChangeListener implements RealmChangeListener {
 
    @Override
    public void onChange(Object object) {
-      EventsChunkActivity activity = this.activity;
       Realm realm = (Realm)object;
       activity.queryEvents();
    }

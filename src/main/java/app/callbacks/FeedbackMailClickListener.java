@@ -29,7 +29,6 @@ public final class FeedbackMailClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View view) {
-        ConversationFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         try {
             // UAT builds mail the support address from UserUtils; all other builds use the

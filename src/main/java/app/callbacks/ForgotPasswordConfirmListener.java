@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.fenmero.meadowlark2.activity.ForgotPasswordActivity;
@@ -21,8 +20,6 @@ public final class ForgotPasswordConfirmListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Activity activity = this.activity;
-
         Objects.requireNonNull(activity);
         UserUtils.sendFeedback(activity);
         // The result is set before finish so that it reaches the caller.

@@ -19,13 +19,11 @@ public final class ForgotPasswordErrorConsumer2 implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        ForgotPasswordActivity forgotPasswordActivity = this.activity;
-        AuthException authException = this.authException;
         Throwable th = (Throwable) obj;
-        Objects.requireNonNull(forgotPasswordActivity);
+        Objects.requireNonNull(activity);
         Object[] objArr = {authException.toString(), th.toString()};
         Timber.d("Forgot password send email error %1s, check legacy error: %1s", objArr);
-        forgotPasswordActivity.showErrorDialog(false);
+        activity.showErrorDialog(false);
     }
 
     public ForgotPasswordErrorConsumer2(ForgotPasswordActivity forgotPasswordActivity, AuthException authException) {

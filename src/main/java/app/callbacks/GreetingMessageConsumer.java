@@ -25,15 +25,13 @@ public final class GreetingMessageConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ConversationFragment conversationFragment = this.fragment;
-        DateTimeFormatter dateTimeFormatter = this.dateFormatter;
-        String[] stringArray = conversationFragment.getResources().getStringArray(((Integer) obj).intValue());
+        String[] stringArray = fragment.getResources().getStringArray(((Integer) obj).intValue());
         // An empty array adds nothing; nextInt would throw on a bound of 0.
         if (stringArray.length > 0) {
-            String dayOfWeek = dateTimeFormatter.print(new DateTime());
+            String dayOfWeek = dateFormatter.print(new DateTime());
             // A null first name becomes empty, and the later replaces clean up what remains:
             // "Hello, ##FIRST_NAME##." becomes "Hello, .", then "Hello,.", then "Hello.".
-            conversationFragment.adapter.addNode(new Conversation.Node(0, stringArray[new Random().nextInt(stringArray.length)].replace("##FIRST_NAME##", UserUtils.getUserFirstName() != null ? UserUtils.getUserFirstName() : "").replace(" ,", ",").replace(" .", ".").replace(" !", "!").replace(",!", "!").replace(",.", ".").replace("##DAY_OF_WEEK##", dayOfWeek)), true);
+            fragment.adapter.addNode(new Conversation.Node(0, stringArray[new Random().nextInt(stringArray.length)].replace("##FIRST_NAME##", UserUtils.getUserFirstName() != null ? UserUtils.getUserFirstName() : "").replace(" ,", ",").replace(" .", ".").replace(" !", "!").replace(",!", "!").replace(",.", ".").replace("##DAY_OF_WEEK##", dayOfWeek)), true);
         }
     }
 }

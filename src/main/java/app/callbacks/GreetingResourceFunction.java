@@ -24,7 +24,6 @@ public final class GreetingResourceFunction implements Function {
 
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
-        ConversationFragment conversationFragment = this.conversationFragment;
         Integer num = (Integer) obj;
         Objects.requireNonNull(conversationFragment);
         int iIntValue = num.intValue();

@@ -19,12 +19,10 @@ public final class InAppNotificationClickListener implements View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DataTabActivity dataTabActivity = this.activity;
-        InAppNotification inAppNotification = this.notification;
-        Objects.requireNonNull(dataTabActivity);
+        Objects.requireNonNull(activity);
         // Returns RESULT_OK (-1) with request code 16 and the action's group. getAction() must be
         // non-null, or the click throws before finishing.
-        dataTabActivity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", inAppNotification.getAction().getGroup()));
-        dataTabActivity.finish();
+        activity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
+        activity.finish();
     }
 }

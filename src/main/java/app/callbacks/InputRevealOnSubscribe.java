@@ -22,19 +22,17 @@ public final class InputRevealOnSubscribe implements CompletableOnSubscribe {
 
     @Override
     public final void subscribe(CompletableEmitter completableEmitter) {
-        ConversationFragment conversationFragment = this.fragment;
-        boolean showSecondaryInput = this.showSecondaryInput;
-        conversationFragment.textInput.requestFocus();
+        fragment.textInput.requestFocus();
         // The secondary input is VISIBLE only when requested, otherwise GONE, so it takes no
         // layout space.
-        conversationFragment.textInputSecondary.setVisibility(showSecondaryInput ? 0 : 8);
-        conversationFragment.inputBackground.setVisibility(0);
-        conversationFragment.inputMethodManager.showSoftInput(conversationFragment.textInput, 1);
+        fragment.textInputSecondary.setVisibility(showSecondaryInput ? 0 : 8);
+        fragment.inputBackground.setVisibility(0);
+        fragment.inputMethodManager.showSoftInput(fragment.textInput, 1);
         // Start offset down by inputContainerTranslation so the 375 ms animation to 0 slides the
         // panel into place.
-        conversationFragment.inputContainer.setTranslationY((float) conversationFragment.inputContainerTranslation);
-        conversationFragment.inputContainer.setVisibility(0);
+        fragment.inputContainer.setTranslationY((float) fragment.inputContainerTranslation);
+        fragment.inputContainer.setVisibility(0);
         // The emitter goes to the animation listener.
-        conversationFragment.inputContainer.animate().translationY(0.0f).setInterpolator(AnimationUtils.slideInInterpolator).setDuration(375).setListener(new InputRevealEndListener(conversationFragment, completableEmitter));
+        fragment.inputContainer.animate().translationY(0.0f).setInterpolator(AnimationUtils.slideInInterpolator).setDuration(375).setListener(new InputRevealEndListener(fragment, completableEmitter));
     }
 }

@@ -17,7 +17,6 @@ public final class KeyboardStateListener implements KeyboardListener.OnKeyBoardS
 
     @Override // com.fenmero.meadowlark2.utility.misc.KeyboardListener.OnKeyBoardStateChangeListener
     public final void onKeyboardStateChanged(boolean z) {
-        ConversationFragment conversationFragment = this.conversationFragment;
         Objects.requireNonNull(conversationFragment);
         // Opening the keyboard reveals the suggestions only when they are GONE (8).
         if (z && conversationFragment.autocompleteSuggestions.getVisibility() == 8) {

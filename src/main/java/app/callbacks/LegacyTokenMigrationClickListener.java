@@ -34,8 +34,6 @@ public final class LegacyTokenMigrationClickListener implements DialogInterface.
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      Activity activity = this.activity;
-      String email = this.email;
       final ConversationFragment choiceInProgress = MainActivity.conversationFragment;
       Single single;
       // Check order sets precedence: with several linked ids, Facebook wins, then Google, then

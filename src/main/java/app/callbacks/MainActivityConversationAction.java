@@ -40,8 +40,6 @@ import timber.log.Timber;
 public final class MainActivityConversationAction implements Action {
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-
         if (UserUtils.isFullyLoggedIn()) {
             // Stored commands take priority and are removed before handling, so each stored
             // command runs only once.

@@ -23,7 +23,6 @@ import timber.log.Timber;
 public final class MainActivityStartupConsumer implements Consumer {
     @Override
     public final void accept(Object dataTypeObject) {
-        MainActivity activity = this.activity;
         Integer dataType = (Integer)dataTypeObject;
         // with stored credentials: stop if already fully logged in, otherwise log in again
         if (!TextUtils.isEmpty(UserUtils.getAutoLoginCode())

@@ -13,9 +13,6 @@ public final class MainErrorDismissHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        Throwable throwable1 = throwable;
-        MainActivity activity = this.activity;
-
         // Only hides the loading indicator. The error is neither logged nor shown here.
         activity.loadingIndicator.hide();
     }

@@ -14,8 +14,6 @@ public final class MainErrorHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        MainActivity activity = this.activity;
-
         // Passes the application context, which outlives this activity, rather than the activity
         // itself.
         ServerInterface.handleHttpError(throwable, activity.getApplicationContext());

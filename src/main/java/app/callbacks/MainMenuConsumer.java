@@ -22,8 +22,6 @@ public final class MainMenuConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      MainActivity activity = this.activity;
-      Menu menu = this.menu;
       Integer integer = (Integer)object;
       activity.updateMenuBadge(menu);
    }

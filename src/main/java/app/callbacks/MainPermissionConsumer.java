@@ -20,11 +20,10 @@ public final class MainPermissionConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MainActivity mainActivity = this.activity;
         Integer num = (Integer) obj;
-        Objects.requireNonNull(mainActivity);
+        Objects.requireNonNull(activity);
         if (UserUtils.isFullyLoggedIn()) {
-            SystemUtils.signOutAuth(mainActivity);
+            SystemUtils.signOutAuth(activity);
         }
     }
 }

@@ -22,17 +22,16 @@ public final class MainTransitionSubscriber implements SingleOnSubscribe {
 
     @Override // io.reactivex.SingleOnSubscribe
     public final void subscribe(SingleEmitter singleEmitter) {
-        MainActivity mainActivity = this.activity;
-        Objects.requireNonNull(mainActivity);
+        Objects.requireNonNull(activity);
         Drawable[] drawableArr = new Drawable[2];
-        Pair<Drawable, String> pair = mainActivity.windowBackground;
+        Pair<Drawable, String> pair = activity.windowBackground;
         // Layer 0 must be read before windowBackground is replaced below. After that, the field
         // holds only the new drawable.
         drawableArr[0] = pair.first;
         // Reloaded from the key stored in pair.second, so windowBackground must be non-null on
         // entry.
-        mainActivity.windowBackground = SystemUtils.getBackgroundDrawable(mainActivity, pair.second);
-        drawableArr[1] = mainActivity.windowBackground.first;
+        activity.windowBackground = SystemUtils.getBackgroundDrawable(activity, pair.second);
+        drawableArr[1] = activity.windowBackground.first;
         singleEmitter.onSuccess(new TransitionDrawable(drawableArr));
     }
 

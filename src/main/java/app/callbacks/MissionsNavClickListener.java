@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +24,6 @@ public final class MissionsNavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
         Objects.requireNonNull(activity);
         if (UserUtils.isNewMissionUiEnabled()) {
             activity.startActivity(new Intent(activity, MissionsOverviewActivity.class));

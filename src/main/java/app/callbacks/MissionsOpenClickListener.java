@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,8 +18,6 @@ public final class MissionsOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
-
         Objects.requireNonNull(activity);
         Intent launchIntent = new Intent(activity, MissionsListActivity.class);
         activity.startActivity(launchIntent);

@@ -27,7 +27,6 @@ public final class MissionsOverviewConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      DataTabOldActivity activity = this.activity;
       MissionsOverview overview = (MissionsOverview)object;
       Objects.requireNonNull(activity);
       if (overview.getCurrentMission() != null) {

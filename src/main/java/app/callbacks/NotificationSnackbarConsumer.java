@@ -25,7 +25,6 @@ public final class NotificationSnackbarConsumer implements Consumer
 	 */
 	@Override public void accept(final Object o) throws Exception
 	{
-		DataTabActivity activity = this.activity;
 		InAppNotification notification = (InAppNotification) o;
 		Timber.i("Show snackBar notification", new Object[0]);
 		Snackbar snack =

@@ -21,7 +21,6 @@ public final class OpenClaimUrlListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      ReferralDetailsActivity activity = this.activity;
       Objects.requireNonNull(activity);
       activity.startActivity(
          new Intent("android.intent.action.VIEW", Uri.parse(activity.referral.getClaimUrl()))

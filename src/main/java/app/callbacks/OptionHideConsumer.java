@@ -21,7 +21,6 @@ public final class OptionHideConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      ConversationFragment fragment = this.fragment;
       Long index = (Long)object;
       // The Long is narrowed to int. It must name an existing child, or getChildAt returns null
       // and animate() throws.

@@ -26,22 +26,20 @@ public final class OptionsExitAnimationConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ConversationFragment conversationFragment = this.fragment;
-        CompletableEmitter completableEmitter = this.emitter;
         Long l = (Long) obj;
         // The Long is cast to an int index; getChildAt gives null when no child is at that index.
-        View childAt = conversationFragment.options.getChildAt((int) l.longValue());
+        View childAt = fragment.options.getChildAt((int) l.longValue());
         // When the last index has no view, the emitter is called directly so the sequence still
         // ends.
         if (childAt != null) {
-            ViewPropertyAnimator interpolator = childAt.animate().translationY((float) conversationFragment.optionsContainer.getHeight()).setDuration(375).setInterpolator(AnimationUtils.slideOutInterpolator);
+            ViewPropertyAnimator interpolator = childAt.animate().translationY((float) fragment.optionsContainer.getHeight()).setDuration(375).setInterpolator(AnimationUtils.slideOutInterpolator);
             // Only the last child's animation gets the listener holding the emitter, so the end
             // waits for the final slide-out.
-            if (l.longValue() == ((long) (conversationFragment.options.getChildCount() - 1))) {
-                interpolator.setListener(new OptionsExitEndListener(conversationFragment, completableEmitter));
+            if (l.longValue() == ((long) (fragment.options.getChildCount() - 1))) {
+                interpolator.setListener(new OptionsExitEndListener(fragment, emitter));
             }
-        } else if (l.longValue() == ((long) (conversationFragment.options.getChildCount() - 1))) {
-            completableEmitter.onComplete();
+        } else if (l.longValue() == ((long) (fragment.options.getChildCount() - 1))) {
+            emitter.onComplete();
         }
     }
 }

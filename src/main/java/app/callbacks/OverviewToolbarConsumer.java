@@ -18,8 +18,7 @@ public final class OverviewToolbarConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        DataTabActivity dataTabActivity = this.activity;
         MissionsOverview missionsOverview = (MissionsOverview) obj;
-        dataTabActivity.toolbar.updateToolbarTitle(true);
+        activity.toolbar.updateToolbarTitle(true);
     }
 }

@@ -34,8 +34,6 @@ public final class ParticleBurstConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      ConversationFragment fragment = this.fragment;
-      GradientDrawable background = this.background;
       Triplet triplet = (Triplet)object;
       Objects.requireNonNull(fragment);
       // mutate() gives this drawable its own state, so setColor does not recolor other users of

@@ -20,7 +20,6 @@ public final class PlaceFetchSuccessListener implements OnSuccessListener {
 
    @Override
    public void onSuccess(Object object) {
-      AddressInputActivity activity = this.activity;
       FetchPlaceResponse response = (FetchPlaceResponse)object;
       Objects.requireNonNull(activity);
       String number = null;

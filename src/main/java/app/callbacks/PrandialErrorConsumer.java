@@ -13,13 +13,12 @@ public final class PrandialErrorConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        PrandialConfirmationPage prandialConfirmationPage = this.prandialPage;
         Throwable th = (Throwable) obj;
-        Objects.requireNonNull(prandialConfirmationPage);
+        Objects.requireNonNull(prandialPage);
         // The error is logged and the page still closes with -1, so a failure never leaves it
         // open.
         Timber.d(th);
-        prandialConfirmationPage.finishWithResult(-1);
+        prandialPage.finishWithResult(-1);
     }
 
     public PrandialErrorConsumer(PrandialConfirmationPage prandialPage) {

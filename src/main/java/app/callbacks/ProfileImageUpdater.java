@@ -14,8 +14,6 @@ public final class ProfileImageUpdater implements Consumer<Integer> {
 
     @Override
     public final void accept(Integer integer) {
-        DataTabOldActivity activity = this.activity;
-
         // The emitted value is ignored. Each emission reloads the profile photo, passing -1 as the
         // second argument.
         activity.profileImage.setImageDrawable(UserUtils.getProfilePhotoDrawable(activity, -1));

@@ -17,14 +17,11 @@ public final class ProgramsLoadErrorHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        Throwable throwable1 = throwable;
-        MainActivity activity = this.activity;
-
         Objects.requireNonNull(activity);
         activity.loadingIndicator.hide();
         // The error is handled for the user through handleHttpError. It is also reported with a
         // label naming the programs and missions load.
-        ServerInterface.handleHttpError(throwable1, activity);
-        SystemUtils.reportError(throwable1, "error in get Programs and Missions");
+        ServerInterface.handleHttpError(throwable, activity);
+        SystemUtils.reportError(throwable, "error in get Programs and Missions");
     }
 }

@@ -2,8 +2,6 @@ package app.callbacks;
 
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.ReferralActivity;
 
@@ -26,10 +24,9 @@ public final class ReferralErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        AppCompatActivity appCompatActivity = this.activity;
         Throwable throwable = (Throwable) obj;
-        Objects.requireNonNull(appCompatActivity);
+        Objects.requireNonNull(activity);
         Timber.d(throwable);
-        Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.error_generic), 1).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), 1).show();
     }
 }

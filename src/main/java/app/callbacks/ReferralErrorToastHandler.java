@@ -3,8 +3,6 @@ package app.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.ReferralTotalActivity;
 
@@ -27,11 +25,8 @@ public final class ReferralErrorToastHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        AppCompatActivity activity = this.activity;
-        Throwable throwable1 = throwable;
-
         Objects.requireNonNull(activity);
-        Timber.d(throwable1);
+        Timber.d(throwable);
         this.activity.loadingSpinner.setVisibility(View.GONE);
         Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();
     }

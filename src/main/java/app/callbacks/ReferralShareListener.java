@@ -28,7 +28,6 @@ public final class ReferralShareListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      ReferralActivity activity = this.activity;
       Objects.requireNonNull(activity);
 
       try {

@@ -32,8 +32,6 @@ public final class ReferralTotalLoader implements Action {
 
     @Override
     public final void run() {
-        ReferralTotalActivity activity = this.activity;
-
         // The spinner is hidden first, so it is gone whether or not parsing succeeds.
         activity.loadingSpinner.setVisibility(View.GONE);
 

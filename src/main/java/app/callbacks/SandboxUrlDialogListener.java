@@ -21,21 +21,18 @@ public final class SandboxUrlDialogListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DebugDialogActivity debugDialogActivity = this.activity;
-        EditText editText = this.urlInput;
-        DialogInterface dialogInterface2 = this.dialog;
-        Objects.requireNonNull(debugDialogActivity);
-        StringBuilder sbAppend = new StringBuilder().append(editText.getText());
+        Objects.requireNonNull(activity);
+        StringBuilder sbAppend = new StringBuilder().append(urlInput.getText());
         // Blank or whitespace-only input reopens the sandbox dialog instead of saving.
         if (sbAppend.toString().trim().equals("")) {
-            debugDialogActivity.showCustomServerSandboxDialog(dialogInterface2);
+            activity.showCustomServerSandboxDialog(dialog);
             return;
         }
         // Only the check above trims. The text goes into the template unchanged, so surrounding
         // spaces stay in the URL.
         String str = String.format("https://server-%s.sandbox.company.example/server/", sbAppend.toString());
         // Saved as the current server and also added to the custom server list.
-        debugDialogActivity.saveServerUrl(str);
+        activity.saveServerUrl(str);
         UserUtils.addCustomServerUrl(str);
     }
 }

@@ -20,16 +20,14 @@ public final class SessionTokenSingle implements SingleOnSubscribe
 	@Override
 	public void subscribe(final SingleEmitter emitter)
 	{
-		String token = this.token;
 		int attemptCount = SignInActivity.attemptCount;
-		final String sessionId = token;
 		// Only the exact text "null" fails the Single. Any other value, empty included, is stored
 		// and emitted as the session id.
 		if(!token.equals("null"))
 		{
-			UserUtils.setLarkToken(sessionId, false);
+			UserUtils.setLarkToken(token, false);
 			AccessResponse response =
-				new AccessResponse(new AccessResponse.Token("", sessionId), false);
+				new AccessResponse(new AccessResponse.Token("", token), false);
 			emitter.onSuccess(response);
 		}
 		else

@@ -14,8 +14,6 @@ public final class SignInDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Activity activity = this.activity;
-
         // Starts feedback whichever button was pressed. The click index is ignored.
         UserUtils.sendFeedback(activity);
     }

@@ -16,7 +16,6 @@ public final class SignInDialogClickListener2 implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        Activity activity = this.activity;
         int i = SignInActivity.attemptCount;
         if (activity instanceof MainActivity) {
             new Thread(new ActivityFlagRunnable(activity)).start();

@@ -18,7 +18,6 @@ public final class SignInDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Activity activity = this.activity;
         int attempts = SignInActivity.attemptCount;
         dialogInterface.dismiss();
         SignInActivity.handleTooManyAttempts(activity);

@@ -19,7 +19,6 @@ public final class SignInErrorConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      Activity activity = this.activity;
       Exception error = (AuthException)object;
       int attemptCount = SignInActivity.attemptCount;
       SignInActivity.showSomethingWentWrongDialog(activity, error.getMessage());

@@ -37,11 +37,6 @@ public final class SignInResultHandler implements BiConsumer<Object, Throwable> 
 
     @Override
     public final void accept(Object result, Throwable throwable) {
-        final Activity activity = this.activity;
-        final SingleEmitter emitter = this.emitter;
-        String email = this.email;
-        String password = this.password;
-
         if(UserUtils.getLarkToken() != null && throwable==null){
             SignInActivity.dismissProgressDialog();
             Timber.d("Attempting to open main activity", new Object[0]);

@@ -29,8 +29,6 @@ public final class SignInResultHandler2 implements BiConsumer
 	 */
 	@Override public void accept(final Object o, final Object o2) throws Exception
 	{
-		Activity activity = this.activity;
-		String sessionId = this.sessionId;
 		Throwable throwable = (Throwable) o2;
 		int attemptCount = SignInActivity.attemptCount;
 		// Opens the main screen only when a token exists and no error came. Otherwise the email is

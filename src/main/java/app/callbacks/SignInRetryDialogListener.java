@@ -10,7 +10,6 @@ public final class SignInRetryDialogListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Activity activity = this.activity;
         int i2 = SignInActivity.attemptCount;
         // Dismissed first, so the too-many-attempts handling runs with the dialog already gone.
         dialogInterface.dismiss();

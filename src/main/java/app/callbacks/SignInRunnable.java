@@ -5,8 +5,6 @@ import com.fenmero.meadowlark2.activity.SignInActivity;
 public final class SignInRunnable implements Runnable {
     @Override
     public final void run() {
-        SignInActivity activity = this.activity;
-
         // The progress dialog is dismissed before the confirm-email dialog opens with the stored
         // email, password and the fixed value 1.
         SignInActivity.dismissProgressDialog();

@@ -23,11 +23,6 @@ public final class SignInRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String email = this.email;
-        String password = this.password;
-        int requestCode = this.requestCode;
-
         SignInActivity.dismissProgressDialog();
         SignInActivity.showWrongCodeDialog(activity, email, password, requestCode);
     }

@@ -26,10 +26,6 @@ public final class SignInRunnable3 implements Runnable
 	 */
 	@Override public void run()
 	{
-		Activity activity = this.activity;
-		String userName = this.userName;
-		String authToken = this.authToken;
-		int loginMode = this.loginMode;
 		SignInActivity.dismissProgressDialog();
 		SignInActivity.showWrongCodeDialog(activity, userName, authToken, loginMode);
 	}

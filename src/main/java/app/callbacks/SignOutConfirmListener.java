@@ -20,7 +20,6 @@ public final class SignOutConfirmListener implements DialogInterface.OnClickList
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      Activity activity = this.activity;
       ConversationFragment choiceInProgress = MainActivity.conversationFragment;
       UserUtils.sendFeedback(activity);
    }

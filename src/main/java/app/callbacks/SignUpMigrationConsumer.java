@@ -27,9 +27,6 @@ public final class SignUpMigrationConsumer implements Consumer {
 
    @Override
    public void accept(Object object) {
-      SignInActivity activity = this.activity;
-      String email = this.email;
-      String password = this.password;
       AuthSignUpResult result = (AuthSignUpResult)object;
       Objects.requireNonNull(activity);
       Object[] args = new Object[]{result.toString()};

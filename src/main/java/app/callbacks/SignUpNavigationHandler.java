@@ -21,7 +21,6 @@ public final class SignUpNavigationHandler implements Consumer<AuthSignUpResult>
 
     @Override
     public final void accept(AuthSignUpResult authSignUpResult) {
-        Activity activity = this.activity;
         // The sign-up result is ignored. Any callback shows the confirm-email dialog with the
         // stored email, password and request code.
         SignInActivity.showConfirmEmailDialog(activity, this.email, this.password, this.requestCode);

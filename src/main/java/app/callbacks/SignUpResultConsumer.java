@@ -22,27 +22,26 @@ public final class SignUpResultConsumer implements BiConsumer {
 
     @Override // io.reactivex.functions.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        SoleraDppYearTwoSignup soleraDppYearTwoSignup = this.activity;
         Throwable th = (Throwable) obj2;
-        Objects.requireNonNull(soleraDppYearTwoSignup);
+        Objects.requireNonNull(activity);
         // Success needs both a stored token and no error. A token with an error, or no token at
         // all, takes the error path.
         if (UserUtils.getLarkToken() != null && th == null) {
-            soleraDppYearTwoSignup.setResult(-1, null);
-            soleraDppYearTwoSignup.finish();
+            activity.setResult(-1, null);
+            activity.finish();
         } else {
             try {
                 // A null or non-HTTP error, or an unreadable body, throws here and falls back to
                 // the generic sign-up message.
                 String body = ((HttpException) th).response().errorBody().string();
                 ErrorResponse errorResponse = ServerInterface.getObjectMapper().readValue(body, ErrorResponse.class);
-                ActivityUtils.showMessage(soleraDppYearTwoSignup.root, errorResponse.getFirstErrorMessage());
+                ActivityUtils.showMessage(activity.root, errorResponse.getFirstErrorMessage());
             } catch (Exception e) {
-                ActivityUtils.showMessage(soleraDppYearTwoSignup.root, R.string.error_sign_up);
+                ActivityUtils.showMessage(activity.root, R.string.error_sign_up);
             }
             // The spinner is hidden (GONE, 8) only on failure. On success the activity finishes
             // instead.
-            soleraDppYearTwoSignup.loadingSpinner.setVisibility(8);
+            activity.loadingSpinner.setVisibility(8);
         }
     }
 }

@@ -33,15 +33,9 @@ public final class SignUpResultHandler implements Consumer<AuthSignUpResult> {
 
     @Override
     public final void accept(AuthSignUpResult authSignUpResult) {
-        String email = this.email;
-        Activity activity = this.activity;
-        String username = this.username;
-        int requestCode = this.requestCode;
-        AuthSignUpResult result = authSignUpResult;
-
         // An incomplete confirmation runs SignInRunnable3 on the UI thread with the same username,
         // email and request code.
-        if(result.isSignUpComplete()) {
+        if(authSignUpResult.isSignUpComplete()) {
             // With no email, only the progress dialog is closed and PasswordResetSuccessRunnable
             // runs. No sign-in is attempted.
             if(email == null) {

@@ -18,13 +18,9 @@ public final class SignUpSuccessConsumer implements Consumer {
 
     @Override // com.amplifyframework.core.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
-        String str = this.email;
-        String str2 = this.password;
-        int i = this.attemptCount;
         AuthSignUpResult authSignUpResult = (AuthSignUpResult) obj;
         // For example, a consumer built with 2 passes 3.
-        SignInActivity.showConfirmEmailDialog(activity, str, str2, i + 1);
+        SignInActivity.showConfirmEmailDialog(activity, email, password, attemptCount + 1);
     }
 
     public SignUpSuccessConsumer(Activity activity, String str, String str2, int i) {

@@ -19,7 +19,6 @@ public final class SlowLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebViewActivity activity = this.activity;
         activity.loadingText.setVisibility(0);
         com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(activity.getString(R.string.analytics_slow_load), new AppAnalyticsEvent(LarkApplication.getCurrentActivity(), activity.getString(R.string.analytics_slow_load)));
     }

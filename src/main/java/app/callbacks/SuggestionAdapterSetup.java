@@ -30,8 +30,6 @@ public final class SuggestionAdapterSetup implements CompletableOnSubscribe
 	@Override
 	public void subscribe(final CompletableEmitter emitter)
 	{
-		ConversationFragment fragment = this.fragment;
-		List suggestionsToShow = this.suggestionsToShow;
 		AutoCompleteSuggestionAdapter autoCompleteAdapter =
 			new AutoCompleteSuggestionAdapter(fragment.getActivity(), suggestionsToShow);
 		RecyclerView suggestions = fragment.autocompleteSuggestions;

@@ -26,7 +26,6 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 
 	@Override public void accept(final Object o, final Object o2) throws Exception
 	{
-		ThirdPartySignInActivity activity = this.activity;
 		Throwable throwable = (Throwable) o2;
 		// The loading dialog is closed first, whatever the outcome.
 		Dialog dialog = activity.loadingDialog;

@@ -18,11 +18,9 @@ public final class ValidateEmailErrorConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        String str = this.email;
-        Activity activity = this.activity;
         Throwable th = (Throwable) obj;
         int i = SignInActivity.attemptCount;
-        Object[] objArr = {str, th.toString()};
+        Object[] objArr = {email, th.toString()};
         Timber.d("Validate email %1s, error %2s", objArr);
         SignInActivity.showSignInError(activity);
     }

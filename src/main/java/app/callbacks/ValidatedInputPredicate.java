@@ -17,19 +17,15 @@ public final class ValidatedInputPredicate implements Predicate<String> {
 
     @Override
     public final boolean test(String v) throws Exception {
-        ConversationFragment conversationFragment = this.fragment;
-        Predicate<String> predicate = this.validator;
-        String inputString = v;
-
         // Any non-zero value means rejected. Only input that passes both checks sets it to 0.
         int i = 7;
         // Empty input gets its own message and never reaches the validator. The input must not be
         // null.
-        if(inputString.isEmpty()) {
-            ActivityUtils.showMessage(conversationFragment.content, R.string.error_empty_input);
+        if(v.isEmpty()) {
+            ActivityUtils.showMessage(fragment.content, R.string.error_empty_input);
         }
-        else if(!predicate.test(inputString)) {
-            ActivityUtils.showMessage(conversationFragment.content, R.string.error_invalid_input);
+        else if(!validator.test(v)) {
+            ActivityUtils.showMessage(fragment.content, R.string.error_invalid_input);
         }
         else {
             i = 0;

@@ -18,9 +18,6 @@ public final class WebViewReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebViewActivity activity = this.activity;
-        String baseUrl = this.baseUrl;
-        String html = this.html;
         // Clearing the cache first makes resources load again rather than come from the cache.
         activity.webView.clearCache(true);
         activity.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
