@@ -41,13 +41,12 @@ public final class ActivityDataTabUpdater implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ActivityDataTabFragment activityDataTabFragment = this.fragment;
-        Objects.requireNonNull(activityDataTabFragment);
+        Objects.requireNonNull(fragment);
         List responseList = (List) obj;
         DateTime now = new DateTime();
         DateTime shiftedTime = now.minusDays(7);
         DateTime endTimeBound = shiftedTime.withZone(ActivityUtils.getTimeZoneAt(TimeUnit.MILLISECONDS.toSeconds(shiftedTime.getMillis())));
-        Realm realm = activityDataTabFragment.realm;
+        Realm realm = fragment.realm;
         RealmQuery query = StringHelpers.newRealmQuery(realm, realm, Event.class);
         query.in("type", Event.ACTIVE_EVENTS);
         query.equalTo("ignored", Boolean.FALSE);
@@ -95,8 +94,8 @@ public final class ActivityDataTabUpdater implements Consumer {
             cumulativeTotal = (int) (((double) cumulativeTotal) + distributionTotalsArray[i2]);
         }
         ArrayList<CumulativeLineChartView.Curve> arrayList2 = new ArrayList<>();
-        arrayList2.add(new CumulativeLineChartView.Curve(arrayList, LarkStyle.DASHED, null, activityDataTabFragment.black));
-        Realm realm2 = activityDataTabFragment.realm;
+        arrayList2.add(new CumulativeLineChartView.Curve(arrayList, LarkStyle.DASHED, null, fragment.black));
+        Realm realm2 = fragment.realm;
         RealmQuery dailyQuery = StringHelpers.newRealmQuery(realm2, realm2, Event.class);
         dailyQuery.in("type", Event.ACTIVE_EVENTS);
         dailyQuery.equalTo("ignored", Boolean.FALSE);
@@ -123,9 +122,9 @@ public final class ActivityDataTabUpdater implements Consumer {
         }
         // The final point at now carries the total flat up to the present.
         arrayList3.add(new CumulativeLineChartView.Point((int) TimeUnit.MILLISECONDS.toSeconds(now.getMillis()), cumulativeTotal2));
-        arrayList2.add(new CumulativeLineChartView.Curve(arrayList3, LarkStyle.SOLID, null, activityDataTabFragment.primary));
-        RecyclerView recyclerView = activityDataTabFragment.list;
-        ActivityDataTabAdapter adapter = new ActivityDataTabAdapter(activityDataTabFragment.getActivity(), startTimeSeconds, endTimeSeconds, arrayList2, responseList);
+        arrayList2.add(new CumulativeLineChartView.Curve(arrayList3, LarkStyle.SOLID, null, fragment.primary));
+        RecyclerView recyclerView = fragment.list;
+        ActivityDataTabAdapter adapter = new ActivityDataTabAdapter(fragment.getActivity(), startTimeSeconds, endTimeSeconds, arrayList2, responseList);
         // swapAdapter unfreezes the layout before it swaps the adapter in.
         recyclerView.swapAdapter(adapter, true);
     }

@@ -17,11 +17,10 @@ public final class BloodGlucosePointMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        BloodGlucoseDataTabFragment bloodGlucoseDataTabFragment = this.fragment;
         Event event = (Event) obj;
-        Objects.requireNonNull(bloodGlucoseDataTabFragment);
+        Objects.requireNonNull(fragment);
         // X comes from the end time and Y from the normalized quantity. The color is resolved
         // against the fragment's activity with getValueColor(false).
-        return new TimeSeriesChartView.Point(event.getEndTime(), event.getQuantityNormalized(), event.getValueColor(false).get(bloodGlucoseDataTabFragment.getActivity()));
+        return new TimeSeriesChartView.Point(event.getEndTime(), event.getQuantityNormalized(), event.getValueColor(false).get(fragment.getActivity()));
     }
 }

@@ -23,14 +23,13 @@ public final class BloodGlucoseResultHandler implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        BloodGlucoseDataTabFragment bloodGlucoseDataTabFragment = this.fragment;
         InputResult inputResult = (InputResult) obj;
-        Objects.requireNonNull(bloodGlucoseDataTabFragment);
+        Objects.requireNonNull(fragment);
         Timber.d(inputResult.serverInput, new Object[0]);
         // Only these three status keys skip the sync. Any other string starts load, sync and
         // handling, with errors going to ErrorLogConsumer. serverInput must not be null.
         if (!inputResult.serverInput.equals("status.bluetooth.measure.canceled") && !inputResult.serverInput.equals("status.bluetooth.transfer.successful.noNewData") && !inputResult.serverInput.equals("status.bluetooth.measure.failed")) {
-            ActivityUtils.getEventsToSync(bloodGlucoseDataTabFragment.getContext()).flatMap(DataSyncMapper.INSTANCE).subscribe(new DataSyncResultHandler(bloodGlucoseDataTabFragment), ErrorLogConsumer.INSTANCE);
+            ActivityUtils.getEventsToSync(fragment.getContext()).flatMap(DataSyncMapper.INSTANCE).subscribe(new DataSyncResultHandler(fragment), ErrorLogConsumer.INSTANCE);
         }
     }
 }

@@ -17,11 +17,10 @@ public final class BloodPressurePointPairMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        BloodPressureDataTabFragment bloodPressureDataTabFragment = this.fragment;
         Event event = (Event) obj;
-        Objects.requireNonNull(bloodPressureDataTabFragment);
+        Objects.requireNonNull(fragment);
         // Systolic and diastolic share the event's end time as X, and one color from
         // getValueColor(false) covers both.
-        return new TimeSeriesChartView.PointPair(event.getEndTime(), event.getSystolicBloodPressure(), event.getDiastolicBloodPressure(), event.getValueColor(false).get(bloodPressureDataTabFragment.getActivity()));
+        return new TimeSeriesChartView.PointPair(event.getEndTime(), event.getSystolicBloodPressure(), event.getDiastolicBloodPressure(), event.getValueColor(false).get(fragment.getActivity()));
     }
 }

@@ -22,19 +22,18 @@ public final class FoodDataTabUpdater implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        FoodDataTabFragment foodDataTabFragment = this.fragment;
-        Objects.requireNonNull(foodDataTabFragment);
+        Objects.requireNonNull(fragment);
         List responseList = (List) obj;
         // The adapter type is chosen on every update, so toggling isMeal2Enabled takes effect on
         // the next list.
-        DataTabAdapter adapter = UserUtils.isNewFoodLoggingEnabled() ? new Meal2DataTabAdapter(foodDataTabFragment.getActivity(), responseList) : new FoodDataTabAdapter(foodDataTabFragment.getActivity(), responseList);
+        DataTabAdapter adapter = UserUtils.isNewFoodLoggingEnabled() ? new Meal2DataTabAdapter(fragment.getActivity(), responseList) : new FoodDataTabAdapter(fragment.getActivity(), responseList);
         // With no adapter, or one of a different class, setAdapter replaces it outright and
         // returns. A same-class adapter goes through swapAdapter instead.
-        if (foodDataTabFragment.list.getAdapter() == null || !foodDataTabFragment.list.getAdapter().getClass().equals(adapter.getClass())) {
-            foodDataTabFragment.list.setAdapter(adapter);
+        if (fragment.list.getAdapter() == null || !fragment.list.getAdapter().getClass().equals(adapter.getClass())) {
+            fragment.list.setAdapter(adapter);
             return;
         }
-        RecyclerView recyclerView = foodDataTabFragment.list;
+        RecyclerView recyclerView = fragment.list;
         recyclerView.swapAdapter(adapter, true);
     }
 }

@@ -25,9 +25,8 @@ public final class GoodThingDataTabUpdater implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        GoodThingDataTabFragment goodThingDataTabFragment = this.fragment;
         List responseList = (List) obj;
-        Objects.requireNonNull(goodThingDataTabFragment);
+        Objects.requireNonNull(fragment);
         // A null list throws here with "source is null" before any stream is built.
         Objects.requireNonNull(responseList, "source is null");
         ObservableFromIterable chunks = new ObservableFromIterable<>(responseList);
@@ -37,8 +36,8 @@ public final class GoodThingDataTabUpdater implements Consumer {
         Observable observable = new ObservableFlattenIterable<>(chunks, function).filter(GoodThingFilter.INSTANCE);
         // EventEndTimeComparator supplies the order, so the latest end time comes first.
         List goodEventList = (List) observable.toList().toObservable().map(Functions.listSorter(EventEndTimeComparator.INSTANCE)).flatMapIterable(Functions.identity()).toList().blockingGet();
-        RecyclerView recyclerView = goodThingDataTabFragment.list;
-        GoodThingDataTabAdapter adapter = new GoodThingDataTabAdapter(goodThingDataTabFragment.getActivity(), goodEventList);
+        RecyclerView recyclerView = fragment.list;
+        GoodThingDataTabAdapter adapter = new GoodThingDataTabAdapter(fragment.getActivity(), goodEventList);
         recyclerView.swapAdapter(adapter, true);
     }
 }

@@ -24,7 +24,6 @@ public final class PairingResultConsumer implements Consumer<InputResult> {
 
     @Override
     public final void accept(InputResult result) {
-        WeightDataTabFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
 
         String str = result.serverInput;

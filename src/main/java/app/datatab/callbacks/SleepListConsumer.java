@@ -22,10 +22,9 @@ public final class SleepListConsumer implements Consumer {
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Reads the fragment's RecyclerView at emission time, so the view must exist by then.
-        SleepDataTabFragment sleepDataTabFragment = this.fragment;
         List list = (List) obj;
-        RecyclerView recyclerView = sleepDataTabFragment.list;
-        SleepDataTabAdapter sleepDataTabAdapter = new SleepDataTabAdapter(sleepDataTabFragment.getActivity(), list);
+        RecyclerView recyclerView = fragment.list;
+        SleepDataTabAdapter sleepDataTabAdapter = new SleepDataTabAdapter(fragment.getActivity(), list);
         // swapAdapter unfreezes the layout first, because a frozen RecyclerView ignores layout
         // requests and the new adapter would not be shown.
         recyclerView.swapAdapter(sleepDataTabAdapter, true);

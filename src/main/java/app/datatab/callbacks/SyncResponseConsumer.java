@@ -19,9 +19,8 @@ public final class SyncResponseConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        WeightDataTabFragment WeightDataTabFragment = this.fragment;
         // getContext() is null once the fragment is detached; what processSyncResponse then does
         // is decided there.
-        ActivityUtils.handleSyncResponse((DataSyncResponse) obj, WeightDataTabFragment.getContext());
+        ActivityUtils.handleSyncResponse((DataSyncResponse) obj, fragment.getContext());
     }
 }

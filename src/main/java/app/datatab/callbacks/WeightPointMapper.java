@@ -21,12 +21,11 @@ public final class WeightPointMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        WeightDataTabFragment WeightDataTabFragment = this.fragment;
         Event event = (Event) obj;
         // Fails fast with NullPointerException if the fragment was null at construction.
-        Objects.requireNonNull(WeightDataTabFragment);
+        Objects.requireNonNull(fragment);
         // The colour is resolved against the fragment's current activity.
         return new TimeSeriesChartView.Point(event.getEndTime(), event.getQuantityNormalized(),
-                event.getValueColor(false).get(WeightDataTabFragment.getActivity()));
+                event.getValueColor(false).get(fragment.getActivity()));
     }
 }

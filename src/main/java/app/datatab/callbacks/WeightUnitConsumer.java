@@ -19,14 +19,13 @@ public final class WeightUnitConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        WeightDataTabFragment WeightDataTabFragment = this.fragment;
-        Objects.requireNonNull(WeightDataTabFragment);
+        Objects.requireNonNull(fragment);
         boolean isMetricUser = UserUtils.isMetricUser();
         // "initialized" holds the last metric flag, so repeated emissions with an unchanged unit
         // skip the reload.
-        if (WeightDataTabFragment.initialized != isMetricUser) {
-            WeightDataTabFragment.initialized = isMetricUser;
-            WeightDataTabFragment.loadEvents();
+        if (fragment.initialized != isMetricUser) {
+            fragment.initialized = isMetricUser;
+            fragment.loadEvents();
         }
     }
 }
