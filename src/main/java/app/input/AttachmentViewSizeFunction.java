@@ -18,7 +18,6 @@ public final class AttachmentViewSizeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        Context context = this.context;
         return ((Attachment) obj).getViewSizeInConversation(context).toObservable();
     }
 }

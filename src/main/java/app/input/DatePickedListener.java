@@ -32,9 +32,6 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-        Input.Date date = this.date;
-        Input.InputPresenter inputPresenter = this.presenter;
-        MaybeEmitter maybeEmitter = this.emitter;
         Objects.requireNonNull(date);
         // The picker's month is zero-based
         LocalDate localDate = new LocalDate(year, monthOfYear + 1, dayOfMonth);
@@ -42,12 +39,12 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
         // both the bound and the message. A date out of range emits nothing here.
         if (GeneralUtils.checkWithinBounds(localDate, date.getMinDate(),
                 date.getMinDate() != null
-                ? inputPresenter.getActivity().getString(R.string.error_date_too_early, Constants.styledDateFormat.print(date.getMinDate())) : null,
+                ? presenter.getActivity().getString(R.string.error_date_too_early, Constants.styledDateFormat.print(date.getMinDate())) : null,
                 date.getMaxDate(),
                 date.getMaxDate() != null
-                ? inputPresenter.getActivity().getString(R.string.error_date_too_late, Constants.styledDateFormat.print(date.getMaxDate())) : null,
-                inputPresenter.getActivity())) {
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
+                ? presenter.getActivity().getString(R.string.error_date_too_late, Constants.styledDateFormat.print(date.getMaxDate())) : null,
+                presenter.getActivity())) {
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
         }
     }
 }

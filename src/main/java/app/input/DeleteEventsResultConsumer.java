@@ -24,8 +24,6 @@ public final class DeleteEventsResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.DeleteEvents deleteEvents = this.deleteEvents;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(deleteEvents);
         // Only result code 101 emits. It sends the "server_input" extra, which is null if the
@@ -33,9 +31,9 @@ public final class DeleteEventsResultConsumer implements Consumer {
         // onComplete() path.
         if (result.resultCode() == 101) {
             Intent intent = result.data();
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeEmitter) maybeEmitter).onComplete();
+        ((MaybeEmitter) emitter).onComplete();
     }
 }

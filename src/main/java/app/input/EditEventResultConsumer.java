@@ -24,8 +24,6 @@ public final class EditEventResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.EditEvent editEvent = this.editEvent;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(editEvent);
         // Only code 101 emits; every other code takes the onComplete() path.
@@ -42,9 +40,9 @@ public final class EditEventResultConsumer implements Consumer {
                     text = stringExtra;
                 }
             }
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(text, usesDefaultText));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(text, usesDefaultText));
         } else {
-            ((MaybeEmitter) maybeEmitter).onComplete();
+            ((MaybeEmitter) emitter).onComplete();
         }
     }
 }

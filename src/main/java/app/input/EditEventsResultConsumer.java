@@ -24,17 +24,15 @@ public final class EditEventsResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.EditEvents editEvents = this.editEvents;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(editEvents);
         // Only result code 101 emits. It sends the "server_input" extra, which is null if absent,
         // or an empty string with no Intent. Other codes take the onComplete() path.
         if (result.resultCode() == 101) {
             Intent intent = result.data();
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeEmitter) maybeEmitter).onComplete();
+        ((MaybeEmitter) emitter).onComplete();
     }
 }

@@ -24,8 +24,6 @@ public final class FormResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.Form form = this.form;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(form);
         // The result code is ignored: only a present "server_input" extra emits a value, otherwise
@@ -35,9 +33,9 @@ public final class FormResultConsumer implements Consumer {
         Intent intent = result.data();
         String stringExtra2 = intent == null ? null : intent.getStringExtra("result_text");
         if (stringExtra != null) {
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
             return;
         }
-        ((MaybeEmitter) maybeEmitter).onComplete();
+        ((MaybeEmitter) emitter).onComplete();
     }
 }

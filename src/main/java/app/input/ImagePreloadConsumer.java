@@ -25,7 +25,6 @@ public final class ImagePreloadConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Attachment.Image image = this.image;
         Attachment.ImageElement imageElement = (Attachment.ImageElement) obj;
         Objects.requireNonNull(image);
         // A null image fails before any request is built.

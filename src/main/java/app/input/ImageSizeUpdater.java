@@ -31,8 +31,6 @@ public final class ImageSizeUpdater implements Function {
         // value updates, e.g. widths 300 then 280 leave 300.
         if (((Integer) pair.first).intValue() > ((Integer) this.map.get("width")).intValue()) {
             this.map.put("width", pair.first);
-            Map map = this.map;
-            Context context = this.context;
             int intValue = ((Integer) pair.first).intValue();
             Resources resources = this.context.getResources();
             // newWidth is the new width plus dpToPx of the carousel padding dimension; newHeight
@@ -41,11 +39,9 @@ public final class ImageSizeUpdater implements Function {
         }
         if (((Integer) pair.second).intValue() > ((Integer) this.map.get("height")).intValue()) {
             this.map.put("height", pair.second);
-            Map map2 = this.map;
-            Context context2 = this.context;
             int intValue2 = ((Integer) pair.second).intValue();
             Resources resources2 = this.context.getResources();
-            map2.put("newHeight", Integer.valueOf(intValue2 + GeneralUtils.dpToPx(context2, (int) resources2.getDimension(R.dimen.page_indicator_height))));
+            map.put("newHeight", Integer.valueOf(intValue2 + GeneralUtils.dpToPx(context, (int) resources2.getDimension(R.dimen.page_indicator_height))));
         }
         return pair;
     }

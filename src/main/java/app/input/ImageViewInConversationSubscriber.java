@@ -22,8 +22,6 @@ public final class ImageViewInConversationSubscriber implements SingleOnSubscrib
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        Attachment.Image image = this.image;
-        Context context = this.context;
         Objects.requireNonNull(image);
         try {
             // Exceptions thrown here are passed to the emitter's onError() rather than escaping

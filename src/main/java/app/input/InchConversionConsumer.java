@@ -19,12 +19,10 @@ public final class InchConversionConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MaybeEmitter maybeEmitter = this.emitter;
-        String unit = this.unit;
         // Text that is not numeric throws NumberFormatException. For example, "170" with unit "cm"
         // shows "170 cm" and sends about 66.929.
         String inputText = (String) obj;
         // Server value is the entered centimetres converted to inches
-        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
+        ((MaybeEmitter) emitter).onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
     }
 }

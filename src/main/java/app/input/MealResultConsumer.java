@@ -19,15 +19,14 @@ public final class MealResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object activityResult) {
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) activityResult;
         Intent data = result.data();
         // Only RESULT_OK (-1) emits. Any other code completes the Maybe without a value.
         if (result.resultCode() == -1) {
             int requestCode = MealActivity.ZERO;
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
         } else {
-            ((MaybeEmitter) maybeEmitter).onComplete();
+            ((MaybeEmitter) emitter).onComplete();
         }
     }
 

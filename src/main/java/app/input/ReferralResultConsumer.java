@@ -23,9 +23,7 @@ public final class ReferralResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.ShowReferral showReferral = this.showReferral;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
-        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(showReferral.getText(), true));
+        ((MaybeEmitter) emitter).onSuccess(new InputResult(showReferral.getText(), true));
     }
 }

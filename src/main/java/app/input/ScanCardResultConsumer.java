@@ -24,19 +24,16 @@ public final class ScanCardResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.ScanCard scanCard = this.scanCard;
-        Input.InputPresenter inputPresenter = this.presenter;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(scanCard);
         int i = result.resultCode();
-        inputPresenter.getActivity();
+        presenter.getActivity();
         // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the onComplete()
         // path. The returned Intent is not read.
         if (i == -1) {
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(scanCard.getText(), false));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(scanCard.getText(), false));
         } else {
-            ((MaybeEmitter) maybeEmitter).onComplete();
+            ((MaybeEmitter) emitter).onComplete();
         }
     }
 }

@@ -28,13 +28,10 @@ public final class SettingsPageResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.SettingsPage settingsPage = this.settingsPage;
-        Input.InputPresenter inputPresenter = this.presenter;
-        MaybeEmitter maybeEmitter = this.emitter;
         Result result = (Result) obj;
         Objects.requireNonNull(settingsPage);
         int i = result.resultCode();
-        inputPresenter.getActivity();
+        presenter.getActivity();
         // On RESULT_OK the Intent and its "focused_keys" list must be present, or a
         // NullPointerException follows. Any other code takes the onComplete() path.
         if (i == -1) {
@@ -46,9 +43,9 @@ public final class SettingsPageResultConsumer implements Consumer {
             if (stringArrayListExtra.size() == 1) {
                 text = UserUtils.getDisplayValue((String) stringArrayListExtra.get(0));
             }
-            ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(text, false));
+            ((MaybeEmitter) emitter).onSuccess(new InputResult(text, false));
             return;
         }
-        ((MaybeEmitter) maybeEmitter).onComplete();
+        ((MaybeEmitter) emitter).onComplete();
     }
 }

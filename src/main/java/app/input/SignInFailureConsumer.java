@@ -26,11 +26,9 @@ public final class SignInFailureConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Input.SignIn signIn = this.signIn;
-        MaybeEmitter maybeEmitter = this.emitter;
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(signIn);
         Timber.e(th, "Fail to acquire Auth token! ", new Object[0]);
-        ((MaybeEmitter) maybeEmitter).onSuccess(new InputResult(signIn.getText(), null, false));
+        ((MaybeEmitter) emitter).onSuccess(new InputResult(signIn.getText(), null, false));
     }
 }

@@ -23,12 +23,10 @@ public final class SizePairEmitter implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        SingleEmitter singleEmitter = this.emitter;
-        Map map = this.sizes;
         Pair pair = (Pair) obj;
         // Without an emitter the call does nothing.
-        if (singleEmitter != null) {
-            ((SingleEmitter) singleEmitter).onSuccess(new Pair(map.get("width"), map.get("height")));
+        if (emitter != null) {
+            ((SingleEmitter) emitter).onSuccess(new Pair(sizes.get("width"), sizes.get("height")));
         }
     }
 }

@@ -19,9 +19,7 @@ public final class StringInputResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MaybeEmitter maybeEmitter = this.emitter;
         String text = (String) obj;
-        MaybeEmitter emitter = (MaybeEmitter) maybeEmitter;
         emitter.onSuccess(new InputResult(text, false));
     }
 }
