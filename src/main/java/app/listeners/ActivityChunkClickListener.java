@@ -24,8 +24,6 @@ public final class ActivityChunkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityDataTabAdapter adapter = this.adapter;
-        EventsChunk chunk = this.chunk;
         adapter.activity.startActivity(new Intent(adapter.activity, EventsChunkActivity.class).putExtra("title", adapter.activity.getString(R.string.activity)).putExtra("start_time", chunk.getStartTime()).putExtra("end_time", chunk.getEndTime()).putExtra("time_zone", chunk.getTimeZone()).putExtra("event_types", Event.ACTIVE_EVENTS));
         adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
     }

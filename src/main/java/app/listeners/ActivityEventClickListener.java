@@ -22,8 +22,6 @@ public final class ActivityEventClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityChunkAdapter adapter = this.adapter;
-        Event event = this.event;
         adapter.activity.startActivity(new Intent(adapter.activity, EventEditorActivity.class).putExtra("uuid", event.getUuid()));
         adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
     }

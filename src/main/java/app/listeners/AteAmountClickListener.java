@@ -23,12 +23,9 @@ public final class AteAmountClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		IngredientDataAdapter a = adapter;
-		Dialog d = dialog;
-		Toast t = toast;
 		// The first dialog is closed before the follow-up opens.
-		d.dismiss();
-		Dialog moreDialog = new Dialog(a.activity);
+		dialog.dismiss();
+		Dialog moreDialog = new Dialog(adapter.activity);
 		moreDialog.setContentView(R.layout.ingredient_dialog);
 		Button buttonMore = (LarkButton) moreDialog.findViewById(R.id.wrong_ingredient);
 		buttonMore.setText(R.string.ate_more);
@@ -39,8 +36,8 @@ public final class AteAmountClickListener implements View.OnClickListener {
 		moreDialog.findViewById(R.id.ingredientContainer).setVisibility(View.GONE);
 		((TextView) moreDialog.findViewById(R.id.ingredient_dialog_title)).setText(R.string.wrong_size_title);
 		// Both choices receive the follow-up dialog and the shared toast.
-		buttonMore.setOnClickListener(new DismissAndToastListener(moreDialog, t));
-		buttonLess.setOnClickListener(new DialogDismissToastClickListener(moreDialog, t));
+		buttonMore.setOnClickListener(new DismissAndToastListener(moreDialog, toast));
+		buttonLess.setOnClickListener(new DialogDismissToastClickListener(moreDialog, toast));
 		moreDialog.show();
 	}
 }

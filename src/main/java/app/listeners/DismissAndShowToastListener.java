@@ -15,10 +15,8 @@ public final class DismissAndShowToastListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dialog d = dialog;
-		Toast t = toast;
 		// Dismisses first, then shows the shared toast.
-		d.dismiss();
-		t.show();
+		dialog.dismiss();
+		toast.show();
 	}
 }

@@ -15,10 +15,8 @@ public final class DismissAndToastListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Dialog d = dialog;
-		Toast t = toast;
 		// The toast appears only after the dialog is dismissed.
-		d.dismiss();
-		t.show();
+		dialog.dismiss();
+		toast.show();
 	}
 }

@@ -17,14 +17,13 @@ public final class FeedbackLongClickListener implements View.OnLongClickListener
 
 	@Override
 	public final boolean onLongClick(View v) {
-		ConversationFragment f = fragment;
 		// The snackbar is anchored to the fragment's content view.
 		final int duration = Snackbar.LENGTH_LONG;
-		Snackbar snackbar = Snackbar.make(f.content, R.string.send_feedback_title, duration);
-		View.OnClickListener listener = new FeedbackMailClickListener(f);
+		Snackbar snackbar = Snackbar.make(fragment.content, R.string.send_feedback_title, duration);
+		View.OnClickListener listener = new FeedbackMailClickListener(fragment);
 		snackbar.setAction(snackbar.getContext().getText(R.string.send_feedback), listener);
 		// The action is tinted with the primary colour.
-		snackbar.setActionTextColor(ContextCompat.getColor(f.getContext(), R.color.primary));
+		snackbar.setActionTextColor(ContextCompat.getColor(fragment.getContext(), R.color.primary));
 		snackbar.show();
 		return true;
 	}

@@ -20,24 +20,22 @@ public final class FoodChunkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		FoodDataTabAdapter a = adapter;
-		EventsChunk c = chunk;
 		// The screen title is the localized "food" string, not the chunk's own label.
-		String title = a.activity.getString(R.string.food);
+		String title = adapter.activity.getString(R.string.food);
 		
 		// A single-element array holding whichever meal type is currently in use.
 		String[] foodType = new String[] { Event.mealEventTypeInUse() };
 		
 		// The chunk's start, end and time zone bound the events that the opened screen shows.
-		Intent intent = new Intent(a.activity, EventsChunkActivity.class)
+		Intent intent = new Intent(adapter.activity, EventsChunkActivity.class)
 				.putExtra("title", title)
-				.putExtra("start_time", c.getStartTime())
-				.putExtra("end_time", c.getEndTime())
-				.putExtra("time_zone", c.getTimeZone())
+				.putExtra("start_time", chunk.getStartTime())
+				.putExtra("end_time", chunk.getEndTime())
+				.putExtra("time_zone", chunk.getTimeZone())
 				.putExtra("event_types", foodType);
 
-		a.activity.startActivity(intent);
-		a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+		adapter.activity.startActivity(intent);
+		adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
 
 	}
 }

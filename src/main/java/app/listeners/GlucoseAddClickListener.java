@@ -19,7 +19,6 @@ public final class GlucoseAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BloodGlucoseDataTabAdapter adapter = this.adapter;
         adapter.activity.startActivity(new Intent(adapter.activity, EventEditorActivity.class).putExtra("event_types", new String[]{"bloodGlucose"}));
         adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
     }

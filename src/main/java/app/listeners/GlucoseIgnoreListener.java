@@ -22,30 +22,27 @@ public final class GlucoseIgnoreListener implements CompoundButton.OnCheckedChan
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		GlucoseEventAdapter a = adapter;
-		Event e = event;
-		GlucoseEventAdapter.Item i = item;
 		// The model is updated before any styling.
-		e.setIgnored(isChecked);
-		final int k = i.toggle.getChildCount();
+		event.setIgnored(isChecked);
+		final int k = item.toggle.getChildCount();
 		// Toggle children stay disabled for as long as the reading is ignored.
-		for (int j = 0; j < k; j++) i.toggle.getChildAt(j).setEnabled(!isChecked);
+		for (int j = 0; j < k; j++) item.toggle.getChildAt(j).setEnabled(!isChecked);
 		if (isChecked) {
-			i.time.setTextColor(ContextCompat.getColor(a.activity, R.color.light_gray));
-			i.value.setTextColor(ContextCompat.getColor(a.activity, R.color.light_gray));
+			item.time.setTextColor(ContextCompat.getColor(adapter.activity, R.color.light_gray));
+			item.value.setTextColor(ContextCompat.getColor(adapter.activity, R.color.light_gray));
 			// The strike-through is OR'd in and later masked out, so the value's other paint flags
 			// survive.
-			i.value.setPaintFlags(i.value.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			i.toggle.setTintColor(ContextCompat.getColor(a.activity, R.color.light_gray));
+			item.value.setPaintFlags(item.value.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			item.toggle.setTintColor(ContextCompat.getColor(adapter.activity, R.color.light_gray));
 		}
 		else {
 			// Un-ignoring restores a different colour per view: dark gray, black and primary.
-			i.time.setTextColor(ContextCompat.getColor(a.activity, R.color.dark_gray));
-			i.value.setTextColor(ContextCompat.getColor(a.activity, R.color.black));
-			i.value.setPaintFlags(i.value.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-			i.toggle.setTintColor(ContextCompat.getColor(a.activity, R.color.primary));
+			item.time.setTextColor(ContextCompat.getColor(adapter.activity, R.color.dark_gray));
+			item.value.setTextColor(ContextCompat.getColor(adapter.activity, R.color.black));
+			item.value.setPaintFlags(item.value.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			item.toggle.setTintColor(ContextCompat.getColor(adapter.activity, R.color.primary));
 		}
 		// This runs only after both the model and the styling have changed.
-		a.changeSubject.onNext("");
+		adapter.changeSubject.onNext("");
 	}
 }

@@ -16,10 +16,9 @@ public final class GoodThingAddClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GoodThingDataTabAdapter a = adapter;
-		Intent intent = new Intent(a.activity, EventEditorActivity.class)
+		Intent intent = new Intent(adapter.activity, EventEditorActivity.class)
 				.putExtra("event_types", new String[]{ "goodThing" });
-		a.activity.startActivity(intent);
-		a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+		adapter.activity.startActivity(intent);
+		adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
 	}
 }

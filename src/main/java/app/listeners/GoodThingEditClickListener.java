@@ -19,11 +19,9 @@ public final class GoodThingEditClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GoodThingDataTabAdapter a = adapter;
-		Event e = event;
-		Intent edit = new Intent(a.activity, EventEditorActivity.class)
-				.putExtra("uuid", e.getUuid());
-		a.activity.startActivity(edit);
-		a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+		Intent edit = new Intent(adapter.activity, EventEditorActivity.class)
+				.putExtra("uuid", event.getUuid());
+		adapter.activity.startActivity(edit);
+		adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
 	}
 }

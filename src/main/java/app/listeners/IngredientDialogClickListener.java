@@ -25,14 +25,11 @@ public final class IngredientDialogClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		IngredientDataAdapter a = adapter;
-		IngredientDataAdapter.ViewHolder h = holder;
-		int p = pos;
 		// The ingredient name is read from the row's view at click time, not from the adapter
 		// data.
 		final int ingredient = R.id.ingredient;
-		View itemView = h.itemView;
-		Dialog removeDialog = new Dialog(a.activity);
+		View itemView = holder.itemView;
+		Dialog removeDialog = new Dialog(adapter.activity);
 		removeDialog.setContentView(R.layout.ingredient_dialog);
 		// The casts need these ids to be Lark widgets in ingredient_dialog, or they throw
 		// ClassCastException.
@@ -46,13 +43,13 @@ public final class IngredientDialogClickListener implements View.OnClickListener
 		CharSequence ingredientValue = ((LarkTextView) itemView.findViewById(ingredient)).getText();
 		ingredientName.setText(ingredientValue.toString());
 		((LarkTextView) removeDialog.findViewById(R.id.ingredient_dialog_title)).setText(R.string.ingredient_dialog_title);
-		AppCompatActivity c = a.activity;
+		AppCompatActivity c = adapter.activity;
 		// One toast is built here and shared by all three handlers.
 		Toast toast = Toast.makeText(c, c.getResources().getString(R.string.report_toast), Toast.LENGTH_LONG);
 		// Only the wrong-ingredient path receives the position, because only it can remove the
 		// row.
-		buttonWrongIngredient.setOnClickListener(new IngredientFollowUpClickListener(a,removeDialog, p, toast));
-		buttonWrongSize.setOnClickListener(new AteAmountClickListener(a, removeDialog, toast));
+		buttonWrongIngredient.setOnClickListener(new IngredientFollowUpClickListener(adapter,removeDialog, pos, toast));
+		buttonWrongSize.setOnClickListener(new AteAmountClickListener(adapter, removeDialog, toast));
 		// "Other" just dismisses the dialog and shows the toast.
 		buttonOther.setOnClickListener(new DismissAndShowToastListener(removeDialog, toast));
 		removeDialog.show();

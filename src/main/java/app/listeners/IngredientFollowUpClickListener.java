@@ -24,13 +24,9 @@ public final class IngredientFollowUpClickListener implements View.OnClickListen
 
 	@Override
 	public final void onClick(View v) {
-		IngredientDataAdapter a = adapter;
-		Dialog dialog = this.dialog;
-		int pos = this.pos;
-		Toast toast = this.toast;
 		// The first dialog is dismissed before the follow-up is shown.
 		dialog.dismiss();
-		Dialog followup = new Dialog(a.activity);
+		Dialog followup = new Dialog(adapter.activity);
 		// Reuses the report layout with relabelled buttons. Despite its name, buttonOther is the
 		// wrong_size button.
 		followup.setContentView(R.layout.ingredient_dialog);
@@ -44,7 +40,7 @@ public final class IngredientFollowUpClickListener implements View.OnClickListen
 		((TextView) followup.findViewById(R.id.ingredient_dialog_title)).setText(R.string.wrong_ingredient_title);
 		// "Did not eat" removes the item at pos. "Inaccurate name" only dismisses and shows the
 		// toast.
-		buttonWrongIngredient.setOnClickListener(new IngredientRemoveClickListener(a, followup, pos));
+		buttonWrongIngredient.setOnClickListener(new IngredientRemoveClickListener(adapter, followup, pos));
 		buttonOther.setOnClickListener(new ToastDialogDismissClickListener(followup, toast));
 		followup.show();
 	}

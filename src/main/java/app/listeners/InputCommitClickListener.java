@@ -19,12 +19,9 @@ public final class InputCommitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UserDrivenConversationAdapter a = adapter;
-		Input i = input;
-		String t = text;
 		// Builds a new InputPresenterBaseObject on each click. The result goes to
 		// PairResultConsumer with the captured text, and errors go to ErrorLogConsumer2.
-		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
-		i.getResult(inputPresenterBaseObject).subscribe(new PairResultConsumer(a, t), ErrorLogConsumer2.INSTANCE);
+		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(adapter.activity);
+		input.getResult(inputPresenterBaseObject).subscribe(new PairResultConsumer(adapter, text), ErrorLogConsumer2.INSTANCE);
 	}
 }

@@ -19,10 +19,7 @@ public final class InputSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UserDrivenConversationAdapter a = adapter;
-		Input i = input;
-		String t = text;
-		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(a.activity);
-		i.getResult(inputPresenterBaseObject).subscribe(new InputResultConsumer(a, t), ErrorLogConsumer2.INSTANCE);
+		InputPresenterBaseObject inputPresenterBaseObject = new InputPresenterBaseObject(adapter.activity);
+		input.getResult(inputPresenterBaseObject).subscribe(new InputResultConsumer(adapter, text), ErrorLogConsumer2.INSTANCE);
 	}
 }

@@ -28,18 +28,16 @@ public final class LocalSettingResultClickListener implements View.OnClickListen
 
 	@Override
 	public final void onClick(View v) {
-		UserDrivenConversationAdapter a = adapter;
 		Input.LocalSetting ls = (Input.LocalSetting) input;
 		// The preference is written before the result is returned.
 		UserUtils.setBooleanPreference(ls.getKey(), ls.getValue());
-		UserDrivenTopic t = topic;
-		String finalText = t.getFinalText();
+		String finalText = topic.getFinalText();
 		// With no final text, the adapter title and topic text are joined with a space.
-		if (finalText == null) finalText = String.format(Locale.getDefault(), "%s %s", a.title, t.getText());
+		if (finalText == null) finalText = String.format(Locale.getDefault(), "%s %s", adapter.title, topic.getText());
 		Intent newIntent = StringHelpers.newIntentWithExtra("group", text)
 				.putExtra("text", finalText);
 		// The result is set before onBackPressed, so it is present when the screen closes.
-		a.activity.setResult(Activity.RESULT_OK, newIntent);
-		a.activity.onBackPressed();
+		adapter.activity.setResult(Activity.RESULT_OK, newIntent);
+		adapter.activity.onBackPressed();
 	}
 }

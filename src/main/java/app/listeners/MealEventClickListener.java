@@ -28,9 +28,6 @@ public final class MealEventClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Meal2DataTabAdapter adapter = this.adapter;
-        String subType = this.subType;
-        EventsChunk chunk = this.chunk;
         Objects.requireNonNull(adapter);
         // The LocalDate goes into the intent as a Serializable extra.
         LocalDate date = chunk.getDate();

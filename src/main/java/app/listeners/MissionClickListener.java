@@ -32,10 +32,6 @@ public final class MissionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MissionsListAdapter adapter = this.adapter;
-        MissionsListAdapter.ViewHolder holder = this.holder;
-        Context context = this.context;
-        MissionsList.Mission mission = this.mission;
         Objects.requireNonNull(adapter);
         Drawable drawable = holder.icon.getDrawable();
         // Copies and mutates the row's drawable so the dialog's copy shares no state with the list

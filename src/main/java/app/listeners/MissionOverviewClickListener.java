@@ -18,8 +18,6 @@ public final class MissionOverviewClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        MissionsOverviewAdapter adapter = this.adapter;
-        int position = this.position;
         adapter.listener.onMissionSelected(position);
     }
 }

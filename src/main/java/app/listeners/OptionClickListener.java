@@ -18,8 +18,6 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OptionsListAdapter adapter = this.adapter;
-        int position = this.position;
         adapter.selectionSubject.onSuccess(position);
     }
 }

@@ -26,15 +26,14 @@ public final class OptionsPollClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The hidden button is turned off before the option rows start disappearing.
 		adapter.setHiddenButtonVisible(false);
-		ConversationFragment f = fragment;
 		// Read once per click. Children added later are not counted.
-		int quantity = f.options.getChildCount();
+		int quantity = fragment.options.getChildCount();
 		long initialDelay = 0;
 		final long delayIncrement = 100;
 		// Ticks start at once and then come every 100 ms: 0, 100, 200 ms, and so on.
 		Observable.interval(initialDelay, delayIncrement, TimeUnit.MILLISECONDS)
 				.take(quantity)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new OptionHideConsumer(f), f::onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+				.subscribe(new OptionHideConsumer(fragment), fragment::onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 	}
 }

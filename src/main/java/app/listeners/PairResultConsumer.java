@@ -24,8 +24,6 @@ public final class PairResultConsumer implements Consumer<InputResult> {
 
     @Override
     public final void accept(InputResult input) {
-        UserDrivenConversationAdapter adapter = this.adapter;
-        String requestCode = this.requestCode;
         Objects.requireNonNull(adapter);
         boolean equals = true;
 

@@ -3,8 +3,6 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fenmero.meadowlark2.activity.ReferralDetailsActivity;
 import com.fenmero.meadowlark2.adapter.ReferralTotalListAdapter;
 import com.fenmero.meadowlark2.model.SuccessfulReferralsResponse;
@@ -27,15 +25,12 @@ public final class ReferralClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ReferralTotalListAdapter adapter = this.adapter;
-        RecyclerView.ViewHolder viewHolder = this.holder;
-        int i = this.position;
         Objects.requireNonNull(adapter);
-        View view2 = viewHolder.itemView;
+        View view2 = holder.itemView;
 
         // Uses the position captured when the listener was made. If referrals has since shrunk
         // below it, get throws IndexOutOfBoundsException.
-        SuccessfulReferralsResponse.SuccessfulReferral successfulReferral = adapter.referrals.get(i);
+        SuccessfulReferralsResponse.SuccessfulReferral successfulReferral = adapter.referrals.get(position);
 
         Intent intent = new Intent(adapter.activity, ReferralDetailsActivity.class);
         // The referral object itself travels as an intent extra.

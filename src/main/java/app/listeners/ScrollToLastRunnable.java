@@ -21,17 +21,16 @@ public final class ScrollToLastRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		ScrollToLastAttachListener listener = attachListener;
 		int startPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 		int endPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 		// Skips the jump when either position is negative or the end already reaches the last
 		// item. With 10 items, an end of 8 jumps and an end of 9 does not.
-		if (startPosition >= 0 && endPosition >= 0 && endPosition < listener.adapter.nodes.size() - 1) {
-			recyclerView.removeOnChildAttachStateChangeListener(listener);
-			recyclerView.smoothScrollToPosition(listener.adapter.getItemCount() - 1);
-			recyclerView.addOnScrollListener(new ScrolledToEndListener(listener, recyclerView, layoutManager));
+		if (startPosition >= 0 && endPosition >= 0 && endPosition < attachListener.adapter.nodes.size() - 1) {
+			recyclerView.removeOnChildAttachStateChangeListener(attachListener);
+			recyclerView.smoothScrollToPosition(attachListener.adapter.getItemCount() - 1);
+			recyclerView.addOnScrollListener(new ScrolledToEndListener(attachListener, recyclerView, layoutManager));
 			// Set only when the jump actually ran.
-			listener.adapter.scrollToStartOnUpdate = true;
+			attachListener.adapter.scrollToStartOnUpdate = true;
 		}
 	}
 }

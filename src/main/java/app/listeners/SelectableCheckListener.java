@@ -25,14 +25,13 @@ public final class SelectableCheckListener implements CompoundButton.OnCheckedCh
 	}
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SelectableEventAdapter a = adapter;
 		Timber.d("Checked ? " + isChecked, new Object[0]);
 		// The flag is set before counting, so the count already includes this toggle.
-		a.events.get(position).setSelected(isChecked);
+		adapter.events.get(position).setSelected(isChecked);
 		// number of events currently marked as selected
-		long selectedCount = ((List) Observable.fromIterable(a.events).filter(Input.DeleteEvents.EventData::getSelected).toList().blockingGet()).size();
+		long selectedCount = ((List) Observable.fromIterable(adapter.events).filter(Input.DeleteEvents.EventData::getSelected).toList().blockingGet()).size();
 		// The count is recomputed over the whole list on every toggle, so it cannot drift from the
 		// flags.
-		a.selectionSubject.onNext(selectedCount);
+		adapter.selectionSubject.onNext(selectedCount);
 	}
 }

@@ -25,24 +25,21 @@ public final class SleepTabClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		SleepDataTabAdapter a = adapter;
-		List<Event> events = sleep;
-		EventsChunk c = chunk;
 		// With no sleep events, the editor opens for a new sleep entry on the chunk's date.
-		if (events.isEmpty()) {
-			Intent edit = new Intent(a.activity, EventEditorActivity.class)
+		if (sleep.isEmpty()) {
+			Intent edit = new Intent(adapter.activity, EventEditorActivity.class)
 					.putExtra("event_types", new String[]{ "sleep" })
-					.putExtra("date", c.getDate());
-			a.activity.startActivity(edit);
-			a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+					.putExtra("date", chunk.getDate());
+			adapter.activity.startActivity(edit);
+			adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
 			// This return matters: Collections.max throws on an empty list.
 			return;
 		}
 		// Opens the longest sleep event. With durations 30 and 420, the 420 event is edited.
-		Event event = Collections.max(events, DurationOrderComparator.INSTANCE);
-		Intent edit = new Intent(a.activity, EventEditorActivity.class)
+		Event event = Collections.max(sleep, DurationOrderComparator.INSTANCE);
+		Intent edit = new Intent(adapter.activity, EventEditorActivity.class)
 				.putExtra("uuid", event.getUuid());
-		a.activity.startActivity(edit);
-		a.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
+		adapter.activity.startActivity(edit);
+		adapter.activity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
 	}
 }

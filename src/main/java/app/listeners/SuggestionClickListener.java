@@ -18,7 +18,6 @@ public final class SuggestionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutoCompleteSuggestionAdapter adapter = this.adapter;
         adapter.selectionSubject.onSuccess(this.text);
     }
 }

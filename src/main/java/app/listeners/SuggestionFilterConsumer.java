@@ -19,7 +19,6 @@ public final class SuggestionFilterConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        AutoCompleteSuggestionAdapter adapter = this.adapter;
         String str = (String) obj;
         Objects.requireNonNull(adapter);
         // An empty query shows everything by sharing the same list object as suggestions, not a

@@ -40,10 +40,6 @@ public final class TopicClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UserDrivenConversationAdapter adapter = this.adapter;
-        Input input = this.input;
-        UserDrivenTopic topic = this.topic;
-        String eventType = this.eventType;
         Objects.requireNonNull(adapter);
 
         // The input must be an Input.AddEvent, or the cast throws ClassCastException.

@@ -23,19 +23,16 @@ public final class TopicResultClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		UserDrivenConversationAdapter a = adapter;
-		UserDrivenTopic topic = this.topic;
 		String text = topic.getFinalText();
 		// Without a final text, the title and topic text are joined: "Sleep" and "better" give
 		// "Sleep better".
 		if (text == null) {
-			text = String.format(Locale.getDefault(), "%s %s", a.title, topic.getText());
+			text = String.format(Locale.getDefault(), "%s %s", adapter.title, topic.getText());
 		}
-		String textResult = this.text;
-		Intent resultData = StringHelpers.newIntentWithExtra("group", textResult)
+		Intent resultData = StringHelpers.newIntentWithExtra("group", this.text)
 				.putExtra("text", text);
 		// The result is set before onBackPressed, so it is in place when the screen closes.
-		a.activity.setResult(Activity.RESULT_OK, resultData);
-		a.activity.onBackPressed();
+		adapter.activity.setResult(Activity.RESULT_OK, resultData);
+		adapter.activity.onBackPressed();
 	}
 }

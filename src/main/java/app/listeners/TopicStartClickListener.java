@@ -24,21 +24,18 @@ public final class TopicStartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UserDrivenConversationAdapter a = adapter;
-		UserDrivenTopic t = topic;
-		ArrayList s = sections;
-		String text = t.getText();
+		String text = topic.getText();
 		// Adds an ellipsis only when one is missing: "Walk" becomes "Walk...", while "Walk..."
 		// stays unchanged. A null text would throw here.
 		if (!text.endsWith("...")) {
 			text = String.format(Locale.getDefault(), "%s...", text);
 		}
-		Intent intent = new Intent(a.activity, UserDrivenConversationActivity.class)
+		Intent intent = new Intent(adapter.activity, UserDrivenConversationActivity.class)
 				.putExtra("title", text)
-				.putExtra("text", a.title)
-				.putExtra("sections", s);
+				.putExtra("text", adapter.title)
+				.putExtra("sections", sections);
 		// The caller must match request code 14 when handling the result.
-		a.activity.startActivityForResult(intent, 14);
-		a.activity.overridePendingTransition(R.anim.slide_up, R.anim.fade_out);
+		adapter.activity.startActivityForResult(intent, 14);
+		adapter.activity.overridePendingTransition(R.anim.slide_up, R.anim.fade_out);
 	}
 }
