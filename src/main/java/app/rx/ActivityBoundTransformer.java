@@ -19,8 +19,6 @@ public final class ActivityBoundTransformer
 
     @Override
     public SingleSource apply(final Single upstream) {
-        final String dependencyA = this.key;
-        final Activity dependencyB = this.activity;
-        return upstream.flatMap(new TransferFlowMapper(dependencyA, dependencyB));
+        return upstream.flatMap(new TransferFlowMapper(key, activity));
     }
 }

@@ -20,11 +20,10 @@ public final class AlertOkClickListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         String concatThreeStrings = StringHelpers.concatThreeStrings("\"ok\" button clicked on ", this.$title, " alert dialog");
-        CompletableEmitter completableEmitter = this.$emitter;
         Timber.d(concatThreeStrings, new Object[0]);
         // A null emitter is allowed; then the click is only logged.
-        if (completableEmitter != null) {
-            completableEmitter.onComplete();
+        if ($emitter != null) {
+            $emitter.onComplete();
         }
     }
 

@@ -18,9 +18,7 @@ public final class AmplifyAuthSubscriber implements SingleOnSubscribe {
 
     @Override // io.reactivex.SingleOnSubscribe
     public final void subscribe(SingleEmitter singleEmitter) {
-        AuthProvider authProvider = this.provider;
-        Activity activity = this.activity;
-        Amplify.Auth.signInWithSocialWebUI(authProvider, activity, new SignInResultHandler2(singleEmitter), new AmplifyMigrationErrorHandler(singleEmitter));
+        Amplify.Auth.signInWithSocialWebUI(provider, activity, new SignInResultHandler2(singleEmitter), new AmplifyMigrationErrorHandler(singleEmitter));
     }
 
     public AmplifyAuthSubscriber(AuthProvider authProvider, Activity activity) {

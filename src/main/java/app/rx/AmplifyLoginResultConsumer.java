@@ -22,8 +22,6 @@ public final class AmplifyLoginResultConsumer implements Consumer {
     @Override // com.amplifyframework.core.Consumer
     public final void accept(Object obj) {
         String str;
-        String username = this.$username;
-        Activity activity = this.$activity;
         AuthSignInResult authSignInResult = (AuthSignInResult) obj;
         if (authSignInResult.isSignInComplete()) {
             str = "Amplify Login succeeded";
@@ -34,11 +32,11 @@ public final class AmplifyLoginResultConsumer implements Consumer {
         // When the login is logged as not complete, sign-in is confirmed for the same username.
         // Otherwise the device token is fetched directly.
         if (!authSignInResult.isSignInComplete()) {
-            Amplify.Auth.confirmSignIn(username, new SignInConfirmConsumer(activity), new SignInErrorConsumer(activity));
+            Amplify.Auth.confirmSignIn($username, new SignInConfirmConsumer($activity), new SignInErrorConsumer($activity));
             return;
         }
         Timber.d("Amplify Login Confirm sign in not needed", new Object[0]);
-        UserUtils.fetchDeviceToken().subscribe(new SignInResultHandler(activity), ErrorLogger.INSTANCE);
+        UserUtils.fetchDeviceToken().subscribe(new SignInResultHandler($activity), ErrorLogger.INSTANCE);
     }
 
     public AmplifyLoginResultConsumer(String str, Activity activity) {

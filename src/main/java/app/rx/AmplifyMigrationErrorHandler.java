@@ -18,11 +18,10 @@ public final class AmplifyMigrationErrorHandler implements Consumer {
 
     @Override // com.amplifyframework.core.Consumer
     public final void accept(Object obj) {
-        SingleEmitter singleEmitter = this.$emitter;
         // Only AuthException is accepted; other types fail the cast.
         AmplifyException amplifyException = (AuthException) obj;
         Timber.d("Social Amplify Migration Error %1s", new Object[]{amplifyException.toString()});
-        singleEmitter.onError(amplifyException);
+        $emitter.onError(amplifyException);
     }
 
     public AmplifyMigrationErrorHandler(SingleEmitter singleEmitter) {

@@ -16,7 +16,6 @@ public final class AuthResponseHandler implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        boolean rememberMe = this.$rememberMe;
         AccessResponse accessResponse = (AccessResponse) obj;
         Timber.d("handleAuthResponse doOnSuccess block", new Object[0]);
         UserUtils.getPersistentPreferences().edit().putBoolean("has_onboarded", true).apply();
@@ -27,7 +26,7 @@ public final class AuthResponseHandler implements Consumer {
             UserUtils.markPreferenceDirty("soleraDPPSurvey_userDidNotAcceptTandC");
         }
         UserUtils.setIsFirstLaunch(true);
-        UserUtils.setLarkToken(accessResponse.getToken(), rememberMe);
+        UserUtils.setLarkToken(accessResponse.getToken(), $rememberMe);
         UserUtils.uploadFcmToken();
         UserUtils.clearDirtyPreferences(null);
     }

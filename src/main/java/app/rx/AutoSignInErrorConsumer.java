@@ -22,7 +22,6 @@ public final class AutoSignInErrorConsumer implements Consumer
 	@Override
 	public final void accept(Object authException)
 	{
-		Activity activity = this.activity;
 		AuthException exception = (AuthException) authException;
 		Timber.e(exception, "Amplify Login Error trying to sign in with auto sign in link", new Object[0]);
 		// A failed auto sign-in link dismisses the shared progress dialog if one exists, then runs

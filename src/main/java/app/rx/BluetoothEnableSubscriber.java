@@ -26,7 +26,6 @@ public final class BluetoothEnableSubscriber implements CompletableOnSubscribe {
 
     @Override
     public void subscribe(final CompletableEmitter emitter) {
-        final Activity dependency = this.activity;
         if (BluetoothUtils.isBluetoothEnabled()) {
             emitter.onComplete();
         } else {
@@ -36,21 +35,21 @@ public final class BluetoothEnableSubscriber implements CompletableOnSubscribe {
                 emitter.onError(new Error("status.bluetooth.off"));
             } else {
                 BluetoothUtils.bluetoothReceiver = new BluetoothStateReceiver(bluetoothAdapter, emitter);
-                dependency.registerReceiver(BluetoothUtils.bluetoothReceiver,
+                activity.registerReceiver(BluetoothUtils.bluetoothReceiver,
                         new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
                 final AlertDialog alertDialog =
-                        new AlertDialog.Builder(dependency).create();
+                        new AlertDialog.Builder(activity).create();
                 alertDialog.setCancelable(false);
 
                 alertDialog.setButton(-1,
-                        dependency.getString(R.string.enable_bluetooth),
+                        activity.getString(R.string.enable_bluetooth),
                         new EnableBluetoothListener(bluetoothAdapter, emitter));
 
                 alertDialog.setButton(-2,
-                        dependency.getString(R.string.cancel),
-                        new CancelBluetoothListener(dependency));
-                alertDialog.setTitle(dependency.getString(R.string.permission_turn_on_bluetooth));
+                        activity.getString(R.string.cancel),
+                        new CancelBluetoothListener(activity));
+                alertDialog.setTitle(activity.getString(R.string.permission_turn_on_bluetooth));
                 alertDialog.show();
             }
         }

@@ -6,7 +6,6 @@ import com.fenmero.meadowlark2.utility.BluetoothUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.operators.observable.ObservableCreate;
 import io.reactivex.subjects.Subject;
@@ -35,11 +34,7 @@ public final class BluetoothStatePoller
             throws Exception {
         boolean previouslyDisconnected = false;
 
-        final Activity providedActivity = this.activity;
-        final Observer subject = this.subject;
-
-        final int bluetoothInterval = this.interval;
-        while (!providedActivity.isDestroyed() && !emitter.isDisposed()) {
+        while (!activity.isDestroyed() && !emitter.isDisposed()) {
             if (!BluetoothUtils.isBluetoothEnabled()) {
                 previouslyDisconnected = true;
                 subject.onNext("bluetooth_off_state");
@@ -48,7 +43,7 @@ public final class BluetoothStatePoller
                 subject.onNext("disconnected_state");
             }
             try {
-                Thread.sleep(bluetoothInterval);
+                Thread.sleep(interval);
             } catch (InterruptedException e) {
                 if (emitter.isDisposed()) {
                     return;

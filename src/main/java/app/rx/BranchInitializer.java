@@ -21,8 +21,6 @@ public final class BranchInitializer implements SingleOnSubscribe {
 
     @Override // io.reactivex.SingleOnSubscribe
     public final void subscribe(SingleEmitter singleEmitter) {
-        Activity activity = this.activity;
-        DeepLinkUtils.CommandExecutor commandExecutor = this.commandExecutor;
         Timber.d("Branch initialization start", new Object[0]);
         Branch branch = Branch.getInstance();
         BranchDeepLinkHandler branchDeepLinkHandler = new BranchDeepLinkHandler(activity, commandExecutor, singleEmitter);

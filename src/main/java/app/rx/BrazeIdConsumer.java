@@ -18,7 +18,6 @@ public final class BrazeIdConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        Context context = this.context;
         BrazeIdResponse response = (BrazeIdResponse) value;
         // A null response is ignored; otherwise the id is saved to server preferences, where
         // getBrazeId reads it, before it is handed to the SDK.

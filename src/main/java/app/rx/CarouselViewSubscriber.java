@@ -27,8 +27,6 @@ public final class CarouselViewSubscriber implements SingleOnSubscribe
 	@Override
 	public final void subscribe(SingleEmitter emitter)
 	{
-		Integer position = this.position;
-		Activity activity = this.activity;
 		// The attachment must be an Attachment.Carousel and position must not be null, or the cast
 		// or the unboxing throws. This method never emits; the emitter is passed on.
 		View viewInConversation = ((Attachment.Carousel) this.attachment).getViewInConversation(

@@ -47,10 +47,7 @@ public final class ChartDataBuilder implements Function {
 
     @Override
     public final Object apply(Object value) {
-        // start and end are epoch seconds, as the SECONDS conversions below show.
-        long start = this.startTime;
-        long end = this.endTime;
-        LocalDate day = this.date;
+        // startTime and endTime are epoch seconds, as the SECONDS conversions below show.
         DataReadResponse readResponse = (DataReadResponse) value;
 
         List<Pair<String, ReadableInterval>> barActivityIntervals = new ArrayList();
@@ -71,8 +68,8 @@ public final class ChartDataBuilder implements Function {
         RealmQuery query = realm.where(Event.class);
         query.in("type", Event.ACTIVE_EVENTS);
         query.equalTo("ignored", Boolean.FALSE);
-        query.greaterThanOrEqualTo("endTime", start);
-        query.lessThanOrEqualTo("startTime", end);
+        query.greaterThanOrEqualTo("endTime", startTime);
+        query.lessThanOrEqualTo("startTime", endTime);
         query.sort("startTime", Sort.ASCENDING);
         RealmResults results = query.findAll();
         List<org.joda.time.Interval> activeIntervals = new ArrayList();
@@ -87,8 +84,8 @@ public final class ChartDataBuilder implements Function {
         // objects.
         realm.close();
 
-        long rangeStartOfDay = TimeUnit.SECONDS.toMillis(start);
-        long rangeEndOfDay = TimeUnit.SECONDS.toMillis(end);
+        long rangeStartOfDay = TimeUnit.SECONDS.toMillis(startTime);
+        long rangeEndOfDay = TimeUnit.SECONDS.toMillis(endTime);
         // Zero-length markers at the range start and end let the gap pass also reach the edges of
         // the range.
         highRes.add(0, new org.joda.time.Interval(rangeStartOfDay, rangeStartOfDay, DateTimeZone.UTC));
@@ -170,10 +167,11 @@ public final class ChartDataBuilder implements Function {
 
             Integer[] array = perMinuteCounts.get(entry.first);
             if (array != null) {
-                // Offsets are seconds from start, capped at 86400. Example: a piece from start+130
-                // s to start+250 s gives startSecondsInDay 130, remainingTime 120, minuteIndex 2.
-                long startSecondsInDay = Math.max(0L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getStartMillis()) - start);
-                int remainingTime = (int) (Math.min(86400L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getEndMillis()) - start) - startSecondsInDay);
+                // Offsets are seconds from startTime, capped at 86400. Example: a piece from
+                // startTime+130 s to startTime+250 s gives startSecondsInDay 130, remainingTime 120,
+                // minuteIndex 2.
+                long startSecondsInDay = Math.max(0L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getStartMillis()) - startTime);
+                int remainingTime = (int) (Math.min(86400L, (int) TimeUnit.MILLISECONDS.toSeconds(entry.second.getEndMillis()) - startTime) - startSecondsInDay);
                 int minuteIndex = (int) (startSecondsInDay / 60L);
 
                 // First slot takes only the seconds left in its minute: 60 - 130 % 60 = 50, capped
@@ -200,7 +198,7 @@ public final class ChartDataBuilder implements Function {
             Map.Entry<String, Integer[]> entry2 = (Map.Entry) o;
             // Output order follows ArrayMap iteration and need not match CHARTED_EVENTS_LIST
             // order.
-            ChartInfo info = new ChartInfo(entry2.getKey(), day, Arrays.asList(entry2.getValue()));
+            ChartInfo info = new ChartInfo(entry2.getKey(), date, Arrays.asList(entry2.getValue()));
             chartInfos.add(info);
         }
 

@@ -16,7 +16,6 @@ public final class ChoiceValuePredicate implements Predicate
 	@Override
 	public final boolean test(Object choice)
 	{
-		Object value = this.value;
 		// equals is called on the choice's value, so a null choice value throws, while a null
 		// stored value only fails the match.
 		return ((TemplateJson.Property.Choice) choice).getValue().equals(value);

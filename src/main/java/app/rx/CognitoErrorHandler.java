@@ -18,7 +18,6 @@ public final class CognitoErrorHandler implements Consumer {
     @Override
     public final void accept(Object value) {
 
-        SingleEmitter emitter = this.emitter;
         AuthException error = (AuthException) value;
         Object[] args = new Object[0];
         // The error is only logged here, because the Single gets a success and will not carry the

@@ -24,7 +24,6 @@ public final class DataSyncConsumer implements Consumer
 	{
 		// Only the keys in dataKeys are cleared, so other dirty preferences stay pending. Order:
 		// tasks are scheduled, then the keys are cleared, then the notification is published.
-		Set dataKeys = this.dataKeys;
 		DataSyncResponse response = (DataSyncResponse) dataSyncResponse;
 		ActivityUtils.handleBackgroundTasks(LarkApplication.instance, response.getBackgroundTasks());
 		UserUtils.clearDirtyPreferences(dataKeys);

@@ -24,7 +24,6 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		Context context = this.context;
 		Completable completable;
 		// Without an access token no request is sent. A CompletableError carrying an
 		// AuthenticatorException goes straight to ErrorToastConsumer.

@@ -26,14 +26,10 @@ public final class DisableButtonsAndDismissListener
 
     @Override
     public void onClick(View view) {
-        final Button positiveButton = this.yesButton;
-        final Button negativeButton = this.noButton;
-        final android.app.AlertDialog dialogAlert = this.dialog;
-        final Context context = this.context;
-        positiveButton.setEnabled(false);
-        negativeButton.setEnabled(false);
-        if (dialogAlert != null && dialogAlert.isShowing()) {
-            dialogAlert.dismiss();
+        yesButton.setEnabled(false);
+        noButton.setEnabled(false);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         SystemUtils.signOutAuth(context);
     }

@@ -13,7 +13,6 @@ public final class EmitterCompleter implements Action {
 
     @Override public void run() {
         // Nothing is signalled once the emitter is disposed.
-        CompletableEmitter emitter = this.emitter;
         if (!emitter.isDisposed()) {
             emitter.onComplete();
         }

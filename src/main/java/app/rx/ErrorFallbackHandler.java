@@ -20,8 +20,7 @@ public final class ErrorFallbackHandler
 
     @Override
     public void accept(final Throwable throwable) {
-        final SingleEmitter dependency = this.emitter;
         Timber.d(throwable);
-        dependency.onSuccess(2);
+        emitter.onSuccess(2);
     }
 }

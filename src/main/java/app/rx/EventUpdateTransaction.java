@@ -28,12 +28,9 @@ public final class EventUpdateTransaction implements Realm.Transaction
 	@Override
 	public final void execute(Realm realm)
 	{
-		Realm realm2 = this.realm;
-		Event event = this.event;
-		ActivityUtils.FitEvent fitEvent = this.fitEvent;
 		// Taken before any setter runs, so shouldProcessEvent below compares the updated event
 		// against this earlier value.
-		Event copyFromRealm = realm2.copyFromRealm(event);
+		Event copyFromRealm = this.realm.copyFromRealm(event);
 		realm.insert(new UpdateToken(copyFromRealm));
 		event.setType(fitEvent.type);
 		event.setStartTime(fitEvent.startTime);

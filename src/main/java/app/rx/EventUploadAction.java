@@ -21,8 +21,6 @@ public final class EventUploadAction implements Action
 	@Override
 	public final void run()
 	{
-		Event event = this.event;
-		Context context = this.context;
 		// Ignored events are skipped; only the others are uploaded through
 		// ActivityUtils.uploadEvent.
 		if (!event.getIgnored())

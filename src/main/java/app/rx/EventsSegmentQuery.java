@@ -24,14 +24,13 @@ public final class EventsSegmentQuery
 
     @Override
     public EventsSegment apply(final Interval interval) {
-        final Realm mutableRealm = this.realm;
         final long startSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.getStartMillis());
         final long endSeconds = TimeUnit.MILLISECONDS.toSeconds(interval.getEndMillis());
         final RealmQuery<Event> recentEvents =
-                StringHelpers.newRealmQuery(mutableRealm, mutableRealm, Event.class);
+                StringHelpers.newRealmQuery(realm, realm, Event.class);
         recentEvents.greaterThanOrEqualTo("endTime", startSeconds);
         recentEvents.lessThan("endTime", endSeconds);
-        return new EventsSegment(mutableRealm.copyFromRealm(recentEvents.findAll()),
+        return new EventsSegment(realm.copyFromRealm(recentEvents.findAll()),
                 startSeconds, endSeconds);
     }
 }

@@ -37,9 +37,6 @@ public final class FileUploader implements CompletableOnSubscribe {
     }
 
     @Override public void subscribe(CompletableEmitter emitter) {
-        Context                          context   = this.context;
-        String                           file      = fileName;
-        String                           imageName = this.imageName;
         // The identity pool's client, as the provider would make it, and S3 go to lark.outside_url
         // when a run sets it.
         AmazonCognitoIdentityClient identity = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
@@ -50,7 +47,7 @@ public final class FileUploader implements CompletableOnSubscribe {
         );
         AmazonS3          s3        = UserUtils.atOutsideUrl(new AmazonS3Client(creds), "https://s3.amazonaws.com");
         TransferUtility   tU        = new TransferUtility(s3, context);
-        File              imageFile = new File(context.getCacheDir(), file);
+        File              imageFile = new File(context.getCacheDir(), fileName);
         String            bucket    = Secrets.getSecretValue("S3UserBucketName");
         // The key is the server URL name, a slash, the image name and ".jpg". For example, the
         // image name "abc" gives "<server>/abc.jpg".

@@ -1,7 +1,6 @@
 package app.rx;
 
 import io.reactivex.Maybe;
-import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.internal.operators.maybe.MaybeMap;
@@ -21,11 +20,10 @@ public final class FirstValueMapper implements Function {
 
     @Override
     public final Object apply(Object value) {
-        Observable observable = this.subject;
         // The incoming value must be an Integer; anything else throws ClassCastException.
         Integer integer = (Integer) value;
         // waits for a true value from the subject, then maps it to the given integer
-        Maybe maybe = observable.filter((Predicate<Boolean>) Boolean::booleanValue).firstElement();
+        Maybe maybe = subject.filter((Predicate<Boolean>) Boolean::booleanValue).firstElement();
         return new MaybeMap<>(maybe, new ConstantFunction(integer));
     }
 }

@@ -27,7 +27,6 @@ public final class FitEventSyncer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        long startTime = this.$startTime;
         Pair pair = (Pair) ((Single) obj).blockingGet();
         // The pair carries the event types to compare and the fetched events.
         String[] types = (String[]) pair.first;
@@ -37,7 +36,7 @@ public final class FitEventSyncer implements Consumer {
         // ascending start time before per-event matching.
         RealmQuery realmQuery = realm.where(Event.class);
         realmQuery.in("type", types);
-        realmQuery.greaterThanOrEqualTo("startTime", startTime);
+        realmQuery.greaterThanOrEqualTo("startTime", $startTime);
         realmQuery.sort("startTime", Sort.ASCENDING);
         RealmResults storedEvents = realmQuery.findAll();
         ArrayList eventsToAdd = new ArrayList();

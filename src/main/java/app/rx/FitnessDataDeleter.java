@@ -40,9 +40,6 @@ public final class FitnessDataDeleter implements CompletableOnSubscribe {
     }
 
     @Override public void subscribe(CompletableEmitter emitter) {
-        Event   event = this.event;
-        Context ctx   = context;
-
         DataDeleteRequest.Builder builder = new DataDeleteRequest.Builder();
 
         // isMeal() is tested first, so a meal is mapped here whatever its type string says.
@@ -83,9 +80,9 @@ public final class FitnessDataDeleter implements CompletableOnSubscribe {
         // An exception while getting the account or building the request fails the Completable
         // instead of escaping subscribe.
         try {
-            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(ctx);
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
             Objects.requireNonNull(account, "null reference");
-            Task task = Fitness.getHistoryClient(ctx, account).deleteData(request);
+            Task task = Fitness.getHistoryClient(context, account).deleteData(request);
 
             // The outcome reaches the emitter only through these two listeners.
             task.addOnFailureListener(new FailureEmitter(emitter));

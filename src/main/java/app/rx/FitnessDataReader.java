@@ -36,9 +36,6 @@ public final class FitnessDataReader implements SingleOnSubscribe<DataReadRespon
     }
 
     @Override public void subscribe(SingleEmitter<DataReadResponse> emitter) {
-        Context         context = this.context;
-        DataReadRequest request = this.request;
-
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         // A missing account throws NullPointerException inside subscribe, and Single.create
         // delivers it as the Single's error.

@@ -21,8 +21,6 @@ public final class JsResultCallback implements ValueCallback<String> {
      * true.
      */
     @Override public void onReceiveValue(String value) {
-        SingleEmitter<Pair<String, Boolean>> emitter = this.emitter;
-        String key = this.key;
         Boolean isError;
 
         if (value == null) {

@@ -20,7 +20,6 @@ public final class JsonEntryConsumer implements Consumer
 	@Override
 	public final void accept(Object key) throws JSONException
 	{
-		JSONObject json = this.json;
 		String jsonKey = (String) key;
 		// json.get throws JSONException for an absent key, so keys must come from this same
 		// object. Only the exact placeholder string is replaced.

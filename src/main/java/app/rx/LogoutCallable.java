@@ -23,7 +23,6 @@ public final class LogoutCallable implements Callable {
 
     @Override
     public final Object call() {
-        Context context = this.context;
         RealmConfiguration config = new RealmConfiguration.Builder().build();
         Realm.deleteRealm(config);
         // The token and pre-signup flag are read before the preferences are cleared, so they

@@ -17,10 +17,9 @@ public final class LogoutConfirmListener implements
 
     @Override
     public void onClick(final android.content.DialogInterface dialogInterface, final int i) {
-        final Activity dependency = this.activity;
         LarkApplication.instance.active = false;
         UserUtils.clearUserIdentity();
-        dependency.finish();
+        activity.finish();
         System.exit(0);
     }
 }

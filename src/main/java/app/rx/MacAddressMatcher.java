@@ -14,7 +14,6 @@ public final class MacAddressMatcher implements Predicate {
 
     @Override
     public final boolean test(Object t) {
-        String macAddress = this.macAddress;
         // A controller with no paired device (no address) does not match; the match is
         // case-sensitive.
         return macAddress.equals(((BTDeviceController) t).loadPairedDevice().getMacAddress());

@@ -24,8 +24,6 @@ public final class OAuthLauncher implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        final AuthUtils authUtils = this.authUtils;
-        final Activity activity = this.activity;
         // Core parameters are appended as they are; only the extra parameters below go through
         // URLEncoder.
         final StringBuilder urlBuilder = new StringBuilder().append(authUtils.config.authUrl)

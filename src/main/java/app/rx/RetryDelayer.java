@@ -28,17 +28,13 @@ public final class RetryDelayer implements Function<Integer, ObservableSource<?>
      * 2, because no delay follows it.
      */
     @Override public ObservableSource apply(Integer attempt) {
-        final long[] capturedDelays = delays;
-        final Subject capturedTrigger = trigger;
-        final TimeUnit capturedUnit = unit;
-        final Integer capturedAttempt = attempt;
         // A null attempt throws here on unboxing.
-        int nextAttempt = capturedAttempt + 1;
+        int nextAttempt = attempt + 1;
 
-        Observable<Integer> source = Observable.just(capturedAttempt);
-        if (nextAttempt < capturedDelays.length) {
+        Observable<Integer> source = Observable.just(attempt);
+        if (nextAttempt < delays.length) {
             Observable<Integer> delayedRetry = GeneralUtils
-                    .createCountdown(capturedTrigger, capturedDelays, capturedUnit, nextAttempt);
+                    .createCountdown(trigger, delays, unit, nextAttempt);
             return Observable.merge(source, delayedRetry);
         } else {
             return source;

@@ -20,14 +20,11 @@ public final class ServiceUnbindResultConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
-        Pair pair = this.connectionPair;
-        SingleEmitter singleEmitter = this.emitter;
         Integer num = (Integer) obj;
         // The pair's second element must be a ServiceConnection and the value an Integer, or the
         // casts throw.
-        Object connection = pair.second;
-        ActivityUtils.unbindAndEmit(activity, (ServiceConnection) connection, singleEmitter, num);
+        Object connection = connectionPair.second;
+        ActivityUtils.unbindAndEmit(activity, (ServiceConnection) connection, emitter, num);
     }
 
     public ServiceUnbindResultConsumer(Activity activity, Pair pair, SingleEmitter singleEmitter) {

@@ -27,7 +27,6 @@ public final class SessionCallable implements Callable {
 
     @Override
     public final Object call() {
-        Context context = this.context;
         RealmConfiguration config = new RealmConfiguration.Builder().build();
         Realm.deleteRealm(config);
         String deviceId = UserUtils.getLarkToken();

@@ -16,7 +16,6 @@ public final class SessionTokenConsumer implements Consumer {
 
     @Override
     public final void accept(final Object o) {
-        final SingleEmitter emitter = this.emitter;
         final AWSCognitoAuthSession awsCognitoAuthSession = (AWSCognitoAuthSession)o;
         final int ordinal = awsCognitoAuthSession.getUserPoolTokens().getType().ordinal();
         if (ordinal == 0) {

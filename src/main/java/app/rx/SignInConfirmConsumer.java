@@ -17,7 +17,6 @@ public final class SignInConfirmConsumer implements Consumer {
 
     @Override // com.amplifyframework.core.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
         AuthSignInResult authSignInResult = (AuthSignInResult) obj;
         Timber.d("Amplify confirmSignIn successful", new Object[0]);
         // SignInResultHandler handles the token, including its "null" case; failures go to

@@ -24,7 +24,6 @@ public final class SignInErrorConsumer implements Consumer
 	@Override
 	public final void accept(Object authException)
 	{
-		Activity activity = this.activity;
 		String message = StringHelpers.newBuilderWith("Amplify Login Error! unable to confirm sign in").append(((AuthException) authException).toString()).toString();
 		Timber.d(message, new Object[0]);
 		// The progress dialog is a shared static and is dismissed only if one exists.

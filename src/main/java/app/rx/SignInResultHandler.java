@@ -14,7 +14,6 @@ public final class SignInResultHandler implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
         String str = (String) obj;
         // The literal string "null" means no usable token: the reboot dialog runs on the UI thread
         // and nothing is stored.

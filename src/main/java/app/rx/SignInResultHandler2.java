@@ -16,7 +16,6 @@ public final class SignInResultHandler2 implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        SingleEmitter emitter = this.emitter;
         AuthSignInResult signInResult = (AuthSignInResult) value;
         Object[] args = new Object[]{signInResult.toString()};
         Timber.i("Social Amplify Migration %1s", args);

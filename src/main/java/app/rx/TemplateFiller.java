@@ -35,8 +35,6 @@ public final class TemplateFiller implements Function {
     @Override
     public final Object apply(Object value) {
 
-        String template = this.template;
-        Map values = this.values;
         List propKeyToValueList = (List) value;
         final StrBuilder s = new StrBuilder(template);
 

@@ -35,10 +35,6 @@ public final class TimeZoneSyncCallable implements Callable<Completable> {
     }
 
     @Override public Completable call() {
-        Instant      instant    = this.instant;
-        DateTimeZone timeZone   = this.timeZone;
-        boolean      isInitial  = forceUpdate;
-
         // try-with-resources closes the realm before the returned Completable runs. Only the
         // unmanaged newTimeZone is carried into the deferred sync.
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -69,7 +65,7 @@ public final class TimeZoneSyncCallable implements Callable<Completable> {
             );
 
             return new CompletableFromSingle<>(
-                    ServerInterface.sync2(Collections.singletonList(new TimeZoneList(newTimeZone)), isInitial)
+                    ServerInterface.sync2(Collections.singletonList(new TimeZoneList(newTimeZone)), forceUpdate)
                             .doOnSuccess(new TimeZoneSyncConsumer(newTimeZone))
             );
         }

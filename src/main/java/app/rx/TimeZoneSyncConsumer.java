@@ -15,7 +15,6 @@ public final class TimeZoneSyncConsumer implements Consumer {
 
     @Override
     public final void accept(Object dataSyncResponse) {
-        LarkTimeZone timeZone = this.timeZone;
         ActivityUtils.executeTransaction(new TimeZoneRealmTransaction(timeZone));
     }
 }

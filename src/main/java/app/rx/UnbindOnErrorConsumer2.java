@@ -20,13 +20,10 @@ public final class UnbindOnErrorConsumer2 implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        Activity activity = this.activity;
-        Pair pair = this.connectionPair;
-        SingleEmitter singleEmitter = this.emitter;
         Throwable throwable = (Throwable) obj;
         // The pair's second element must be a ServiceConnection, or the cast below throws.
-        Object connection = pair.second;
-        ActivityUtils.unbindWithError(activity, (ServiceConnection) connection, singleEmitter, throwable);
+        Object connection = connectionPair.second;
+        ActivityUtils.unbindWithError(activity, (ServiceConnection) connection, emitter, throwable);
     }
 
     public UnbindOnErrorConsumer2(Activity activity, Pair pair, SingleEmitter singleEmitter) {

@@ -16,7 +16,6 @@ public final class UnregisterReceiverAction implements Action {
 
     @Override
     public final void run() throws Exception {
-        final Activity activity = this.activity;
         final BroadcastReceiver receiver = BluetoothUtils.bluetoothReceiver;
         if (receiver != null) {
             activity.unregisterReceiver(receiver);

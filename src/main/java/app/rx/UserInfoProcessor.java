@@ -35,8 +35,6 @@ public final class UserInfoProcessor implements Function {
 
     @Override
     public final Object apply(final Object o) throws Exception {
-        final UserInfoSelector userInfoSelector = this.selector;
-        final Map timestamps = this.timestamps;
         final UserInfo userInfo = (UserInfo) o;
         final String jwtAccessToken = userInfo.getJwtAccessToken();
         if (jwtAccessToken != null) {
@@ -46,7 +44,7 @@ public final class UserInfoProcessor implements Function {
         }
         String templateJson;
         final String s = templateJson = userInfo.getTemplateJson();
-        final boolean b = userInfoSelector != null;
+        final boolean b = selector != null;
         List<String> list = null;
         // A null or empty template leaves the stored template as it is.
         if (s != null && !s.isEmpty()) {
@@ -96,15 +94,15 @@ public final class UserInfoProcessor implements Function {
                 Timber.d("Invalid plus button tree JSON : " + plusButtonTree, new Object[0]);
             }
         }
-        if (userInfoSelector == null) {
+        if (selector == null) {
             // Only a full fetch records this time. Key 0 must already be set, or the unboxing
             // throws.
             UserUtils.getAppPreferences().edit().putLong("last_fetched_userInfo_at", ((Instant)timestamps.get(0)).getMillis()).apply();
         }
         final Instant instant = (Instant)timestamps.get(0);
         final Map<String, Object> settingsJson = userInfo.getSettingsJson();
-        if (userInfoSelector != null) {
-            list = userInfoSelector.settingsJson;
+        if (selector != null) {
+            list = selector.settingsJson;
         }
         // A null settings map leaves both settings and server preferences untouched.
         if (settingsJson != null) {

@@ -28,9 +28,7 @@ public final class UserSyncTransformer
     @Override
     @SuppressWarnings({"Convert2Lambda", "Anonymous2MethodRef"})
     public SingleSource apply(final Single upstream) {
-        final boolean dependency = this.forceRefresh;
-        final Context context = this.context;
-        return upstream.doOnSuccess(new AuthResponseHandler(dependency))
+        return upstream.doOnSuccess(new AuthResponseHandler(forceRefresh))
                 .doOnError(ErrorLogger.INSTANCE)
                 .flatMapCompletable(RecoverySyncer.INSTANCE)
                 .andThen(UserUtils.updateUserInfoDefault())
