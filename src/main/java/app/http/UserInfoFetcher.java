@@ -29,7 +29,6 @@ public final class UserInfoFetcher implements Callable<Single<UserInfo>> {
      * AuthenticatorException instead.
      */
     @Override public Single<UserInfo> call() throws IOException {
-        UserInfoSelector selector = this.selector;
         if (UserUtils.getLarkToken() == null) {
             return Single.error(new AuthenticatorException("Access token is missing."));
         }

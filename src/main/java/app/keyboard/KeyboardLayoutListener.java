@@ -36,23 +36,22 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
      */
     @Override
     public final void onGlobalLayout() {
-        KeyboardListener listener = keyboardListener;
         Rect rect = new Rect();
-        listener.contentView.getWindowVisibleDisplayFrame(rect);
+        keyboardListener.contentView.getWindowVisibleDisplayFrame(rect);
         int bottom = rect.bottom;
         // Only acts when the visible bottom has moved, so repeated layouts with the same frame
         // don't notify again.
-        if (bottom != listener.lastVisibleHeight) {
-            int height = listener.contentView.getRootView().getHeight();
+        if (bottom != keyboardListener.lastVisibleHeight) {
+            int height = keyboardListener.contentView.getRootView().getHeight();
             // the keyboard counts as shown when it covers more than a quarter of the screen
             boolean visible = height - bottom > height / 4;
             // Example: a root height of 2000 with bottom 1400 leaves 600 hidden, which is above
             // 500, so the keyboard counts as shown.
             KeyboardListener.keyboardOpen = visible;
             stateListener.onKeyboardStateChanged(visible);
-            listener.contentView.requestLayout();
+            keyboardListener.contentView.requestLayout();
             // Recorded after notifying, so the next layout with this same bottom is ignored.
-            listener.lastVisibleHeight = bottom;
+            keyboardListener.lastVisibleHeight = bottom;
         }
     }
 }

@@ -15,11 +15,10 @@ public final class PostEventActivityMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        PostEventDataService postEventDataService = this.service;
         Boolean bool = (Boolean) obj;
         // A null service fails here, before ActivityUtils is called.
-        Objects.requireNonNull(postEventDataService);
-        return ActivityUtils.getEventsToSync(postEventDataService);
+        Objects.requireNonNull(service);
+        return ActivityUtils.getEventsToSync(service);
     }
 
     public PostEventActivityMapper(PostEventDataService postEventDataService) {
