@@ -43,7 +43,7 @@ public final class BG5DeviceConnectSubscriber implements SingleOnSubscribe {
         // On a refused connect, an Error carrying the status key is passed to the emitter.
         if (!successful) {
             Timber.d("Haven\u2019t permission to connect this device or the mac is not valid", new Object[0]);
-            ((SingleEmitter) emitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+            emitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
         } else {
             // On success nothing is emitted here; the outcome arrives through the controller.
             Timber.d(

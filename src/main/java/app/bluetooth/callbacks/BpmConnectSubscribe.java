@@ -34,7 +34,7 @@ public final class BpmConnectSubscribe implements SingleOnSubscribe {
         }
         // On refusal, the emitter fails with cannotConnectDevice.
         Timber.d("Haven\u2019t permission to connect this device or the mac is not valid", new Object[0]);
-        ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+        singleEmitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
     }
 
     public BpmConnectSubscribe(IHealthBPMController iHealthBPMController, BTDevice device) {

@@ -20,7 +20,7 @@ public final class BpmOfflineSubscribe implements SingleOnSubscribe {
             controller.getControl().getOfflineData();
             return;
         }
-        ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+        singleEmitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
     }
 
     public BpmOfflineSubscribe(IHealthBPMController iHealthBPMController) {

@@ -15,7 +15,7 @@ public final class DisposableErrorEmitConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         if (!emitter.isDisposed()) {
-            ((SingleEmitter) emitter).onError(error);
+            emitter.onError(error);
         }
     }
 

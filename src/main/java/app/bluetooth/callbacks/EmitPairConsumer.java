@@ -21,9 +21,9 @@ public final class EmitPairConsumer implements Consumer {
             // A non-null second element carries the error; otherwise the first is the result.
             Object error = pair.second;
             if (error == null) {
-                ((SingleEmitter) emitter).onSuccess(pair.first);
+                emitter.onSuccess(pair.first);
             } else {
-                ((SingleEmitter) emitter).onError((Throwable) error);
+                emitter.onError((Throwable) error);
             }
         }
     }

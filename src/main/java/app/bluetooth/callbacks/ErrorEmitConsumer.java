@@ -14,7 +14,7 @@ public final class ErrorEmitConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
 
-        ((SingleEmitter) this.emitter).onError((Throwable) obj);
+        this.emitter.onError((Throwable) obj);
     }
 
     public ErrorEmitConsumer(SingleEmitter singleEmitter) {

@@ -16,6 +16,6 @@ public final class ErrorForwarder implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        ((SingleEmitter) emitter).onError((Throwable) object);
+        emitter.onError((Throwable) object);
     }
 }

@@ -22,7 +22,7 @@ public final class FunctionCheckSubscribe implements SingleOnSubscribe {
             // A device with no measure action fails with unsupportedFunction before any callback
             // is registered.
             if (controller.getMeasureAction().isEmpty()) {
-                ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.unsupportedFunction"));
+                singleEmitter.onError(new Error("status.bluetooth.unsupportedFunction"));
                 return;
             }
             // Both callbacks get the emitter and are registered before prepare runs, so they are
@@ -31,7 +31,7 @@ public final class FunctionCheckSubscribe implements SingleOnSubscribe {
             controller.registerCallback(new StopCallback(controller, singleEmitter), controller.callbackIds);
             controller.prepare(context);
         } else {
-            ((SingleEmitter) singleEmitter).onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
+            singleEmitter.onError(new Error("status.bluetooth.transfer.failed.cannotConnectDevice"));
         }
     }
 

@@ -17,7 +17,7 @@ public final class ListSuccessConsumer implements Consumer {
         // Input that is not a List throws ClassCastException.
         List list = (List) obj;
         if (!emitter.isDisposed()) {
-            ((SingleEmitter) emitter).onSuccess(list);
+            emitter.onSuccess(list);
         }
     }
 

@@ -15,7 +15,7 @@ public final class PairedDeviceSubscriber implements SingleOnSubscribe {
         if (controller.hasPairedDevice()) {
             // An already connected device succeeds at once with TRUE.
             if (controller.isDeviceConnected()) {
-                ((SingleEmitter) emitter).onSuccess(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
                 return;
             }
 
@@ -26,7 +26,7 @@ public final class PairedDeviceSubscriber implements SingleOnSubscribe {
                 new SingleErrorEmitterConsumer(emitter)
             );
         } else {
-            ((SingleEmitter) emitter).onError(new Error("status.bluetooth.connect.failed.noPairedDevice"));
+            emitter.onError(new Error("status.bluetooth.connect.failed.noPairedDevice"));
         }
     }
 

@@ -32,7 +32,7 @@ public final class ScanListenerSubscriber implements SingleOnSubscribe {
             // The list holds only the connected device.
             list.add(controller.device);
 
-            ((SingleEmitter) emitter).onSuccess(list);
+            emitter.onSuccess(list);
         }
 
         // Every scan result goes to PairValueOrErrorConsumer, which holds the same emitter.
