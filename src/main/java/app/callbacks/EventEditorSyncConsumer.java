@@ -11,7 +11,7 @@ public final class EventEditorSyncConsumer implements Consumer {
     public final void accept(Object result) {
         // Hands the response to shared sync handling for this activity; the item must be a
         // DataSyncResponse or the cast throws.
-        ActivityUtils.handleSyncResponse((DataSyncResponse) result, (EventEditorActivity) this.activity);
+        ActivityUtils.handleSyncResponse((DataSyncResponse) result, this.activity);
     }
 
     final EventEditorActivity activity;

@@ -9,10 +9,9 @@ import com.fenmero.meadowlark2.activity.ReferralTotalActivity;
 public final class ReferralTotalClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        ReferralActivity a = (ReferralActivity) this.activity;
-        Intent intent = new Intent(a, ReferralTotalActivity.class);
+        Intent intent = new Intent(activity, ReferralTotalActivity.class);
         // A plain start with no request code or custom transition, unlike the data-tab listeners.
-        a.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     private final ReferralActivity activity;

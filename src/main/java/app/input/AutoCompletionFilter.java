@@ -18,6 +18,6 @@ public final class AutoCompletionFilter implements Predicate<String> {
   @Override
   public final boolean test(String v) {
     // With free input off, only an exact, case-sensitive match in options passes.
-    return autoCompletion.isAllowFreeInput() || options.contains((String)v);
+    return autoCompletion.isAllowFreeInput() || options.contains(v);
   }
 }

@@ -44,7 +44,7 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 date.getMaxDate() != null
                 ? presenter.getActivity().getString(R.string.error_date_too_late, Constants.styledDateFormat.print(date.getMaxDate())) : null,
                 presenter.getActivity())) {
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
+            emitter.onSuccess(new InputResult(Constants.styledDateFormat.print(localDate), Constants.isoFormat.print(localDate), false));
         }
     }
 }

@@ -31,9 +31,9 @@ public final class DeleteEventsResultConsumer implements Consumer {
         // onComplete() path.
         if (result.resultCode() == 101) {
             Intent intent = result.data();
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+            emitter.onSuccess(new InputResult(deleteEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeEmitter) emitter).onComplete();
+        emitter.onComplete();
     }
 }

@@ -40,9 +40,9 @@ public final class EditEventResultConsumer implements Consumer {
                     text = stringExtra;
                 }
             }
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(text, usesDefaultText));
+            emitter.onSuccess(new InputResult(text, usesDefaultText));
         } else {
-            ((MaybeEmitter) emitter).onComplete();
+            emitter.onComplete();
         }
     }
 }

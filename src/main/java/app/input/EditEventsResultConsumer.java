@@ -30,9 +30,9 @@ public final class EditEventsResultConsumer implements Consumer {
         // or an empty string with no Intent. Other codes take the onComplete() path.
         if (result.resultCode() == 101) {
             Intent intent = result.data();
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
+            emitter.onSuccess(new InputResult(editEvents.getText(), intent == null ? "" : intent.getStringExtra("server_input"), false));
             return;
         }
-        ((MaybeEmitter) emitter).onComplete();
+        emitter.onComplete();
     }
 }

@@ -33,9 +33,9 @@ public final class FormResultConsumer implements Consumer {
         Intent intent = result.data();
         String stringExtra2 = intent == null ? null : intent.getStringExtra("result_text");
         if (stringExtra != null) {
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
+            emitter.onSuccess(new InputResult(stringExtra2 == null ? form.getText() : stringExtra2, stringExtra, true));
             return;
         }
-        ((MaybeEmitter) emitter).onComplete();
+        emitter.onComplete();
     }
 }

@@ -28,7 +28,7 @@ public final class ImageViewInConversationSubscriber implements SingleOnSubscrib
             // subscribe; a null image throws before the try.
             image.getViewInConversation(context, emitter);
         } catch (Exception e) {
-            ((SingleEmitter) emitter).onError(e);
+            emitter.onError(e);
         }
     }
 }

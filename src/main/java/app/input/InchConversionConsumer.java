@@ -23,6 +23,6 @@ public final class InchConversionConsumer implements Consumer {
         // shows "170 cm" and sends about 66.929.
         String inputText = (String) obj;
         // Server value is the entered centimetres converted to inches
-        ((MaybeEmitter) emitter).onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
+        emitter.onSuccess(new InputResult(StringHelpers.concatThreeStrings(inputText, " ", unit), String.valueOf(Double.valueOf(inputText).doubleValue() * 0.393701d), false));
     }
 }

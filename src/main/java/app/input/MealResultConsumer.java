@@ -24,9 +24,9 @@ public final class MealResultConsumer implements Consumer {
         // Only RESULT_OK (-1) emits. Any other code completes the Maybe without a value.
         if (result.resultCode() == -1) {
             int requestCode = MealActivity.ZERO;
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(data.getStringExtra("food"), false));
+            emitter.onSuccess(new InputResult(data.getStringExtra("food"), false));
         } else {
-            ((MaybeEmitter) emitter).onComplete();
+            emitter.onComplete();
         }
     }
 

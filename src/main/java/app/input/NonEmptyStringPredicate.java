@@ -8,7 +8,7 @@ import io.reactivex.functions.Predicate;
 public final class NonEmptyStringPredicate implements Predicate<String> {
     @Override
     public final boolean test(String obj) {
-        return !((String) obj).isEmpty();
+        return !obj.isEmpty();
     }
 
     public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();

@@ -24,6 +24,6 @@ public final class ReferralResultConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Result result = (Result) obj;
-        ((MaybeEmitter) emitter).onSuccess(new InputResult(showReferral.getText(), true));
+        emitter.onSuccess(new InputResult(showReferral.getText(), true));
     }
 }

@@ -31,9 +31,9 @@ public final class ScanCardResultConsumer implements Consumer {
         // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the onComplete()
         // path. The returned Intent is not read.
         if (i == -1) {
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(scanCard.getText(), false));
+            emitter.onSuccess(new InputResult(scanCard.getText(), false));
         } else {
-            ((MaybeEmitter) emitter).onComplete();
+            emitter.onComplete();
         }
     }
 }

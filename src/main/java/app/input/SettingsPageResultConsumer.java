@@ -43,9 +43,9 @@ public final class SettingsPageResultConsumer implements Consumer {
             if (stringArrayListExtra.size() == 1) {
                 text = UserUtils.getDisplayValue((String) stringArrayListExtra.get(0));
             }
-            ((MaybeEmitter) emitter).onSuccess(new InputResult(text, false));
+            emitter.onSuccess(new InputResult(text, false));
             return;
         }
-        ((MaybeEmitter) emitter).onComplete();
+        emitter.onComplete();
     }
 }

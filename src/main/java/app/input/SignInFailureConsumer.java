@@ -29,6 +29,6 @@ public final class SignInFailureConsumer implements Consumer {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(signIn);
         Timber.e(th, "Fail to acquire Auth token! ", new Object[0]);
-        ((MaybeEmitter) emitter).onSuccess(new InputResult(signIn.getText(), null, false));
+        emitter.onSuccess(new InputResult(signIn.getText(), null, false));
     }
 }

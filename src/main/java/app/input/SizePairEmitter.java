@@ -26,7 +26,7 @@ public final class SizePairEmitter implements Consumer {
         Pair pair = (Pair) obj;
         // Without an emitter the call does nothing.
         if (emitter != null) {
-            ((SingleEmitter) emitter).onSuccess(new Pair(sizes.get("width"), sizes.get("height")));
+            emitter.onSuccess(new Pair(sizes.get("width"), sizes.get("height")));
         }
     }
 }

@@ -20,11 +20,10 @@ public final class WeightValidator implements Predicate<String> {
 
   @Override
   public final boolean test(String v) {
-    String s = (String) v;
     boolean valid = false;
     // Any exception, including one from a null string, leaves the result false.
     try {
-      double value = Double.valueOf(s);
+      double value = Double.valueOf(v);
       valid = GeneralUtils.isWithinBounds(convertToPounds ? value * 2.20462 : value, (Comparable) weight.getMinValue(),
           (Comparable) weight.getMaxValue());
     } catch (Exception e) {
