@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.CreateAccountActivity;
 import com.fenmero.meadowlark2.model.ErrorResponse;
@@ -48,8 +50,7 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
             String text = response != null && response.getFirstErrorMessage() != null
                     ? response.getFirstErrorMessage() : fallback;
             ActivityUtils.showMessage(activity.root, text);
-            // 8 is View.GONE.
-            activity.loadingSpinner.setVisibility(8);
+            activity.loadingSpinner.setVisibility(View.GONE);
         }
     }
 

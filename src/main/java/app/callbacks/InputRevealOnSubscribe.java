@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.activity.ConversationFragment;
 import com.fenmero.meadowlark2.activity.InputRevealEndListener;
 import com.fenmero.meadowlark2.utility.AnimationUtils;
@@ -25,13 +27,13 @@ public final class InputRevealOnSubscribe implements CompletableOnSubscribe {
         fragment.textInput.requestFocus();
         // The secondary input is VISIBLE only when requested, otherwise GONE, so it takes no
         // layout space.
-        fragment.textInputSecondary.setVisibility(showSecondaryInput ? 0 : 8);
-        fragment.inputBackground.setVisibility(0);
+        fragment.textInputSecondary.setVisibility(showSecondaryInput ? View.VISIBLE : View.GONE);
+        fragment.inputBackground.setVisibility(View.VISIBLE);
         fragment.inputMethodManager.showSoftInput(fragment.textInput, 1);
         // Start offset down by inputContainerTranslation so the 375 ms animation to 0 slides the
         // panel into place.
         fragment.inputContainer.setTranslationY((float) fragment.inputContainerTranslation);
-        fragment.inputContainer.setVisibility(0);
+        fragment.inputContainer.setVisibility(View.VISIBLE);
         // The emitter goes to the animation listener.
         fragment.inputContainer.animate().translationY(0.0f).setInterpolator(AnimationUtils.slideInInterpolator).setDuration(375).setListener(new InputRevealEndListener(fragment, completableEmitter));
     }

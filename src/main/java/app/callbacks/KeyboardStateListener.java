@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.activity.ConversationFragment;
 import com.fenmero.meadowlark2.utility.misc.KeyboardListener;
 
@@ -18,13 +20,13 @@ public final class KeyboardStateListener implements KeyboardListener.OnKeyBoardS
     @Override // com.fenmero.meadowlark2.utility.misc.KeyboardListener.OnKeyBoardStateChangeListener
     public final void onKeyboardStateChanged(boolean z) {
         Objects.requireNonNull(conversationFragment);
-        // Opening the keyboard reveals the suggestions only when they are GONE (8).
-        if (z && conversationFragment.autocompleteSuggestions.getVisibility() == 8) {
+        // Opening the keyboard reveals the suggestions only when they are GONE.
+        if (z && conversationFragment.autocompleteSuggestions.getVisibility() == View.GONE) {
             new CompletableCreate(new AutocompleteFadeIn(conversationFragment)).subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);
         } else {
-            // Closing the keyboard hides them only when they are VISIBLE (0). An INVISIBLE (4)
-            // view is left alone either way.
-            if (z || conversationFragment.autocompleteSuggestions.getVisibility() != 0) {
+            // Closing the keyboard hides them only when they are VISIBLE. An INVISIBLE view is left
+            // alone either way.
+            if (z || conversationFragment.autocompleteSuggestions.getVisibility() != View.VISIBLE) {
                 return;
             }
             conversationFragment.hideAutocompleteSuggestions().subscribe(Functions.EMPTY_ACTION, ErrorLogConsumer.INSTANCE);

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.activity.SoleraDppYearTwoSignup;
 import com.fenmero.meadowlark2.model.ErrorResponse;
@@ -39,9 +41,9 @@ public final class SignUpResultConsumer implements BiConsumer {
             } catch (Exception e) {
                 ActivityUtils.showMessage(activity.root, R.string.error_sign_up);
             }
-            // The spinner is hidden (GONE, 8) only on failure. On success the activity finishes
+            // The spinner is hidden (GONE) only on failure. On success the activity finishes
             // instead.
-            activity.loadingSpinner.setVisibility(8);
+            activity.loadingSpinner.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.google.android.gms.common.internal.Preconditions;
 import com.fenmero.meadowlark2.LarkApplication;
 import com.fenmero.meadowlark2.R;
@@ -19,7 +21,7 @@ public final class SlowLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.loadingText.setVisibility(0);
+        activity.loadingText.setVisibility(View.VISIBLE);
         com.fenmero.meadowlark2.utility.ActivityUtils.logEvent(activity.getString(R.string.analytics_slow_load), new AppAnalyticsEvent(LarkApplication.getCurrentActivity(), activity.getString(R.string.analytics_slow_load)));
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.activity.StartUpActivity;
 
 /**
@@ -10,7 +12,7 @@ public final class StartUpButtonShowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.buttonContainer.setVisibility(0);
+        this.activity.buttonContainer.setVisibility(View.VISIBLE);
     }
 
     public StartUpButtonShowRunnable(StartUpActivity activity) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,20 +135,20 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
 
     /**
      * Ordinal 0 is SHOULD_ENTER_EMAIL and 1 is SHOULD_ENTER_PASSWORD_AND_CODE. Reordering the enum
-     * swaps which panel shows. Visibility 0 is VISIBLE and 8 is GONE.
+     * swaps which panel shows.
      */
     public final void setFlowState(ForgotPasswordFlowState state) {
         this.flowState = state;
         int ordinal = state.ordinal();
         if (ordinal == 0) {
-            this.resetPasswordElementsPartOne.setVisibility(0);
-            this.resetPasswordElementsPartTwo.setVisibility(8);
+            this.resetPasswordElementsPartOne.setVisibility(View.VISIBLE);
+            this.resetPasswordElementsPartTwo.setVisibility(View.GONE);
         } else if (ordinal != 1) {
         } else {
             // Entering the code step starts a fresh count of failed attempts.
             this.failedAttempts = 0;
-            this.resetPasswordElementsPartOne.setVisibility(8);
-            this.resetPasswordElementsPartTwo.setVisibility(0);
+            this.resetPasswordElementsPartOne.setVisibility(View.GONE);
+            this.resetPasswordElementsPartTwo.setVisibility(View.VISIBLE);
         }
     }
 

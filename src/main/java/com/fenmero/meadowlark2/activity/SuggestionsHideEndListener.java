@@ -2,6 +2,7 @@ package com.fenmero.meadowlark2.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import io.reactivex.CompletableEmitter;
 
@@ -16,8 +17,8 @@ public class SuggestionsHideEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // 8 equals View.GONE, the state hideAutocompleteSuggestions checks to skip hiding.
-        this.fragment.autocompleteSuggestions.setVisibility(8);
+        // GONE is the state hideAutocompleteSuggestions checks to skip hiding.
+        this.fragment.autocompleteSuggestions.setVisibility(View.GONE);
         this.emitter.onComplete();
     }
 }

@@ -189,11 +189,10 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
             // Show the time zone label where it differs from a neighbouring day
             if ((adapterPosition - 2 >= 0 && !timeZone.equals(this.chunks.get(adapterPosition - 2).getTimeZone())) || (adapterPosition < this.chunks.size() && !timeZone.equals(this.chunks.get(adapterPosition).getTimeZone()))) {
                 barViewHolder.timeZone.setText(timeZone.getShortName(System.currentTimeMillis()));
-                // 0 is View.VISIBLE; 8 below is View.GONE.
-                barViewHolder.timeZone.setVisibility(0);
+                barViewHolder.timeZone.setVisibility(View.VISIBLE);
             } else {
                 barViewHolder.timeZone.setText(null);
-                barViewHolder.timeZone.setVisibility(8);
+                barViewHolder.timeZone.setVisibility(View.GONE);
             }
             int minutes = this.chunkTotals.get(chunk).intValue();
             boolean hasValue = minutes > 0;
