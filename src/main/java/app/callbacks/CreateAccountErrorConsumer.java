@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.fenmero.meadowlark2.R;
@@ -27,8 +28,7 @@ public final class CreateAccountErrorConsumer implements BiConsumer {
         int userId = UserUtils.getUserId();
         ErrorResponse response = null;
         if (userId != -1 && error == null) {
-            // -1 is RESULT_OK.
-            activity.setResult(-1, null);
+            activity.setResult(Activity.RESULT_OK, null);
             activity.finish();
         } else {
             try {

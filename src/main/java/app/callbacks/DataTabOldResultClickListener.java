@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import com.fenmero.meadowlark2.model.InAppNotification;
 import java.util.Objects;
 
 /**
- * Returns RESULT_OK (-1) with request_code 16 and the notification action's group, then closes
+ * Returns RESULT_OK with request_code 16 and the notification action's group, then closes
  * this screen.
  */
 public final class DataTabOldResultClickListener implements View.OnClickListener {
@@ -25,7 +26,7 @@ public final class DataTabOldResultClickListener implements View.OnClickListener
     public final void onClick(View view) {
         Objects.requireNonNull(activity);
         // getAction() must be non-null here.
-        activity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
         activity.finish();
     }
 }

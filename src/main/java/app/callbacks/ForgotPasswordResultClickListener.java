@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ public final class ForgotPasswordResultClickListener implements DialogInterface.
         // password field.
         intent.putExtra("password", activity.emailAddress);
         intent.putExtra("username", activity.newPassword);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,9 +21,9 @@ public final class InAppNotificationClickListener implements View.OnClickListene
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Objects.requireNonNull(activity);
-        // Returns RESULT_OK (-1) with request code 16 and the action's group. getAction() must be
+        // Returns RESULT_OK with request code 16 and the action's group. getAction() must be
         // non-null, or the click throws before finishing.
-        activity.setResult(-1, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("request_code", 16).putExtra("group", notification.getAction().getGroup()));
         activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.app.Activity;
+
 import com.fenmero.meadowlark2.activity.PrandialConfirmationPage;
 
 import io.reactivex.functions.Consumer;
@@ -15,10 +17,10 @@ public final class PrandialErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         Objects.requireNonNull(prandialPage);
-        // The error is logged and the page still closes with -1, so a failure never leaves it
-        // open.
+        // The error is logged and the page still closes with RESULT_OK, so a failure never leaves
+        // it open.
         Timber.d(th);
-        prandialPage.finishWithResult(-1);
+        prandialPage.finishWithResult(Activity.RESULT_OK);
     }
 
     public PrandialErrorConsumer(PrandialConfirmationPage prandialPage) {

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.fenmero.meadowlark2.R;
@@ -29,7 +30,7 @@ public final class SignUpResultConsumer implements BiConsumer {
         // Success needs both a stored token and no error. A token with an error, or no token at
         // all, takes the error path.
         if (UserUtils.getLarkToken() != null && th == null) {
-            activity.setResult(-1, null);
+            activity.setResult(Activity.RESULT_OK, null);
             activity.finish();
         } else {
             try {

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -95,7 +96,7 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 			{
 				activity.startActivity(new Intent(activity, MainActivity.class));
 			}
-			activity.setResult(-1, null);
+			activity.setResult(Activity.RESULT_OK, null);
 			activity.finish();
 		}
 		else

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenmero.meadowlark2.activity.MealActivity;
@@ -21,8 +22,8 @@ public final class MealResultConsumer implements Consumer {
     public final void accept(Object activityResult) {
         Result result = (Result) activityResult;
         Intent data = result.data();
-        // Only RESULT_OK (-1) emits. Any other code completes the Maybe without a value.
-        if (result.resultCode() == -1) {
+        // Only RESULT_OK emits. Any other code completes the Maybe without a value.
+        if (result.resultCode() == Activity.RESULT_OK) {
             int requestCode = MealActivity.ZERO;
             emitter.onSuccess(new InputResult(data.getStringExtra("food"), false));
         } else {

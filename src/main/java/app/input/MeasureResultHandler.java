@@ -1,5 +1,7 @@
 package app.input;
 
+import android.app.Activity;
+
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
 
@@ -27,16 +29,15 @@ public final class MeasureResultHandler implements Consumer {
   public final void accept(Object v) {
     Result result = (Result) v;
     int resultCode = result.resultCode();
-    // -1 is Activity.RESULT_OK, 0 is Activity.RESULT_CANCELED
-    if (resultCode == -1) {
+    if (resultCode == Activity.RESULT_OK) {
       Timber.d("Measurement successful", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful", true));
     } else if (resultCode == 10) {
       Timber.d("User deleted measurement", new Object[0]);
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.transfer.successful.noNewData", true));
-    } else if (resultCode == 0) {
-      // RESULT_CANCELED, 6, 7 and 8 all report "status.bluetooth.measure.canceled". Only -1 and 9
-      // report a successful transfer.
+    } else if (resultCode == Activity.RESULT_CANCELED) {
+      // RESULT_CANCELED, 6, 7 and 8 all report "status.bluetooth.measure.canceled". Only RESULT_OK
+      // and 9 report a successful transfer.
       emitter.onSuccess(new InputResult(accessory.getText(), "status.bluetooth.measure.canceled", true));
     } else if (resultCode == 6) {
       Timber.d("User exited measurement flow", new Object[0]);

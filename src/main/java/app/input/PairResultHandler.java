@@ -1,5 +1,7 @@
 package app.input;
 
+import android.app.Activity;
+
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
 
@@ -26,8 +28,7 @@ public final class PairResultHandler implements Consumer {
   public final void accept(Object v) {
     Result result = (Result) v;
     int resultCode = result.resultCode();
-    // -1 is Activity.RESULT_OK
-    if (resultCode == -1) {
+    if (resultCode == Activity.RESULT_OK) {
       Timber.d("Pairing successful", new Object[0]);
       emitter.onSuccess(new InputResult(pairAccessory.getText(), "status.bluetooth.pair.successful", true));
     } else if (resultCode == 10) {

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -28,8 +29,7 @@ public final class PresenterResultHandler implements Consumer {
     Result result = (Result) v;
     int resultCode = result.resultCode();
     presenter.getActivity();
-    // -1 is Activity.RESULT_OK
-    if (resultCode == -1) {
+    if (resultCode == Activity.RESULT_OK) {
       // An OK result must carry an Intent, because it is dereferenced without a null check. Any
       // other code completes empty.
       Intent data = result.data();

@@ -1,5 +1,7 @@
 package app.input;
 
+import android.app.Activity;
+
 import com.fenmero.meadowlark2.model.Input;
 import com.fenmero.meadowlark2.model.InputResult;
 
@@ -28,9 +30,9 @@ public final class ScanCardResultConsumer implements Consumer {
         Objects.requireNonNull(scanCard);
         int i = result.resultCode();
         presenter.getActivity();
-        // Only RESULT_OK (-1) emits the card's own text; cancel or any other code takes the onComplete()
+        // Only RESULT_OK emits the card's own text; cancel or any other code takes the onComplete()
         // path. The returned Intent is not read.
-        if (i == -1) {
+        if (i == Activity.RESULT_OK) {
             emitter.onSuccess(new InputResult(scanCard.getText(), false));
         } else {
             emitter.onComplete();

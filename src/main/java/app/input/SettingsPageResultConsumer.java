@@ -1,5 +1,6 @@
 package app.input;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenmero.meadowlark2.model.Input;
@@ -34,7 +35,7 @@ public final class SettingsPageResultConsumer implements Consumer {
         presenter.getActivity();
         // On RESULT_OK the Intent and its "focused_keys" list must be present, or a
         // NullPointerException follows. Any other code takes the onComplete() path.
-        if (i == -1) {
+        if (i == Activity.RESULT_OK) {
             Intent intent = result.data();
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("focused_keys");
             String text = settingsPage.getText();

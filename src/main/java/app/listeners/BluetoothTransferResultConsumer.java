@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.app.Activity;
+
 import app.util.StringHelpers;
 
 import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
@@ -30,11 +32,11 @@ public final class BluetoothTransferResultConsumer implements Consumer {
     @Override public final void accept(Object o) {
         Result result = (Result) o;
         int code = result.resultCode();
-        boolean canceled = code == 0;
-        // Only 101 sets RESULT_OK (-1) with extras; other non-zero values still close the activity
+        boolean canceled = code == Activity.RESULT_CANCELED;
+        // Only 101 sets RESULT_OK with extras; other non-zero values still close the activity
         // below without setting a result.
         if (code == 101) {
-            adapter.activity.setResult(-1,
+            adapter.activity.setResult(Activity.RESULT_OK,
                     StringHelpers.newIntentWithExtra("group", group).putExtra("text", input.getText())
                             .putExtra("result_text", "status.bluetooth.transfer.successful"));
         }

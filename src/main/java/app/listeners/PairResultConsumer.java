@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.app.Activity;
+
 import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
 import com.fenmero.meadowlark2.model.InputResult;
 
@@ -30,12 +32,12 @@ public final class PairResultConsumer implements Consumer<InputResult> {
         // A cancelled pairing sets no result and does not navigate back.
         if (!input.serverInput.equals("status.bluetooth.pair.cancelled")) {
             equals = input.serverInput.equals("status.bluetooth.pair.failed");
-            adapter.activity.setResult(equals ? 0 : -1, StringHelpers.newIntentWithExtra("group", requestCode).putExtra("text", input.buttonText).putExtra("result_text", input.serverInput));
+            adapter.activity.setResult(equals ? Activity.RESULT_CANCELED : Activity.RESULT_OK, StringHelpers.newIntentWithExtra("group", requestCode).putExtra("text", input.buttonText).putExtra("result_text", input.serverInput));
 
-            // The result is 0 (RESULT_CANCELED) only for a failed status and -1 (RESULT_OK)
-            // otherwise. The intent carries the group, the button text and the raw status.
+            // The result is RESULT_CANCELED only for a failed status and RESULT_OK otherwise. The
+            // intent carries the group, the button text and the raw status.
             equals = input.serverInput.equals("status.bluetooth.pair.cancelled") || input.serverInput.equals("status.bluetooth.pair.failed") || false;
-            adapter.activity.setResult(equals ? 0 : -1, StringHelpers.newIntentWithExtra("group", requestCode).putExtra("text", input.buttonText).putExtra("result_text", input.serverInput));
+            adapter.activity.setResult(equals ? Activity.RESULT_CANCELED : Activity.RESULT_OK, StringHelpers.newIntentWithExtra("group", requestCode).putExtra("text", input.buttonText).putExtra("result_text", input.serverInput));
 
             Timber.d("Input result " + input.serverInput, new Object[0]);
             // A failed pairing sets a result but stays on this screen.

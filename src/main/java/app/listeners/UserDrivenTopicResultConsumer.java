@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
@@ -28,7 +29,7 @@ public final class UserDrivenTopicResultConsumer implements Consumer {
     }
 
     /**
-     * Always sets RESULT_OK (-1) and closes the activity, whatever the returned Result holds.
+     * Always sets RESULT_OK and closes the activity, whatever the returned Result holds.
      */
     @Override public final void accept(Object o) {
         Result result = (Result) o;
@@ -43,7 +44,7 @@ public final class UserDrivenTopicResultConsumer implements Consumer {
         // "Log Blood pressure"; for meal2 the text stays null.
         String text = resultText == null && !eventType.equals("meal2")
                 ? adapter.title + " " + topic.getText() : resultText;
-        adapter.activity.setResult(-1, new Intent().putExtra("group", group).putExtra("text", text));
+        adapter.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("group", group).putExtra("text", text));
         adapter.activity.onBackPressed();
     }
 }

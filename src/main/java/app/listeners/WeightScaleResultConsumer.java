@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenmero.meadowlark2.adapter.UserDrivenConversationAdapter;
@@ -32,12 +33,12 @@ public final class WeightScaleResultConsumer implements Consumer {
         // A scale asking for start_pairing_convo is sent to the scale pairing conversation
         // instead; the given group and template are ignored.
         if (deviceType.equals("WeightScale") && result.serverInput.equals("start_pairing_convo")) {
-            adapter.activity.setResult(-1,
+            adapter.activity.setResult(Activity.RESULT_OK,
                     new Intent().putExtra("group", "group_user_pair_scale").putExtra("text", "set up my weight scale"));
             adapter.activity.onBackPressed();
         } else {
-            // Only these two transfer outcomes mark failure; a failure sets RESULT_CANCELED (0)
-            // and keeps the activity open.
+            // Only these two transfer outcomes mark failure; a failure sets RESULT_CANCELED and
+            // keeps the activity open.
             boolean failed = result.serverInput.equals("status.bluetooth.transfer.canceled")
                     || result.serverInput.equals("status.bluetooth.transfer.failed");
             // A manual measurement already carries its own text; otherwise the value fills the template
@@ -46,7 +47,7 @@ public final class WeightScaleResultConsumer implements Consumer {
                     ? result.buttonText : textTemplate.replace("[value]", result.buttonText) : "Synced data";
             // Template "My weight is [value]" with button text "72" gives "My weight is 72"; a
             // null template or button text gives "Synced data".
-            adapter.activity.setResult(failed ? 0 : -1,
+            adapter.activity.setResult(failed ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                     new Intent().putExtra("group", group).putExtra("text", text)
                             .putExtra("result_text", result.serverInput));
             Timber.d("Input result " + result.serverInput);

@@ -1,5 +1,6 @@
 package app.bluetooth.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,9 +22,9 @@ public final class ActivityResultConsumer implements Consumer {
         Result result = (Result) obj;
         Objects.requireNonNull(presenter);
         Intent intent = result.data();
-        // Only RESULT_OK (-1) with data shows a dialog. A cancelled result or a missing Intent
+        // Only RESULT_OK with data shows a dialog. A cancelled result or a missing Intent
         // does nothing.
-        if (!(intent == null || result.resultCode() != -1)) {
+        if (!(intent == null || result.resultCode() != Activity.RESULT_OK)) {
             // The text extra is both the dialog content and the key into alerts; a missing extra
             // passes null for both.
             String stringExtra = intent.getStringExtra("text");

@@ -1,5 +1,6 @@
 package app.datatab.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenmero.meadowlark2.activity.datatab.WeightDataTabFragment;
@@ -36,7 +37,7 @@ public final class PairingResultConsumer implements Consumer<InputResult> {
 
             intent.putExtra("group", "group_user_pair_scale");
             intent.putExtra("text", "Set up my weight scale");
-            fragment.getActivity().setResult(-1,intent);
+            fragment.getActivity().setResult(Activity.RESULT_OK,intent);
             fragment.getActivity().finish();
         } else if (!(result.serverInput.equals("status.bluetooth.measure.canceled") || result.serverInput.equals("status.bluetooth.transfer.successful.noNewData"))) {
             if (!result.serverInput.equals("status.bluetooth.measure.failed")) {

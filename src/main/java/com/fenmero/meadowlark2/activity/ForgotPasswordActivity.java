@@ -206,8 +206,8 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item, including Up, closes the screen with result code 0 (RESULT_CANCELED).
-        setResult(0, null);
+        // Any menu item, including Up, closes the screen with RESULT_CANCELED.
+        setResult(RESULT_CANCELED, null);
         finish();
         return true;
     }

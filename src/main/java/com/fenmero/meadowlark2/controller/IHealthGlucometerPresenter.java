@@ -69,7 +69,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
      * resultPending is cleared first so that a later button press or measurement can start another
      * child activity. Request code 100 is the manual-input editor from onBottomRightClick, and 101
      * is the confirmation page started when a measurement succeeds. Any other request code
-     * finishes with 0.
+     * finishes with RESULT_CANCELED.
      */
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent result) {
@@ -106,7 +106,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
                 disconnectAndFinish(resultCode);
             }
         }else{
-            disconnectAndFinish(0);
+            disconnectAndFinish(activity.RESULT_CANCELED);
         }
     }
 
@@ -114,7 +114,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
     public void onBottomRightClick(){
         // currentState is always a key of states, because showState only assigns keys it has found
         // there. The button is only shown for manual_input or make_measurement, so the last branch
-        // is a fallback that ends the flow with 0.
+        // is a fallback that ends the flow with RESULT_CANCELED.
         String bottomRightButton=states.get(currentState).bottomRightButton;
         if(bottomRightButton.equals("manual_input")) {
             // Guards against a double tap launching the editor twice before its result returns.
@@ -136,7 +136,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
             deviceController.retryOnBluetooth(deviceType,deviceBrand,activity);
 
         }else{
-            disconnectAndFinish(0);
+            disconnectAndFinish(activity.RESULT_CANCELED);
         }
     }
 
@@ -168,7 +168,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
         } catch (Exception e) {
             Timber.d(e);
-            disconnectAndFinish(0);
+            disconnectAndFinish(activity.RESULT_CANCELED);
         }
     }
 
@@ -237,7 +237,7 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
         }else if(bottomLeftButton.equals("done")){
             disconnectAndFinish(activity.RESULT_OK);
         }else{
-            disconnectAndFinish(0);
+            disconnectAndFinish(activity.RESULT_CANCELED);
         }
     }
 
@@ -248,8 +248,8 @@ public class IHealthGlucometerPresenter implements Serializable, AlertUtils.Aler
 
     /**
      * Only brand iHealth or iGlucose with type BgMonitor is accepted. Anything else throws, and
-     * initialize turns that into a finish with 0. A null brand or type throws NullPointerException
-     * here.
+     * initialize turns that into a finish with RESULT_CANCELED. A null brand or type throws
+     * NullPointerException here.
      */
     public final BTDeviceInstructionsStatesAndAlerts loadInstructions() throws Exception{
         BTDeviceInstructionsStatesAndAlerts serializedModels;

@@ -29,8 +29,8 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent result){
 
-        // Every child result, including from help, closes the flow with 0.
-        activity.finishWithResult(0);
+        // Every child result, including from help, closes the flow with RESULT_CANCELED.
+        activity.finishWithResult(activity.RESULT_CANCELED);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class IHealthGlucometerSyncPresenter extends IHealthSyncPresenter {
     public void onBottomLeftClick(){
         String bottomLeftButton=states.get(currentState).bottomLeftButton;
 
-        // Any left button other than help ends the flow with 0.
+        // Any left button other than help ends the flow with RESULT_CANCELED.
         if(bottomLeftButton.equals("help")){
             showHelp(states.get(currentState).helpButtonOptions);
         }else {
-            activity.finishWithResult(0);
+            activity.finishWithResult(activity.RESULT_CANCELED);
         }
     }
 

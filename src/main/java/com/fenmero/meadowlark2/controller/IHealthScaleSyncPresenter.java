@@ -31,7 +31,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
     // Cleared on every result, so the manual input button can launch the editor again.
     waitingForResult = false;
     // 100 is the request code of the manual weight editor started in onBottomRightClick. Any other
-    // request finishes with 0.
+    // request finishes with RESULT_CANCELED.
     if (requestCode == 100) {
       if (data != null) {
         activity.setIntent(data);
@@ -45,7 +45,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
         waitingForResult = false;
       }
     } else {
-      activity.finishWithResult(0);
+      activity.finishWithResult(Activity.RESULT_CANCELED);
     }
   }
 
@@ -72,7 +72,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
       // 11 hands the latest event back for the history view.
       activity.finishWithResult(11);
     } else {
-      activity.finishWithResult(0);
+      activity.finishWithResult(Activity.RESULT_CANCELED);
     }
   }
 
@@ -91,12 +91,12 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   @Override
   public void onNavigateBack() {
     // Only a succeeded measurement returns the event with RESULT_OK. Every other state finishes
-    // with 0.
+    // with RESULT_CANCELED.
     if (currentState.equals("measurement_succeeded_state")) {
       activity.getIntent().putExtra("measurement_result", latestEvent);
       activity.finishWithResult(Activity.RESULT_OK);
     } else {
-      activity.finishWithResult(0);
+      activity.finishWithResult(Activity.RESULT_CANCELED);
     }
   }
 
@@ -110,7 +110,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
       activity.getIntent().putExtra("measurement_result", latestEvent);
       activity.finishWithResult(Activity.RESULT_OK);
     } else {
-      activity.finishWithResult(0);
+      activity.finishWithResult(Activity.RESULT_CANCELED);
     }
   }
 
@@ -123,7 +123,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
   public BTDeviceInstructionsStatesAndAlerts loadInstructions() throws Exception {
     ObjectMapper mapper = ServerInterface.getObjectMapper();
     // Only the iHealth WeightScale model is supported. Other pairs throw, and initialize catches
-    // the exception and finishes with 0.
+    // the exception and finishes with RESULT_CANCELED.
     if (deviceBrand.equals("iHealth") && deviceType.equals("WeightScale")) {
       return mapper.readValue(
           LarkApplication.instance.getResources().openRawResource(R.raw.ihealth_scale_syncing_instructions), BTDeviceInstructionsStatesAndAlerts.class
@@ -181,7 +181,7 @@ public class IHealthScaleSyncPresenter extends IHealthSyncPresenter {
         if (displayState == null) {
           Timber.d(new Error("Error loading model"));
           displayState = states.get("error_state");
-          activity.finishWithResult(0);
+          activity.finishWithResult(Activity.RESULT_CANCELED);
         }
 
         Reporter.showInstructionState(

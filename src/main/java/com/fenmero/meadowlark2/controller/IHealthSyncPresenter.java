@@ -84,7 +84,7 @@ public abstract class IHealthSyncPresenter implements Serializable, AlertUtils.A
       BluetoothUtils.watchBluetoothState(activity, 1000, deviceController.stateChanges).subscribe();
     } catch (Exception e) {
       Timber.d(e);
-      activity.finishWithResult(0);
+      activity.finishWithResult(Activity.RESULT_CANCELED);
     }
   }
 
