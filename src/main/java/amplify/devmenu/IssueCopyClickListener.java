@@ -25,8 +25,7 @@ public final class IssueCopyClickListener implements View.OnClickListener {
         // With an empty body, nothing is copied to the clipboard and no toast is shown.
         if (!issueBody.isEmpty()) {
             ((ClipboardManager) devMenuFileIssueFragment.b.c.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copied Text", issueBody));
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Copied issue body to clipboard.", 0).show();
+            Toast.makeText(context, "Copied issue body to clipboard.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,6 +27,6 @@ public final class ReferralErrorConsumer implements Consumer {
         Throwable throwable = (Throwable) obj;
         Objects.requireNonNull(activity);
         Timber.d(throwable);
-        Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), 1).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();
     }
 }
