@@ -1,6 +1,7 @@
 package com.fenmero.meadowlark2.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -208,8 +209,7 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 }
                 sb.append(String.format(Locale.ENGLISH, "%dm", new Object[]{Integer.valueOf((int) (totalMinutes - TimeUnit.HOURS.toMinutes((long) hours)))}));
                 barViewHolder.amount.setText(sb.toString());
-                // -1 is opaque white as an ARGB int.
-                barViewHolder.amount.setTextColor(-1);
+                barViewHolder.amount.setTextColor(Color.WHITE);
                 // Unit 0 is pixels, matching getDimensionPixelSize.
                 barViewHolder.amount.setTextSize(0, (float) this.textSizeFullMedium);
             } else {

@@ -1,5 +1,6 @@
 package com.fenmero.meadowlark2.preferences;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -57,8 +58,7 @@ public class ZipCodePreference extends Preference implements TextWatcher {
         // Invalid text is not saved, so the last valid code stays stored while valid is false.
         if (z) {
             UserUtils.setPreference(key, charSequence.toString());
-            // -1 is 0xFFFFFFFF, opaque white.
-            rowView.setBackgroundColor(-1);
+            rowView.setBackgroundColor(Color.WHITE);
             onPreferenceChanged();
         }
     }
