@@ -2,6 +2,7 @@ package com.fenmero.meadowlark2.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -210,12 +211,11 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 sb.append(String.format(Locale.ENGLISH, "%dm", new Object[]{Integer.valueOf((int) (totalMinutes - TimeUnit.HOURS.toMinutes((long) hours)))}));
                 barViewHolder.amount.setText(sb.toString());
                 barViewHolder.amount.setTextColor(Color.WHITE);
-                // Unit 0 is pixels, matching getDimensionPixelSize.
-                barViewHolder.amount.setTextSize(0, (float) this.textSizeFullMedium);
+                barViewHolder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSizeFullMedium);
             } else {
                 barViewHolder.amount.setText(R.string.no_data);
                 barViewHolder.amount.setTextColor(this.textTertiary);
-                barViewHolder.amount.setTextSize(0, (float) this.textSizeSmall);
+                barViewHolder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSizeSmall);
             }
             int i = this.maxMinutes;
             // The bar is shifted left by its missing share of the maximum. For example, 1,800 of
