@@ -3,6 +3,7 @@ package com.fenmero.meadowlark2.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -94,10 +95,9 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
         public BarViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            // 8388613 is Gravity.END.
-            this.date.setGravity(8388613);
-            this.dayOfWeek.setGravity(8388613);
-            this.timeZone.setGravity(8388613);
+            this.date.setGravity(Gravity.END);
+            this.dayOfWeek.setGravity(Gravity.END);
+            this.timeZone.setGravity(Gravity.END);
         }
     }
 
