@@ -29,7 +29,7 @@ public final class ContentRevealRunnable extends Object implements Runnable
 		activity.container.getLayoutTransition().setInterpolator(0, AnimationUtils.standardInterpolator);
 		// A circular reveal needs API 21 and a view attached to a window. Without both, the
 		// content is made visible at once.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			View mContent = activity.content;
 			Animator mContentAnim;

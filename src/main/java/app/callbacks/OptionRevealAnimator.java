@@ -46,7 +46,7 @@ public final class OptionRevealAnimator implements Runnable {
         float endY = targetView.getY() - attachListener.fragment.options.getY();
         ObjectAnimator animator;
         // Moves the selected option along a curve to the right edge of the target view
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Path path = new Path();
             path.moveTo(startX, startY);
             // The first control point leaves horizontally and the second arrives vertically, which

@@ -37,7 +37,7 @@ public final class ReferralShareListener implements View.OnClickListener {
             activity, 0, new Intent(activity, CreateChooserReceiver.class), 134217728
          );
          // The chooser overload with an IntentSender callback exists from API 22 on
-         if (Build.VERSION.SDK_INT >= 22) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Both branches must build the same SEND intent. Only this one passes the
             // IntentSender, so CreateChooserReceiver is told which target was picked.
             activity.startActivity(

@@ -26,7 +26,7 @@ public class LarkJobManager extends JobManager {
         Scheduler s;
         // API 21 and above use the framework job scheduler. Older devices fall back to the GCM
         // scheduler.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The scheduler must be given this app's subclass, not the library base class.
             s = FrameworkJobSchedulerService.createSchedulerFor(context, JobSchedulerService.class);
         } else {

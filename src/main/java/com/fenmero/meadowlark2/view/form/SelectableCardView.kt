@@ -62,7 +62,7 @@ class SelectableCardView(
         LayoutInflater.from(context).inflate(R.layout.selectable_card_view, this, true)
 
         isClickable = true
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = resources.getDimension(R.dimen.elevation_low)
         }
         // The icon view is shown only when the card has an icon; if it has neither url nor image
