@@ -31,10 +31,9 @@ public final class ReferralShareListener implements View.OnClickListener {
       Objects.requireNonNull(activity);
 
       try {
-         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (0x08000000). A matching pending
-         // broadcast is reused, with this intent's extras.
+         // A matching pending broadcast is reused, with this intent's extras.
          PendingIntent broadcast = PendingIntent.getBroadcast(
-            activity, 0, new Intent(activity, CreateChooserReceiver.class), 134217728
+            activity, 0, new Intent(activity, CreateChooserReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT
          );
          // The chooser overload with an IntentSender callback exists from API 22 on
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

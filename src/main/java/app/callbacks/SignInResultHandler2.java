@@ -36,7 +36,7 @@ public final class SignInResultHandler2 implements BiConsumer
 		if(!(UserUtils.getLarkToken() == null || throwable != null))
 		{
 			Intent intent = new Intent(activity, MainActivity.class);
-			intent.addFlags(603979776);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			activity.startActivity(intent);
 		}
 		else

@@ -90,9 +90,8 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
             Object[] objArr = new Object[0];
             Timber.i("Max attempts to change password in forgot password flow reached, showing contact support message", objArr);
             Intent intent = new Intent(this, SignInActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing SignInActivity is reused
-            // and anything above it is removed.
-            intent.addFlags(67108864);
+            // An existing SignInActivity is reused and anything above it is removed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
