@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.fenmero.meadowlark2.activity.ConversationFragment;
 import com.fenmero.meadowlark2.activity.InputRevealEndListener;
@@ -29,7 +30,7 @@ public final class InputRevealOnSubscribe implements CompletableOnSubscribe {
         // layout space.
         fragment.textInputSecondary.setVisibility(showSecondaryInput ? View.VISIBLE : View.GONE);
         fragment.inputBackground.setVisibility(View.VISIBLE);
-        fragment.inputMethodManager.showSoftInput(fragment.textInput, 1);
+        fragment.inputMethodManager.showSoftInput(fragment.textInput, InputMethodManager.SHOW_IMPLICIT);
         // Start offset down by inputContainerTranslation so the 375 ms animation to 0 slides the
         // panel into place.
         fragment.inputContainer.setTranslationY((float) fragment.inputContainerTranslation);

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.Dialog;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,7 +38,7 @@ public final class ResetPasswordErrorHandler implements Consumer<AuthException> 
             builder.setMessage(R.string.error_forgot_password_confirmation_message);
         }
         Dialog dialog = builder.create();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
         activity.dismissLoadingDialog();
     }

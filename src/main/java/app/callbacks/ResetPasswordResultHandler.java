@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.Dialog;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,7 +47,7 @@ public final class ResetPasswordResultHandler implements Consumer<AuthResetPassw
             builder.setMessage(R.string.error_forgot_password_email_message);
             builder.setPositiveButton(android.R.string.ok, new ForgotPasswordDismissListener2(activity));
             Dialog dialog = builder.create();
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
             activity.dismissLoadingDialog();
         }

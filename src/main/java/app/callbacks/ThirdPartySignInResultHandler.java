@@ -3,6 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -108,7 +109,7 @@ public final class ThirdPartySignInResultHandler implements BiConsumer
 			dialog = b.create();
 			// The token is cleared, so a failed attempt leaves no session stored.
 			UserUtils.setLarkToken(null, false);
-			dialog.getWindow().setSoftInputMode(4);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			dialog.show();
 		}
 	}

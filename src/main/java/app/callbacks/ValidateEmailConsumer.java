@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,7 +38,7 @@ public final class ValidateEmailConsumer implements Consumer {
             builder.setMessage(R.string.error_sign_in_message);
             builder.setNegativeButton(android.R.string.ok, new SignInDismissListener(activity));
             Dialog dialog = builder.create();
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
             // Progress is dismissed in every branch; here it happens after the error dialog is
             // shown.

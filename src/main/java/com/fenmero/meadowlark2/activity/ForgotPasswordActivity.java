@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -111,8 +112,8 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
             builder.setMessage(R.string.error_forgot_password_email_message);
         }
         Dialog dialog = builder.create();
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard stays shown while the dialog is up.
-        dialog.getWindow().setSoftInputMode(4);
+        // The keyboard stays shown while the dialog is up.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
         // The loading dialog is closed only after the result dialog is shown, so the screen is
         // never left without a dialog in between.
@@ -127,7 +128,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         builder.setMessage(R.string.forgot_password_reset_success_message);
         builder.setNegativeButton(R.string.forgot_password_continue_to_lark, new ForgotPasswordResultClickListener(this));
         Dialog dialog = builder.create();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
         dismissLoadingDialog();
     }
