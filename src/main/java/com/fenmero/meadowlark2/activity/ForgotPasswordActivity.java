@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -190,9 +191,8 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes it, and other actions go to
-        // default handling.
-        if (actionId == 6) {
+        // Returning true consumes it, and other actions go to default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             int ordinal = this.flowState.ordinal();
             if (ordinal == 0) {
                 onForgotPasswordFlowPartOneClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -316,7 +317,7 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         layout.addView(textView);
         // The themed wrapper styles only this field, not the dialog around it.
         EditText codeTextBox = new EditText(new ContextThemeWrapper(activity, R.style.BlacktivatedControl));
-        codeTextBox.setInputType(129);
+        codeTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(codeTextBox);
         dialogBuilder.setView(layout);
 
