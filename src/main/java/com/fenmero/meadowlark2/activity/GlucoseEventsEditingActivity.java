@@ -68,9 +68,8 @@ public class GlucoseEventsEditingActivity extends MeadowlarkActivity {
             actionBar.setTitle(getIntent().getStringExtra("title"));
         }
         this.list.setHasFixedSize(true);
-        // 1 is VERTICAL for both the layout manager and the divider decoration.
-        this.list.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.list.addItemDecoration(new DividerItemDecoration(this.list.getContext(), 1));
+        this.list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.list.addItemDecoration(new DividerItemDecoration(this.list.getContext(), DividerItemDecoration.VERTICAL));
         // Unchecked cast. This is null when the intent has no "data_list" extra.
         this.events = (List) getIntent().getSerializableExtra("data_list");
         GlucoseEventAdapter glucoseEventAdapter = new GlucoseEventAdapter(this, this.events);

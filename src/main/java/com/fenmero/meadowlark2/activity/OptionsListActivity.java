@@ -62,7 +62,7 @@ public class OptionsListActivity extends MeadowlarkActivity {
 
         // Set up the recycler view
         list.setHasFixedSize(true);
-        list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // Set up the options list
         options = (List<String>) getIntent().getSerializableExtra("data_list");
