@@ -2,6 +2,7 @@ package app.rx;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,11 +43,11 @@ public final class BluetoothEnableSubscriber implements CompletableOnSubscribe {
                         new AlertDialog.Builder(activity).create();
                 alertDialog.setCancelable(false);
 
-                alertDialog.setButton(-1,
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         activity.getString(R.string.enable_bluetooth),
                         new EnableBluetoothListener(bluetoothAdapter, emitter));
 
-                alertDialog.setButton(-2,
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                         activity.getString(R.string.cancel),
                         new CancelBluetoothListener(activity));
                 alertDialog.setTitle(activity.getString(R.string.permission_turn_on_bluetooth));
