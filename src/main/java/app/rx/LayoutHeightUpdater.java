@@ -17,8 +17,8 @@ public final class LayoutHeightUpdater implements Consumer {
     public final void accept(Object obj) {
         Pair pair = (Pair) obj;
         // Height is the pair's second value plus dpToPx(activity, 100). If that returns 200, then
-        // 400 + 200 = 600 px. Width -2 is WRAP_CONTENT and weight is 17.
-        this.$frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, ((Integer) pair.second).intValue() + GeneralUtils.dpToPx(this.$activity, 100), 17.0f));
+        // 400 + 200 = 600 px. Weight is 17.
+        this.$frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ((Integer) pair.second).intValue() + GeneralUtils.dpToPx(this.$activity, 100), 17.0f));
     }
 
     public LayoutHeightUpdater(Activity activity, FrameLayout frameLayout) {
