@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.animation.Animator;
+import android.animation.LayoutTransition;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -26,7 +27,7 @@ public final class ContentRevealRunnable extends Object implements Runnable
 	@Override
 	public void run()
 	{
-		activity.container.getLayoutTransition().setInterpolator(0, AnimationUtils.standardInterpolator);
+		activity.container.getLayoutTransition().setInterpolator(LayoutTransition.CHANGE_APPEARING, AnimationUtils.standardInterpolator);
 		// A circular reveal needs API 21 and a view attached to a window. Without both, the
 		// content is made visible at once.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
