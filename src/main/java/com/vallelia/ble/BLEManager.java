@@ -82,7 +82,7 @@ public final class BLEManager {
     public static boolean enableCharacteristicNotification(BluetoothGatt bluetoothGatt, UUID uuid, boolean enable) {
         BluetoothGattCharacteristic findCharacteristic = findCharacteristic(bluetoothGatt, GattUuids.SERVICE_UUID, uuid);
 
-        if (findCharacteristic != null && (findCharacteristic.getProperties() | 16) > 0) {
+        if (findCharacteristic != null && (findCharacteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             boolean characteristicNotification = bluetoothGatt.setCharacteristicNotification(findCharacteristic, enable);
             StringBuilder sb = new StringBuilder();
             sb.append("uuid:");

@@ -27,10 +27,9 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 		}
 
 		if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-			// 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON; a missing extra counts as
-			// off.
-			int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
-			if (state == 10) {
+			// A missing extra counts as off.
+			int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF);
+			if (state == BluetoothAdapter.STATE_OFF) {
 				LogTool.d("BASE_CONNECT_LOG", "bluetooth switch is turn off");
 				ConnectManager connectManager = (ConnectManager) ConnectManager.getInstance();
 				DeviceConnection connection = connectManager.currentConnect;
@@ -39,7 +38,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 					connectManager.currentConnect.disconnect();
 				}
 			} else {
-				if (state == 12) {
+				if (state == BluetoothAdapter.STATE_ON) {
 					LogTool.d("BASE_CONNECT_LOG", "bluetooth switch is turn on");
 					ConnectManager connectManager = (ConnectManager) ConnectManager.getInstance();
 					Objects.requireNonNull(connectManager);
