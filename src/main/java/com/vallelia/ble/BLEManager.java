@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
@@ -299,20 +300,20 @@ public final class BLEManager {
     }
 
     /**
-     * Checks run in this order, and only the first failure is reported. A granted permission is 0.
+     * Checks run in this order, and only the first failure is reported.
      */
     public static String getBluetoothStatus() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return "[蓝牙开关:关]";
         }
-        if (!(ContextCompat.checkSelfPermission(BleApp.app, "android.permission.BLUETOOTH_ADMIN") == 0)) {
+        if (!(ContextCompat.checkSelfPermission(BleApp.app, "android.permission.BLUETOOTH_ADMIN") == PackageManager.PERMISSION_GRANTED)) {
             return "[蓝牙权限:无]";
         }
         final LocationManager locationManager = (LocationManager) BleApp.app.getSystemService("location");
         if (!(locationManager != null && locationManager.isProviderEnabled("gps"))) {
             return "[定位开关:关]";
         }
-        if (!(ContextCompat.checkSelfPermission(BleApp.app, "android.permission.ACCESS_FINE_LOCATION") == 0)) {
+        if (!(ContextCompat.checkSelfPermission(BleApp.app, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             return "[定位权限:无]";
         }
         return "";
