@@ -56,7 +56,7 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
     public int dateItemWidth;
     public final int startWindow;
     public final int endWindow;
-    public final int maxMinutes;
+    public final int maxSeconds;
     @BindColor(2131099927)
     public int primary;
 
@@ -113,9 +113,9 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
         // 2*16 = 848 px.
         this.barMaxWidth = activity2.getResources().getDisplayMetrics().widthPixels - this.dateItemWidth - (this.activityMargin * 2);
         this.chunks = chunks2;
-        int maxMinutes2 = 0;
+        int maxSeconds = 0;
         // Only ACTIVE_EVENTS_LIST types count toward a chunk total. Totals are in getDuration
-        // units, which the display code treats as seconds. maxMinutes stays 0 when there are no
+        // units, which the display code treats as seconds. maxSeconds stays 0 when there are no
         // chunks.
         for (EventsChunk chunk : chunks2) {
             int chunkTotal = 0;
@@ -125,9 +125,9 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 }
             }
             this.chunkTotals.put(chunk, Integer.valueOf(chunkTotal));
-            maxMinutes2 = Math.max(maxMinutes2, chunkTotal);
+            maxSeconds = Math.max(maxSeconds, chunkTotal);
         }
-        this.maxMinutes = maxMinutes2;
+        this.maxSeconds = maxSeconds;
     }
 
     @Override
@@ -196,14 +196,14 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 barViewHolder.timeZone.setText(null);
                 barViewHolder.timeZone.setVisibility(View.GONE);
             }
-            int minutes = this.chunkTotals.get(chunk).intValue();
-            boolean hasValue = minutes > 0;
+            int seconds = this.chunkTotals.get(chunk).intValue();
+            boolean hasValue = seconds > 0;
             if (hasValue) {
                 StringBuilder sb = new StringBuilder();
                 // The total is read as seconds and rounded to whole minutes first. For example,
                 // 5,430 s is 90.5 min, which rounds to "1h 31m", and 7,170 s gives "2h 0m".
                 // Locale.ENGLISH keeps the digits ASCII.
-                long totalMinutes = Math.round(((double) minutes) / 60.0d);
+                long totalMinutes = Math.round(((double) seconds) / 60.0d);
                 int hours = (int) TimeUnit.MINUTES.toHours(totalMinutes);
                 if (hours > 0) {
                     sb.append(String.format(Locale.ENGLISH, "%dh ", new Object[]{Integer.valueOf(hours)}));
@@ -217,11 +217,11 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 barViewHolder.amount.setTextColor(this.textTertiary);
                 barViewHolder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSizeSmall);
             }
-            int i = this.maxMinutes;
+            int i = this.maxSeconds;
             // The bar is shifted left by its missing share of the maximum. For example, 1,800 of
-            // 3,600 on an 800 px bar gives -400. When maxMinutes is 0, every bar is fully hidden
+            // 3,600 on an 800 px bar gives -400. When maxSeconds is 0, every bar is fully hidden
             // at -barMaxWidth.
-            float translation = i > 0 ? (((float) (minutes - i)) / ((float) i)) * ((float) this.barMaxWidth) : (float) (-this.barMaxWidth);
+            float translation = i > 0 ? (((float) (seconds - i)) / ((float) i)) * ((float) this.barMaxWidth) : (float) (-this.barMaxWidth);
             barViewHolder.bar.setTranslationX(translation);
             // MeasureSpec 0 (UNSPECIFIED) yields the text's natural width.
             barViewHolder.amount.measure(0, 0);
@@ -238,7 +238,7 @@ public class ActivityDataTabAdapter extends DataTabAdapter {
                 barViewHolder.amount.setTextColor(this.primary);
             }
             barViewHolder.itemView.setOnClickListener(new ActivityChunkClickListener(this, chunk));
-            barViewHolder.itemView.setContentDescription(AccessibilityUtils.describeDuration(chunk, minutes));
+            barViewHolder.itemView.setContentDescription(AccessibilityUtils.describeDuration(chunk, seconds));
         }
     }
 
