@@ -73,8 +73,8 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
         referrals = new ArrayList<>();
 
 
-        // When offline, no request is made; the spinner shown above is hidden and the error
-        // handler is told.
+        // When offline, no request is made; the error handler hides the spinner shown above and
+        // tells the user.
         if (SystemUtils.isNetworkConnected(this)) {
             ArrayList<String> referralPartners = ReferralUtils.referralPartners;
             Single single;
@@ -92,9 +92,7 @@ public class ReferralTotalActivity extends MeadowlarkActivity {
                     .observeOn(Schedulers.io()).compose(this.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ReferralTotalLoader(this), new ReferralErrorToastHandler(this));
         } else {
-            loadingSpinner.setVisibility(View.GONE);
-            Single.<Object>error(new IOException("No network connection."))
-                    .subscribe(Functions.emptyConsumer(), new ReferralErrorToastHandler(this));
+            new ReferralErrorToastHandler(this).accept(new IOException("No network connection."));
         }
 
     }
