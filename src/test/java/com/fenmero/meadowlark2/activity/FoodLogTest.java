@@ -95,6 +95,12 @@ public class FoodLogTest {
         return copy;
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
     private static long todayAt(int hour) {
         return LocalDate.now().toDateTimeAtStartOfDay().plusHours(hour).getMillis() / 1000;
     }
@@ -263,9 +269,7 @@ public class FoodLogTest {
         Intent intent = Input.EditEvent.getIntentForEventType(RuntimeEnvironment.getApplication(), assessment);
         Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, intent).setup().get();
         RecyclerView list = activity.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
 
         // Assessment first, then the snack before breakfast, breakfast, lunch, an empty dinner slot and the snack slot
         assertEquals(6, activity.adapter.getItemCount());
@@ -303,9 +307,7 @@ public class FoodLogTest {
         Intent intent = Input.EditEvent.getIntentForEventType(RuntimeEnvironment.getApplication(), assessment);
         Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, intent).setup().get();
         RecyclerView list = activity.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         assertEquals("Early days", ((MealsAssessmentView) list.getChildAt(0)).titleView.getText().toString());
     }
 
@@ -319,9 +321,7 @@ public class FoodLogTest {
         Screens.click(main, "A meal");
         Meals2ChunkActivity activity = Robolectric.buildActivity(Meals2ChunkActivity.class, Launches.forResult(main).intent).setup().get();
         RecyclerView list = activity.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         assertEquals(4, activity.adapter.getItemCount());
 
         // The empty dinner slot opens the editor for today's dinner
