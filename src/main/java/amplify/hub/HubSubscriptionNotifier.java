@@ -27,9 +27,12 @@ public final class HubSubscriptionNotifier implements Runnable {
         // Iteration holds the lock on hubPlugin.a, so other code locking the same object waits.
         synchronized (hubPlugin.a) {
             Iterator it = hubPlugin.a.iterator();
-            if (it.hasNext()) {
-                Objects.requireNonNull((AWSHubPlugin.Subscription) it.next());
-                throw null;
+            while (it.hasNext()) {
+                AWSHubPlugin.Subscription subscription = Objects.requireNonNull((AWSHubPlugin.Subscription) it.next());
+                // Each subscription on this channel whose filter accepts the event receives it.
+                if (subscription.getHubChannel().equals(channel) && subscription.getHubEventFilter().filter(event)) {
+                    subscription.getHubSubscriber().onEvent(event);
+                }
             }
         }
     }
