@@ -35,8 +35,8 @@ public final class ChoiceResultConsumer implements Consumer<Result> {
       // A missing extra falls back to index 0, the first node, and an index outside the list
       // throws.
       presenter.handleChoiceClick(nodes.get(result.data().getIntExtra("node", 0)), null);
-      // Any other result code neither emits nor completes.
-      emitter.onComplete();
     }
+    // Any other result code (the list closed) completes with nothing, so the question stays open.
+    emitter.onComplete();
   }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.testing.Launches;
 import com.fenmero.meadowlark2.testing.LocalBackend;
@@ -54,9 +56,11 @@ public class OptionsListActivityTest {
         controller = MainScreen.open(MainScreen.launcher(), "Where did you walk?");
         MainActivity main = controller.get();
 
-        // closing the list answers nothing
+        // closing the list answers nothing, and the input ends: the menu button is back
         useList(main, list -> list.onOptionsItemSelected(null));
         assertNull(Screens.findText(main, "Park it is."));
+        SignedInUser.await(() -> MainActivity.conversationFragment.userDrivenMenuButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, MainActivity.conversationFragment.userDrivenMenuButton.getVisibility());
 
         useList(main, list -> {
             assertEquals(main.getString(R.string.more_options), list.getSupportActionBar().getTitle());
