@@ -171,7 +171,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         this.inputEmail.setText(UserUtils.getEmailLogin());
     }
 
-    @OnClick
+    @OnClick(R.id.reset_password_submit_email)
     public void onForgotPasswordFlowPartOneClick() {
         // The email is stored before the request so the error consumer gets the exact value that
         // was sent.
@@ -180,7 +180,7 @@ public class ForgotPasswordActivity extends MeadowlarkActivity implements TextVi
         Amplify.Auth.resetPassword(this.emailAddress, new ResetPasswordResultHandler(this), new ForgotPasswordErrorConsumer(this, this.emailAddress));
     }
 
-    @OnClick
+    @OnClick(R.id.reset_password_submit_code)
     public void onForgotPasswordFlowPartTwoClick() {
         String code = this.inputCode.getText().toString();
         this.newPassword = this.inputPassword.getText().toString();

@@ -201,7 +201,7 @@ public class SignInActivity extends ThirdPartySignInActivity implements TextView
         return true;
     }
 
-    @OnClick()
+    @OnClick(R.id.signInButton)
     public void onSignInButtonClick() {
         String password = inputPassword.getText().toString();
         String email = inputEmail.getText().toString();
