@@ -10,12 +10,12 @@ import butterknife.internal.Utils;
 import com.fenmero.meadowlark2.R;
 
 /**
- * Binds the SwitchCompat with id preference_input to input; findRequiredView fails if the layout
+ * Binds the SwitchCompat with id settingsSwitch to input; findRequiredView fails if the layout
  * lacks it.
  */
 public class SwitchPreference_ViewBinding implements Unbinder {
     public SwitchPreference_ViewBinding(SwitchPreference switchPreference, View view) {
-        switchPreference.input = Utils.castView(Utils.findRequiredView(view, R.id.preference_input, "field 'input'"), R.id.preference_input, "field 'input'", SwitchCompat.class);
+        switchPreference.input = Utils.castView(Utils.findRequiredView(view, R.id.settingsSwitch, "field 'input'"), R.id.settingsSwitch, "field 'input'", SwitchCompat.class);
     }
 
     public void unbind() {

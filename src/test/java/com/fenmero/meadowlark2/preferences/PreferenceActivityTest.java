@@ -172,7 +172,7 @@ public class PreferenceActivityTest {
         birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) settings.findViewById(R.id.feetInput)).setText("5");
         ((EditText) settings.findViewById(R.id.inchesInput)).setText("10");
-        settings.findViewById(R.id.preference_input).performClick(); // the notifications switch
+        settings.findViewById(R.id.settingsSwitch).performClick(); // the notifications switch
         ShadowLooper.idleMainLooper();
 
         assertNotNull(findText(settings, "Robin"));
