@@ -18,6 +18,7 @@ import com.fenmero.meadowlark2.R;
 import com.fenmero.meadowlark2.model.LarkStyle;
 import com.fenmero.meadowlark2.utility.GeneralUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,7 +74,7 @@ public class CumulativeLineChartView extends View {
     public DashPathEffect dashEffect;
     public int startHighlight, endHighlight;
     public int axisColor, goalLine;
-    public List<Curve> curves;
+    public List<Curve> curves = new ArrayList<>();
 
     public CumulativeLineChartView(Context context) {
         super(context);
