@@ -1,6 +1,5 @@
 package settings;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,9 @@ public final class DatePickerClickListener implements View.OnClickListener {
         } else {
             // The platform picker takes preference.context, while the spinner takes the parent's
             // context.
-            ActivityUtils.showDatePicker(preference.context, (DatePickerDialog.OnDateSetListener) (Object) dateSetListener,
+            // The platform picker calls its own listener type, which hands the date on to the same
+            // listener.
+            ActivityUtils.showDatePicker(preference.context, (view, year, month, dayOfMonth) -> dateSetListener.onDateSet(null, year, month, dayOfMonth),
                 R.style.DateTimePickerTheme, preference.getSelectedDate(), minDate, maxDate);
         }
     }
