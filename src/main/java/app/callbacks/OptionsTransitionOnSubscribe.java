@@ -40,12 +40,14 @@ public final class OptionsTransitionOnSubscribe implements CompletableOnSubscrib
         // The emitter goes to OptionsExitAnimationConsumer. Errors go to fragment.onError, not to the
         // emitter.
         if (animateIn) {
-            // One tick per option every 100 ms, skipping the selected one
+            // One tick per option every 100 ms, skipping the selected one. When the selected one is
+            // the last, no tick reaches the last index, so the end of the ticks completes the emitter.
             Observable.interval(0L, 100L, TimeUnit.MILLISECONDS).take(fragment.options.getChildCount())
                     .filter(new ConversationIdFilter(selectedIndex))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new OptionsExitAnimationConsumer(fragment, emitter), error -> fragment.onError((Throwable) error),
-                            Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                            selectedIndex == fragment.options.getChildCount() - 1 ? emitter::onComplete : Functions.EMPTY_ACTION,
+                            Functions.emptyConsumer());
         } else {
             // Without animation, each other option is moved down by the container's height in one
             // step.
