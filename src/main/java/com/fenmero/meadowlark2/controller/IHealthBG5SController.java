@@ -264,7 +264,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
                 statusMessage = "status.bluetooth.lowBattery";
                 break;
             case 1:
-                statusMessage = "status.bluetooth.BGM.outOfMeasurementRange";
+                statusMessage = "status.bluetooth.BGM.stripRemovedDuringMeasuring";
                 break;
             case 3:
                 statusMessage = "status.bluetooth.BGM.unusableStrip";
@@ -274,7 +274,7 @@ public class IHealthBG5SController extends IHealthDeviceController {
                 statusMessage = "status.bluetooth.BGM.tempOutOfRange";
                 break;
             case 9:
-                statusMessage = "status.bluetooth.BGM.stripRemovedDuringMeasuring";
+                statusMessage = "status.bluetooth.BGM.outOfMeasurementRange";
                 break;
             case 12:
                 statusMessage = "status.bluetooth.BGM.timeNotSet";

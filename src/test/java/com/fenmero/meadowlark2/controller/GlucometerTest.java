@@ -152,6 +152,9 @@ public class GlucometerTest {
         assertEquals("status.bluetooth.BGM.unusableStrip", ((Throwable) (Object) errors.values().get(0).second).getMessage());
         assertEquals("status.bluetooth.transfer.failed", ((Throwable) (Object) errors.values().get(1).second).getMessage());
         assertEquals("status.bluetooth.transfer.failed", ((Throwable) (Object) errors.values().get(2).second).getMessage());
+        // the BG5S's own codes: 1 is a strip pulled off while measuring, 9 a result too high
+        assertEquals("status.bluetooth.BGM.stripRemovedDuringMeasuring", bg5s.createErrorFromStatus(1).getMessage());
+        assertEquals("status.bluetooth.BGM.outOfMeasurementRange", bg5s.createErrorFromStatus(9).getMessage());
 
         IHealthBG5Controller bg5 = new IHealthBG5Controller();
         TestObserver<String> bg5Alerts = bg5.errorMessages.test();
