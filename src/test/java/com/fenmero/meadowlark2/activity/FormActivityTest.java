@@ -123,14 +123,21 @@ public class FormActivityTest {
 
     @Test
     public void cardThatConfirmsItsDeselectionAsksOnlyWhenDeselected() throws Exception {
-        FormBody body = ServerInterface.getObjectMapper().readValue(moodFormJson("Done", "[]").replace("\"value\":\"bad\"}",
-                "\"value\":\"bad\",\"onDeselectConfirmation\":{\"title\":{\"text\":\"Not bad after all?\"}}}"), FormBody.class);
+        FormBody body = ServerInterface.getObjectMapper().readValue(moodFormJson("Done", "[{'type':'submit','params':{'values':['mood']}}]")
+                .replace("\"value\":\"bad\"}", "\"value\":\"bad\",\"onDeselectConfirmation\":{\"title\":{\"text\":\"Not bad after all?\"}}}"),
+                FormBody.class);
+        body.setFormId("mood");
         FormActivity form = open("formJson", body);
         assertNull(ShadowDialog.getLatestDialog());
 
         click(form, "Bad");
         click(form, "Good");
         assertNotNull(ShadowDialog.getLatestDialog());
+        // cancelling keeps the answer given before
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        shadowOf(form).clickMenuItem(0);
+        assertEquals("bad", new JSONObject(shadowOf(form).getResultIntent().getStringExtra("server_input")).get("mood"));
     }
 
     @Test

@@ -197,7 +197,8 @@ class SelectableCardView(
                     }
                 }
                 .setOnCancelListener {
-                    isSelected = true
+                    // A click selects the card again through its list, which stores the value.
+                    performClick()
                 }
                 .show().apply {
                     // Colours are set after show() because getButton returns null until the dialog
