@@ -21,7 +21,7 @@ public final class ConfigLoader implements Function<Throwable, LarkConfig> {
      * default.
      */
     @Override
-    public LarkConfig apply(Throwable throwable) {
+    public LarkConfig apply(Throwable throwable) throws Exception {
         Timber.d(throwable);
         ObjectMapper objectMapper = ServerInterface.getObjectMapper();
         String storedConfig = UserUtils.getAppPreferences().getString("config", null);
@@ -33,9 +33,10 @@ public final class ConfigLoader implements Function<Throwable, LarkConfig> {
                 ServerInterface.serverConfig = ServerInterface.getObjectMapper().readValue(stream, LarkConfig.class);
             }
         } catch (Exception e) {
-            // On a read or parse failure, whatever ServerInterface.serverConfig already held is
-            // returned unchanged.
+            // A saved config that can't be read gives way to the bundled default.
             Timber.d(e);
+            InputStream stream = LarkApplication.instance.getResources().openRawResource(R.raw.default_config);
+            ServerInterface.serverConfig = objectMapper.readValue(stream, LarkConfig.class);
         }
 
         return ServerInterface.serverConfig;

@@ -218,6 +218,11 @@ public class ServerCallsTest {
         UserUtils.getAppPreferences().edit().remove("config").commit();
         assertEquals(0, ServerInterface.getServerInterface().getConfig().onErrorReturn(ConfigLoader.INSTANCE).blockingGet()
                 .getUserJWTVersion());
+        // a saved config that no longer reads, with none held yet
+        ServerInterface.serverConfig = null;
+        UserUtils.getAppPreferences().edit().putString("config", "{\"user_jwt_version\":").commit();
+        assertEquals(0, ServerInterface.getServerInterface().getConfig().onErrorReturn(ConfigLoader.INSTANCE).blockingGet()
+                .getUserJWTVersion());
     }
 
     @Test
