@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,8 +72,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.rx.BackgroundTaskDisplayMapper;
@@ -115,6 +118,9 @@ public class ActivityUtils {
 
     /** The progress dialog shown last. */
     public static AlertDialog progressDialog;
+
+    /** The event changes read for the last sync; a sync response marks only these done. */
+    public static Set<String> eventChangesSent = new HashSet<>();
 
     /** One Google Fit read whose result is a pair of the event types read and the events found. */
     public interface FitEventComputation {
@@ -566,7 +572,8 @@ public class ActivityUtils {
     public static Single<List> getEventsToSync(Context context) {
         List<Single> sources = Arrays.asList(
                 Single.create(TimeZoneSyncSubscriber.INSTANCE),
-                Single.create(ProcessEventListSource.INSTANCE),
+                Single.create(ProcessEventListSource.INSTANCE)
+                        .doOnSubscribe(subscribed -> eventChangesSent = new HashSet<>(UserUtils.getProcessedEventStrings())),
                 Single.create(EventsSegmentLoader.INSTANCE));
         return (Single) Single.concat((Iterable) sources)
                 .filter(NonEmptyDataPredicate.INSTANCE)
@@ -583,7 +590,11 @@ public class ActivityUtils {
 
     /** Applies a sync response: the event changes sent are done, and its tasks, notification and mission apply. */
     public static void handleSyncResponse(DataSyncResponse response, Context context) {
-        UserUtils.getAppPreferences().edit().remove("processed_events").apply();
+        // A change made while the sync was in flight stays for the next one.
+        Set<String> unsent = new HashSet<>(UserUtils.getProcessedEventStrings());
+        unsent.removeAll(eventChangesSent);
+        SharedPreferences.Editor editor = UserUtils.getAppPreferences().edit();
+        (unsent.isEmpty() ? editor.remove("processed_events") : editor.putStringSet("processed_events", unsent)).apply();
         handleBackgroundTasks(context != null ? context : LarkApplication.instance, response.getBackgroundTasks());
         com.fenmero.meadowlark2.RxBus.post(response.getNotification());
         if (response.getCurrentMission() != null) {

@@ -2,7 +2,9 @@ package com.fenmero.meadowlark2.utility;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenmero.meadowlark2.model.DataSyncResponse;
 import com.fenmero.meadowlark2.model.EventsChunk;
+import com.fenmero.meadowlark2.model.ProcessEventInfo;
 import com.fenmero.meadowlark2.model.data.Event;
 import com.fenmero.meadowlark2.model.data.LarkTimeZone;
 
@@ -15,9 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import callbacks.LogoutAction;
@@ -63,6 +67,18 @@ public class ActivityUtilsTest {
         List<Interval> merged = ActivityUtils.mergeIntervals(Arrays.asList(
                 new Interval(10, 20), new Interval(0, 5), new Interval(5, 8), new Interval(18, 30), new Interval(12, 14)));
         assertEquals(Arrays.asList(new Interval(0, 8), new Interval(10, 30)), merged);
+    }
+
+    @Test
+    public void aSyncResponseMarksDoneOnlyTheEventChangesThatTheSyncSent() {
+        UserUtils.addProcessedEvent(new ProcessEventInfo(new Event("walking", "lark", "manual", 1000, 1600), "insert", null));
+        ActivityUtils.getEventsToSync(RuntimeEnvironment.getApplication()).blockingGet();
+        // an event changed while the sync is in flight
+        UserUtils.addProcessedEvent(new ProcessEventInfo(new Event("running", "lark", "manual", 2000, 2600), "insert", null));
+        ActivityUtils.handleSyncResponse(new DataSyncResponse(), RuntimeEnvironment.getApplication());
+        Set<ProcessEventInfo> unsent = UserUtils.getProcessedEvents();
+        assertEquals(1, unsent.size());
+        assertEquals(2000, unsent.iterator().next().event.getStartTime());
     }
 
     private static void assertDay(EventsChunk chunk, LocalDate day, DateTimeZone zone, long eventEnd) {
